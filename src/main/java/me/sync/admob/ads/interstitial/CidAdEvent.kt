@@ -1,0 +1,11 @@
+package me.sync.admob.ads.interstitial
+
+/**
+ * Generic ad event type.
+ */
+internal sealed interface CidAdEvent {
+    /**
+     * Each event carries its kind, so collectors can filter by enum value.
+     */
+    val type: CidAdEventType
+}

@@ -1,0 +1,7 @@
+package me.sync.admob.ads.interstitial
+
+/**
+ * Joins load results and full-screen callbacks, so one object can be registered.
+ */
+internal interface CidAdListener<Ad>: CidAdLoadCallback<Ad>,
+    CidFullScreenIntentListener

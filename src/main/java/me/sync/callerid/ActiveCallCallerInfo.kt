@@ -1,0 +1,12 @@
+package me.sync.callerid
+
+import me.sync.callerid.calls.flow.None
+import me.sync.callerid.calls.flow.Optional
+
+/**
+ * By default there is no contact and nothing is loading.
+ */
+data class ActiveCallCallerInfo(
+    val contact: Optional<ContactInfo> = None,
+    val isLoading: Boolean = false
+)

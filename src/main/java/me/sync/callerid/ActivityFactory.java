@@ -1,0 +1,14 @@
+package me.sync.callerid;
+
+import android.app.Activity;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ActivityFactory<A extends Activity> implements Factory<A> {
+
+    public static <A extends Activity> A provideActivity(ActivityHolder<A> holder) {
+        // Throws instead of passing on a null activity from the holder.
+        return Preconditions.checkNotNullFromProvides(holder.provideActivity());
+    }
+}

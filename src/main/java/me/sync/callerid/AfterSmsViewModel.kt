@@ -1,0 +1,433 @@
+package me.sync.callerid
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import com.garranor.flowext.timer
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Named
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.seconds
+import me.sync.admob.analytics.IAnalyticsTracker
+import me.sync.callerid.calls.common.toast
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.Async
+import me.sync.callerid.calls.flow.Optional
+import me.sync.callerid.calls.flow.doOnNext
+import me.sync.callerid.calls.flow.withIoContext
+import me.sync.callerid.calls.flow.withMainContext
+import me.sync.callerid.sdk.CallerIdSdk
+import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidLanguageIdentifier
+import me.sync.callerid.sdk.CidPhoneNumberHelper
+import me.sync.callerid.sdk.result.SuggestNameResult
+import me.sync.sdkcallerid.R
+
+class AfterSmsViewModel @Inject constructor(
+    @param:ApplicationContext private val appContext: Context,
+    private val loadInfoUseCase: CallInfoLoader,
+    private val phoneNumberHelper: CidPhoneNumberHelper,
+    private val checkPermissionUseCase: PermissionsChecker,
+    private val reminderManager: AfterCallEventSink,
+    private val mapper: CallerNotificationFactory,
+    private val blockViewModelDelegate: BlockViewModelDelegate,
+    private val reportSuggestedNameUseCase: SuggestNameUseCase,
+    private val hideSpamBlockerRepository: Switchable,
+    private val disableSpamBlockerRepository: FlagHolder,
+    private val applicationType: CidApplicationType,
+    private val analyticsTracker: IAnalyticsTracker,
+    @param:Named("hasSettingsRouter")
+    private val hasSettingsRouter: Boolean,
+    contactsWatcher: ContactsWatcher,
+    private val args: Arguments,
+    private val isRegisteredUseCase: PrefsKeyChecker,
+    private val ttsController: TextToSpeechEngine,
+    private val languageIdentifier: CidLanguageIdentifier,
+    private val savedStateHandle: SavedStateHandle,
+    private val afterSmsActions: Optional<SdkDefaults.AfterSmsActions>,
+) : BaseCallerIdViewModel(), CallScreenController {
+
+    data class Arguments(
+        val smsMessage: SmsMessage2,
+        val blockReason: CallerCategory?,
+    ) : Parcelable {
+
+        /**
+         * Write order is the parcel format: the message, a 0/1 presence flag, then the enum name
+         * only when the flag is 1. createFromParcel must read in the same order.
+         */
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            out.writeParcelable(smsMessage, flags)
+            if (blockReason == null) {
+                out.writeInt(0)
+            } else {
+                out.writeInt(1)
+                out.writeString(blockReason.name)
+            }
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<Arguments> {
+            /**
+             * Throws if the message reads back null, or if the stored name matches no
+             * CallerCategory constant.
+             */
+            override fun createFromParcel(parcel: Parcel) = Arguments(
+                parcel.readParcelable<SmsMessage2>(Arguments::class.java.classLoader)!!,
+                if (parcel.readInt() == 0) null else CallerCategory.valueOf(parcel.readString()!!)
+            )
+            override fun newArray(size: Int) = arrayOfNulls<Arguments>(size)
+        }
+    }
+
+    var view: AfterCallNavigation? = null
+    private var viewClosed = false
+
+    override val callerInfoState = MutableLiveData<Async<AfterSmsViewState>>()
+    override val isLoading = MutableLiveData<Boolean>()
+    override val spamBlockerEnabled = blockViewModelDelegate.spamBlockerEnabled
+    override val hideSpamBlockerEvent = blockViewModelDelegate.hideSpamBlockerEvent
+    private var speechJob: Job? = null
+    override val speechState = UnitResult()
+    override val spamBlockerNotice = MutableLiveData<Boolean>()
+    override val disableCallerIdEvent = MutableLiveData<Boolean>()
+    override val suggestNameResult = MutableLiveData<SuggestNameResult?>()
+    override val suggestedNameState = SingleLiveEvent<String>()
+    override val actionsState = SingleLiveEvent<List<DialogAction>>()
+
+    override val liveCallState = MutableLiveData<CallScreenController.AfterSmsState>()
+
+    private var smsProcessingJob: Job? = null
+
+    private val headerState = MutableStateFlow<AfterCallData?>(null)
+
+    init {
+        val sms = args.smsMessage
+        val phoneNumber = sms.phoneNumber
+        baseScope().launch {
+            loadCallerInfo(appContext, phoneNumber, headerState, "AfterSmsViewModel")
+        }
+        blockViewModelDelegate.setPhoneNumber(phoneNumber)
+        startAutoHideTimer()
+        // Debouncing by 300 ms collapses bursts of contact changes into one reload. The message is
+        // re-handled only while the loaded header has no SMS messages.
+        observe(contactsWatcher.observeEvents().debounce(300L).doOnNext { contactsEvent ->
+            val sms = headerState.value?.smsMessages
+            if (sms.isNullOrEmpty()) {
+                handleAction(args.smsMessage)
+            }
+        })
+        // Turning the spam blocker on re-handles the message and restarts the notice timer.
+        // Turning it off only updates the notice.
+        observe(blockViewModelDelegate.enabledChanges().doOnNext { enabled ->
+            if (enabled) handleAction(args.smsMessage)
+            spamBlockerNotice.value = enabled
+            if (enabled) startAutoHideTimer()
+        })
+
+        ttsController.init()
+        // Speaking maps to Loading and silence to Success. Every change also resets
+        // disableCallerIdEvent to false.
+        ttsController.observeIsSpeaking().doOnNext { isSpeaking ->
+            speechState.value = if (isSpeaking) UnitResult.Loading else UnitResult.Success
+            disableCallerIdEvent.value = false
+        }.launchIn(baseScope())
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        blockViewModelDelegate.closeable.close()
+        ttsController.shutdown()
+    }
+
+    override fun startCallMonitoring() {
+        view?.showNumber(args.smsMessage.phoneNumber)
+    }
+
+    override fun stopCallMonitoring() {
+        scope.launch { fetchOtp() }
+    }
+
+    override fun handleEvent(event: AfterCallNavigation?) {
+        view = event
+        // A navigation attached after the screen was marked closed is closed straight away.
+        // Passing null just detaches the current one.
+        if (viewClosed && event != null) {
+            event.close()
+        }
+    }
+
+    override fun requestPermissions() {
+        // Does nothing until the spam-blocker state is known.
+        val enabled = spamBlockerEnabled.value ?: return
+        if (!enabled) {
+            view?.checkPermissions {
+                val onGranted = { onDismiss() }
+                // With both permissions missing, one combined request is made. Otherwise only the
+                // missing one is requested, and onDismiss runs once it is granted.
+                if (!checkPermissionUseCase.hasPrimaryPermission() && !checkPermissionUseCase.hasSecondaryPermission()) {
+                    view?.requestAllPermissions { onGranted() }
+                } else if (!checkPermissionUseCase.hasPrimaryPermission()) {
+                    view?.requestPrimaryPermission { onGranted() }
+                } else if (!checkPermissionUseCase.hasSecondaryPermission()) {
+                    view?.requestSecondaryPermission { onGranted() }
+                } else {
+                    onGranted()
+                }
+            }
+        } else {
+            blockViewModelDelegate.showHideEvent.update { Any() }
+        }
+    }
+
+    override fun showCallerId(viewContext: Context, suggestedName: String) {
+        val state = headerState.value
+        // Requires the header to be loaded, because a null header throws here. This happens before
+        // the blank-name check.
+        val phoneNumber = state?.callInfo?.phoneNumber!!
+        Debug.Log.v("Phone", "requirePhone: $phoneNumber")
+        if (suggestedName.isBlank()) return
+        scope.launch {
+            reportSuggestedNameUseCase.suggestName(phoneNumber, suggestedName)
+        }
+    }
+
+    override fun hideCallUi() {
+        Debug.Log.v("AfterSmsViewModel", "onToggleRead")
+        val text = args.smsMessage.body ?: return
+        // Acts as a toggle: it stops speech in progress, or else starts speaking the body in its
+        // detected language. Any earlier speech job is cancelled first.
+        if (!ttsController.isSpeaking) {
+            speechJob?.cancel()
+            speechJob = scope.launch {
+                val utterance = TtsUtterance.text(text)
+                val lang = languageIdentifier.identify(text)
+                ttsController.speak(utterance, lang)
+            }
+        } else {
+            ttsController.stop()
+        }
+    }
+
+    override fun dismissCallUi() {
+        // The hide flag is written off the main thread. Only after that do the toast and close run
+        // on main.
+        track(scope.launch {
+            withIoContext {
+                hideSpamBlockerRepository.disable()
+            }
+            withMainContext {
+                toast(appContext, R.string.cid_spam_blocker_will_be_hidden_for_24_hours)
+                view?.close()
+            }
+        })
+    }
+
+    override fun unregister() {
+        view?.saveContact()
+    }
+
+    override fun onViewReady() {}
+
+    override fun reset() {
+        view?.clearState()
+    }
+
+    override fun isShowing(): Boolean {
+        Debug.Log.v("AfterSmsViewModel", "needShowLogin ${headerState.value}")
+        val existInAddressBook = headerState.value?.contactInfo?.inAddressBook
+        Debug.Log.v("AfterSmsViewModel", "existInAddressBook $existInAddressBook")
+        val addressBookContactLookupKey = headerState.value?.contactInfo?.contactKey
+        val hasCallerID = headerState.value?.hasCallerId
+        Debug.Log.v("AfterSmsViewModel", "addressBookContactLookupKey $addressBookContactLookupKey")
+        Debug.Log.v("AfterSmsViewModel", "hasCallerID $hasCallerID")
+        // Login is needed only when caller ID is known, the number is not in the address book, and
+        // there is no lookup key. A null value fails its check.
+        val needShowLogin = hasCallerID == true && existInAddressBook == false && addressBookContactLookupKey == null
+        return needShowLogin
+    }
+
+    override fun onContactInfo() {
+        val contact = headerState.value ?: return
+        if (contact.deviceContact == null) {
+            // Without a device contact, games open the contact of the notification sender
+            if (mapper.applicationType == CidApplicationType.Game && !mapper.settings.isEnabled()) {
+                val contentUri = args.smsMessage.sbnPerson?.contentUri
+                if (contentUri != null) {
+                    view?.showContact(contentUri)
+                    return
+                }
+            }
+        }
+        val deviceContact = contact.deviceContact ?: return
+        val deviceContactId = deviceContact.id.toString()
+        // The key from caller info wins over the device contact's key. Without either, nothing is
+        // shown.
+        val contactKey = contact.contactInfo.contactKey ?: deviceContact.contactKey ?: return
+        Debug.Log.v("AfterSmsViewModel", "onContactInfo: $contactKey:: $contact")
+        scope.launch {
+            val contactUri = withIoContext { lookupContactUri(appContext, contactKey, deviceContactId) }
+            if (contactUri != null) {
+                view?.showContact(contactUri)
+            }
+        }
+    }
+
+    override fun isRegistered(): Boolean {
+        return isRegisteredUseCase.hasKey()
+    }
+
+    override fun showSmsOption() {
+        track(scope.launch {
+            withIoContext {
+                // The flag is written and tracked on IO before the view closes on main.
+                disableSpamBlockerRepository.visible = true
+                analyticsTracker.trackEvent("sdk_disabled")
+            }
+            withMainContext {
+                view?.close()
+            }
+        })
+    }
+
+    override fun setScreeningActive(blocked: Boolean) {
+        if (blocked) {
+            scope.launch { loadInfoUseCase.load() }
+        }
+        // Cancels any running refresh so only the latest load writes headerState.
+        smsProcessingJob?.cancel()
+        smsProcessingJob = track(refreshSmsCall())
+    }
+
+    override fun isCallActive(): Boolean {
+        // True when a settings router exists or the app type is anything but CallerId. acceptCall
+        // builds no actions otherwise.
+        return hasSettingsRouter || applicationType != CidApplicationType.CallerId
+    }
+
+    override fun afterSmsActionItems(): List<AfterSmsActionItem> {
+        return afterSmsActions.value?.actions?.map { action ->
+            AfterSmsActionItem(action.id, action.icon, action.text)
+        } ?: emptyList()
+    }
+
+    override fun acceptCall() {
+        if (isCallActive().not()) {
+            return
+        }
+        // Dialog order: host-supplied custom actions first, then Continue, Cancel and Dismiss for
+        // non-CallerId apps, then Close when a settings router exists.
+        val actions = buildList<DialogAction> {
+            afterSmsActionItems().forEach { action ->
+                add(DialogAction.Custom(action))
+            }
+            if (applicationType != CidApplicationType.CallerId) {
+                add(DialogAction.Continue)
+                add(DialogAction.Cancel)
+                add(DialogAction.Dismiss)
+            }
+            if (hasSettingsRouter) {
+                add(DialogAction.Close)
+            }
+        }
+        actionsState.value = actions
+    }
+
+    override fun rejectCall() {
+        val state = headerState.value ?: return
+        // A blank photo URI is passed on as null.
+        val savedUri = state.contactInfo.photoUri.nullIfBlank()
+        scope.launch {
+            val photoBitmap = withIoContext {
+                getPhotoBitmap(appContext, savedUri)
+            }
+            view?.showCallerInfo(
+                state.callInfo.phoneNumber,
+                state.contactInfo.displayName or state.contactInfo.name,
+                state.contactInfo.company,
+                photoBitmap
+            )
+        }
+    }
+
+    override fun onAfterSmsAction(context: Context, action: Identifiable) {
+        // Throws ClassCastException if the action is not an AfterSmsActionItem.
+        val afterSmsAction = action as AfterSmsActionItem
+        val state = headerState.value ?: return
+        // Nothing is reported when there is no header, no configured actions or no listener.
+        val actions = afterSmsActions.value ?: return
+        val listener = actions.listener ?: return
+        val actionId = afterSmsAction.id
+        val name = state.callInfo.name
+        val phoneNumber = state.phoneNumber()
+        // Company falls back from call info to contact info, then to the device contact's job
+        // title. Blank values count as missing.
+        val company = state.callInfo.company.nullIfBlank()
+            ?: state.contactInfo.company.nullIfBlank()
+            ?: state.deviceContact?.jobTitle
+        val photoUri = state.deviceContact?.thumbnail or state.contactInfo.photoUri
+        // Uses the first contact-info email, else the first device email whose address is
+        // non-null.
+        val email = state.contactInfo.emailList.firstOrNull()
+            ?: state.deviceContact?.emails?.firstOrNull { it.address != null }?.address
+
+        listener.onAction(context, actionId, CallerIdSdk.CallerInfo(
+            name,
+            phoneNumber,
+            company,
+            photoUri,
+            email,
+        ))
+    }
+
+    private fun startAutoHideTimer() {
+        spamBlockerNotice.value = false
+        // Clears the notice now and sets it again after 5 seconds.
+        timer(0, 5.seconds).doOnNext {
+            spamBlockerNotice.value = true
+        }.launchIn(scope)
+    }
+
+    fun copyOtpToClipboard(otpCode: String) {
+        val clipboard = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(
+            ClipData.newPlainText(appContext.getString(R.string.cid_copied_to_clipboard_create_clip), otpCode)
+        )
+        val message = appContext.getString(R.string.cid_copiend_co_clipboard_message, otpCode)
+        toast(appContext, message)
+    }
+
+    override fun handleAction(smsMessage: SmsMessage2) {
+        // Appends to the list kept in SavedStateHandle, so messages survive process recreation.
+        // Duplicates are not filtered.
+        val saved = savedStateHandle.get<SmsMessages>("key_cid_additional_messages")
+            ?: SmsMessages(emptyList())
+        val result = SmsMessages(saved.smsMessages + smsMessage)
+        savedStateHandle.set("key_cid_additional_messages", result)
+        // Replaces any running refresh with one that asks for a notification.
+        smsProcessingJob?.cancel()
+        smsProcessingJob = track(refreshSmsCall(showNotification = true))
+    }
+
+    /**
+     * A null showNotification is passed through unchanged to loadCallerInfo.
+     */
+    private fun refreshSmsCall(showNotification: Boolean? = null): Job = scope.launch {
+        loadCallerInfo(appContext, args.smsMessage.phoneNumber, headerState, "AfterSmsViewModel", showNotification)
+    }
+
+    companion object {
+        const val DEFAULT_COUNT: Int = 0
+    }
+}

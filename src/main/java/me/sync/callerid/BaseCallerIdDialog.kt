@@ -1,0 +1,37 @@
+package me.sync.callerid
+
+import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.isGame
+
+internal open class BaseCallerIdDialog<A : CallerIdBaseActivity> constructor(
+    private val repository : CallerIdSettings,
+    activity: A,
+    open val applicationType: CidApplicationType,
+) : HowToEnableDialogPresenter(activity), CallScreenController2 {
+
+    override fun start() {
+       // start and release pass opposite flags to DialogHelper.setRunning for this instance.
+       DialogHelper.setRunning(this, false)
+    }
+
+    override fun isRunning(): Boolean {
+        // True only for game applications whose remote display type is one of the three animated
+        // types.
+        return isGame(applicationType) && (repository.remoteConfig.displayType == HelpDisplayType.AnimatedHowTo
+                || repository.remoteConfig.displayType == HelpDisplayType.AnimatedFlow
+                || repository.remoteConfig.displayType == HelpDisplayType.AnimatedFlowGif)
+    }
+
+    override fun stop() {
+        // The dialog found by findDialog wins over the held reference; either way the reference is
+        // cleared afterwards.
+        findDialog()?.dismissAllowingStateLoss() ?: dialog?.dismissAllowingStateLoss()
+        dialog = null
+    }
+
+    override fun release() {
+        DialogHelper.setRunning(this, true)
+    }
+
+    override fun getContentView(): PermissionSetupPopupDialogFragment? = dialog as? PermissionSetupPopupDialogFragment
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Declares nothing beyond what CallNotificationSink provides.
+ */
+public interface CallNotifier extends CallNotificationSink {
+}

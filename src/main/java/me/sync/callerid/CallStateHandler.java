@@ -1,0 +1,10 @@
+package me.sync.callerid;
+
+/**
+ * Combines activity, permission-dialog and configuration callbacks with two screening status
+ * checks.
+ */
+public interface CallStateHandler extends ActivityHandler, PopupPermissionDialog.PopupPermissionDialogListener, ConfigurationListener {
+    boolean isAnalyzing();
+    boolean isScreeningEnabled();
+}

@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+/**
+ * Single constant; valueOf accepts only "Callback".
+ */
+public enum CallbackType {
+    Callback,
+}

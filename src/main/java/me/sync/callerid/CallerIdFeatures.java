@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Adds no members; it joins four UI-related interfaces into one type.
+ */
+public interface CallerIdFeatures extends ScreenInitializer, ScreenBinder, ViewController, ConsentPresenter {
+}

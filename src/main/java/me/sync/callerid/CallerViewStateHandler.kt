@@ -1,0 +1,79 @@
+package me.sync.callerid
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import me.sync.callerid.calls.common.changeVisibility
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.Async
+import me.sync.callerid.calls.flow.Loading
+import me.sync.callerid.calls.flow.Success
+import me.sync.callerid.calls.flow.isLoading
+import me.sync.callerid.calls.view.CallerImageView
+import me.sync.sdkcallerid.R
+
+internal class CallerViewStateHandler(private val callerView: ActivityHost) : (Async<ContactInfo>) -> Unit {
+    /**
+     * Only non-loading states reach the view updates. A Success fills in name, colour, phone, spam
+     * count and location.
+     */
+    override fun invoke(callerViewState: Async<ContactInfo>) {
+        Debug.Log.v("Sdk", "callerViewState: $callerViewState")
+        // Loading states return here, so the view keeps whatever it last showed.
+        if (callerViewState is Loading<*>) {
+            return
+        }
+
+        with(callerView) {
+            if (callerViewState.isLoading()) {
+                contactImageView.changeVisibility(View.INVISIBLE)
+                contactImageProgress.changeVisibility(View.VISIBLE)
+            } else {
+                contactImageView.changeVisibility(View.VISIBLE)
+                contactImageProgress.changeVisibility(View.INVISIBLE)
+            }
+
+            (callerViewState as? Loading<*>)?.loadingValue?.let { loadingValue ->
+                if (loadingValue is LoadingPayload) {
+                    callStateView.setCallType(loadingValue.callType)
+                    callStateView.changeVisibility(View.VISIBLE)
+                    nameText.text = loadingValue.name
+                    phoneText.changeVisibility(View.GONE)
+                }
+            }
+
+            (callerViewState as? Success<ContactInfo>)?.invoke()?.let { success ->
+                callStateView.setCallType(success.callType)
+                callStateView.changeVisibility(View.VISIBLE)
+                CallerImageView.setContactImage(
+                    contactImageView, success.image, contactImagePlaceholder
+                )
+
+                nameText.text = success.name
+                // nameColor is a colour resource id, resolved against the view's context.
+                nameText.setTextColor(ContextCompat.getColor(context, success.nameColor))
+
+                // The phone row is made visible only for a non-blank number. A blank or null
+                // number never sets it visible here.
+                if (!success.phoneNumber.isNullOrBlank()) {
+                    phoneText.changeVisibility(View.VISIBLE)
+                }
+
+                phoneText.text = success.phoneNumber
+                phoneText.hideIfEmpty(success.phoneNumber, View.INVISIBLE)
+
+                // Spam count shows only when positive. Zero hides it with GONE, so it takes no
+                // space.
+                if (success.spamReportCount > 0) {
+                    spamCountText.visibility = View.VISIBLE
+                    spamCountText.text =
+                        context.getString(R.string.cid_spam_reports_count, success.spamReportCount)
+                } else {
+                    spamCountText.visibility = View.GONE
+                }
+
+                locationText.hideIfEmpty(success.location, View.GONE)
+                locationText.text = success.location
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package me.sync.callerid
+
+import android.app.Application
+import android.content.Context
+import java.io.IOException
+import javax.inject.Inject
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.debug.isRelease
+import me.sync.callerid.calls.flow.asOptional
+import me.sync.callerid.calls.flow.orElse
+import me.sync.callerid.calls.theme.SdkTheme
+import me.sync.callerid.calls.theme.scheme.ColorSchemeProviderImpl
+
+/**
+ * Private; instances are created only by init, which stores them in sdkInstance.
+ */
+class CidSdkImpl @Throws(IOException::class, InterruptedException::class) private constructor(
+    private val context: Context,
+    private val dependencies: CallerIdSdkApi.CallerIdConfigSource,
+    val component: SdkComponent
+) : CallerIdSdkApi {
+
+    /**
+     * Set by component.inject in the init block; reading it earlier throws.
+     */
+    @Volatile
+    @Inject
+    lateinit var internalDependencies: InternalDependencies
+
+    init {
+        Debug.init()
+        component.inject(this)
+    }
+
+    companion object {
+        /**
+         * True only after init has finished, because sdkInstance is assigned last.
+         */
+        val isInitialized: Boolean
+            @Synchronized
+            get() = this::sdkInstance.isInitialized
+
+        lateinit var sdkInstance: CallerIdSdkApi
+        lateinit var sdkDependencies: CallerIdSdkApi.CallerIdConfigSource
+        lateinit var sharedComponent: SdkComponent
+
+
+        /**
+         * Throws if init has not run or sdkInstance holds another CallerIdSdkApi type.
+         */
+        val instance: CidSdkImpl
+            @Synchronized
+            get() = sdkInstance as CidSdkImpl
+
+        @Throws(IOException::class, InterruptedException::class)
+        @Synchronized
+        fun init(dependencies: CallerIdConfigImpl) {
+            sdkDependencies = dependencies
+
+            CallerIdMigrations.isMigrating = dependencies.isMigrating
+
+            val context = dependencies.context
+            // Throws ClassCastException if applicationContext is not an Application.
+            val application = context.applicationContext as Application
+
+            sharedComponent = DaggerAppComponent.builder()
+                .context(context)
+                .appContext(application)
+                .callerIdDependencies(dependencies)
+                .build()
+
+            val colorSchemeProvider =
+                dependencies.colorSchemeProvider.orElse(ColorSchemeProviderImpl(context))
+
+            val sdk = CidSdkImpl(context, dependencies, sharedComponent)
+            val prefs = sdk.internalDependencies.preferences
+            val sdkInternalSettings = sdk.internalDependencies.sdkInternalSettingsRepository
+            val privacySettings = sdk.internalDependencies.privacySettingsRepository
+
+            with(dependencies) {
+                sdkInternalSettings.setSyncEnabled(syncEnabled)
+                sdkInternalSettings.setBlockUnknown(blockUnknown)
+                sdkInternalSettings.setAnswerEnabled(answerEnabled)
+                sdkInternalSettings.setShowOverlay(showOverlay)
+                sdkInternalSettings.setPromptShown(promptShown)
+                // An existing acceptance is never overwritten; otherwise the configured value is
+                // used, or the repository default when it is null.
+                if (privacySettings.isAccepted.not()) {
+                    privacyAccepted?.let { privacySettings.setAccepted(it) }
+                        ?: privacySettings.setAccepted(privacySettings.defaultAccepted())
+                }
+
+                // Empty rule lists are skipped, and non-empty ones are passed as copies.
+                if (blockerRules.isNotEmpty()) {
+                    sdk.internalDependencies.blocker.addBlockerRules(blockerRules.toList())
+                }
+
+                if (blockerActionRules.isNotEmpty()) {
+                    sdk.internalDependencies.blocker.addBlockerActionRules(blockerActionRules.toList())
+                }
+
+                phoneBlockedListener.asOptional()
+                    .value
+                    ?.let {
+                        sdk.internalDependencies.blockListRepository.registerPhoneBlockedListener(it)
+                    }
+
+                if (afterCallRules.isNotEmpty()) {
+                    sdk.internalDependencies.afterCallSettings.addAfterCallRules(afterCallRules.toList())
+                }
+
+                if (afterSmsRules.isNotEmpty()) {
+                    sdk.internalDependencies.afterSmsSettings.addAfterSmsRules(afterSmsRules.toList())
+                }
+
+                // Debug and test switches are honoured only in non-release builds.
+                val isRelease = context.isRelease()
+                val sdkDebugMode = if (isRelease.not()) debugMode else false
+                val sdkTestMode = if (isRelease.not()) testMode else false
+                val admobDebugMode = if (isRelease.not()) debugMode else false
+                val useAdmobTestAds = if (isRelease.not()) useAdmobTestAds else false
+                Debug.setDebugMode(sdkDebugMode)
+                Debug.setTestMode(sdkTestMode)
+                me.sync.admob.common.Debug.setDebugMode(admobDebugMode)
+                me.sync.admob.common.Debug.setUseAdmobTestAds(useAdmobTestAds)
+            }
+
+            SdkTheme.init(context, prefs, colorSchemeProvider, dependencies.fallbackTheme)
+
+            // Assigned last, so isInitialized stays false if any earlier step throws.
+            sdkInstance = sdk
+        }
+
+    }
+}

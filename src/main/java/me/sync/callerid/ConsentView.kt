@@ -1,0 +1,27 @@
+package me.sync.callerid
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import me.sync.sdkcallerid.R
+
+class ConsentView(
+  context: Context,
+  attrs: AttributeSet?,
+  defStyle: Int
+) : ConstraintLayout(context, attrs, defStyle) {
+
+  init {
+    inflate(context, R.layout.cid_view_allow_consent, this)
+    // Swallows clicks on the view itself
+    setOnClickListener { }
+  }
+
+  /**
+   * findViewById is deferred to first access, after init has already inflated the layout.
+   */
+  private val allowButtonLazy = unsafeLazy<TextView> { findViewById(R.id.cid_allow_btn) }
+  val allowButton: TextView
+    get() = allowButtonLazy.value
+}

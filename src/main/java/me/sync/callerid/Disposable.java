@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+/**
+ * Single release hook; repeated calls behave as each implementer decides.
+ */
+public interface Disposable {
+    void dispose();
+}

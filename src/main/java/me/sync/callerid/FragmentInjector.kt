@@ -1,0 +1,112 @@
+package me.sync.callerid
+
+import androidx.fragment.app.Fragment
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import javax.inject.Provider
+
+/**
+ * Builds per-injector providers and fills every injected field of an AfterCallFragment2 from the
+ * app and activity components.
+ */
+public class FragmentInjector(
+    private val appComponent: AppComponent,
+    private val activityComponent: AfterCallActivityComponent,
+    private val module: FragmentModule4,
+) {
+
+    /**
+     * The lateinit providers below have no initializer, so setting them here is not overwritten by
+     * later property initialization.
+     */
+    init {
+        initProviders()
+    }
+
+    private lateinit var fragmentProvider: Provider<Fragment>
+
+    private lateinit var navigationProvider: Provider<CallerIdUi>
+
+    @Suppress("UNCHECKED_CAST")
+    private fun initProviders() {
+        // DoubleCheck caches the first result, so the fragment and the CallerIdUi are each created
+        // at most once per injector.
+        this.fragmentProvider =
+            DoubleCheck.provider(SwitchingProvider<Fragment>(this, 1))
+        this.navigationProvider =
+            DoubleCheck.provider(SwitchingProvider<CallerIdUi>(this, 0))
+    }
+
+    /**
+     * One class backs both providers: id 0 builds the CallerIdUi, id 1 returns the module's
+     * fragment, and any other id throws AssertionError.
+     */
+    private class SwitchingProvider<T : Any>(
+        private val injector: FragmentInjector,
+        private val id: Int,
+    ) : Provider<T> {
+
+        @Suppress("UNCHECKED_CAST")
+        override fun get(): T =
+            when (id) {
+                // Building id 0 calls fragmentProvider, so the fragment is resolved only when
+                // navigation is first requested.
+                0 -> Preconditions.checkNotNullFromProvides(
+                    FragmentCallerActions(
+                        context = injector.fragmentProvider.get(),
+                        callActions = CallActions(
+                            activityAdapter = injector.activityComponent.fragmentActivityProvider.get(),
+                            phoneNumberHelper = injector.appComponent.phoneNumberHelper.get(),
+                            simCardManager = injector.appComponent.simCardManager.get(),
+                            contactsSource = injector.appComponent.createContactsHelper(),
+                            permissionChecker = injector.appComponent.permissionChecker.get()
+                        ),
+                        permissionChecker = injector.appComponent.permissionChecker.get(),
+                        settingsRouter = injector.appComponent.settingsRouter.get()
+                    )
+                )
+
+                1 -> Preconditions.checkNotNullFromProvides(injector.module.fragment)
+                else -> throw AssertionError(id)
+            } as T
+    }
+
+    public fun injectFragment(fragment: Fragment) {
+        // Throws ClassCastException for any fragment other than AfterCallFragment2.
+        val instance = fragment as AfterCallFragment2
+
+        instance.viewModel = activityComponent.viewModelProvider.get()
+        instance.navigation = this@FragmentInjector.navigationProvider.get()
+
+        instance.cidPhoneNumberHelper = this@FragmentInjector.appComponent.phoneNumberHelper.get()
+        instance.compositeAdLoader = this@FragmentInjector.appComponent.compositeAdLoader.get()
+
+        instance.analyticsTracker = this@FragmentInjector.appComponent.analyticsTracker.get()
+        instance.activeActivity = this@FragmentInjector.appComponent.activeActivity.get()
+        instance.afterCallViewConfig =
+            Preconditions.checkNotNullFromComponent(appComponent.dependencies.afterCallViewConfig())
+        instance.applicationType = Preconditions.checkNotNullFromComponent(appComponent.dependencies.applicationType())
+        // Each injection creates a new CallActions here, separate from the one held by the cached
+        // navigation.
+        instance.navigationHelper = CallActions(
+            this.activityComponent.fragmentActivityProvider.get(),
+            this@FragmentInjector.appComponent.phoneNumberHelper.get(),
+            this@FragmentInjector.appComponent.simCardManager.get(),
+            this@FragmentInjector.appComponent.createContactsHelper(),
+            this@FragmentInjector.appComponent.permissionChecker.get()
+        )
+
+        instance.args = activityComponent.useCaseProvider.get()
+        instance.sdkInternalSettingsRepository =
+            this@FragmentInjector.appComponent.sdkInternalSettingsRepository.get()
+        instance.adsConsentManager = this@FragmentInjector.appComponent.adsConsentManager.get()
+        instance.adsPrefsHelper = appComponent.adsPrefsHelper.get()
+        instance.adsViewStubAdapter = this@FragmentInjector.appComponent.adsViewStubAdapter.get()
+        instance.cidAdsRetention = this@FragmentInjector.appComponent.cidAdsRetention.get()
+        instance.aggressiveModeManager =
+            this@FragmentInjector.appComponent.aggressiveModeManager.get()
+        this@FragmentInjector.appComponent.createContactsHelper()
+        instance.checkTrackDailyEventUseCase =
+            this@FragmentInjector.appComponent.checkTrackDailyEventUseCase.get()
+    }
+}

@@ -1,0 +1,14 @@
+package me.sync.callerid
+
+import dagger.Module
+import dagger.hilt.migration.DisableInstallInCheck
+
+/**
+ * This module is exempt from Hilt's InstallIn check, so it must be given to a component
+ * explicitly.
+ */
+@Module
+@DisableInstallInCheck
+class FragmentModule(
+    private val fragment: SetupStepsFragment
+)

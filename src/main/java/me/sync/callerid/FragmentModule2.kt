@@ -1,0 +1,10 @@
+package me.sync.callerid
+
+import dagger.Module
+import dagger.hilt.migration.DisableInstallInCheck
+
+@Module
+@DisableInstallInCheck
+internal class FragmentModule2(
+    val fragment: TransparentSetupFragment
+)

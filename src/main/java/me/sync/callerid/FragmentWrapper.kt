@@ -1,0 +1,14 @@
+package me.sync.callerid
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Supplies the wrapped fragment as the host for the progress-dialog controller.
+ */
+internal class FragmentWrapper(fragment: BaseFragment) : ProgressDialogController2(fragment) {
+
+    private val fragment: Fragment = fragment
+
+    override fun getHostFragment(): Fragment = fragment
+
+}

@@ -1,0 +1,10 @@
+package me.sync.callerid
+
+/**
+ * Exposes a UnitAction as a plain Kotlin () -> Unit function.
+ */
+internal class Function0Adapter(private val action: UnitAction) : () -> Unit {
+    override fun invoke() {
+        action.invoke()
+    }
+}

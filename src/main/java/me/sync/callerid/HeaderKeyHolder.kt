@@ -1,0 +1,3 @@
+package me.sync.callerid
+
+class HeaderKeyHolder(@JvmField val mHeaderKey: String)

@@ -1,0 +1,59 @@
+package me.sync.callerid
+
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import me.sync.callerid.calls.debug.Debug
+
+open class HowToEnableDialogPresenter(
+    open val activity: FragmentActivity
+): DialogHelper(activity) {
+
+    fun showDialog(cancelable: Boolean): DialogFragment {
+        val setupType =
+            PermissionSetupPopupDialogFragment.defaultSetupType
+
+        // Passed as "cid-setup-how". Any help type not listed falls back to 1, the same as
+        // AppendRestrictedSettings.
+        val howCode = when (repository.state.helpDisplayType) {
+            OpenHelpMenu.JustAlwaysAllow -> 0
+            OpenHelpMenu.AppendRestrictedSettings -> 1
+            OpenHelpMenu.ViaSettings -> 2
+            else -> 1
+        }
+
+        Debug.Log.v("cid-setup-how-to-enable-permission", "show animDialog cancelable $cancelable")
+        val dialog = PermissionSetupPopupDialogFragment()
+        dialog.isCancelable = cancelable
+        val args = Bundle()
+        args.putInt("cid-setup-how", howCode)
+        dialog.arguments = args
+        // This tag must match the one findDialog looks up, or the dialog cannot be found again.
+        dialog.show(activity.supportFragmentManager, "cid-setup-how-to-enable-permission")
+        return dialog
+    }
+
+    final override fun showDialog(
+        cancelable: Boolean,
+        arguments: Bundle?
+    ): DialogFragment {
+        return showDialog(cancelable)
+    }
+
+    /**
+     * Replaces any current dialog with a non-cancelable one. dismissAllowingStateLoss avoids the
+     * exception a plain dismiss throws after state is saved.
+     */
+    fun refresh() {
+        val dialog = dialog
+        dialog?.dismissAllowingStateLoss()
+        this.dialog = showDialog(false)
+    }
+
+    final override fun findDialog(): DialogFragment? {
+        val setupType =
+            PermissionSetupPopupDialogFragment.defaultSetupType
+        return activity.supportFragmentManager.findFragmentByTag("cid-setup-how-to-enable-permission") as? PermissionSetupPopupDialogFragment
+    }
+
+}

@@ -1,0 +1,54 @@
+package me.sync.callerid
+
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import me.sync.callerid.calls.common.isDarkMode
+import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.sdkcallerid.R
+
+class LoyalClubDialogController(
+    private val setupMainUiModeProvider: SetupMainUiModeProvider,
+    private val activity: CidSetupActivity
+) : DialogHelper(activity), ICallerIdBridge {
+
+    /**
+     * The dialog shows immediately, and its style follows dark mode at creation time.
+     */
+    override fun createDialog(cancelable: Boolean, args: Bundle?): DialogFragment {
+        val dialog = LoyalClubSetupDialog().apply {
+            isCancelable = cancelable
+
+            setStyle(
+                DialogFragment.STYLE_NORMAL,
+                if (activity.isDarkMode)
+                    R.style.CidFullscreenMdDark
+                else
+                    R.style.CidFullscreenMdLight
+            )
+        }
+
+        dialog.show(activity.supportFragmentManager, DIALOG_TAG)
+        return dialog
+    }
+
+    /**
+     * Starting the flow dismisses any dialog still shown, passing false to dismissDialog.
+     */
+    override fun start() = dismissDialog(false)
+
+    override fun isRunning(): Boolean =
+        setupMainUiModeProvider.currentMode == SetupMode.LoyalClubDialog
+
+    /**
+     * A fragment with this tag but of another type gives null.
+     */
+    override fun findDialog(): DialogFragment? =
+        activity.supportFragmentManager.findFragmentByTag(DIALOG_TAG) as? LoyalClubSetupDialog
+
+    private companion object {
+        /**
+         * show and findDialog must use the same tag, or an open dialog is not found.
+         */
+        private const val DIALOG_TAG = "cid-unity-loyal-club-setup"
+    }
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Declares no methods; only its type is used.
+ */
+public interface Marker {
+}

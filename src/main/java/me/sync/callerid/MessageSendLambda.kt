@@ -1,0 +1,14 @@
+package me.sync.callerid
+
+internal class MessageSendLambda(
+    private val owner: AfterCallViewModel,
+    private val callerPhone: String
+) : (String) -> Unit {
+
+    /**
+     * Does nothing when owner.router is null. The number comes from construction.
+     */
+    override fun invoke(text: String) {
+        owner.router?.sendMessage(callerPhone, text)
+    }
+}

@@ -1,0 +1,9 @@
+package me.sync.callerid;
+
+/**
+ * The declaration order fixes ordinal() and the order returned by values().
+ */
+public enum PopupVariant {
+    Default,
+    Ship
+}

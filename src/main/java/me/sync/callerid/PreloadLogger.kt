@@ -1,0 +1,9 @@
+package me.sync.callerid
+
+class PreloadLogger( private val delegate:NotificationListenerDelegate){
+
+    /**
+     * Ignores info and only writes a fixed verbose log line.
+     */
+    suspend operator fun invoke(info:NotificationListenerDelegate.StartServiceEvent) = let { delegate.logVerbose("preload") }
+}

@@ -1,0 +1,13 @@
+package me.sync.callerid
+
+import android.app.Dialog
+
+class ReminderActionWrapper(val handler: ReminderListener) : (Dialog, ReminderData) -> Unit {
+    override fun invoke(
+        dialog: Dialog,
+        reminder: ReminderData
+    ) {
+        // The dialog is ignored; only the reminder reaches the listener.
+        handler.addListener(reminder)
+    }
+}

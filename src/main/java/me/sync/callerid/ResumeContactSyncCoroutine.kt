@@ -1,0 +1,8 @@
+package me.sync.callerid
+
+/**
+ * Resuming only reloads the device contact cache; nothing is sent here.
+ */
+suspend fun SendContactsScheduler.resumeContactSync() {
+    deviceContactRepository.reloadCache()
+}

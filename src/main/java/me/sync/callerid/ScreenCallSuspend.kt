@@ -1,0 +1,40 @@
+package me.sync.callerid
+
+import android.telecom.Call
+import android.telecom.CallScreeningService
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.withNonCancelableContext
+import me.sync.callerid.sdk.CidBlockerCaller
+
+internal suspend fun CidAfterCallState.screenCallSuspend(
+    number: String,
+    details: Call.Details,
+    onResponse: (callDetails: Call.Details, response: CallScreeningService.CallResponse) -> Unit,
+) {
+
+    // Runs without cancellation so that, once started, the block decision and the reject or screen
+    // response still complete if the surrounding coroutine is cancelled.
+    val isBlocked = withNonCancelableContext {
+
+        blocker.block(
+            number = number,
+            canBlockAnonymousNumbers = details.isAnonymousIncoming(),
+            onBlocked = {
+                rejectCall(
+                    callDetails = details,
+                    onResponse = onResponse
+                )
+                true
+            },
+            onUndo = {
+                // do nothing
+            },
+            onAllowed = {
+                screenCall(details, onResponse)
+            },
+            caller = CidBlockerCaller.CallScreeningService,
+        )
+    }
+
+    Debug.Log.v("CallScreeningServiceDelegate", "onScreenCall:isBlocked:$isBlocked")
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Declares nothing beyond what ContinueDialogViews provides.
+ */
+public interface SdkFacade extends ContinueDialogViews {
+}

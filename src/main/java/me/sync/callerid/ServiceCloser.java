@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+/**
+ * Single call to close a service.
+ */
+public interface ServiceCloser {
+    void closeService();
+}

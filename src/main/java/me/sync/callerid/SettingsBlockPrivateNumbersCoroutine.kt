@@ -1,0 +1,9 @@
+package me.sync.callerid
+
+import me.sync.callerid.sdk.settings.isBlockPrivateNumbers
+
+/**
+ * Reads the stored user setting, so it must be called from a coroutine.
+ */
+suspend fun CallerIdBlocker.getBlockPrivateNumbers(): Boolean =
+    userSettings.isBlockPrivateNumbers()

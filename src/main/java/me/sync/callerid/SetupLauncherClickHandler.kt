@@ -1,0 +1,15 @@
+package me.sync.callerid
+
+import android.view.View
+
+internal class SetupLauncherClickHandler(
+  private val host: AfterCallPresenter
+) : Function1<View, Unit> {
+
+  override fun invoke(v: View) {
+    // Registration is cleared first, then setup is launched marked as coming from the after-call
+    // screen.
+    host.viewModel.clearRegistration()
+    host.fragment.setupLauncher.launch(isFromAfterCall = true)
+  }
+}

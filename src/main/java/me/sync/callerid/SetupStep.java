@@ -1,0 +1,11 @@
+package me.sync.callerid;
+
+/**
+ * Identifies which setup screen a SetupStepView renders.
+ */
+public enum SetupStep {
+    Setup,
+    DrawOnTop,
+    Special,
+    AutoStart
+}

@@ -1,0 +1,12 @@
+package me.sync.callerid;
+
+public final class SingletonError extends Error {
+    public static final SingletonError INSTANCE = new SingletonError();
+
+    /**
+     * Returning INSTANCE keeps deserialization from creating a second copy.
+     */
+    private final Object readResolve() {
+        return INSTANCE;
+    }
+}

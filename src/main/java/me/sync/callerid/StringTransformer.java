@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+/**
+ * Turns one string into another. Implementations decide how null is handled.
+ */
+public interface StringTransformer {
+    String transform(String input);
+}

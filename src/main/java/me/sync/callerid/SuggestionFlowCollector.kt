@@ -1,0 +1,29 @@
+package me.sync.callerid
+
+import com.garranor.flowext.flowFromSuspend
+
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+import me.sync.callerid.calls.flow.doOnNext
+import me.sync.callerid.calls.flow.flowOnIo
+
+suspend fun FlowCollector<Any?>.collectSuggestions(
+    block: Boolean,
+    viewModel: BlockViewModelDelegate,
+    number: String
+) {
+    // Emits the single result of setBlockedState, computed on IO. BooleanFlagCollector receives
+    // each value before it goes downstream.
+    emitAll(
+        flowOnIo(
+            flowFromSuspend {
+                setBlockedState(
+                    viewModel = viewModel,
+                    number = number,
+                    block = block
+                )
+            }
+        ).doOnNext(BooleanFlagCollector(viewModel))
+    )
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Marker interface.
+ */
+public interface TagMarker {
+}

@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+public interface TextReceiver {
+    /**
+     * Single-method callback that receives text.
+     */
+    void onTextReceived(String text);
+}

@@ -1,0 +1,99 @@
+package me.sync.callerid
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.LifecycleOwner
+
+import dagger.internal.Preconditions
+
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.callerid.sdk.CidSetupCanceledWhenStep
+import me.sync.callerid.sdk.result.RegisterResult
+
+/**
+ * Setup fragment with no layout. It never creates a view, and it accepts setup on its own as soon
+ * as the activity exists.
+ */
+internal class TransparentSetupFragment : CallerIdBaseSetupFragment() {
+
+    private val logTag: String = "CallerIdSetupTransparentFragment"
+
+    override val layoutId: Int = -1
+
+    override fun getLogTag(): String = logTag
+
+    /**
+     * The lifecycle is the host activity's because this fragment has no view lifecycle.
+     */
+    override fun getLifecycleOwner(): LifecycleOwner = requireActivity()
+
+    override fun onRegisterCanceled() {
+        Debug.Log.d(logTag, "onRegisterCanceled")
+        setCanceledWhen(CidSetupCanceledWhenStep.Register)
+    }
+
+    override fun onRegisterError() {
+        Debug.Log.d(logTag, "onRegisterError")
+        finishWithError()
+    }
+
+    override fun onRegisterResult(result: RegisterResult) {
+        super.onRegisterResult(result)
+        finishWithError()
+    }
+
+    override fun inject() {
+        // Both casts require a CidSetupActivity host whose component is a SetupComponentImpl. Any
+        // other host throws ClassCastException.
+        val component = (requireActivity() as CidSetupActivity).component
+        val fragmentModule = FragmentModule(this)
+        val setupComponent = component as SetupComponentImpl
+        Preconditions.checkNotNull(fragmentModule)
+        val fragmentComponent = SetupFragmentComponentImpl(
+            setupComponent.appComponentImpl,
+            setupComponent.setupComponentImpl,
+            fragmentModule
+        )
+        fragmentComponent.inject(this)
+        fragmentComponent.inject(this)
+    }
+
+    /**
+     * Permission screens are opened by the host, which must implement PermissionScreenNavigator.
+     */
+    override fun showAutoStartPermissionScreen() {
+        with (requireActivity() as PermissionScreenNavigator) { showAutoStartPermissionScreen() }
+    }
+
+    override fun showSpecialPermissionsScreen() {
+        with (requireActivity() as PermissionScreenNavigator) { showSpecialPermissionsScreen() }
+    }
+
+    override fun showDrawOnTopPermissionScreen() {
+        with (requireActivity() as PermissionScreenNavigator) { showDrawOnTopPermissionScreen() }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        observeViewModel(null)
+        // There is no button to press, so acceptance is triggered here once the ViewModel is
+        // observed.
+        onAcceptClicked(true)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Setup starts only while setupPending is set. Returning null keeps the fragment
+        // invisible.
+        if (setupPending) initializeSetup()
+        return null
+    }
+
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Empty final class with no members.
+ */
+public final class UtilHolder {
+}

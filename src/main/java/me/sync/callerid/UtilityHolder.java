@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+/**
+ * Declares no members.
+ */
+public final class UtilityHolder {
+}

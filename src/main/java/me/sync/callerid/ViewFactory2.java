@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface ViewFactory2 {
+    View inflate2(ViewGroup viewGroup);
+}

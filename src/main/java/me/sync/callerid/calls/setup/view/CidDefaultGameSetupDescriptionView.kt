@@ -1,0 +1,56 @@
+package me.sync.callerid.calls.setup.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import me.sync.callerid.BrandingViews
+import me.sync.callerid.sdk.CallerIdSdk
+import me.sync.callerid.unsafeLazy
+import me.sync.sdkcallerid.R
+
+/**
+ * LinearLayout variant with no logo. It shares view ids with CidGameSetupDescriptionView.
+ */
+class CidDefaultGameSetupDescriptionView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr), BrandingViews {
+
+    /**
+     * Resolved once and cached, so the first access must happen after inflation in init.
+     */
+    override val titleTextView: TextView by unsafeLazy {
+        findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)
+    }
+
+    // This layout has no logo
+    override val logoImageView: ImageView?
+        get() = null
+
+    override val descriptionTextView: TextView by unsafeLazy {
+        findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)
+    }
+
+    override val privacyPolicyTextView: TextView by unsafeLazy {
+        findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
+    }
+
+    init {
+        // Inflate before dispose, because dispose reads the lazy views.
+        inflate(context, R.layout.cid_view_game_setup_default_description, this)
+        dispose()
+    }
+
+    /**
+     * Sets the default title, description and policy texts from CallerIdSdk strings. The init
+     * block calls it.
+     */
+    override fun dispose() {
+        titleTextView.text = CallerIdSdk.getString(R.string.cid_spam_call_blocker)
+        descriptionTextView.text = CallerIdSdk.getString(R.string.cid_caller_id_subtitle)
+        privacyPolicyTextView.text = CallerIdSdk.getString(R.string.cid_caller_id_policy_description)
+    }
+}
