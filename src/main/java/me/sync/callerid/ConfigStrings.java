@@ -29,7 +29,7 @@ public final class ConfigStrings {
         configValue5 = DeobfuscatorHelper.getString(2777674078824945771L, strArr);
         DeobfuscatorHelper.getString(2777674177609193579L, strArr);
         // Drawn once per process; nextInt(100000) + 1 gives a value from 1 to 100000 inclusive.
-        randomSuffix = Random.Default_2.nextInt(100000) + 1;
+        randomSuffix = Random.Default.nextInt(100000) + 1;
         configValue6 = DeobfuscatorHelper.getString(2777673155406977131L, strArr);
         configValue7 = DeobfuscatorHelper.getString(2777673237011355755L, strArr);
         configValue8 = DeobfuscatorHelper.getString(2777673241306323051L, strArr);
