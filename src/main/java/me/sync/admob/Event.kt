@@ -3,7 +3,7 @@ package me.sync.admob
 /**
  * Two events are equal when their data are equal, whatever the type parameter.
  */
-internal class Event<T>(val data: T) {
+class Event<T>(val data: T) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true

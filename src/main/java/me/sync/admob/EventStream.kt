@@ -19,7 +19,7 @@ class EventStream<T>(
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    val flow: Flow<T> = FilteredFlow(events.filterNotNull())
+    val filtered: Flow<T> = FilteredFlow(events.filterNotNull())
 
     private class FilteredFlow<T>(private val flow: Flow<Event<T>>) : Flow<T> {
 

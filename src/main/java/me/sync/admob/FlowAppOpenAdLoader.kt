@@ -20,6 +20,6 @@ internal data class FlowAppOpenAdLoader(
     override suspend fun collect(
         collector: FlowCollector<AppOpenEvent>
     ) {
-        events.flow.collect(collector)
+        events.filtered.collect(collector)
     }
 }

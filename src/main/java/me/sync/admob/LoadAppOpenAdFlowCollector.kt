@@ -7,7 +7,7 @@ import me.sync.admob.common.Debug
 
 internal class LoadAppOpenAdFlowCollector(
     private val loader: CidAppOpenAdSingleAdLoader,
-    private val params: AppOpenLoaderFlow,
+    private val params: FlowAppOpenAdLoader,
     private val request: AdRequest
 ) {
     suspend fun load() {

@@ -4,6 +4,11 @@ internal class ThreadSafeSet<T> : Iterable<T> {
 
     private val items = mutableSetOf<T>()
 
+    /**
+     * Runs [block] on the set under its lock.
+     */
+    fun <R> synchronized(block: MutableSet<T>.() -> R): R = synchronized(this) { items.block() }
+
     fun clear() {
         synchronized(this) {
             items.clear()

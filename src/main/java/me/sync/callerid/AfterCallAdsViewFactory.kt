@@ -30,7 +30,7 @@ class AfterCallAdsViewFactory @Inject constructor(
     override fun inflate2(parent: ViewGroup): View {
         // The inflater comes from the parent's context, so the stub picks up the surrounding
         // theme.
-        val contextThemeWrapper = getInflater(parent.context)
+        val contextThemeWrapper = parent.context.getInflater()
         val view = contextThemeWrapper
             .inflate(R.layout.cid_view_after_call_ads_default_stub, parent, false)
         val adsDefaultStubView = view.findViewById<CidAfterCallAdsDefaultStubView>(R.id.cid_ads_default_stub_view)

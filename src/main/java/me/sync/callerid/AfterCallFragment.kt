@@ -178,7 +178,7 @@ internal class AfterCallFragment : BaseCallerIdFragment() {
         viewModel.liveDuration
             .observe(viewLifecycleOwner) { isBackgroundClickable ->
                 Debug.Log.v("AfterCall", "isBackgroundClickable: $isBackgroundClickable")
-                setDebounceClickListener(afterCallBackground, BackgroundClickHandler(isBackgroundClickable, this))
+                afterCallBackground.setDebounceClickListener(BackgroundClickHandler(isBackgroundClickable, this))
             }
 
         // Touches on the content are swallowed here so they never reach the background click

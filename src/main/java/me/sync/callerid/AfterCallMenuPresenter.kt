@@ -38,7 +38,7 @@ class AfterCallMenuPresenter(
         val stateHandler = DialogStateHandler(handler)
         if (items.isNotEmpty()) {
             val context = ThemedContext(view.context)
-            val inflater = getInflater(context)
+            val inflater = context.getInflater()
             val layout = inflater.inflate(R.layout.cid_menu_after_call_more, null, false)
             val popupWindow = MenuPopupWindow(context, layout)
             // Each entry is shown only if its item was requested. Listeners are attached either

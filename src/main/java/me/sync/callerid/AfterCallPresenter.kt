@@ -52,7 +52,7 @@ class AfterCallPresenter(
                     AfterCallUtils.beginLayoutTransition(afterCallView)
                     // INVISIBLE keeps the image's space while loading, so the layout does not
                     // jump. The progress view is GONE once loading ends.
-                    val isInfoLoading = isLoading(contactInfoState)
+                    val isInfoLoading = contactInfoState.isLoading()
                     Debug.Log.v("Icon", "Missed: isInfoLoading: $isInfoLoading")
                     if (isInfoLoading) {
                         changeVisibility(afterCallView.contactImageView, View.INVISIBLE)
@@ -148,7 +148,7 @@ class AfterCallPresenter(
             )
             // Rebuilt from both sources together. Equal consecutive pairs are dropped, so the
             // block label and spam count are not redrawn needlessly.
-            combineLatest(callStateLiveData, errorLiveData)
+            callStateLiveData.combineLatest(errorLiveData)
                 .distinctUntilChanged()
                 .observe(
                     fragment.viewLifecycleOwner,

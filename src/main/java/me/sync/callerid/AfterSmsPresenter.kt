@@ -35,9 +35,9 @@ internal class AfterSmsPresenter(
         // Equal consecutive states are skipped, so the view is rebound only when the contact state
         // changes.
         viewModel.liveContactState.distinctUntilChanged().observe(fragment.viewLifecycleOwner) { isInfoLoading ->
-            Debug.Log.v("Icon", "Missed: isInfoLoading: ${isInfoLoading.isLoading}")
+            Debug.Log.v("Icon", "Missed: isInfoLoading: ${isInfoLoading.isLoading()}")
             // Управление видимостью заглушек
-            if (isInfoLoading.isLoading) {
+            if (isInfoLoading.isLoading()) {
                 // Скрываем контактную информацию и показываем заглушку
                 afterSmsView.contactImage.changeVisibility(View.INVISIBLE)
                 afterSmsView.progressView.changeVisibility(View.VISIBLE)

@@ -41,7 +41,7 @@ class AfterSmsViewModel @Inject constructor(
     private val reminderManager: AfterCallEventSink,
     private val mapper: CallerNotificationFactory,
     private val blockViewModelDelegate: BlockViewModelDelegate,
-    private val reportSuggestedNameUseCase: SuggestNameUseCase,
+    internal val reportSuggestedNameUseCase: SuggestNameUseCase,
     private val hideSpamBlockerRepository: Switchable,
     private val disableSpamBlockerRepository: FlagHolder,
     private val applicationType: CidApplicationType,

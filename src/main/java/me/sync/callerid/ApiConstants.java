@@ -20,6 +20,30 @@ public final class ApiConstants {
      */
     public static volatile String cachedValue;
 
+    /*
+     * Settings read from system properties that the host sets before the SDK builds its HTTP
+     * client: the Base64 X.509 RSA public key that encrypts each request's AES key, the names of
+     * the request header carrying that encrypted key, of the response header marking an encrypted
+     * response body, and of the header carrying the server session token.
+     */
+    public static final String key = System.getProperty("me.sync.caller_id_sdk.API_PUBLIC_KEY", "");
+    public static final String encryptionHeaderKey =
+            System.getProperty("me.sync.caller_id_sdk.ENCRYPTION_HEADER", "X-Encryption-Key");
+    public static final String decryptionHeaderKey =
+            System.getProperty("me.sync.caller_id_sdk.DECRYPTION_HEADER", "X-Decryption-Key");
+    public static final String headerKey = System.getProperty("me.sync.caller_id_sdk.AUTH_HEADER", "X-Auth-Token");
+
+    /**
+     * App id used when the host gives none; null unless the system property is set.
+     */
+    public static final String defaultAppId = System.getProperty("me.sync.caller_id_sdk.DEFAULT_APP_ID");
+
+    /**
+     * The host's server app id once known: passed to init or read from the manifest meta-data
+     * me.sync.caller_id_sdk.SERVER_APP_ID by ServerAppIdProvider.
+     */
+    public static volatile String serverAppId;
+
     // Values are decoded at class load; one decoded entry is not kept.
     static {
         String[] encodedStrings = EncodedStrings.encodedStrings;

@@ -37,7 +37,7 @@ class ApiService @Inject constructor(
      * Yields an empty list when the file name or key is missing, decryption fails, or any step
      * throws.
      */
-    suspend fun fetchTopSpammers(v: GetTopSpammersResponseV2): List<SpammerRecord2> {
+    suspend fun fetchTopSpammers(v: GetTopSpammersResponseV2): List<TopSpammer> {
         val spammersFileName = v.spammersFileName
         if (spammersFileName == null) {
             Debug.Log.d("GetTopSpammersUseCase", "Invalid response : no spammersFileName")
@@ -55,12 +55,12 @@ class ApiService @Inject constructor(
         return runCatching {
             val readStart = currentTimeMs()
 
-            val result = ArrayList<SpammerRecord2>()
+            val result = ArrayList<TopSpammer>()
 
             // The download is tried at most twice before the error escapes to runCatching.
             val compressedTokens =
                 backoffIOException(context, maxTries = 2,
-                    function = DownloadBytesFunction(spammersFileName, this@ApiService)
+                    function = DownloadBytesFunction(spammersFileName, this@ApiService)::invoke
                 ) as ByteArray
 
             val decryptStart = currentTimeMs()
@@ -89,7 +89,7 @@ class ApiService @Inject constructor(
             // spammers.
             if (result.isNotEmpty()) {
                 TopSpammersLog.log("Update topSpammers: ${result.size}")
-                topSpammersDatabaseProvider.getDatabaseDao().topSpammerDao().replaceAll(result)
+                topSpammersDatabaseProvider.getDatabaseDao().topSpammersDao().insertAll(result)
             }
             TopSpammersLog.log("update: END: ${timeMs(updateStart)}")
             TopSpammersLog.log("read: TOTAL: ${timeMs(readStart)}")
@@ -104,7 +104,7 @@ class ApiService @Inject constructor(
      */
     fun parseSpammerLine(
         line: String?,
-        result: ArrayList<SpammerRecord2>
+        result: ArrayList<TopSpammer>
     ) {
         if (line.isNullOrBlank()) {
             Debug.Log.d("GetTopSpammersUseCase", "Empty line readJsonObject")
@@ -126,12 +126,12 @@ class ApiService @Inject constructor(
         // Only spammers are kept. The id is 0L and a missing spamCount becomes 0.
         if (record?.isSpammer == true) {
             result.add(
-                SpammerRecord2(
+                TopSpammer(
                     id = 0L,
                     name = record.name,
                     phoneNumber = phoneNumber,
-                    spamCount = record.spamCount ?: 0,
-                    isSpammer = true
+                    reportedAsSpam = record.spamCount ?: 0,
+                    isBlocked = true
                 )
             )
         }

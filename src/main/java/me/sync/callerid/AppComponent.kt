@@ -769,14 +769,14 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var blockedNumbersDao: Provider<BlockedNumbersDao>
     lateinit var phoneBlockManager: Provider<PhoneBlockManager>
     lateinit var cidBlockListRepository: Provider<CidBlockListRepository>
-    lateinit var topSpammersDatabaseProviderDelegate: DelegateFactory<TopSpammersDatabaseProvider>
+    internal lateinit var topSpammersDatabaseProviderDelegate: DelegateFactory<TopSpammersDatabaseProvider>
     lateinit var dbPasswordProvider: SwitchingProvider<String>
     lateinit var callerIdEncryption: Provider<CallerIdEncryption>
-    lateinit var databaseEncryption: Provider<DatabaseEncryption>
-    lateinit var databaseHolder: Provider<TopSpammersDatabaseHolder>
+    lateinit var databaseEncryption: Provider<CidEncryption>
+    lateinit var databaseHolder: Provider<DatabaseHolder>
     lateinit var phoneNormalizer: Provider<PhoneNormalizer>
-    lateinit var phoneTransform: Provider<PhoneTransform>
-    lateinit var phoneTransformingDaoProvider: SwitchingProvider<PhoneTransformingDao>
+    lateinit var phoneTransform: Provider<StringTransformer>
+    internal lateinit var phoneTransformingDaoProvider: SwitchingProvider<PhoneTransformingDao>
     lateinit var disableSpamBlockerRepositoryImpl: Provider<DisableSpamBlockerRepositoryImpl>
     lateinit var disableSpamBlockerRepository: Provider<DisableSpamBlockerRepository>
     lateinit var afterCallSettingsDelegate: DelegateFactory<IAfterCallSettings>
@@ -933,7 +933,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     // UserSettingsRepositoryImpl. lazy.get() is evaluated as an argument before
                     // orElse runs, so the impl, and the gson and preferences it needs, are built
                     // even when the host value wins.
-                    return checkNotNullFromProvides(orElse(optional, lazy.get()) as CidSettingsRepository) as T
+                    return checkNotNullFromProvides(optional.orElse(lazy.get()) as CidSettingsRepository) as T
                 }
                 4 -> {
                     val context = component.context
@@ -987,9 +987,9 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val searchNumberUseCase = SearchNumberUseCase(component.context, component.callerIdCache.get(),
                             component.suggestedNameDao.get(), component.callerIdApi.get(), component.callerIdRegistration(),
                             component.privacySettingsRepository.get(), component.isRegisteredUseCase())
-                    val suggestedNameUseCase = SuggestedNameUseCase(component.context, component.suggestedNameDao.get(),
+                    val suggestedNameUseCase = SuggestNameUseCase(component.context, component.suggestedNameDao.get(),
                             component.callerIdApi.get(), component.callerIdRegistration(), component.isRegisteredUseCase())
-                    val suggestedNameSyncUseCase = SuggestedNameSyncUseCase(component.context, component.suggestedNameDao.get(),
+                    val suggestedNameSyncUseCase = SpamReporter(component.context, component.suggestedNameDao.get(),
                             component.callerIdApi.get(), component.callerIdRegistration(), component.isRegisteredUseCase())
                     val userRegistrationUseCase = UserRegistrationUseCase(component.context, component.callerIdApi.get(),
                             component.callerIdRegistration(),
@@ -999,7 +999,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                             component.iAdUnitsRepository.get(), RingtoneHelper(),
                             checkNotNullFromComponent(component.configSource.getApplicationType()),
                             component.isRegisteredUseCase(), component.prefsProvider.get())
-                    val userProfileUseCase = UserProfileUseCase(component.context, component.callerIdApi.get(),
+                    val userProfileUseCase = UnregisterUseCase(component.context, component.callerIdApi.get(),
                             component.callerIdRegistration(), component.isRegisteredUseCase(), component.prefsProvider.get())
                     val isRegisteredUseCase = component.isRegisteredUseCase()
                     val prefsProvider = component.prefsProvider.get()
@@ -1269,12 +1269,12 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     // databaseHolder is the TopSpammersDatabaseProvider from case 64, reached
                     // through the delegate in case 63. Resolving it opens or creates the database
                     // through database().
-                    val dao = checkNotNullFromProvides(databaseHolder.database().topSpammersDao())
+                    val dao = checkNotNullFromProvides(databaseHolder.getDatabaseDao().topSpammersDao())
                     val phoneTransform = component.phoneTransform.get()
                     return checkNotNullFromProvides(PhoneTransformingDao(dao, phoneTransform)) as T
                 }
                 63 -> {
-                    return checkNotNullFromProvides<TopSpammersDatabaseHolder>(component.topSpammersDatabaseProviderDelegate.get()) as T
+                    return checkNotNullFromProvides<DatabaseHolder>(component.topSpammersDatabaseProviderDelegate.get()) as T
                 }
                 64 -> {
                     val context = component.context
@@ -1282,7 +1282,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     return TopSpammersDatabaseProvider(context, encryption) as T
                 }
                 65 -> {
-                    return checkNotNullFromProvides<DatabaseEncryption>(component.callerIdEncryption.get()) as T
+                    return checkNotNullFromProvides<CidEncryption>(component.callerIdEncryption.get()) as T
                 }
                 66 -> {
                     val context = component.context
@@ -1301,7 +1301,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     return checkNotNullFromProvides(databaseProvider.databasePassword()) as T
                 }
                 68 -> {
-                    return checkNotNullFromProvides<PhoneTransform>(component.phoneNormalizer.get()) as T
+                    return checkNotNullFromProvides<StringTransformer>(component.phoneNormalizer.get()) as T
                 }
                 69 -> {
                     return PhoneNormalizer() as T

@@ -17,7 +17,7 @@ internal open class BaseCallerIdDialog<A : CallerIdBaseActivity> constructor(
     override fun isRunning(): Boolean {
         // True only for game applications whose remote display type is one of the three animated
         // types.
-        return isGame(applicationType) && (repository.remoteConfig.displayType == HelpDisplayType.AnimatedHowTo
+        return applicationType.isGame() && (repository.remoteConfig.displayType == HelpDisplayType.AnimatedHowTo
                 || repository.remoteConfig.displayType == HelpDisplayType.AnimatedFlow
                 || repository.remoteConfig.displayType == HelpDisplayType.AnimatedFlowGif)
     }

@@ -80,7 +80,7 @@ class BlockNotificationManager @Inject constructor(
         // string.
         val title = when (applicationType) {
             CidApplicationType.CallerId ->
-                getSdkApplicationName(this.context)
+                this.context.getSdkApplicationName()
             CidApplicationType.Game,
             CidApplicationType.General ->
                 this.context.getString(R.string.spam_blocker)

@@ -3,8 +3,9 @@ package me.sync.callerid
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
 import me.sync.callerid.internal.db.SdkDatabase
@@ -14,13 +15,13 @@ import me.sync.callerid.internal.db.SdkDatabase
  * prepared once in init and reused through acquire/release.
  */
 internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao {
-    private val database: RoomDatabase
+    @JvmField val database: RoomDatabase
 
     private val insertAdapter: BlockedNumberInsertionAdapter
 
     private val updateAdapter: BlockedNumberUpdateAdapter
 
-    private val deleteByNumberStatement: DeleteByNumberStatement
+    @JvmField val deleteByNumberStatement: DeleteByNumberStatement
 
     private val deleteAllStatement: DeleteAllBlockedNumbersStatement
 
@@ -40,7 +41,7 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
             query.bindString(1, phoneNumber)
         }
         // Lets the query be cancelled when the calling coroutine is cancelled.
-        val signal = DBUtil.createCancellationSignal()
+        val signal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, signal, FindByNumberCallable(this, query))
     }
 
@@ -84,9 +85,9 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
             arrayOf("blocked_numbers"),
             object : Callable<List<BlockedNumberEntity>> {
                 override fun call(): List<BlockedNumberEntity> {
-                    val cursor = DBUtil.query(database, query, false, null)
+                    val cursor = query(database, query, false, null)
                     try {
-                        val phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number")
+                        val phoneNumberIndex = getColumnIndexOrThrow(cursor, "phone_number")
                         // Capacity is sized to the row count; an empty result gives an empty list.
                         val list = ArrayList<BlockedNumberEntity>(cursor.count)
                         while (cursor.moveToNext()) {
@@ -118,9 +119,9 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
         }
         database.assertNotSuspendingTransaction()
         var entity: BlockedNumberEntity? = null
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = query(database, query, false, null)
         try {
-            val phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number")
+            val phoneNumberIndex = getColumnIndexOrThrow(cursor, "phone_number")
             if (cursor.moveToFirst()) {
                 val number = if (!cursor.isNull(phoneNumberIndex)) cursor.getString(phoneNumberIndex) else null
                 entity = BlockedNumberEntity(number)
@@ -135,12 +136,12 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
 
     override suspend fun getAll(): List<BlockedNumberEntity> {
         val query = RoomSQLiteQuery.acquire("select * from blocked_numbers", 0)
-        val signal = DBUtil.createCancellationSignal()
+        val signal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, signal, object : Callable<List<BlockedNumberEntity>> {
             override fun call(): List<BlockedNumberEntity> {
-                val cursor = DBUtil.query(database, query, false, null)
+                val cursor = query(database, query, false, null)
                 try {
-                    val phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number")
+                    val phoneNumberIndex = getColumnIndexOrThrow(cursor, "phone_number")
                     val list = ArrayList<BlockedNumberEntity>(cursor.count)
                     while (cursor.moveToNext()) {
                         val number = if (cursor.isNull(phoneNumberIndex)) null else cursor.getString(phoneNumberIndex)
@@ -156,6 +157,8 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
         })
     }
 
+    // Left out of the build: paging needs androidx.room:room-paging, which is not served at 2.6.1.
+    /*
     /**
      * Returns a paging source, not a Flow. The source receives the acquired query.
      */
@@ -163,6 +166,7 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
         val query = RoomSQLiteQuery.acquire("select * from blocked_numbers", 0)
         return BlockedNumbersPagingSource(query, database, "blocked_numbers")
     }
+    */
 
     override fun observeAll(): Flow<List<BlockedNumberEntity>> {
         val query = RoomSQLiteQuery.acquire("select * from blocked_numbers", 0)
@@ -172,9 +176,9 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
             arrayOf("blocked_numbers"),
             object : Callable<List<BlockedNumberEntity>> {
                 override fun call(): List<BlockedNumberEntity> {
-                    val cursor = DBUtil.query(database, query, false, null)
+                    val cursor = query(database, query, false, null)
                     try {
-                        val phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phone_number")
+                        val phoneNumberIndex = getColumnIndexOrThrow(cursor, "phone_number")
                         val list = ArrayList<BlockedNumberEntity>(cursor.count)
                         while (cursor.moveToNext()) {
                             val number = if (cursor.isNull(phoneNumberIndex)) null else cursor.getString(phoneNumberIndex)
@@ -195,10 +199,10 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
 
     override suspend fun getCount(): Int? {
         val query = RoomSQLiteQuery.acquire("select count(*) from blocked_numbers", 0)
-        val signal = DBUtil.createCancellationSignal()
+        val signal = createCancellationSignal()
         return CoroutinesRoom.execute(database, false, signal, object : Callable<Int?> {
             override fun call(): Int? {
-                val cursor = DBUtil.query(database, query, false, null)
+                val cursor = query(database, query, false, null)
                 try {
                     // Null when the cursor has no row or the value is null; otherwise the count,
                     // which is 0 for an empty table.
@@ -243,7 +247,7 @@ internal class BlockedNumbersDaoImpl(database: SdkDatabase) : BlockedNumbersDao 
             arrayOf("blocked_numbers"),
             object : Callable<Int?> {
                 override fun call(): Int? {
-                    val cursor = DBUtil.query(database, query, false, null)
+                    val cursor = query(database, query, false, null)
                     try {
                         return if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getInt(0) else null
                     } finally {

@@ -29,7 +29,7 @@ class CallActions @Inject constructor(
     val permission: PermissionManager
 ) {
 
-    val permissionChecker: CheckPermissionUseCase = checkPermissionUseCase
+    val permissionChecker: PermissionsChecker = checkPermissionUseCase
 
     /**
      * Builds an ACTION_CALL intent aimed at one SIM slot. Dialers read the slot from different

@@ -41,7 +41,7 @@ internal class CallDisplayStateBuilder @Inject constructor(
         // Game apps lacking the permission use the notification person's name when the caller's
         // name is blank, keeping the previous name if there is none.
         val shouldUseDeviceName = applicationType == CidApplicationType.Game &&
-                !checkPermissionUseCase.hasPermission() && callInfo.callerInfo.name.isBlank()
+                !checkPermissionUseCase.canShowOverlay() && callInfo.callerInfo.name.isBlank()
         if (shouldUseDeviceName) {
             contactName = args.sbnPerson?.name ?: contactName
         }
@@ -84,7 +84,7 @@ internal class CallDisplayStateBuilder @Inject constructor(
             isWhatsAppInstalled = displayUtils.appContext.isWhatsAppInstalled(),
             withRating = callInfo.contact != null
                     || (applicationType == CidApplicationType.Game
-                    && !(checkPermissionUseCase.hasPermission())
+                    && !(checkPermissionUseCase.canShowOverlay())
                     && args.sbnPerson?.isDeviceContact == true),
             blockReason = args.blockReason,
         )

@@ -57,7 +57,7 @@ internal class CallInfoUseCase @Inject constructor(
         // Device contacts are looked up by the E.164 form of the number, not the raw input.
         val deviceContact = deviceContactRepository.getContactByPhoneLegacy(phoneNumberHelper.e164(phoneNumber))
 
-        val registered = if (isRegisteredUseCase.check()) null else loadCallerInfoUseCase.loadCallerInfo(phoneNumber) as Boolean?
+        val registered = if (isRegisteredUseCase.hasKey()) null else loadCallerInfoUseCase.loadCallerInfo(phoneNumber) as Boolean?
 
         return AfterCallData(callData, callerInfo, deviceContact, -1, registered)
     }

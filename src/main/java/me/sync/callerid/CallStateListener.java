@@ -4,7 +4,6 @@ import android.telephony.PhoneStateListener;
 
 import kotlin.jvm.functions.Function0;
 
-import me.sync.callerid.calls.flow.ExtentionsKt$asFlow$2$listener$1;
 import me.sync.callerid.calls.notificationlistener.SbnPerson;
 
 /**
@@ -15,7 +14,7 @@ public final class CallStateListener extends PhoneStateListener {
     public final int subscriptionId;
     public final Function0<SbnPerson> sbnPersonProvider;
 
-    public CallStateListener(ExtentionsKt$asFlow$2$listener$1 listener, int subscriptionId, Function0 sbnPersonProvider) {
+    public CallStateListener(AdDelegate listener, int subscriptionId, Function0 sbnPersonProvider) {
         this.callback = listener;
         this.subscriptionId = subscriptionId;
         this.sbnPersonProvider = sbnPersonProvider;

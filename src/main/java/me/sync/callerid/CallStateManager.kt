@@ -38,7 +38,7 @@ internal class CallStateManager @Inject constructor(
     private val appSettingsRepository: CallerIdSettings,
     private val callerInfoLoader: FlowRegistry,
     private val isRegisteredUseCase: PrefsKeyChecker,
-    private val deviceContactRepository: CidDeviceContactRepository,
+    val deviceContactRepository: CidDeviceContactRepository,
     private val blocker: CidBlocker,
     private val adLoader: ICompositeAdLoader,
     sdkActiveCallWatcher: ActiveCallEventSource,
@@ -130,7 +130,7 @@ internal class CallStateManager @Inject constructor(
     ) {
         Debug.Log.v(TAG, "onIncomingCall: $phoneNumber :: $subscriptionId")
         val isIncomingCallEnabled = settingsRepository.incomingCallEnabled
-        val isAllGranted = checkPermissionUseCase.hasPermissions()
+        val isAllGranted = checkPermissionUseCase.hasPermissions(emptyList())
         val isAuthorized = isCallHandlingAllowed(phoneNumber)
         val isPhoneNull = phoneNumber.isNullOrBlank()
 
@@ -383,7 +383,7 @@ internal class CallStateManager @Inject constructor(
 
             // The outgoing notification needs to know whether the number is a device contact.
             val isCustomer = withIoContext {
-                isDeviceContact(deviceContactRepository, phoneNumber)
+                deviceContactRepository.isDeviceContact(phoneNumber)
             }
 
             withMainContext {

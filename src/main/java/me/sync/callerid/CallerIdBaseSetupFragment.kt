@@ -707,7 +707,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
             Debug.Log.v(logTag, "isLoggedToGoogle: $isLoggedToGoogle")
             if (!isLoggedToGoogle) {
                 Debug.Log.v(logTag, "onGoogleSignIn")
-                if (applicationType.isGame) {
+                if (applicationType.isGame()) {
                     Debug.Log.v(logTag, "onGoogleSignIn: silentLoginManager: waitIdle")
                     silentLoginJob?.cancel()
                     // Games wait for the first idle login state before signing in. Cancelling the

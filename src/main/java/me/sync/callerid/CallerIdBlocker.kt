@@ -345,7 +345,7 @@ class CallerIdBlocker @Inject constructor(
 
     override suspend fun isBlockTopSpammer() = withIoContext {
         // Both the SDK-side availability and the user setting must be on.
-        sdkSettings.isBlockTopSpammersAvailable() && userSettings.isBlockTopSpammers()
+        sdkSettings.isAnalyticsEnabled() && userSettings.isBlockTopSpammers()
     }
 
     override suspend fun isDeviceContact(phoneNumber: String): Boolean = withIoContext {

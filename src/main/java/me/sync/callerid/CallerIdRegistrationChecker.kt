@@ -7,7 +7,7 @@ import me.sync.callerid.calls.flow.backoffIOException
 import javax.inject.Inject
 import javax.inject.Named
 
-internal class CallerIdRegistrationChecker @Inject constructor(
+class CallerIdRegistrationChecker @Inject constructor(
     @ApplicationContext private val context: Context,
     private val callerIdApi: CallerIdApi,
     @Named("cid") private val prefs: SharedPreferences,

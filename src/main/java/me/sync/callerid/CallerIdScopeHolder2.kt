@@ -17,7 +17,7 @@ public class CallerIdScopeHolder2 @Inject constructor(
 
     private val context: Context,
 
-    private val sendFirstLaunchUseCase: CallerIdRegistrationChecker,
+    internal val sendFirstLaunchUseCase: CallerIdRegistrationChecker,
 
 ): Closeable {
 

@@ -104,7 +104,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         return consentDialogLazy.value as ConsentDialog
     }
 
-    override fun isDebugMode(): Boolean = Debug.isDebugMode()
+    override fun isDebugMode(): Boolean = Debug.isDebugMode
 
     override fun isGdprCountry(): Boolean = Ads.isGdprCountry(getContext())
 
@@ -227,7 +227,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         internalDependencies.translation.setLanguageCode(code)
     }
 
-    override fun getLanguageIdentifier(): CidLanguageIdentifier {
+    override val languageIdentifier: CidLanguageIdentifier get() {
         return getSdkInstance().internalDependencies.languageIdentifier
     }
 
@@ -304,7 +304,7 @@ class CallerIdSdkImpl : CallerIdSdk {
 
             sdkApis.phoneStateWatcher.init()
             sdkApis.topSpammersManager.init()
-            sdkApis.adUnitsManager.init()
+            sdkApis.remoteConfigManager.init()
             sdkApis.internalAnalyticsTracker.init()
             sdkApis.securedSharedPrefsProvider.init()
 
@@ -383,7 +383,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         return getSdkInstance().internalDependencies.cidAdInitializer
     }
 
-    override fun getPhoneNumberHelper(): CidPhoneNumberHelper {
+    override val phoneNumberHelper: CidPhoneNumberHelper get() {
         return getSdkInstance().internalDependencies.phoneNumberHelper
     }
 
@@ -392,14 +392,14 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     override fun isTestMode(): Boolean {
-        return Debug.isTestMode()
+        return Debug.isTestMode
     }
 
     override fun isLimitedMode(): Boolean {
         return getSdkInstance()
             .internalDependencies
             .sdkInternalSettingsRepository
-            .isLimitedMode()
+            .isSpamBlockingEnabled()
     }
 
     override fun isPrivacyPolicyAndTermsOfServiceAccepted(): Boolean {
@@ -564,7 +564,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         return getCallerIdManager().reportSpam(phoneNumber, isSpam, reason, reasonUnknown)
     }
 
-    override suspend fun suggestName(phoneNumber: String, name: String?): SuggestNameResult {
+    override suspend fun suggestName(phoneNumber: String, name: String): SuggestNameResult {
         return getCallerIdManager().suggestName(
             phoneNumber, name,
         )
@@ -572,7 +572,7 @@ class CallerIdSdkImpl : CallerIdSdk {
 
     override suspend fun suggestName(
         phoneNumber: String,
-        name: String?,
+        name: String,
         reasonUnknown: Boolean?
     ): SuggestNameResult {
         return getCallerIdManager().suggestName(
@@ -583,10 +583,10 @@ class CallerIdSdkImpl : CallerIdSdk {
     override fun isRegistered(): Boolean {
         // This reads the registration state at the moment of the call. It does not wait for any
         // registration that is still in progress.
-        return getCallerIdManager().registrationState.isRegistered
+        return getCallerIdManager().isRegistered()
     }
 
-    override fun getDeviceContactsRepository(): CidDeviceContactRepository {
+    override val deviceContactsRepository: CidDeviceContactRepository get() {
         return getSdkInstance().internalDependencies.deviceContactRepository
     }
 

@@ -9,6 +9,6 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
  */
 class CallerRepository @Inject constructor(
     private val dao: Provider<SpammerDao>,
-    private val phoneNumberHelper: CidPhoneNumberHelper
+    val phoneNumberHelper: CidPhoneNumberHelper
 ) {
 }

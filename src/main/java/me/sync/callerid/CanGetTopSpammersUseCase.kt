@@ -48,7 +48,7 @@ class CanGetTopSpammersUseCase @Inject constructor(
             return false
         }
 
-        if (privacySettingsRepository.isPrivacyAccepted().not()) {
+        if (privacySettingsRepository.isPrivacyPolicyAccepted().not()) {
             Debug.Log.d(
                 TAG,
                 "Privacy not accepted -> cancel"

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import me.sync.callerid.calls.common.inflater
+import me.sync.callerid.calls.common.getInflater
 import me.sync.sdkcallerid.R
 
 /**
@@ -27,7 +27,7 @@ internal class Cancellable(
     private val handler = Handler(Looper.getMainLooper())
 
     val blockStatusView: View =
-        context.inflater.inflate(R.layout.cid_view_popup_block_status, null)
+        context.getInflater().inflate(R.layout.cid_view_popup_block_status, null)
 
     /**
      * False before show and after dismiss, because popupWindow is null then.

@@ -75,7 +75,7 @@ constructor(
         // With no usable activity, wait for the first lifecycle event and retry once. If there is
         // still no activity, nothing further happens.
         val activityFlow = ActivityLifecycleFlow.create(context)
-        ActivityLifecycleUnitFlow(ActivityLifecycleEventsFlow(activityFlow))
+        ActivityLifecycleFlow3(ResumeEventFlow(activityFlow))
             .take(1)
             .flowOnMain()
             .doOnNext { startCheck(null) }

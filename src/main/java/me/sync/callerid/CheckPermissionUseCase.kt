@@ -15,6 +15,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidCallerIdPermissionState
 import me.sync.callerid.sdk.CidCallerIdApiManager
 import me.sync.callerid.sdk.CidRequirementsMetResult
 
@@ -26,7 +27,7 @@ class CheckPermissionUseCase @Inject constructor(
     @ApplicationContext private val context: Context,
     private val appSettingsRepository: SdkSettingsRepository,
     private val callerIdApiManager: Provider<CidCallerIdApiManager>,
-) : CheckPermissionUseCase2 {
+) : PermissionsChecker {
     /**
      * Each entry pairs a pass flag with a log line, and the result is met only if every flag is
      * true. Entries added with true are informational only. Checks use the injected context, not
@@ -36,7 +37,7 @@ class CheckPermissionUseCase @Inject constructor(
         val line = System.lineSeparator()
         val requirements = mutableListOf<Pair<Boolean, String>>()
 
-        val isRegistered = callerIdApiManager.get().isRegistered
+        val isRegistered = callerIdApiManager.get().isRegistered()
         // Registration counts as a requirement only while the settings do not already mark the
         // overlay as granted.
         if (!appSettingsRepository.isOverlayGranted) {
@@ -116,6 +117,22 @@ class CheckPermissionUseCase @Inject constructor(
     }
 
     /**
+     * The current grants in one snapshot, in the order of CidCallerIdPermissionState.
+     */
+    fun getCurrentSet(context: Context): CidCallerIdPermissionState {
+        return CidCallerIdPermissionState(
+            isLimitedMode(),
+            canShowOverlay(),
+            isPhoneStateGranted(),
+            isNotificationPolicyAccessGranted(),
+            isContactsGranted(),
+            hasRequiredPermissions(),
+            isNotificationListenerEnabled(),
+            NotificationListenerIntents.isNotificationListenerEnabled(context),
+        )
+    }
+
+    /**
      * Returns true when granted. A call screening permission left out of the manifest cannot be
      * granted while spam blocking is on, so in that case the caller's ignoreNotInManifest decides.
      * Every other denial returns false.
@@ -137,7 +154,7 @@ class CheckPermissionUseCase @Inject constructor(
         }
 
         if (appSettingsRepository.isSpamBlockingEnabled() &&
-            permission in CheckPermissionUseCase2.PermissionConstants.callScreeningPermissions
+            permission in PermissionsChecker.PermissionConstants.callScreeningPermissions
         ) {
             val isInManifest = context
                 .listManifestPermissions()
@@ -155,7 +172,7 @@ class CheckPermissionUseCase @Inject constructor(
     }
 
     override fun hasPermissions(exceptPermissions: List<String>): Boolean {
-        val requiredPermissions = CheckPermissionUseCase2.PermissionConstants.allPermissions.toList()
+        val requiredPermissions = PermissionsChecker.PermissionConstants.allPermissions.toList()
             .minus(exceptPermissions.toSet())
         // Passing true means undeclared call screening permissions count as satisfied.
         return requiredPermissions.all { permission -> checkPermission(permission, true) }
@@ -202,7 +219,7 @@ class CheckPermissionUseCase @Inject constructor(
         // From API 33 notifications need a runtime permission. Earlier versions only have the
         // app-level switch, and if reading it fails notifications are assumed enabled.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val perms = CheckPermissionUseCase2.PermissionConstants.notificationPermissions
+            val perms = PermissionsChecker.PermissionConstants.notificationPermissions
             perms.all { checkPermission(it, true) }
         } else {
             try {
@@ -215,7 +232,7 @@ class CheckPermissionUseCase @Inject constructor(
     }
 
     override fun isPhoneStateGranted(): Boolean {
-        val perms = CheckPermissionUseCase2.PermissionConstants.phoneStatePermissions
+        val perms = PermissionsChecker.PermissionConstants.phoneStatePermissions
         return perms.all { checkPermission(it, true) }
     }
 
@@ -276,10 +293,10 @@ class CheckPermissionUseCase @Inject constructor(
 
     override fun isDialerRoleHeld(): Boolean {
         // Every known permission except the contacts, call log and phone state groups must pass.
-        val perms = CheckPermissionUseCase2.PermissionConstants.allPermissions.toList()
-            .minus(CheckPermissionUseCase2.PermissionConstants.contactsPermissions.toSet())
-            .minus(CheckPermissionUseCase2.PermissionConstants.callLogPermissions.toSet())
-            .minus(CheckPermissionUseCase2.PermissionConstants.phoneStatePermissions.toSet())
+        val perms = PermissionsChecker.PermissionConstants.allPermissions.toList()
+            .minus(PermissionsChecker.PermissionConstants.contactsPermissions.toSet())
+            .minus(PermissionsChecker.PermissionConstants.callLogPermissions.toSet())
+            .minus(PermissionsChecker.PermissionConstants.phoneStatePermissions.toSet())
         return perms.all { checkPermission(it, true) }
     }
 

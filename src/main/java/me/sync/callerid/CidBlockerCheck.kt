@@ -38,14 +38,14 @@ class CidBlockerCheck(
                 // Without a number no rule can match, so the default actions are used and the rule
                 // computation is skipped.
                 number == null -> defaultActions
-                blocker.blockerActionRules.isNotEmpty() -> withIoContext(
+                blocker.blockerActionRules.isNotEmpty() -> withIoContext {
                     ComputeBlockerActionCoroutine(
                         blocker,
                         defaultActions,
                         caller,
                         number
-                    )
-                )
+                    ).compute()
+                }
 
                 else -> defaultActions
             }

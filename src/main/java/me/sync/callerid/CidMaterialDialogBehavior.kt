@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.utils.MDUtil
 import me.sync.sdkcallerid.R
 
 class CidMaterialDialogBehavior(
-    private val context: DialogContext,
+    val context: DialogContext,
     private val behavior: DialogBehavior,
 ) : DialogBehavior by behavior {
 

@@ -80,14 +80,14 @@ class CidSdkImpl @Throws(IOException::class, InterruptedException::class) privat
             with(dependencies) {
                 sdkInternalSettings.setSyncEnabled(syncEnabled)
                 sdkInternalSettings.setBlockUnknown(blockUnknown)
-                sdkInternalSettings.setAnswerEnabled(answerEnabled)
+                sdkInternalSettings.setAutoAnswer(answerEnabled)
                 sdkInternalSettings.setShowOverlay(showOverlay)
                 sdkInternalSettings.setPromptShown(promptShown)
                 // An existing acceptance is never overwritten; otherwise the configured value is
                 // used, or the repository default when it is null.
-                if (privacySettings.isAccepted.not()) {
-                    privacyAccepted?.let { privacySettings.setAccepted(it) }
-                        ?: privacySettings.setAccepted(privacySettings.defaultAccepted())
+                if (privacySettings.isPrivacyPolicyAccepted().not()) {
+                    privacyAccepted?.let { privacySettings.setPrivacyPolicyAccepted(it) }
+                        ?: privacySettings.setPrivacyPolicyAccepted(privacySettings.defaultAccepted())
                 }
 
                 // Empty rule lists are skipped, and non-empty ones are passed as copies.
@@ -119,10 +119,10 @@ class CidSdkImpl @Throws(IOException::class, InterruptedException::class) privat
                 val sdkTestMode = if (isRelease.not()) testMode else false
                 val admobDebugMode = if (isRelease.not()) debugMode else false
                 val useAdmobTestAds = if (isRelease.not()) useAdmobTestAds else false
-                Debug.setDebugMode(sdkDebugMode)
-                Debug.setTestMode(sdkTestMode)
-                me.sync.admob.common.Debug.setDebugMode(admobDebugMode)
-                me.sync.admob.common.Debug.setUseAdmobTestAds(useAdmobTestAds)
+                Debug.isDebugMode = sdkDebugMode
+                Debug.isTestMode = sdkTestMode
+                me.sync.admob.common.Debug.isDebugMode = admobDebugMode
+                me.sync.admob.common.Debug.useAdmobTestAds = useAdmobTestAds
             }
 
             SdkTheme.init(context, prefs, colorSchemeProvider, dependencies.fallbackTheme)

@@ -80,7 +80,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         // Launch type 0 with the launch config disabled closes the activity before any analytics,
         // counters or layout run. A missing extra reads as -1, so only an explicit 0 can take this
         // path.
-        val launchDisabled = launchType == 0 && settings.launchConfig.isEnabled == false
+        val launchDisabled = launchType == 0 && settings.remoteConfig.showOnAppOpen == false
 
         if (launchDisabled) {
             cidSetupActivity.finish()
@@ -190,7 +190,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
     }
 
     fun applyOrientation(activity: CidSetupActivity) {
-        if (applicationType.isGame) {
+        if (applicationType.isGame()) {
             // debugOrientation -1 means no override; 0 locks landscape and any other value locks
             // portrait.
             val orientation = if (Debug.isDebugMode && debugDelegate.debugOrientation != -1) {

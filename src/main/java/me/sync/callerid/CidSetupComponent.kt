@@ -198,8 +198,8 @@ internal class CidSetupComponent(
                     adsLoadingDelegate = component.adsLoadingDelegateInterfaceProvider.get(),
                     setupState = component.setupActivityProvider.get(),
                     debugDelegate = DebugDelegate(
-                        preferencesStore = appComponent.preferencesStoreProvider.get(),
-                        preferences = appComponent.preferences.get()
+                        internalSettingsRepository = appComponent.preferencesStoreProvider.get(),
+                        preference = appComponent.preferences.get()
                     )
                 ) as T
 
@@ -318,8 +318,8 @@ internal class CidSetupComponent(
                     callerIdSettings = appComponent.callerIdSettingsProvider.get(),
                     permissionChecker = component.setupPermissionCheckerProvider.get(),
                     debugDelegate = DebugDelegate(
-                        preferencesStore = appComponent.preferencesStoreProvider.get(),
-                        preferences = appComponent.preferences.get()
+                        internalSettingsRepository = appComponent.preferencesStoreProvider.get(),
+                        preference = appComponent.preferences.get()
                     )
                 ) as T
 

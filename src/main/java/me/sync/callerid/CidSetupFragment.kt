@@ -224,8 +224,8 @@ class CidSetupFragment : CallerIdBaseSetupFragment() {
 
                 // LinkMovementMethod is what lets ClickableSpans inside the TextView receive taps.
                 when (setupLayout.applicationType) {
-                    CidApplicationType.Dialer,
-                    CidApplicationType.AfterCall -> {
+                    CidApplicationType.CallerId,
+                    CidApplicationType.General -> {
                         view.findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service).apply {
                             movementMethod = LinkMovementMethod.getInstance()
                             text = spannableStringBuilder
@@ -254,8 +254,8 @@ class CidSetupFragment : CallerIdBaseSetupFragment() {
             // Without a valid config the inflated text stays as it is. Only its existing links are
             // made clickable.
             when (setupLayout.applicationType) {
-                CidApplicationType.Dialer,
-                CidApplicationType.AfterCall -> {
+                CidApplicationType.CallerId,
+                CidApplicationType.General -> {
                     view.findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service).apply {
                         movementMethod = LinkMovementMethod.getInstance()
                         linksClickable = true

@@ -20,6 +20,12 @@ public final class ConfigStrings {
     public static final String configValue10;
     public static final int randomSuffix;
 
+    /**
+     * Base URL of the caller-ID backend (ending in "/"), from the system property
+     * me.sync.caller_id_sdk.BASE_URL that the host sets before the SDK is built.
+     */
+    public static final String baseUrl = System.getProperty("me.sync.caller_id_sdk.BASE_URL", "http://localhost/");
+
     static {
         String[] strArr = EncodedStrings.encodedStrings;
         configValue1 = DeobfuscatorHelper.getString(2777673718047692907L, strArr);

@@ -28,7 +28,7 @@ class ContactRequestFactory @Inject constructor(
         // Numbers are normalized before distinct(), so two spellings of the same number collapse
         // into one entry. Entries whose number is null are dropped.
         val phones = contact.phones
-            ?.mapNotNull { it.number }
+            ?.mapNotNull { it.phone }
             ?.map { phoneNumberHelper.normalizeNumber(it) }
             ?.distinct()
             ?: emptyList()

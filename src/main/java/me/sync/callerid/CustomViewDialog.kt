@@ -20,14 +20,14 @@ import me.sync.sdkcallerid.R
 /**
  * Overlay dialog that wraps the subclass view from createCustomView in a ViewPager.
  */
-internal abstract class CustomViewDialog(context: Application, theme: Int) : Dialog(ThemedContext(context), theme) {
+abstract class CustomViewDialog(context: Application, theme: Int) : Dialog(ThemedContext(context), theme) {
 
     private lateinit var customView: View
     private var isExternalDisplay = false
     private var layoutParams: LayoutParams? = null
 
     private var tag: String? = null
-    protected var person: SbnPerson? = null
+    internal var person: SbnPerson? = null
 
     private var presenter: ProgressListener? = null
 

@@ -42,7 +42,7 @@ internal class DailyAnalyticsTracker @Inject constructor(
         if (trackedTime < currentTimeMs()) {
             // Reports active only when permissions are met and isSmsEnabled is false. Every other
             // case reports disabled.
-            if (permissionChecker.checkPermissionsState(context).areMet) {
+            if (permissionChecker.checkRequirements(context).areMet) {
                 if (!settingsRepository.isSmsEnabled()) {
                     analyticsTracker.trackEvent("daily_event_sdk_is_active")
                 } else {

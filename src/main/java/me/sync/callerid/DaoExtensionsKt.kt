@@ -1,3 +1,5 @@
+@file:JvmName("DaoExtensionsKt")
+
 package me.sync.callerid
 
 /**

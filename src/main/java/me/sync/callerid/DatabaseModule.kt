@@ -44,15 +44,15 @@ object DatabaseModule {
 
         // MIGRATION_1_2 is added only when DatabaseMigrations.isMigrating is true; otherwise
         // version 1 databases get no path to 2.
-        val migrations = if (DatabaseMigrations.isMigrating) {
-            arrayOf(DatabaseMigrations.MIGRATION_1_2)
+        val migrations = if (CallerIdMigrations.isMigrating) {
+            arrayOf(CallerIdMigrations.MIGRATION_1_2)
         } else {
             emptyArray<Migration>()
         }.toMutableList().also {
             // The later steps are always added, so the list is never empty.
-            it.add(DatabaseMigrations.MIGRATION_2_3)
-            it.add(DatabaseMigrations.MIGRATION_3_4)
-            it.add(DatabaseMigrations.MIGRATION_4_5)
+            it.add(CallerIdMigrations.MIGRATION_2_3)
+            it.add(CallerIdMigrations.MIGRATION_3_4)
+            it.add(CallerIdMigrations.MIGRATION_4_5)
         }.toTypedArray()
 
         return builder

@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 /**
  * Deletes the rows for one phone number and returns the deleted-row count as an Integer.
  */
-public final class DeleteByNumberCallable implements Callable {
+public final class DeleteByNumberCallable implements Callable<Integer> {
     public final BlockedNumbersDaoImpl database;
 
     public final String phoneNumber;
@@ -18,7 +18,7 @@ public final class DeleteByNumberCallable implements Callable {
     }
 
     @Override
-    public final Object call() throws Exception {
+    public final Integer call() throws Exception {
         Integer valueOf;
         SupportSQLiteStatement statement = this.database.deleteByNumberStatement.acquire();
         String str = this.phoneNumber;

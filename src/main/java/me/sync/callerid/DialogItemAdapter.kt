@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.actions.hasActionButtons
-import me.sync.callerid.calls.common.inflater
+import me.sync.callerid.calls.common.getInflater
 
 /**
  * Base for list rows inside a MaterialDialog; subclasses supply the layout and holder, and all
@@ -28,7 +28,7 @@ internal abstract class DialogItemAdapter<T, VH : DialogItemAdapter.ItemViewHold
 
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutId = getLayoutId()
-        val inflater = parent.context.inflater
+        val inflater = parent.context.getInflater()
         // attachToRoot is false because RecyclerView attaches the row itself; parent only provides
         // layout params.
         val view = inflater.inflate(layoutId, parent, false)

@@ -40,9 +40,9 @@ class EmptyReceiverController @Inject constructor(
     // Available only when phone state is granted and not both other permissions are held
     override val isAvailable: Boolean
         get() = applicationType.isGameOrGeneral()
-                && checkPermissionUseCase.isPhoneStateGranted
-                && !(checkPermissionUseCase.hasRequiredPermissions
-                && checkPermissionUseCase.isCallScreeningRoleHeld)
+                && checkPermissionUseCase.isPhoneStateGranted()
+                && !(checkPermissionUseCase.hasRequiredPermissions()
+                && checkPermissionUseCase.isCallScreeningRoleHeld())
 
     override fun onStartCallStateService(
         state: String?,
@@ -254,7 +254,7 @@ class EmptyReceiverController @Inject constructor(
     fun preloadAds() {
         if (!afterCallSettings.isAfterCallEnabled) {
             Debug.Log.v("CidCallStateReceiver", "shouldPreloadAds: after call disabled")
-        } else if (checkPermissionUseCase.hasRequiredPermissions) {
+        } else if (checkPermissionUseCase.hasRequiredPermissions()) {
             Debug.Log.v(TAG, "preloadAd::updateConsentInfo: START")
             updateConsentBeforePreloadUseCase.getCleanupEvents().doOnNext {
                 Debug.Log.v(TAG, "preloadAd::updateConsentInfo: onComplete")

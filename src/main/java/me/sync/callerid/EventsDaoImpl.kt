@@ -4,9 +4,11 @@ import android.database.Cursor
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteQuery
 import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
@@ -30,7 +32,7 @@ class EventsDaoImpl(
         // together.
         __db.beginTransaction()
         try {
-            val _result = DaoHelper.upsert(this, dto)
+            val _result = Dao.DaoHelper.upsert(this, dto)
             __db.setTransactionSuccessful()
             return _result
         } finally {
@@ -92,10 +94,10 @@ class EventsDaoImpl(
         __db.assertNotSuspendingTransaction()
         // Builds one placeholder per id; for example three ids give "delete from event WHERE _id
         // in (?,?,?)".
-        val _stringBuilder = StringUtil.newStringBuilder()
+        val _stringBuilder = newStringBuilder()
         _stringBuilder.append("delete from event WHERE _id in (")
         val _inputSize = ids.size
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql = _stringBuilder.toString()
         val _stmt = __db.compileStatement(_sql)
@@ -125,19 +127,19 @@ class EventsDaoImpl(
         // Taken from Room's shared query pool, so it must be released, which the finally block
         // does.
         val _statement = RoomSQLiteQuery.acquire(_sql, 0)
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         // false means no transaction; the cancellation signal lets coroutine cancellation abort
         // the running query.
         return CoroutinesRoom.execute(__db, false, _cancellationSignal,
             Callable<List<EventDTO>> {
-                val _cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor = query(__db, _statement, false, null)
                 try {
                     // Columns are resolved by name and throw if absent, so a schema mismatch fails
                     // before any row is read.
-                    val _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event")
-                    val _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfEvent = getColumnIndexOrThrow(_cursor, "event")
+                    val _cursorIndexOfTimestamp = getColumnIndexOrThrow(_cursor,
                         "timestamp")
-                    val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
+                    val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "_id")
                     // Presized to the row count so the list does not grow while rows are added.
                     val _result = ArrayList<EventDTO>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
@@ -172,12 +174,12 @@ class EventsDaoImpl(
         return CoroutinesRoom.createFlow(__db, false, arrayOf("event"), object :
             Callable<List<EventDTO>> {
             public override fun call(): List<EventDTO> {
-                val _cursor = DBUtil.query(__db, _statement, false, null)
+                val _cursor = query(__db, _statement, false, null)
                 try {
-                    val _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event")
-                    val _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor,
+                    val _cursorIndexOfEvent = getColumnIndexOrThrow(_cursor, "event")
+                    val _cursorIndexOfTimestamp = getColumnIndexOrThrow(_cursor,
                         "timestamp")
-                    val _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
+                    val _cursorIndexOfId = getColumnIndexOrThrow(_cursor, "_id")
                     val _result = ArrayList<EventDTO>(_cursor.getCount())
                     while (_cursor.moveToNext()) {
                         val _item: EventDTO
@@ -215,9 +217,9 @@ class EventsDaoImpl(
     override suspend fun getCount(): Int? {
         val _sql = "select count(*) from event"
         val _statement = RoomSQLiteQuery.acquire(_sql, 0)
-        val _cancellationSignal = DBUtil.createCancellationSignal()
+        val _cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, Callable<Int?> {
-            val _cursor = DBUtil.query(__db, _statement, false, null)
+            val _cursor = query(__db, _statement, false, null)
             try {
                 val _result: Int?
                 if (_cursor.moveToFirst()) {
@@ -239,7 +241,7 @@ class EventsDaoImpl(
     /**
      * In these initializers __db is the constructor parameter, not the RoomDatabase property.
      */
-    private val __insertAdapterOfEventDTO = EventInsertionAdapter(__db)
+    private val __insertAdapterOfEventDTO = EventInsertAdapter(__db)
 
     private val __updateAdapterOfEventDTO = EventUpdateAdapter(__db)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine block requesting a Google token for the given account.
  */
 class FetchGoogleTokenLambda(
-    private val authManager: AuthManager,
+    private val authManager: GoogleLoginDelegate,
     private val accountName: String
 ) : suspend (CoroutineScope) -> Any? {
     /**

@@ -7,14 +7,14 @@ import javax.inject.Inject
 import me.sync.callerid.calls.debug.Debug
 
 class GoogleLoginDelegate @Inject constructor(
-    @ApplicationContext private val appContext: Context,
-    private val googleAuth: GoogleAuth,
+    @ApplicationContext internal val appContext: Context,
+    internal val googleAuth: GoogleAuth,
 ) : AuthDelegate {
-    private var callback: SettingsReceiver? = null
+    internal var callback: SettingsReceiver? = null
     /**
      * Set once sign-in begins; nothing shown here resets it.
      */
-    private var signInStarted: Boolean = false
+    internal var signInStarted: Boolean = false
 
     override fun signIn(activity: FragmentActivity) {
         Debug.Log.v(TAG, "onSignIn")

@@ -50,7 +50,7 @@ internal class GoogleLoginErrorHandler(
                     when (errorEvent.statusCode) {
                         -10101 -> {
                             // A wrong device clock breaks sign-in, so hint at it when time is not automatic
-                            if (isAutoTime(context)) {
+                            if (context.isAutoTime) {
                                 context.toast(errorMessage)
                             } else {
                                 context.toast(context.getString(R.string.cid_check_you_device_time_and_try_again))

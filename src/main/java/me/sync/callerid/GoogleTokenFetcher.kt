@@ -27,7 +27,7 @@ class GoogleTokenFetcher(private val account: GoogleSignInAccount?, private val 
         } else {
             callback.onError(
                 GoogleAuth.ErrorEvent(
-                    code = -10101,
+                    statusCode = -10101,
                     error = RuntimeException("No token")
                 )
             )

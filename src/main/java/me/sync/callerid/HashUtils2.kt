@@ -4,6 +4,8 @@ import android.util.Base64
 import java.security.MessageDigest
 import java.util.Locale
 
+object HashUtils2 {
+
 /**
  * Returns standard padded Base64 of the 32-byte digest, always 44 characters. Returns null on
  * failure.
@@ -42,4 +44,5 @@ fun sha1Hex(uuid: String): String? {
         ErrorLogger.logError(e)
         null
     }
+}
 }

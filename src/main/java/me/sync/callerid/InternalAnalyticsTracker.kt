@@ -82,10 +82,10 @@ class InternalAnalyticsTracker @Inject constructor(
                 val timeController = SpecialOfferTimeController(sdkInternalSettingsRepository, type)
                 val now = System.currentTimeMillis()
                 if (!timeController.isTimerActive(now)) {
-                    val timerDuration = timeController.getTimerDuration()
+                    val timerDuration = timeController.getTimeoutMillis()
                     // 43200000 ms = 12 hours
                     notActiveSuffix = if (timerDuration != null &&
-                        abs(now - timeController.getTimerStartTime()) >= timerDuration + 43200000L
+                        abs(now - timeController.getStartTime()) >= timerDuration + 43200000L
                     ) "" else "-NotActive"
                 }
             }

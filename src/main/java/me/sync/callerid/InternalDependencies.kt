@@ -80,7 +80,7 @@ internal data class InternalDependencies @Inject constructor(
   val orientationManager: OrientationManager,
   val afterCallController: AfterCallController,
   val afterSmsController: AfterSmsController,
-  val securedSharedPrefsProvider: ISecuredSharedPrefsProvider,
+  val securedSharedPrefsProvider: PrefsProvider,
   val analyticsTracker: IAnalyticsTracker,
   val checkTrackDailyEventUseCase: CheckTrackDailyEventUseCase,
   val debug: CidDebug,

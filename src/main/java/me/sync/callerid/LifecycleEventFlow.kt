@@ -9,7 +9,7 @@ import me.sync.callerid.calls.flow.ActivityLifecycleEvent
  * Exposes lifecycle events as bare ticks: collectors learn that an event happened, not which one.
  */
 class LifecycleEventFlow(
-    private val source: ActivityFlowCollector,
+    private val source: Flow<ActivityLifecycleEvent>,
 ) : Flow<Unit> {
     override suspend fun collect(collector: FlowCollector<Unit>) {
         source.collect(LifecycleEventCollector(collector))

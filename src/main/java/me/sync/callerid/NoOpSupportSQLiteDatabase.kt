@@ -88,7 +88,7 @@ internal object NoOpSupportSQLiteDatabase : SupportSQLiteDatabase {
 
     override fun setMaxSqlCacheSize(cacheSize: Int) {}
 
-    override val attachedDbs: List<Pair<String?, String?>>
+    override val attachedDbs: List<Pair<String, String>>?
         get() = emptyList()
 
     /**

@@ -352,7 +352,7 @@ class NotificationListenerDelegate @Inject constructor(
             && !call.hasAnswerIntent
             && (
                 callState?.state != TelephonyManager.CALL_STATE_RINGING
-                    || !checkPermissionUseCase.hasPhonePermission()
+                    || !checkPermissionUseCase.isPhoneStateGranted()
                 )
             && !callTracker.isIncomingByRemoteViews(
                 call,
@@ -389,12 +389,12 @@ class NotificationListenerDelegate @Inject constructor(
         if (queryIntentServices.isNotEmpty()) {
             val state = CidCallerIdPermissionState(
                 checkPermissionUseCase.isLimitedMode(),
-                checkPermissionUseCase.hasCallLogPermission(),
-                checkPermissionUseCase.hasPhonePermission(),
-                checkPermissionUseCase.hasContactsPermission(),
-                checkPermissionUseCase.hasAnswerCallsPermission(),
-                checkPermissionUseCase.hasOverlayPermission(),
-                checkPermissionUseCase.isIgnoringBatteryOptimizations(),
+                checkPermissionUseCase.canShowOverlay(),
+                checkPermissionUseCase.isPhoneStateGranted(),
+                checkPermissionUseCase.isNotificationPolicyAccessGranted(),
+                checkPermissionUseCase.isContactsGranted(),
+                checkPermissionUseCase.hasRequiredPermissions(),
+                checkPermissionUseCase.isNotificationListenerEnabled(),
                 isCallScreeningRoleHeld(context),
             )
             // True only without the call-screening role and with either no call-log permission or
@@ -451,12 +451,12 @@ class NotificationListenerDelegate @Inject constructor(
 
         val state = CidCallerIdPermissionState(
             checkPermissionUseCase.isLimitedMode(),
-            checkPermissionUseCase.hasCallLogPermission(),
-            checkPermissionUseCase.hasPhonePermission(),
-            checkPermissionUseCase.hasContactsPermission(),
-            checkPermissionUseCase.hasAnswerCallsPermission(),
-            checkPermissionUseCase.hasOverlayPermission(),
-            checkPermissionUseCase.isIgnoringBatteryOptimizations(),
+            checkPermissionUseCase.canShowOverlay(),
+            checkPermissionUseCase.isPhoneStateGranted(),
+            checkPermissionUseCase.isNotificationPolicyAccessGranted(),
+            checkPermissionUseCase.isContactsGranted(),
+            checkPermissionUseCase.hasRequiredPermissions(),
+            checkPermissionUseCase.isNotificationListenerEnabled(),
             isCallScreeningRoleHeld(context),
         )
 
@@ -515,7 +515,7 @@ class NotificationListenerDelegate @Inject constructor(
     private var listenerConnectedJob: Job? = null
     private var phoneStateJob: Job? = null
 
-    private var phoneStateListener: CallStateListener? = null
+    private var phoneStateListener: SimListenerManager? = null
 
     @Synchronized
     fun onBlockOrProceed(
@@ -630,7 +630,7 @@ class NotificationListenerDelegate @Inject constructor(
     @Synchronized
     fun listenCallStateByNotifications() {
         logVerbose("listenCallStateByNotifications")
-        if (checkPermissionUseCase.hasPhonePermission()) {
+        if (checkPermissionUseCase.isPhoneStateGranted()) {
             logVerbose("listenCallStateByNotifications -> cancel")
             return
         }
@@ -666,14 +666,14 @@ class NotificationListenerDelegate @Inject constructor(
     @Synchronized
     fun listenPhoneState() {
         logVerbose("listenPhoneState")
-        if (!checkPermissionUseCase.hasPhonePermission()) {
+        if (!checkPermissionUseCase.isPhoneStateGranted()) {
             logVerbose("listenPhoneState -> cancel")
             return
         }
 
         logListenCallStateByNotifications()
 
-        val listener = CallStateListener(context, simCardManager)
+        val listener = SimListenerManager(context, simCardManager)
         phoneStateJob?.cancel()
         phoneStateJob =
             listener.asFlow()

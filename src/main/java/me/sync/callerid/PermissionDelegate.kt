@@ -241,7 +241,7 @@ internal open class PermissionDelegate @Inject constructor(
 
             var success = false
             val info = CallerIdSdk.getString(R.string.cid_permissions_please_enable_autostart_permission)
-                .replace("Calls.AI", getSdkApplicationName(requireContext()))
+                .replace("Calls.AI", requireContext().getSdkApplicationName())
 
             // The main auto-start intent is tried first, then the fallback. The result is true
             // only if one of them started. The literal app name in the message is replaced by the
@@ -1231,7 +1231,7 @@ internal open class PermissionDelegate @Inject constructor(
         )
 
         // True when hasRequiredPermissions reports false for the combined list.
-        return !permissionCheck.hasRequiredPermissions(
+        return !permissionCheck.hasPermissions(
             minusContactsPermissionList +
                     minusPhoneStatePermissionList +
                     callLogPermissionList

@@ -5,7 +5,7 @@ import javax.inject.Singleton
 
 @Singleton
 class PhoneNormalizer @Inject constructor() : StringTransformer {
-    override fun normalizePhone(phone: String): String {
+    override fun invoke(phone: String): String {
         // Falls back to the raw phone when hashing returns null.
         return HashUtils2.sha256Base64(phone) ?: phone
     }

@@ -260,7 +260,7 @@ class PhoneNumberHelper @Inject constructor(@ApplicationContext val context: Con
                 else -> false
             }
         } catch (e: Exception) {
-            if (Debug.isDebug()) {
+            if (Debug.isDebug) {
                 Debug.Log.w("Debug", "Error : $e :: $phone")
             }
         }

@@ -8,7 +8,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 import me.sync.callerid.calls.debug.Debug;
-import me.sync.callerid.calls.flow.ExtentionsKt$asFlow$2$listener$1;
 import me.sync.callerid.calls.notificationlistener.SbnPerson;
 
 /**
@@ -19,7 +18,7 @@ public final class PhoneStateTracker implements TelephonyStateProvider {
     public final CallStateListener callStateListener;
     public final Lazy telephonyManager$delegate;
 
-    public PhoneStateTracker(int slotIndex, Context context, Function0 sbnPersonProvider, ExtentionsKt$asFlow$2$listener$1 listener) {
+    public PhoneStateTracker(int slotIndex, Context context, Function0 sbnPersonProvider, AdDelegate listener) {
         this.slotIndex = slotIndex;
         this.callStateListener = new CallStateListener(listener, slotIndex, sbnPersonProvider);
         // TelephonyManagerInitializer runs only on the first getTelephonyManager call, not at

@@ -47,7 +47,7 @@ internal class PopupActivityController2 @Inject constructor(
         // The toast is shown before the canShowPopup checks, so it still appears when the popup
         // activity itself is skipped.
         if(isToastMode){
-            val stringAppName = CallerIdSdk.getString(R.string.cid_find_app, getSdkApplicationName(context))
+            val stringAppName = CallerIdSdk.getString(R.string.cid_find_app, context.getSdkApplicationName())
 
             // Android 11 and later ignore custom gravity on text toasts, so no gravity is passed
             // there.
@@ -59,7 +59,7 @@ internal class PopupActivityController2 @Inject constructor(
                         getPopupMode() == OverlayMode.PictureInPicture
 
                 val isGameMode = isToastMode &&
-                        isGame(applicationType) &&
+                        applicationType.isGame() &&
                         context.getHasPipPermission() &&
                         context.isPipEnabled() &&
                         sdkInternalSettingsRepository.getRemoteConfig().floatingViewOnGameMode == true
@@ -130,7 +130,7 @@ internal class PopupActivityController2 @Inject constructor(
 
 
         if (getPopupMode() == OverlayMode.Toast) {
-            if(isGame(applicationType)
+            if(applicationType.isGame()
                 && context.getHasPipPermission()
                 && context.isPipEnabled()
                 && sdkInternalSettingsRepository.getRemoteConfig().floatingViewOnGameMode == true

@@ -7,7 +7,7 @@ import me.sync.callerid.sdk.cidLightColorScheme
 
 internal class PrefsEditorHolder(private val preferences: SharedPreferences) {
     /**
-     * One editor is created lazily and reused, so edits accumulate until applyEdits.
+     * One editor is created lazily and reused, so edits accumulate until save.
      */
     val editor: SharedPreferences.Editor by lazy { preferences.edit() }
 
@@ -17,7 +17,7 @@ internal class PrefsEditorHolder(private val preferences: SharedPreferences) {
         cidDarkColorScheme
     }
 
-    fun applyEdits() {
+    fun save() {
         // apply writes asynchronously and reports no failure.
         editor.apply()
     }

@@ -9,6 +9,6 @@ class PrefsKeyChecker @Inject constructor(
      * True only when an entry named Encrypt.prefsName exists. Its value is not read.
      */
     fun hasKey(): Boolean {
-        return securedSharedPrefsProvider.preferences.contains(Encrypt.prefsName)
+        return securedSharedPrefsProvider.preferences.contains(EncryptedPrefs.prefsName)
     }
 }

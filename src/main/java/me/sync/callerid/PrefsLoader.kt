@@ -6,6 +6,6 @@ import me.sync.callerid.calls.flow.withIoContext
 /**
  * Reads prefs.value on the IO context so any disk load stays off the calling thread.
  */
-internal suspend fun CallerIdManager.loadPrefs() : SharedPreferences = withIoContext {
+internal suspend fun CallerIdApiManagerImpl.loadPrefs() : SharedPreferences = withIoContext {
     prefs.value
 }

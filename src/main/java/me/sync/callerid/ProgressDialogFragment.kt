@@ -24,7 +24,7 @@ open class ProgressDialogFragment() : DialogFragment() {
     final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx = requireContext()
         // Inflated without a parent because the dialog supplies the container.
-        val insetView = getInflater(ctx).inflate(layoutRes, null)
+        val insetView = ctx.getInflater().inflate(layoutRes, null)
 
         val dlg: Dialog
         when (style) {

@@ -54,7 +54,7 @@ constructor(
                 return
             }
 
-            if (isGameOrGeneral(applicationType)) {
+            if (applicationType.isGameOrGeneral()) {
                 val permissionController = enablePermissionPhoneStateController
                 val isEmptyPhone = state.detectedPhoneNumber == null
                 val isPermissionGranted = permissionController.isAvailable()
@@ -120,7 +120,7 @@ constructor(
                 return
             }
 
-            if (isGameOrGeneral(applicationType)) {
+            if (applicationType.isGameOrGeneral()) {
                 Debug.Log.v(
                     TAG,
                     "onStartCallStateService: game -> skip",

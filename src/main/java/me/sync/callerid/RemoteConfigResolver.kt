@@ -32,7 +32,7 @@ class RemoteConfigResolver @Inject constructor() {
             return RemoteConfig(
                 isNotificationAccessOptional = dc?.isNotificationAccessOptional
                     ?: config.isNotificationAccessOptional,
-                themeMode = when(dc?.colorMode) {
+                forceColorMode = when(dc?.colorMode) {
                     "force_light" -> ThemeMode.LIGHT
                     "force_dark" -> ThemeMode.DARK
                     else -> ThemeMode.SYSTEM
@@ -66,7 +66,7 @@ class RemoteConfigResolver @Inject constructor() {
                             // or null, falls through to the per-type default below.
                             when (dc?.contactsPermissionMode) {
                                 "required" -> ContactsPermissionMode.Required
-                                "optional" -> ContactsPermissionMode.NotRequired
+                                "optional" -> ContactsPermissionMode.OnDemand
                                 "do_not_request" -> ContactsPermissionMode.DoNotRequest
                                 else -> {
                                     // Reached only for non-Game types with no recognised remote
@@ -83,7 +83,7 @@ class RemoteConfigResolver @Inject constructor() {
                         }
                     },
 
-                permissionRequirement =
+                phoneStatePermissionMode =
                     when {
                         // CallerId always requires phone state permission, whatever the remote
                         // value says.
@@ -132,7 +132,7 @@ class RemoteConfigResolver @Inject constructor() {
                     ?.takeIf { it in 0..100 }
                     ?: config.retentionAdPercentage,
                 retentionButtonColor = dc?.retentionButtonColor
-                    ?.takeIf { it.fromHexOrNull() != null }
+                    ?.takeIf { fromHexOrNull(it) != null }
                     ?: config.retentionButtonColor,
                 retentionTimerTime = dc?.retentionTimerTime
                     ?.takeIf { it >= 0 }
@@ -141,7 +141,7 @@ class RemoteConfigResolver @Inject constructor() {
                     ?: config.showCloseSetupConfirmationDialog,
 
                 // Setup & Permissions
-                setupModeActive = when(dc?.mainScreenUiMode) {
+                mainScreenUiMode = when(dc?.mainScreenUiMode) {
                     "default" -> SetupMode.Default
                     "loyal_club_dialog" -> SetupMode.LoyalClubDialog
                     "special_offer_dialog" -> SetupMode.SpecialOfferDialog
@@ -156,13 +156,13 @@ class RemoteConfigResolver @Inject constructor() {
                     ?: config.useXAsSetupBackButton,
                 setupCloseButtonShowDelay = dc?.setupCloseButtonShowDelay
                     ?: config.setupCloseButtonShowDelay,
-                permissionsOverlayType = when(dc?.permissionsOverlayMode) {
-                    "toast" -> OverlayMode.Toast
-                    "animated_flow" -> OverlayMode.AnimatedFlow
-                    "animated_how_to" -> OverlayMode.AnimatedHowTo
-                    "picture_in_picture" -> OverlayMode.PictureInPicture
-                    "animated_flow_gif" -> OverlayMode.AnimatedFlowGif
-                    else -> OverlayMode.Toast
+                permissionsOverlayMode = when(dc?.permissionsOverlayMode) {
+                    "toast" -> HelpDisplayType.Toast
+                    "animated_flow" -> HelpDisplayType.AnimatedFlow
+                    "animated_how_to" -> HelpDisplayType.AnimatedHowTo
+                    "picture_in_picture" -> HelpDisplayType.PictureInPicture
+                    "animated_flow_gif" -> HelpDisplayType.AnimatedFlowGif
+                    else -> HelpDisplayType.Toast
                 },
                 showPip = dc?.showPip
                     ?: config.showPip,
@@ -173,7 +173,7 @@ class RemoteConfigResolver @Inject constructor() {
                     ?: config.interstitialPreloadEnabled,
                 interstitialRetryDelayMls = dc?.interstitialRetryDelayMls
                     ?: config.interstitialRetryDelayMls,
-                setupTriggers = dc?.triggers
+                triggers = dc?.triggers
                     ?.mapNotNull { triggerDc ->
                         triggerDc?.type?.let { type ->
                             val setupMode = when(triggerDc.policy) {
@@ -199,7 +199,7 @@ class RemoteConfigResolver @Inject constructor() {
                                 else -> null
                             }
                         }
-                    }?.nullIfEmpty() ?: config.setupTriggers,
+                    }?.takeIf { it.isNotEmpty() } ?: config.triggers,
                 overlayDialogTriggerConfig = dc
                     ?.overlayTriggerConfig                    // берем конфигурацию триггера оверлея
                     ?.let { dcOverlayConfig ->

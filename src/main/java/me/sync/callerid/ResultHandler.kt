@@ -16,7 +16,7 @@ class ResultHandler(
                         result.exception
                     )
                 )
-            is AfterCallResult.Success2 ->
+            is AfterCallResult.Success ->
                 owner.onAuthRequest.invoke(
                     GoogleAuth.AuthRequest(
                         result.authCode,

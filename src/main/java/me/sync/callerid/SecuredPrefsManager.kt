@@ -14,7 +14,7 @@ import org.lsposed.lsparanoid.DeobfuscatorHelper
 @Singleton
 class SecuredPrefsManager @Inject constructor(
     @ApplicationContext val context: Context,
-) : SecuredSharedPrefsProvider {
+) : PrefsProvider {
 
     @Suppress("MemberVisibilityCanBePrivate")
     val scope = ReusableCallerIdScope.create()
@@ -22,12 +22,12 @@ class SecuredPrefsManager @Inject constructor(
     override fun getPreferences(): SharedPreferences {
         // A lock-free fast path, then a second check under the lock, so concurrent first callers
         // create the preferences once.
-        encryptedPrefs.prefs?.let { return it }
-        synchronized(encryptedPrefs) {
-            encryptedPrefs.prefs?.let { return it }
+        EncryptedPrefs.prefs?.let { return it }
+        synchronized(EncryptedPrefs) {
+            EncryptedPrefs.prefs?.let { return it }
             // The fallback is cached too, so later calls don't retry the secured creation.
-            encryptedPrefs.prefs = try {
-                encryptedPrefs.createPrefs(context)
+            EncryptedPrefs.prefs = try {
+                EncryptedPrefs.createPrefs(context)
             } catch (e: Exception) {
                 logError(e)
                 // Plain preferences as a fallback when the secured ones can't be created
@@ -38,7 +38,7 @@ class SecuredPrefsManager @Inject constructor(
             }
         }
         // Not null here, because both branches above assign prefs.
-        return encryptedPrefs.prefs!!
+        return EncryptedPrefs.prefs!!
     }
 
     override fun init() {

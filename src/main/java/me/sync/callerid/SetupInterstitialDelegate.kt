@@ -160,7 +160,7 @@ class SetupInterstitialDelegate @Inject constructor(
         return adsLoadingConfig.showInterstitial
                 && !subscription
                 && adsLoadingConfig.interstitialAdUnit != null
-                && !(Debug.isDebugMode()
+                && !(Debug.isDebugMode
                 && debugDelegate.debugShowInterstitial == BooleanNotSet.False)
     }
 

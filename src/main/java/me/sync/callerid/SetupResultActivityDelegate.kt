@@ -175,7 +175,7 @@ class SetupResultActivityDelegate @Inject constructor(
             Debug.Log.v("CidSetupResultActivityDelegate", "preloadAd::updateConsentInfo: START")
             updateConsentBeforePreloadUseCase
                 .invoke()
-                .doOnNext(AdPreloadRoutine(this))
+                .doOnNext { AdPreloadRoutine(this)() }
                 .launchIn(this.activity.scope)
 
         } else {

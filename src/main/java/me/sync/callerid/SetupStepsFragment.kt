@@ -122,7 +122,7 @@ class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
         getSetupLayout().setupPages(view)
         updateStepStatus(settingsRepository.screeningConfig)
 
-        setDebounceClickListener(binding.cidPrivacyPolicyScreen.tvNext) {
+        binding.cidPrivacyPolicyScreen.tvNext.setDebounceClickListener {
             // Covers overlay permission granted outside this screen: step 2 moves to claimable
             // only from 0, so a claimed step is never reset. Permissions are requested either way.
             if (drawOnTopDelegate.isOverlayPermissionGranted && settingsRepository.screeningConfig.subStep == 0) {
@@ -133,7 +133,7 @@ class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
             proceedToPermissions(false)
         }
 
-        setDebounceClickListener(binding.cidPrivacyPolicyScreen.btClose) {
+        binding.cidPrivacyPolicyScreen.btClose.setDebounceClickListener {
             // Once step 3's permission is granted, closing just ends the activity; before that it
             // goes through the deny path.
             if (settingsRepository.screeningConfig.completed >= 1) {
@@ -143,7 +143,7 @@ class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
             }
         }
 
-        setDebounceClickListener(binding.cidPrivacyPolicyScreen.llGetCoins) {
+        binding.cidPrivacyPolicyScreen.llGetCoins.setDebounceClickListener {
             binding.cidPrivacyPolicyScreen.llGetCoins.fadeOut {
                 // Setup finishes only when the coin panel is dismissed after step 3 has been
                 // claimed.
@@ -155,7 +155,7 @@ class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
 
         // Each claim button sets one field to 2 (claimed), redraws, shows that step's reward and
         // reports the step number (1 to 3) to the bridge.
-        setDebounceClickListener(binding.cidPrivacyPolicyScreen.tvClaim1) {
+        binding.cidPrivacyPolicyScreen.tvClaim1.setDebounceClickListener {
             settingsRepository.screeningConfig = settingsRepository.screeningConfig.copy(phase = 2)
             updateStepStatus(settingsRepository.screeningConfig)
             binding.cidPrivacyPolicyScreen.tvCoins.text = "25"
@@ -163,7 +163,7 @@ class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
             CidUnityBridge.onStepCompleted(1)
         }
 
-        setDebounceClickListener(binding.cidPrivacyPolicyScreen.tvClaim2) {
+        binding.cidPrivacyPolicyScreen.tvClaim2.setDebounceClickListener {
             settingsRepository.screeningConfig = settingsRepository.screeningConfig.copy(subStep = 2)
             updateStepStatus(settingsRepository.screeningConfig)
             binding.cidPrivacyPolicyScreen.tvCoins.text = "25"
@@ -171,7 +171,7 @@ class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
             CidUnityBridge.onStepCompleted(2)
         }
 
-        setDebounceClickListener(binding.cidPrivacyPolicyScreen.tvClaim3) {
+        binding.cidPrivacyPolicyScreen.tvClaim3.setDebounceClickListener {
             settingsRepository.screeningConfig = settingsRepository.screeningConfig.copy(completed = 2)
             updateStepStatus(settingsRepository.screeningConfig)
             binding.cidPrivacyPolicyScreen.tvCoins.text = "50"

@@ -67,7 +67,7 @@ import me.sync.sdkcallerid.R
  */
 class SetupViewStyler @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val applicationType: CidApplicationType,
+    val applicationType: CidApplicationType,
     private val gameSetupConfigProvider: CidGameSetupConfigProvider,
     private val setupMainUiModeProvider: SetupMainUiModeProvider,
     private val sliderMode: PermissionSetupFlow,

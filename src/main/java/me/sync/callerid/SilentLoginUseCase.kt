@@ -15,11 +15,11 @@ import me.sync.callerid.sdk.result.RegisterResult
 
 class SilentLoginUseCase @Inject constructor(
     @ApplicationContext
-    private val appContext: Context,
+    internal val appContext: Context,
     private val sendFirstLaunchUseCase: SendFirstLaunchUseCase,
-    private val securedSharedPrefsProvider: PrefsProvider,
+    internal val securedSharedPrefsProvider: PrefsProvider,
     private val activeActivity: ActiveActivity,
-    private val callerIdApiManager: CallerIdApiManager,
+    private val callerIdApiManager: CallerIdApiManagerImpl,
     private val applicationType: CidApplicationType,
     private val googleAuth: GoogleAuth,
 ) {
@@ -68,7 +68,7 @@ class SilentLoginUseCase @Inject constructor(
 
         // EmptyState is shown during auth. Exceptions are turned into a Failure below, so
         // InitialState is always restored afterwards.
-        onStateChanged(UiState.EmptyState)
+        onStateChanged(UiState.EmptyState.instance)
 
         // Any exception from auth or registration is logged and becomes a Failure with
         // RegisterErrorType.Other.
@@ -78,7 +78,7 @@ class SilentLoginUseCase @Inject constructor(
             ErrorLogger.logError(e)
             RegisterResult.Failure(RegisterErrorType.Other, error = e)
         }
-        onStateChanged(UiState.InitialState)
+        onStateChanged(UiState.InitialState.instance)
 
         return when (registerResult) {
             is RegisterResult.Failure -> {
@@ -108,7 +108,7 @@ class SilentLoginUseCase @Inject constructor(
                     Debug.Log.v("SilentLoginUseCase", "login: skip")
                     callback(
                         AfterCallResult.Failure(
-                            cause = IllegalStateException("No a game")
+                            exception = IllegalStateException("No a game")
                         )
                     )
                 }
@@ -119,7 +119,7 @@ class SilentLoginUseCase @Inject constructor(
                         Debug.Log.e("SilentLoginUseCase", "login: no client id")
                         callback(
                             AfterCallResult.Failure(
-                                cause = IllegalStateException("No a client id")
+                                exception = IllegalStateException("No a client id")
                             )
                         )
                     } else {
@@ -151,25 +151,22 @@ class SilentLoginUseCase @Inject constructor(
             is AfterCallResult.Failure -> {
                 RegisterResult.Failure(
                     RegisterErrorType.Other,
-                    error = result.cause
+                    error = result.exception
                 )
             }
 
-            is AfterCallResult.Success2 -> {
+            is AfterCallResult.Success -> {
                 // The auth code from Google is sent as an AuthCode token with no user id.
                 val authRequest = GoogleAuth.AuthRequest(
-                    authCode = result.authCode,
-                    authCodeType = SignInTokenType.AuthCode,
-                    userID = null,
+                    token = result.authCode,
+                    type = SignInTokenType.AuthCode,
+                    email = null,
                 )
 
                 // Registration runs in the manager's scope and is only awaited here, so it belongs
                 // to that scope rather than this caller.
                 val registerResult = callerIdApiManager.scope.async {
-                    ObserveCallerIdRegistrationCoroutine(
-                        callerIdApiManager = callerIdApiManager,
-                        authRequest = authRequest,
-                    ).run()
+                    callerIdApiManager.observeRegistrationStatus(authRequest)
                 }.await()
 
                 Debug.Log.v("SilentLoginUseCase", "doSilentLogin: registerResult: $registerResult")
@@ -182,7 +179,7 @@ class SilentLoginUseCase @Inject constructor(
     /**
      * Returns null instead of an activity that is finishing or destroyed.
      */
-    private fun getValidActivity(): Activity? {
+    internal fun getValidActivity(): Activity? {
         val activity = activeActivity.activity
 
         if (activity == null || activity.isFinishing || activity.isDestroyed) {

@@ -1,14 +1,15 @@
 package me.sync.callerid
 
 import kotlinx.coroutines.CoroutineScope
+import me.sync.callerid.AfterCallAdsUtils.withTimeoutOrDefault
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.ActivityLifecycleEventType
 import me.sync.callerid.calls.flow.ActivityLifecycleFlow
 import me.sync.callerid.calls.flow.flowOnIo
 import me.sync.callerid.calls.flow.flowOnMain
@@ -30,7 +31,7 @@ class SilentLoginUseCase2(
         // Secured prefs are read on the IO dispatcher. A stored registration key ends the run
         // before any flow is built.
         val alreadyRegistered = withIoContext {
-            silentLoginHelper.securedSharedPrefsProvider.get().contains(RegistrationPrefs.KEY)
+            silentLoginHelper.securedSharedPrefsProvider.getPreferences().containsCallerIdRegisteredKeys()
         }
         if (alreadyRegistered) {
             Debug.Log.v("SilentLoginUseCase", "silentLogin: registered ")
@@ -42,11 +43,11 @@ class SilentLoginUseCase2(
         // If a valid activity exists now, emit once at once. Otherwise wait on main for the first
         // resumed activity whose class name passes the predicate.
         val activityFlow: Flow<Unit> =
-            SilentLoginUseCase.getValidActivity(silentLoginHelper)
+            silentLoginHelper.getValidActivity()
                 ?.let { flowOf(Unit) }
                 ?: ActivityLifecycleFlow.create(silentLoginHelper.appContext)
-                    .filterIsInstance<ActivityLifecycleFlow.Event.Resumed>()
-                    .filter { predicate(it.activity.javaClass.name) }
+                    .filter { it.type == ActivityLifecycleEventType.RESUME }
+                    .filter { predicate(it.className) }
                     .map { }
                     .take(1)
                     .flowOnMain()
@@ -54,12 +55,12 @@ class SilentLoginUseCase2(
         // With no emission within 5000 ms, Unit is supplied as the default, so the login step
         // still runs.
         activityFlow
-            .withTimeoutOrDefault(timeoutMs = 5_000L, default = Unit)
+            .withTimeoutOrDefault(timeoutMs = 5_000L, valueOnTimeout = Unit)
             .map {
                 // The activity is looked up again at emission time rather than reused from the
                 // first check, and the result may be null.
-                SilentLoginUseCase.getValidActivity(silentLoginHelper)
-                    .let { SilentLoginUseCase.silentLogin(silentLoginHelper, silent, callback, it) }
+                silentLoginHelper.getValidActivity()
+                    .let { silentLoginHelper.silentLogin(!silent, callback, it) }
             }
             .flowOnIo()
             .take(1)

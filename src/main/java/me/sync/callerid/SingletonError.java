@@ -1,5 +1,8 @@
 package me.sync.callerid;
 
+/**
+ * One shared instance. readResolve makes deserialization return that same object.
+ */
 public final class SingletonError extends Error {
     public static final SingletonError INSTANCE = new SingletonError();
 

@@ -35,7 +35,7 @@ public class SpamReporter @Inject constructor(
             context,
             phoneNumber,
             country,
-            throwOnError = true,
+            withValidation = true,
         ) ?: return ReportResult.InvalidPhoneNumber
 
         // Saved before the network call, so the local record remains even when the server report
@@ -45,7 +45,7 @@ public class SpamReporter @Inject constructor(
                 0L,
                 phoneNumber = formattedRaw,
                 name = cleanName,
-                isSpam = isSpam
+                flag = isSpam
             )
         )
 
@@ -63,7 +63,7 @@ public class SpamReporter @Inject constructor(
             return ReportResult.FailedReportingToServer
         }
 
-        return if (result.isZero) {
+        return if (result.isZero()) {
             ReportResult.Success
         } else {
             ReportResult.FailedReportingToServer

@@ -71,8 +71,8 @@ internal class SpecialOfferTimeController @Inject constructor(
 
         if (timerExpired) {
             when (timerType) {
-                SpecialOfferType.OFFER_TIMER -> repository.setLastPromptTime(0L)
-                SpecialOfferType.UPDATE_TIMER -> repository.setLastUpdateTime(0L)
+                SpecialOfferType.Default -> repository.setLastPromptTime(0L)
+                SpecialOfferType.Ship -> repository.setLastUpdateTime(0L)
             }
 
             return true
@@ -91,8 +91,8 @@ internal class SpecialOfferTimeController @Inject constructor(
         if (isTimerActive(currentTime)) return
 
         when (timerType) {
-            SpecialOfferType.OFFER_TIMER -> repository.setLastPromptTime(System.currentTimeMillis())
-            SpecialOfferType.UPDATE_TIMER -> repository.setLastUpdateTime(System.currentTimeMillis())
+            SpecialOfferType.Default -> repository.setLastPromptTime(System.currentTimeMillis())
+            SpecialOfferType.Ship -> repository.setLastUpdateTime(System.currentTimeMillis())
         }
     }
 
@@ -101,8 +101,8 @@ internal class SpecialOfferTimeController @Inject constructor(
         Debug.Log.v("SpecialOfferTimeController", "onSpecialOfferAccepted: $timerType")
         // Only the update timer turns spam reporting back on.
         when (timerType) {
-            SpecialOfferType.OFFER_TIMER -> Unit
-            SpecialOfferType.UPDATE_TIMER -> repository.setSpamReportEnabled(true)
+            SpecialOfferType.Default -> Unit
+            SpecialOfferType.Ship -> repository.setSpamReportEnabled(true)
         }
     }
 
@@ -119,8 +119,8 @@ internal class SpecialOfferTimeController @Inject constructor(
 
     fun getStartTime(): Long {
         return when (timerType) {
-            SpecialOfferType.OFFER_TIMER -> repository.getInstallTime()
-            SpecialOfferType.UPDATE_TIMER -> repository.getFirstSeenTime()
+            SpecialOfferType.Default -> repository.getInstallTime()
+            SpecialOfferType.Ship -> repository.getFirstSeenTime()
         }
     }
 }

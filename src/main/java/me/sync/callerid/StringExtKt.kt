@@ -6,3 +6,8 @@ fun String.take(charsCount: Int): String {
     if (charsCount in 0..length) return substring(0, charsCount)
     return this
 }
+
+/**
+ * Null for a null, empty or whitespace-only string, the string itself otherwise.
+ */
+fun String?.nullIfBlank(): String? = if (isNullOrBlank()) null else this

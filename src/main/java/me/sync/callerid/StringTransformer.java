@@ -4,5 +4,5 @@ package me.sync.callerid;
  * Turns one string into another. Implementations decide how null is handled.
  */
 public interface StringTransformer {
-    String transform(String input);
+    String invoke(String input);
 }

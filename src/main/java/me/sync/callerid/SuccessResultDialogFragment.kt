@@ -44,7 +44,7 @@ class SuccessResultDialogFragment : DialogFragment() {
         )
 
         val inflater =
-            getInflater(ctx)
+            ctx.getInflater()
 
         val view = inflater.inflate(R.layout.cid_dialog_success_result, null)
 

@@ -22,7 +22,7 @@ class SuggestNameUseCase @Inject constructor(
     suspend fun suggestName(
         phoneNumber: String,
         name: String,
-        isPublic: Boolean?
+        isPublic: Boolean? = null
     ): SuggestNameResult {
         val trim = name.trim()
 
@@ -30,7 +30,7 @@ class SuggestNameUseCase @Inject constructor(
             return SuggestNameResult.ErrorNotInitialized
         }
 
-        if (!isRegisteredUseCase.isRegistered()) {
+        if (!isRegisteredUseCase.hasKey()) {
             return SuggestNameResult.ErrorNotRegistered
         }
 
@@ -38,14 +38,14 @@ class SuggestNameUseCase @Inject constructor(
             return SuggestNameResult.EmptyName
         }
 
-        val countryCode = AccountIdProvider.getNetworkCountryCode(context)
+        val countryCode = NetworkCountryUtils.getNetworkCountryCode(context)
         // Numbers are normalized with the network country code, and one that can't be normalized
         // is rejected before any request.
         val phoneNumberNormalized = normalizePhone(context, phoneNumber, countryCode, true)
             ?: return SuggestNameResult.InvalidPhoneNumber
 
         // The name stored earlier for this number is sent along, or null if there is none.
-        val oldName = suggestedNameDao.findByNumber(phoneNumberNormalized)?.suggestedName
+        val oldName = suggestedNameDao.findByNumber(phoneNumberNormalized)?.name
         val request = SuggestNameRequest(phoneNumberNormalized, oldName, trim, isPublic)
 
         val result: SuggestNameResponse = try {

@@ -14,19 +14,19 @@ public final class SuggestedNameInsertAdapter extends EntityInsertionAdapter<Sug
     public final void bind(SupportSQLiteStatement supportSQLiteStatement, SuggestedName suggestedName) {
         SuggestedName suggestedName2 = suggestedName;
         supportSQLiteStatement.bindLong(1, suggestedName2.id);
-        String str = suggestedName2.normalizedPhoneNumber;
+        String str = suggestedName2.phoneNumber;
         if (str == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
             supportSQLiteStatement.bindString(2, str);
         }
-        String str2 = suggestedName2.suggestedName;
+        String str2 = suggestedName2.name;
         if (str2 == null) {
             supportSQLiteStatement.bindNull(3);
         } else {
             supportSQLiteStatement.bindString(3, str2);
         }
-        Boolean bool = suggestedName2.suggestedAsSpammer;
+        Boolean bool = suggestedName2.flag;
         // Stores the nullable Boolean as an SQLite integer: true becomes 1, false becomes 0, and
         // null stays NULL.
         Integer valueOf = bool == null ? null : bool.booleanValue() ? 1 : 0;

@@ -16,7 +16,7 @@ suspend fun FlowCollector<Any?>.collectSuggestions(
     // Emits the single result of setBlockedState, computed on IO. BooleanFlagCollector receives
     // each value before it goes downstream.
     emitAll(
-        flowOnIo(
+        (
             flowFromSuspend {
                 setBlockedState(
                     viewModel = viewModel,
@@ -24,6 +24,6 @@ suspend fun FlowCollector<Any?>.collectSuggestions(
                     block = block
                 )
             }
-        ).doOnNext(BooleanFlagCollector(viewModel))
+        ).flowOnIo().doOnNext(BooleanFlagCollector(viewModel)::emit)
     )
 }

@@ -5,8 +5,6 @@ internal interface TopSpammerDao {
 
     fun insert(spammer: TopSpammer): Long
 
-    fun insertAll(spammers: ArrayList<TopSpammer>)
-
     fun deleteAll(spammers: ArrayList<TopSpammer>)
 
     fun update(spammer: TopSpammer): Int
@@ -14,7 +12,7 @@ internal interface TopSpammerDao {
     fun findByNumber(number: String): TopSpammer?
 
     // Updates spammers already cached (matched by number) and adds the new ones.
-    fun mergeTopSpammers(
+    fun insertAll(
         topSpammers: ArrayList<TopSpammer>
     ) {
         val cachedTopSpammers = getAll()
@@ -25,17 +23,17 @@ internal interface TopSpammerDao {
             // Cached rows keyed by number; if a number appears twice, the later row wins.
             val topSpammerMap = HashMap<String, TopSpammer>(cachedTopSpammers.size)
             cachedTopSpammers.forEach { topSpammer ->
-                topSpammerMap[topSpammer.number] = topSpammer
+                topSpammerMap[topSpammer.phoneNumber] = topSpammer
             }
 
             for (topSpammer in topSpammers) {
-                val predefinedSpammer = topSpammerMap.get(topSpammer.number)
+                val predefinedSpammer = topSpammerMap.get(topSpammer.phoneNumber)
                 if (predefinedSpammer != null) {
                     // Keeps the cached id and userStatus, and takes every other field from the new
                     // data.
                     val updatedSpammer = topSpammer.copy(
                         id = predefinedSpammer.id,
-                        userStatus = predefinedSpammer.userStatus
+                        isBlocked = predefinedSpammer.isBlocked
                     )
                     update(updatedSpammer)
                 } else {

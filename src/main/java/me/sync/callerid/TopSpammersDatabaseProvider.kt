@@ -1,8 +1,10 @@
 package me.sync.callerid
 
 import android.content.Context
+import android.util.Base64
 import androidx.room.Room
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.security.SecureRandom
 import javax.inject.Inject
 import javax.inject.Singleton
 import me.sync.callerid.calls.common.hasTelephonyFeature
@@ -21,7 +23,7 @@ import net.sqlcipher.database.SupportFactory
 @Singleton
 internal class TopSpammersDatabaseProvider @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val cidEncryption: EncryptionApi
+    private val cidEncryption: CidEncryption
 ) : DatabaseHolder {
 
     /**
@@ -72,7 +74,7 @@ internal class TopSpammersDatabaseProvider @Inject constructor(
         removeDatabase().also {
             if (it) {
                 // The password is read only after clear() and the file removal have both run.
-                val password = cidEncryption.getPassword()
+                val password = cidEncryption.getKey()
                 if (password.isNotBlank()) {
                     database = buildDatabase(password)
                     CallerIdSdk.logFirebaseMessage("TopSpammersDatabaseProvider: reinitDatabase: DONE")
@@ -89,6 +91,16 @@ internal class TopSpammersDatabaseProvider @Inject constructor(
     override fun getDatabaseDao(): SpammersDatabase {
         // Builds on first use. A cached NoDatabase is returned as is, without a retry.
         return database ?: provideDatabase()
+    }
+
+    /**
+     * A new random passphrase for the database file. CidEncryption asks for one only when it holds
+     * no key, and keeps it from then on.
+     */
+    fun databasePassword(): String {
+        val bytes = ByteArray(32)
+        SecureRandom().nextBytes(bytes)
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 
     @Synchronized
@@ -160,7 +172,7 @@ internal class TopSpammersDatabaseProvider @Inject constructor(
         // The library load is attempted before the password check, so it runs even when the
         // password turns out blank.
         val isLoaded = loadSqlCipher()
-        val password = cidEncryption.getPassword()
+        val password = cidEncryption.getKey()
 
         if (password.isBlank()) {
             Debug.Log.e(LOG_TAG, "Error: Couldn't init db password")

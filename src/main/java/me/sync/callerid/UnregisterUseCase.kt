@@ -21,20 +21,20 @@ class UnregisterUseCase @Inject constructor(
     suspend operator fun invoke(ignoreErrors: Boolean): UnregisterResult {
         // Unregistering is refused until first launch has been sent. A device that was never
         // registered counts as already unregistered.
-        if (!sendFirstLaunchUseCase()) {
+        if (!sendFirstLaunchUseCase.ensureRegistered()) {
             return UnregisterResult.ErrorNotInitializedYet
         }
 
-        if (!isRegisteredUseCase()) {
+        if (!isRegisteredUseCase.hasKey()) {
             return UnregisterResult.Success
         }
 
         val result: CallerIdResponse = try {
-            context.backoffIOException { callerIdApi.deleteAccount() }
+            backoffIOException(context) { callerIdApi.deleteAccount() }
         } catch (ex: Exception) {
             ErrorLogger.logError(ex)
             // An HTTP 500 is also treated as success, and the stored registration is removed.
-            if (ignoreErrors || (ex.isHttp && ex.httpCode == 500)) {
+            if (ignoreErrors || (ex.isHttp && ex.getHttpCode() == 500)) {
                 securedSharedPrefsProvider.getPreferences().edit()
                     .remove(EncryptedPrefs.prefsName)
                     .apply()

@@ -64,13 +64,13 @@ class CidAdInitializer @Inject constructor(
     private val readyState = MutableStateFlow(false)
     private val readyFlow: StateFlow<Boolean> = readyState
 
-    private fun callInitMobileAds() {
+    internal fun callInitMobileAds() {
         try {
             MobileAds.initialize(context) { status ->
                 Debug.log.debug(TAG, "MobileAds.initialize: DONE")
 
                 // Adapter statuses are logged only in debug mode on a debuggable build.
-                if (Debug.isDebugMode() && Debug.isDebuggable(context)) {
+                if (Debug.isDebugMode && Debug.isDebuggable(context)) {
                     val statuses = status.adapterStatusMap
                     for (adapter in statuses.keys) {
                         val adapterStatus = statuses[adapter]
@@ -130,7 +130,7 @@ class CidAdInitializer @Inject constructor(
             // later calls still refresh the setup and constants.
             if (!initialized.getAndSet(true)) {
                 if (Ads.isDifferentAppId(context)) {
-                    if (Debug.isDebug() || Debug.isDebugMode()) {
+                    if (Debug.isDebug || Debug.isDebugMode) {
                         Log.e(
                             TAG, "different appId", null
                         )

@@ -4,7 +4,7 @@ package me.sync.admob.analytics
  * A tracker names the events it accepts through canHandle. The companion sets list the
  * interstitial event names that trackers share.
  */
-internal interface IAnalyticsTracker {
+interface IAnalyticsTracker {
     fun canHandle(
         event: String
     ): Boolean

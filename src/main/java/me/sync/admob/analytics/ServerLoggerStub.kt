@@ -11,7 +11,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Singleton
-internal class ServerLoggerStub @Inject constructor(
+class ServerLoggerStub @Inject constructor(
 ) {
 
     private fun logEvent(

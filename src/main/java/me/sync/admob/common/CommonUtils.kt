@@ -26,7 +26,7 @@ internal object CommonUtils {
         // Reads the AdMob app id from manifest meta-data. An absent, empty or whitespace-only
         // value yields null.
         return applicationInfo.applicationInfo.metaData
-            .getString("com.google.android.gms.ads.APPLICATION_ID", "")?.takeIf { it.isNotBlank() }
+            ?.getString("com.google.android.gms.ads.APPLICATION_ID", "")?.takeIf { it.isNotBlank() }
     }
 
     @SuppressLint("LogNotTimber")

@@ -124,13 +124,19 @@ internal object Debug {
     @Volatile
     var useAdmobTestAds: Boolean = false
 
-    val isDebug = false
+    const val isDebug = false
 
     /**
      * Created on first use, which happens only on API 28+ when a listener is installed. The single
      * thread keeps violation reports in order.
      */
     private val penaltyListenerExecutor: Executor by lazy(SingleThreadExecutorProvider)
+
+    val log: DebugLog get() = DebugLog
+
+    val logger: DebugLog get() = DebugLog
+
+    fun verbose(tag: String, message: String?) = DebugLog.verbose(tag, message)
 
     object DebugLog {
         /**
@@ -157,5 +163,11 @@ internal object Debug {
                 Log.v(tag, message,  null)
             }
         }
+
+        /**
+         * Same as [debug].
+         */
+        @JvmStatic
+        fun log(tag: String, message: String?) = debug(tag, message)
     }
 }

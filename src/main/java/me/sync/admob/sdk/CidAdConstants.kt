@@ -13,7 +13,7 @@ object CidAdConstants {
     fun getSdkAppId(context: Context) : String {
         // The debug id is used only when debug mode, a debuggable build and no real-ads override
         // all hold.
-        return if (Debug.isDebugMode() && Debug.isDebuggable(context) && !ICidAdsInitializer.useRealAdsOnDebug) {
+        return if (Debug.isDebugMode && Debug.isDebuggable(context) && !ICidAdsInitializer.useRealAdsOnDebug) {
             debugAppId
         } else {
             releaseAppId

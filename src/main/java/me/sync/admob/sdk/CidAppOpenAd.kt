@@ -17,7 +17,7 @@ data class CidAppOpenAd(private var wrappedAd : AppOpenAd?,
                         private val timeCreated: Long = SystemClock.elapsedRealtime()) : IExpirableAd, IDesroyableAd, IAdHolder<AppOpenAd> {
     override fun toString(): String {
 
-        val res =  if (Debug.isDebugMode()){
+        val res =  if (Debug.isDebugMode){
             "CidAppOpenAd[${wrappedAd.toString()}: \n ${CallType.format(wrappedAd, "")},\n created: $timeCreated ]"
         } else {
             super.toString()

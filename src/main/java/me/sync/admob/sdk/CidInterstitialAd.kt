@@ -17,7 +17,7 @@ data class CidInterstitialAd(private var wrappedAd : InterstitialAd?,
                         private val timeCreated: Long = SystemClock.elapsedRealtime()) : IExpirableAd, IDesroyableAd, IAdHolder<InterstitialAd> {
     override fun toString(): String {
 
-        val res =  if (Debug.isDebugMode()){
+        val res =  if (Debug.isDebugMode){
             "CidAppOpenAd[${wrappedAd.toString()}: \n ${CallType.format(wrappedAd, "")},\n created: $timeCreated ]"
         } else {
             super.toString()

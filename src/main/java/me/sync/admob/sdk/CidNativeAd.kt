@@ -18,7 +18,7 @@ data class CidNativeAd(private var wrappedAd : NativeAd?,
                        private val timeCreated: Long = SystemClock.elapsedRealtime()) : IExpirableAd, IDesroyableAd, IAdHolder<NativeAd> {
 
     override fun toString(): String {
-        val res =  if (Debug.isDebugMode()){
+        val res =  if (Debug.isDebugMode){
            "CidNativeAd[${wrappedAd.toString()}: \n ${CallType.format(wrappedAd, "")},\n created: $timeCreated ]"
         } else {
             super.toString()

@@ -129,12 +129,12 @@ class CidAfterCallActivity : CallerIdBaseActivity() {
         val isDarkModeHandled = when {
             // An UNDEFINED system mode also counts as a mismatch here, so a forced theme is
             // applied then too.
-            userSettings.internalRemoteConfig.forceColorMode == ThemeMode.DARK &&
+            userSettings.remoteConfig.forceColorMode == ThemeMode.DARK &&
                 nightModeFlags != Configuration.UI_MODE_NIGHT_YES -> {
                 delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_YES
                 true
             }
-            userSettings.internalRemoteConfig.forceColorMode == ThemeMode.LIGHT &&
+            userSettings.remoteConfig.forceColorMode == ThemeMode.LIGHT &&
                 nightModeFlags != Configuration.UI_MODE_NIGHT_NO -> {
                 delegate.localNightMode = AppCompatDelegate.MODE_NIGHT_NO
                 true
@@ -145,7 +145,7 @@ class CidAfterCallActivity : CallerIdBaseActivity() {
         if (!isDarkModeHandled) {
             Debug.Log.v(
                 "DARK_MODE",
-                "userSettings.forceColorMode ${userSettings.internalRemoteConfig.forceColorMode}"
+                "userSettings.forceColorMode ${userSettings.remoteConfig.forceColorMode}"
             )
         }
         return isDarkModeHandled

@@ -85,7 +85,7 @@ class CidCallStateService : BaseCallStateService() {
         // A non-null icon from the SDK config replaces the default notification icon.
         val iconId = SdkDefaults.sdkConfigHolder.settingThree ?: R.drawable.cid_ic_notification
 
-        val appName = getSdkApplicationName(this)
+        val appName = getSdkApplicationName()
         val mainColor = ContextCompat.getColor(this, R.color.cid_theme_main)
 
         return super.getForegroundNotificationBuilder()

@@ -102,7 +102,7 @@ class CidBannerSingleAdLoader @Inject constructor(
         var adView = getAdView()
         // A view counts as loaded only when it already holds an inner ad view; otherwise a fresh
         // view is created below.
-        if (adView != null && adView.getAdView() != null) {
+        if (adView != null && adView.adView != null) {
             // 1) already loaded in same "adView" - return last value
             return if (retry && adView.currentLoadingState() is BannerAdLoadingState.Error) {
                 adView.destroy()
@@ -149,7 +149,7 @@ class CidBannerSingleAdLoader @Inject constructor(
 
         var adView = getAdView()
         // Preloading is skipped once a view already holds an ad, so a loaded ad is never replaced.
-        if (adView?.getAdView() != null) {
+        if (adView?.adView != null) {
             return
         }
 

@@ -158,7 +158,7 @@ internal class CidAdsConsentManager @Inject constructor(
                                     TAG,
                                     "loadAndShow: -> loadConsentForm result : =$consentForm"
                                 )
-                                val newActivity = activeActivity.activity
+                                val newActivity = activeActivity.getActivity()
                                 if (newActivity != null) {
                                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(newActivity) {
                                         Debug.logger.log(TAG, "loadConsentForm : loadAndShow: error =$it")

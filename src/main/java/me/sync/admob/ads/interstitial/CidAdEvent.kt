@@ -3,7 +3,7 @@ package me.sync.admob.ads.interstitial
 /**
  * Generic ad event type.
  */
-internal sealed interface CidAdEvent {
+interface CidAdEvent {
     /**
      * Each event carries its kind, so collectors can filter by enum value.
      */

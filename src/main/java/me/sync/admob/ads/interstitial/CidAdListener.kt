@@ -3,5 +3,5 @@ package me.sync.admob.ads.interstitial
 /**
  * Joins load results and full-screen callbacks, so one object can be registered.
  */
-internal interface CidAdListener<Ad>: CidAdLoadCallback<Ad>,
+interface CidAdListener<Ad>: CidAdLoadCallback<Ad>,
     CidFullScreenIntentListener

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
  *
  * @param Ad The ad type (e.g. InterstitialAd, NativeAd).
  */
-internal interface CidAdLoadCallback<Ad> {
+interface CidAdLoadCallback<Ad> {
     fun onAdLoaded(ad: Ad)
     /**
      * Receives the Mobile Ads SDK error describing why loading failed.

@@ -7,7 +7,7 @@ package me.sync.admob.ads.interstitial
  * - [Ad]: The ad type (e.g. InterstitialAd, NativeAd).
  * - [Listener]: The listener type that implements both [CidAdLoadCallback] and [CidFullScreenIntentListener].
  */
-internal interface CidAdObserver<
+interface CidAdObserver<
     Ad: Any,
     Listener: CidAdListener<Ad>,
 > {

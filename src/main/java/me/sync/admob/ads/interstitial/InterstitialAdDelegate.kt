@@ -18,7 +18,7 @@ import me.sync.admob.common.Debug
 import me.sync.admob.sdk.IAdLoaderSdkInternalSettingsRepository
 
 @Singleton
-class InterstitialAdDelegate @Inject constructor(
+internal class InterstitialAdDelegate @Inject constructor(
     @ApplicationContext val context: Context,
     private val repo: IAdLoaderSdkInternalSettingsRepository,
     private val analytics: IAnalyticsTracker,
@@ -69,7 +69,7 @@ class InterstitialAdDelegate @Inject constructor(
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    if (Debug.isDebug() || Debug.isDebugMode()) {
+                    if (Debug.isDebug || Debug.isDebugMode) {
                         Log.e(TAG, "Ad failed to show fullscreen content.", null)
                     }
                     // A failed show drops the ad but never reloads, whatever the reload flag says;

@@ -10,7 +10,9 @@ data class ConfigResponse(
     @SerializedName("sdk_config")
     val sdkConfig: RemoteConfigDC?,
     @SerializedName("error_code")
-    override val errorCode: Int,
+    val errorCode: Int,
     @SerializedName("error_description")
     val errorDescription: String?,
-): CountProvider
+): CountProvider {
+    override fun getCount(): Int = errorCode
+}

@@ -92,8 +92,7 @@ fun getRawIdentifier(context: Context, fileName: String, type: String = "raw"): 
     }
 }
 
-val Context.sdkApplicationName: String
-    get() = getAppName(this)
+fun Context.getSdkApplicationName(): String = getAppName(this)
 
 /**
  * Empty text shows no toast, but the text is still returned. The application context keeps the
@@ -155,10 +154,9 @@ fun Context.getColorCompat(@ColorRes colorResId: Int): Int {
     return ContextCompat.getColor(this, colorResId)
 }
 
-val Context.inflater: LayoutInflater
-    get() {
-        return LayoutInflater.from(this)
-    }
+fun Context.getInflater(): LayoutInflater {
+    return LayoutInflater.from(this)
+}
 
 fun LayoutInflater.inflate(resource: Int): View {
     return inflate(resource, null)

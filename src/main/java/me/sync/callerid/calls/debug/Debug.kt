@@ -160,6 +160,6 @@ object Debug {
     }
 
     fun isDebuggable(context: Context): Boolean {
-        return me.sync.callerid.calls.debug.isDebuggable(context)
+        return context.isDebuggable
     }
 }

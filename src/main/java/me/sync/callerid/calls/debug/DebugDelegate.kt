@@ -24,9 +24,9 @@ class DebugDelegate @Inject constructor(
      */
     private val debugShowInterstitialPreference: PreferenceValue<BooleanNotSet> =
         SharedPrefValue(
-            preference = preference,
+            preferences = preference,
             key = PrefKeys.debugShowInterstitialKey(),
-            converter = BooleanNotSetPreferenceConverter(),
+            adapter = BooleanNotSetPreferenceConverter(),
             defaultValue = BooleanNotSet.NotSet
         )
 
@@ -35,9 +35,9 @@ class DebugDelegate @Inject constructor(
      */
     private val debugOrientationPreference: PreferenceValue<Int> =
         SharedPrefValue(
-            preference = preference,
+            preferences = preference,
             key = PrefKeys.debugOrientationKey(),
-            converter = IntConverter(),
+            adapter = IntConverter(),
             defaultValue = -1
         )
 

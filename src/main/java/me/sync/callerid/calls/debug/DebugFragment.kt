@@ -37,7 +37,7 @@ class DebugFragment: BaseCallerIdFragment() {
     @Inject
     internal lateinit var debugDelegate: DebugDelegate
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.cid_fragment_debug
     }
 
@@ -115,11 +115,11 @@ class DebugFragment: BaseCallerIdFragment() {
         binding.spLanguage.adapter = languageAdapter
 
         val sdk = CidSdkImpl.sdkInstance as CidSdkImpl
-        val internalDep = sdk.getInternalDependencies()
+        val internalDep = sdk.internalDependencies
 
         // indexOfFirst gives -1 when the current code is not in CidLanguage.supported.
         binding.spLanguage.setSelection(
-            CidLanguage.supported.indexOfFirst { it.code == internalDep.languageRepository.getCode() })
+            CidLanguage.supported.indexOfFirst { it.code == internalDep.languageRepository.getName() })
         binding.spLanguage.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -128,7 +128,7 @@ class DebugFragment: BaseCallerIdFragment() {
                 id: Long
             ) {
                 val sdk = CidSdkImpl.sdkInstance as CidSdkImpl
-                val internalDep = sdk.getInternalDependencies()
+                val internalDep = sdk.internalDependencies
 
                 // Position indexes CidLanguage.supported directly because the adapter was built
                 // from that same list in the same order.
@@ -137,7 +137,7 @@ class DebugFragment: BaseCallerIdFragment() {
                 val config = internalDep.gameSetupConfigProvider.getGameSetupConfig()
                 // copy keeps every other config field and replaces only uiLang.
                 internalDep.gameSetupConfigProvider.setGameSetupConfig(config.copy(uiLang = langCode))
-                internalDep.languageRepository.setLanguage(langCode)
+                internalDep.languageRepository.setName(langCode)
                 internalDep.translation.load(langCode)
             }
 

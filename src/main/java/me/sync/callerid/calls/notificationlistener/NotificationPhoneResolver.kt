@@ -317,7 +317,7 @@ class NotificationPhoneResolver @Inject constructor(
             }
 
             contact.phones
-                ?.map { it.number }
+                ?.map { it.phone }
                 ?.firstOrNull { it.isNotBlank() }
                 ?.nullIfBlank()
                 ?.let { phoneNumberHelper.e164(it) }

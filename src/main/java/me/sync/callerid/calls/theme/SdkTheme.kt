@@ -25,6 +25,12 @@ class SdkTheme(
     private val delegates = mutableListOf<ViewFactory>()
 
     /**
+     * The fallbackTheme given to init; null when none.
+     */
+    val windowStyle: Int?
+        get() = fallbackTheme
+
+    /**
      * Throws IllegalStateException when findColor does not map colorTag, so tags must match its
      * list exactly.
      */
@@ -35,13 +41,15 @@ class SdkTheme(
         }
     }
 
+    fun getThemeColor(uiContext: Context, colorTag: String): CidColor = getColor(uiContext, colorTag)
+
     /**
      * A null uiContext falls back to appContext for the dark-mode check. Prefs are read on each
      * call, so schemes saved later apply to the next lookup.
      */
     fun getColorScheme(uiContext: Context?): CidColorScheme {
         val actual =
-            if (!(uiContext ?: appContext).isDarkMode()) {
+            if (!(uiContext ?: appContext).isDarkMode) {
                 var actualContext = cidLightColorScheme
 
                 if (prefs.contains(LIGHT_COLOR_SCHEME)) {
@@ -71,10 +79,23 @@ class SdkTheme(
         private const val LIGHT_COLOR_SCHEME = "color_scheme_light"
         private const val DARK_COLOR_SCHEME = "color_scheme_dark"
 
-        private var instance: SdkTheme? = null
+        /**
+         * Null until one of the init overloads has run.
+         */
+        var instance: SdkTheme? = null
+            @JvmName("peekInstance") get
+            private set
+
+        val instanceOrNull: SdkTheme?
+            get() = instance
+
+        val get: SdkTheme
+            get() = getInstance()
+
+        fun require(): SdkTheme = getInstance()
 
         @Synchronized
-        fun init(
+        internal fun init(
             context: Context,
             preferences: SharedPreferences,
             fallbackTheme: Int?,
@@ -162,5 +183,17 @@ class SdkTheme(
         fun getMainBackgroundColor(uiContext: Context): CidColor {
             return getInstance().getColor(uiContext, "cid_theme_main_bg")
         }
+
+        /**
+         * The instance getColor; throws until init has run.
+         */
+        fun getColor(uiContext: Context, colorTag: String): CidColor =
+            getInstance().getColor(uiContext, colorTag)
+
+        /**
+         * The instance getColorScheme; throws until init has run.
+         */
+        fun getColorScheme(uiContext: Context?): CidColorScheme =
+            getInstance().getColorScheme(uiContext)
     }
 }

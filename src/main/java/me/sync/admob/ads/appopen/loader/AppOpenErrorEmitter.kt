@@ -12,7 +12,7 @@ class AppOpenErrorEmitter {
     ) {
         emitter.emit(
             AppOpenEvent.FailedToLoad(
-                error = error
+                throwable = error
             )
         )
     }

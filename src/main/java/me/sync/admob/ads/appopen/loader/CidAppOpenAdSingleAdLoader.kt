@@ -14,7 +14,9 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import me.sync.admob.AppOpenLoaderFlow
+import me.sync.admob.FilteredAppOpenAdFlow
+import me.sync.admob.FlowAppOpenAdLoader
+import me.sync.admob.LoadAppOpenAdFlowCollector
 import me.sync.admob.EventStream
 import me.sync.admob.common.Debug
 import me.sync.admob.common.assertMainThread
@@ -24,6 +26,7 @@ import me.sync.admob.common.flow.doOnNext
 import me.sync.admob.common.flow.withMainContext
 import me.sync.admob.sdk.AdUnit
 import me.sync.admob.sdk.AppOpenAdLoadingState
+import me.sync.admob.sdk.CidAppOpenAd
 import me.sync.admob.sdk.FullScreenContentCallbackState
 import me.sync.admob.sdk.ISingleAppOpenAdLoader
 
@@ -46,14 +49,14 @@ public class CidAppOpenAdSingleAdLoader @Inject public constructor(
     private val stream: EventStream<AppOpenEvent> = EventStream()
     private val callbackFlow = CallbackStateFlow(EventFlow(stream.filtered), this)
 
-    private fun log(message: String) {
+    internal fun log(message: String) {
         Debug.logger.log(
             TAG,
             "${hashCode()} :: app_open :: ${adUnit.type} ::$message"
         )
     }
 
-    private fun postValue(event: AppOpenAdLoadingState) {
+    internal fun postValue(event: AppOpenAdLoadingState) {
         log("onLoadingState: $event")
         _adLoadingStateFlow.update { event }
     }
@@ -147,10 +150,10 @@ public class CidAppOpenAdSingleAdLoader @Inject public constructor(
 
         log("loadingFlowList: $unitId")
 
-        val loaderFlow = AppOpenLoaderFlow(
+        val loaderFlow = FlowAppOpenAdLoader(
             context,
             unitId,
-            AppOpenLoadCallback(stream, AppOpenFullScreenCallback(stream)),
+            AppOpenLoader(stream, AppOpenFullScreenCallback(stream)),
             stream,
         )
 
@@ -163,7 +166,7 @@ public class CidAppOpenAdSingleAdLoader @Inject public constructor(
             .onEach { event -> log("==> $event") }
             .mapNotNull { event ->
                 when (event) {
-                    is AppOpenEvent.Loaded -> AppOpenAdLoadingState.Success(event.ad)
+                    is AppOpenEvent.Loaded -> AppOpenAdLoadingState.Success(CidAppOpenAd(event.appOpenAd))
                     is AppOpenEvent.FailedToLoad -> AppOpenAdLoadingState.Error(
                         UnableToLoadAppOpenAdError(errors = listOf(event))
                     )
@@ -174,13 +177,34 @@ public class CidAppOpenAdSingleAdLoader @Inject public constructor(
                 // Runs before loaderFlow is collected, so Loading is always posted before any
                 // result.
                 postValue(AppOpenAdLoadingState.Loading)
-                loaderFlow.load(adRequest)
+                LoadAppOpenAdFlowCollector(this@CidAppOpenAdSingleAdLoader, loaderFlow, adRequest).load()
             }
             .take(1)
             .doOnNext { log("load done: $it") }
             .catch { error ->
                 emit(AppOpenAdLoadingState.Error(UnableToLoadAppOpenAdError(throwable = error)))
             }
+    }
+
+    /**
+     * Only load results (kind 1) end a load attempt.
+     */
+    internal fun isExpected(event: AppOpenEvent): Boolean = event.kind == 1
+
+    /**
+     * One load attempt: starts the load when collected and ends with its first load result.
+     */
+    internal fun createAdFlow(unitId: String): Flow<AppOpenEvent> {
+        val loaderFlow = FlowAppOpenAdLoader(
+            context,
+            unitId,
+            AppOpenLoader(stream, AppOpenFullScreenCallback(stream)),
+            stream,
+        )
+        val adRequest = AdRequest.Builder().build()
+        return FilteredAppOpenAdFlow(loaderFlow, this)
+            .onStart { LoadAppOpenAdFlowCollector(this@CidAppOpenAdSingleAdLoader, loaderFlow, adRequest).load() }
+            .take(1)
     }
 
     /**

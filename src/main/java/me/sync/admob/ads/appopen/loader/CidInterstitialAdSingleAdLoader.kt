@@ -68,37 +68,37 @@ class CidInterstitialAdSingleAdLoader @Inject constructor(
 
             // Full-screen callback bound to the shared event stream.
             val fullScreenContentCallback = InterstitialFullScreenCallback(
-                events = events
+                sink = events
             )
 
             // Load callback bound to the shared event stream.
             val adLoadCallback = InterstitialLoader(
-                events = events,
-                fullScreenContentCallback = fullScreenContentCallback,
+                sink = events,
+                fullScreenCallback = fullScreenContentCallback,
             )
 
             val loaderFlow = FlowInterstitialAdLoader(
                 context = context,
-                adId = unit,
-                loader = adLoadCallback,
+                adUnitId = unit,
+                adLoadCallback = adLoadCallback,
                 events = events,
             )
 
             // Build a single AdRequest for this load attempt.
             val request = AdRequest.Builder().build()
 
-            val loggedFlow = loaderFlow.onEach(InterstitialNextLogger(this@loadingFlowList))
+            val loggedFlow = loaderFlow.onEach { InterstitialNextLogger(this@loadingFlowList)(it) }
 
             // onStart kicks off the load before upstream items arrive. take(1) then cancels
             // upstream after the first item that passes the filter, so the done action runs at
             // most once per attempt. Errors anywhere above are handed to InterstitialErrorEmitter.
             return InterstitialAdFilterFlow(loggedFlow, this@loadingFlowList)
                 // Start loading when collection begins.
-                .onStart(LoadInterstitialAdFlowCollector(this@loadingFlowList, loaderFlow, request))
+                .onStart { LoadInterstitialAdFlowCollector(this@loadingFlowList, loaderFlow, request).load() }
                 // Complete after the first emitted item.
                 .take(1)
-                .doOnNext(InterstitialLoadDoneAction(this@loadingFlowList))
-                .catch(InterstitialErrorEmitter())
+                .doOnNext { InterstitialLoadDoneAction(this@loadingFlowList)(it) }
+                .catch { InterstitialErrorEmitter()(this, it) }
         }
     }
 
@@ -182,12 +182,12 @@ class CidInterstitialAdSingleAdLoader @Inject constructor(
         }
     }
 
-    private fun log(msg: String) {
+    internal fun log(msg: String) {
         // hashCode separates log lines of different loaders that share the same unit.
         Debug.logger.log("CidInterstitialAdSingleAdLoader", "${hashCode()} :: interstitial :: ${adUnit.type} ::$msg")
     }
 
-    private fun setLoadingState(state: InterstitialAdLoadingState) {
+    internal fun setLoadingState(state: InterstitialAdLoadingState) {
         log("onLoadingState: $state")
         // StateFlow ignores a value equal to the current one, so setting Idle while already Idle
         // emits nothing.
@@ -209,7 +209,7 @@ class CidInterstitialAdSingleAdLoader @Inject constructor(
         (loadingState as? InterstitialAdLoadingState.Success)?.ad?.apply {
             destroy()
         }?.also {
-            Debug.isDebug()
+            Debug.isDebug
         }
         // Clear work launched in this loader's scope.
         callerIdScope.clear()
@@ -268,9 +268,9 @@ class CidInterstitialAdSingleAdLoader @Inject constructor(
         callerIdScope.launch {
             log("preload: loadAppOpenAd(): START")
             withMainContext {
-                // collect() with no action runs the flow only for its side effects. The load runs
-                // in the main context.
-                loadingFlowList(adUnit.id).collect()
+                // One load attempt in the main context: the state goes to Loading, then to Success
+                // or Error.
+                LoadInterstitialAdLambda(this@CidInterstitialAdSingleAdLoader)()
             }
             log("preload: loadAppOpenAd(): DONE")
         }

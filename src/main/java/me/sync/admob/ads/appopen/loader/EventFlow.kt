@@ -8,7 +8,7 @@ import me.sync.admob.EventStream
  * Only events that pass LoadedEventFilter reach the collector. Nothing is buffered.
  */
 internal class EventFlow(
-    private val filtered: EventStream.FilteredFlow,
+    private val filtered: Flow<AppOpenEvent>,
 ) : Flow<AppOpenEvent> {
     override suspend fun collect(
         collector: FlowCollector<AppOpenEvent>,

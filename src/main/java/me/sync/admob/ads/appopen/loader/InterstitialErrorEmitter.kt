@@ -12,7 +12,7 @@ class InterstitialErrorEmitter {
     ) {
         emitter.emit(
             InterstitialEvent.FailedToLoad(
-                error = error
+                throwable = error
             )
         )
     }

@@ -21,7 +21,7 @@ internal class LoadAppOpenAdLambda(private val loader: CidAppOpenAdSingleAdLoade
      * error thrown below, ends in the Error state.
      */
     suspend operator fun invoke() {
-        loader.setLoadingState(AppOpenAdLoadingState.Loading)
+        loader.postValue(AppOpenAdLoadingState.Loading)
         val errors = ConcurrentSkipListSet<AppOpenEvent.FailedToLoad>()
         try {
             val event =
@@ -33,7 +33,7 @@ internal class LoadAppOpenAdLambda(private val loader: CidAppOpenAdSingleAdLoade
                             errors += event
                         }
                     }
-                    .timeOn(name = "loadAppOpenAd") { it is AppOpenEvent.Loaded }
+                    .timeOn(tag = "loadAppOpenAd") { it is AppOpenEvent.Loaded }
                     .firstOrNull { it is AppOpenEvent.Loaded }
             // firstOrNull stops collecting at the first Loaded event and yields null if the flow
             // completes without one.
@@ -46,10 +46,10 @@ internal class LoadAppOpenAdLambda(private val loader: CidAppOpenAdSingleAdLoade
             }
 
             loader.log("loadAppOpenAd: loader : SUCCESS")
-            loader.setLoadingState(AppOpenAdLoadingState.Success(CidAppOpenAd(result)))
+            loader.postValue(AppOpenAdLoadingState.Success(CidAppOpenAd(result)))
         } catch (locError: Throwable) {
             loader.log("loadAppOpenAd: loader : ERROR: $locError")
-            loader.setLoadingState(AppOpenAdLoadingState.Error(cause = locError))
+            loader.postValue(AppOpenAdLoadingState.Error(error = locError))
             logLocError(locError)
             CommonUtils.logError(locError)
         }
@@ -63,7 +63,7 @@ internal class LoadAppOpenAdLambda(private val loader: CidAppOpenAdSingleAdLoade
         }
         val errors = "Errors: ${locError.errors}"
         val message = "${loader.hashCode()} :: app_open :: ${loader.adUnit.type} ::$errors"
-        if (Debug.isDebug() || Debug.isDebugMode()) {
+        if (Debug.isDebug || Debug.isDebugMode) {
             Log.e("CidAppOpenAdSingleAdLoader", message, null)
         }
     }

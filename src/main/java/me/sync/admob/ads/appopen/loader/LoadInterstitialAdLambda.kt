@@ -25,7 +25,7 @@ internal class LoadInterstitialAdLambda(private val loader: CidInterstitialAdSin
         val errors = ConcurrentSkipListSet<InterstitialEvent.FailedToLoad>()
         try {
             val event =
-                loader.createAdFlow(loader.adUnit.id)
+                with(CidInterstitialAdSingleAdLoader) { loader.loadingFlowList(loader.adUnit.id) }
                     .doOnNext { event: InterstitialEvent ->
                         loader.log("loadInterstitialAd: loader : NEXT: $event")
                         if (event is InterstitialEvent.FailedToLoad) {
@@ -33,7 +33,7 @@ internal class LoadInterstitialAdLambda(private val loader: CidInterstitialAdSin
                             errors += event
                         }
                     }
-                    .timeOn(name = "loadInterstitialAd") { it is InterstitialEvent.Loaded }
+                    .timeOn(tag = "loadInterstitialAd") { it is InterstitialEvent.Loaded }
                     .firstOrNull { it is InterstitialEvent.Loaded }
             // firstOrNull stops collecting at the first Loaded event and yields null if the flow
             // completes without one, which is treated as failure.
@@ -49,7 +49,7 @@ internal class LoadInterstitialAdLambda(private val loader: CidInterstitialAdSin
             loader.setLoadingState(InterstitialAdLoadingState.Success(CidInterstitialAd(result)))
         } catch (locError: Throwable) {
             loader.log("loadInterstitialAd: loader : ERROR: $locError")
-            loader.setLoadingState(InterstitialAdLoadingState.Error(cause = locError))
+            loader.setLoadingState(InterstitialAdLoadingState.Error(error = locError))
             logLocError(locError)
             CommonUtils.logError(locError)
         }
@@ -63,7 +63,7 @@ internal class LoadInterstitialAdLambda(private val loader: CidInterstitialAdSin
         }
         val errors = "Errors: ${locError.errors}"
         val message = "${loader.hashCode()} :: interstitial :: ${loader.adUnit.type} ::$errors"
-        if (Debug.isDebug() || Debug.isDebugMode()) {
+        if (Debug.isDebug || Debug.isDebugMode) {
             Log.e("CidInterstitialAdSingleAdLoader", message, null)
         }
     }

@@ -10,7 +10,7 @@ internal class LoadedEventFilter(
 ) : FlowCollector<AppOpenEvent> {
     override suspend fun emit(value: AppOpenEvent) {
         // Only events with type code 2 are passed on.
-        if (value.type == 2) {
+        if (value.kind == 2) {
             collector.emit(value)
         }
     }

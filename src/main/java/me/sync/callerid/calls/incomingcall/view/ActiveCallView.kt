@@ -21,6 +21,6 @@ internal class ActiveCallView @JvmOverloads constructor(
         inflate(context, R.layout.cid_view_active_call, this)
 
         val colorScheme = SdkTheme.getColorScheme(context)
-        setBackgroundColorTint(colorScheme.color)
+        setBackgroundColorTint(colorScheme.mainBg.color)
     }
 }

@@ -93,7 +93,7 @@ class AnimateFlowView @JvmOverloads constructor(
                 initial = animationViews.initialState.value,
                 operation = AnimateFlowTransition(view = this)
             )
-            .doOnNext(AnimateFlowApplier(view = this))
+            .doOnNext { AnimateFlowApplier(view = this).apply { state = it }.applyAnimateState() }
             .launchIn(scope)
     }
 

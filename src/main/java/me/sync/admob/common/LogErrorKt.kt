@@ -1,0 +1,3 @@
+package me.sync.admob.common
+
+internal fun logError(ex: Throwable) = CommonUtils.logError(ex)

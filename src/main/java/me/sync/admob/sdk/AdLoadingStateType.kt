@@ -1,0 +1,8 @@
+package me.sync.admob.sdk
+
+enum class AdLoadingStateType {
+    Idle,
+    Loading,
+    Success,
+    Error,
+}

@@ -1,0 +1,9 @@
+package me.sync.admob.sdk
+
+enum class AdType {
+    None,
+    Native,
+    Banner,
+    Interstitial,
+    AppOpen,
+}

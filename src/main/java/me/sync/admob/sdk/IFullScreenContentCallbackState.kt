@@ -1,0 +1,7 @@
+package me.sync.admob.sdk
+
+import kotlinx.coroutines.flow.Flow
+
+interface IFullScreenContentCallbackState {
+    val fullScreenContentCallbackState: Flow<FullScreenContentCallbackState>
+}

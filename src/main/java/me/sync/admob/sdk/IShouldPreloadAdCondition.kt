@@ -1,0 +1,5 @@
+package me.sync.admob.sdk
+
+interface IShouldPreloadAdCondition {
+    fun shouldPreloadCurrentAd(): Boolean
+}

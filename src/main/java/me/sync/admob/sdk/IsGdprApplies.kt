@@ -1,0 +1,7 @@
+package me.sync.admob.sdk
+
+enum class IsGdprApplies {
+    TRUE,
+    FALSE,
+    UNKNOWN,
+}

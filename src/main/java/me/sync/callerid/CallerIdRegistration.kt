@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+/**
+ * The first-launch report that must reach the server before any other call.
+ */
+typealias CallerIdRegistration = CallerIdRegistrationChecker

@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+/**
+ * The consent state as the phone-state permission controller sees it.
+ */
+interface ConsentSettings

@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+/**
+ * The setup state handed to the host callbacks.
+ */
+interface SetupPreferencesRepository

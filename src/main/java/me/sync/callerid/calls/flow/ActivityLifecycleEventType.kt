@@ -1,0 +1,10 @@
+package me.sync.callerid.calls.flow
+
+enum class ActivityLifecycleEventType {
+    CREATE,
+    START,
+    RESUME,
+    PAUSE,
+    STOP,
+    DESTROY,
+}

@@ -1,0 +1,3 @@
+package me.sync.callerid.calls.flow
+
+data object Uninitialized : Async<Nothing>()
