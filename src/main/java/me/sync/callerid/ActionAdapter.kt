@@ -3,7 +3,7 @@ package me.sync.callerid
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-internal abstract class ActionAdapter<VH: RecyclerView.ViewHolder, Action: ActionItem>(items: List<Action>) :
+abstract class ActionAdapter<VH: RecyclerView.ViewHolder, Action: ActionItem>(items: List<Action>) :
     RecyclerView.Adapter<VH>() {
 
     /**
@@ -13,7 +13,7 @@ internal abstract class ActionAdapter<VH: RecyclerView.ViewHolder, Action: Actio
 
     final override fun getItemCount() = items.size
 
-    class ActionDiffCallback<Action : ActionItem>(val oldList: List<Action>, val newList: ArrayList<Action>) : DiffUtil.Callback() {
+    class ActionDiffCallback<Action : ActionItem>(val oldList: List<Action>, val newList: List<Action>) : DiffUtil.Callback() {
         override fun getOldListSize() = oldList.size
         override fun getNewListSize() = newList.size
 

@@ -10,9 +10,9 @@ import me.sync.callerid.calls.common.getInflater
 import me.sync.sdkcallerid.R
 
 class ActionsAdapter(
-    actions: MutableList<AfterCallAction>,
+    actions: List<AfterCallAction>,
     clickListener: AfterCallActionClickListener
-) : ActionAdapter(actions) {
+) : ActionAdapter<RecyclerView.ViewHolder, AfterCallAction>(actions) {
 
     val clickListener: ActionClickListener = clickListener
 

@@ -7,6 +7,6 @@ import me.sync.callerid.calls.flow.Optional
  * By default there is no contact and nothing is loading.
  */
 data class ActiveCallCallerInfo(
-    val contact: Optional<ContactInfo> = None,
+    val contact: Optional<CallerInfo> = None,
     val isLoading: Boolean = false
 )

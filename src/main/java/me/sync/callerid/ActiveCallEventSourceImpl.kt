@@ -12,12 +12,12 @@ public class ActiveCallEventSourceImpl @Inject constructor(
     val callerIdSkdEvents: CidEventBus
 ) : ActiveCallEventSource {
     val activeCallEventPublisher = EventBus<ActiveCallEvent>()
-    override val events: Flow<ActiveCallEvent> = activeCallEventPublisher.events
+    override fun getEvents(): Flow<ActiveCallEvent> = activeCallEventPublisher.events
     override fun onActiveCallEvent(event: ActiveCallEvent) {
         // Local subscribers get the event before it is mirrored to the SDK event bus.
         activeCallEventPublisher.publish(event)
 
-        callerIdSkdEvents.publishEvent(
+        callerIdSkdEvents.publish(
             when (event) {
                 is ActiveCallEvent.OnIncomingCall -> CidEvent(type = CidEventType.OnIncomingCall)
                 is ActiveCallEvent.OnIncomingCallAnswered -> CidEvent(type = CidEventType.OnIncomingCallAnswered)

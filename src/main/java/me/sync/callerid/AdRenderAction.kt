@@ -15,10 +15,10 @@ internal class AdRenderAction(
     private val nativeAd: NativeAd,
 ): ()-> Unit {
     override fun invoke() {
-        renderer.render(
-            adAdViewContainer = container,
-            loadingState = loadingState,
-            nativeAd = nativeAd,
+        renderer.addNativeAdToContainer(
+            container = container,
+            adLoadingState = loadingState,
+            ad = nativeAd,
         )
     }
 }

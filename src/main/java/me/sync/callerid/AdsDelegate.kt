@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import android.view.View
 
+import androidx.core.view.isEmpty
 import androidx.fragment.app.Fragment
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
@@ -46,23 +47,23 @@ import me.sync.callerid.sdk.ConsentDialog
  * Shows an ad, the consent prompt or the retention view in an AdViewContainer. Several paths cast
  * this to AfterCallAdsDelegate, so those paths throw ClassCastException for any other subclass.
  */
-open class AdsDelegate(
-    protected val fragment: Fragment,
+abstract class AdsDelegate(
+    internal val fragment: Fragment,
     protected val consentDialogProvider: () -> ConsentDialog?,
     protected val adViewContainerProvider: () -> AdViewContainer,
     protected val adsConsentManager: ICidAdsConsentManager,
     protected val adsPrefsHelper: AdsPrefsHelper,
     protected val adLoader: IAdCompositeLoader,
-    protected val adsViewStubAdapter: CidAdsViewStubAdapter,
-    protected val cidAdsRetention: CidAdsRetention,
+    protected val adsViewStubAdapter: ViewFactory2,
+    protected val cidAdsRetention: AdPreloadPolicy,
     protected val analyticsTracker: IAnalyticsTracker,
-    protected val scope: ReusableCallerIdScope,
+    internal val scope: ReusableCallerIdScope,
 ) : AdContainerListener, ResumableController {
 
     /**
      * Tracks the pause/resume state so that a banner added later starts in the matching state.
      */
-    private var resumed = false
+    protected var resumed = false
 
     /**
      * The activity is looked up on each call, not at construction, so requireActivity throws only
@@ -81,7 +82,7 @@ open class AdsDelegate(
         Debug.Log.v(tag = "AdsDelegate", message = "showAd")
 
         // When retention blocks ads, the retention view is shown and consent is never requested.
-        if (cidAdsRetention.canShowAd.not()) {
+        if (cidAdsRetention.isRefreshEnabled.not()) {
             Debug.Log.v(tag = "AdsDelegate", message = "showAd -> showRetention")
             showRetentionAd(container)
             return@with
@@ -94,7 +95,7 @@ open class AdsDelegate(
         }
 
         consentFlow
-            .timeOn(label = "handle consent")
+            .timeOn(msg = "handle consent")
             .doOnNext { result ->
                 val error = (result as? ConsentResult.Error)?.error
                 Debug.Log.v(
@@ -108,7 +109,7 @@ open class AdsDelegate(
                     // If reading the status throws, it counts as UNKNOWN, so the allow-consent
                     // view is shown.
                     val consentStatus = try {
-                        adsConsentHelper.consentManager.consentManagerState.consentStatus
+                        adsConsentHelper.consentManager.getConsentManagerState().consentStatus
                     } catch (e: Throwable) {
                         e.logError()
                         CidConsentStatus.UNKNOWN
@@ -145,7 +146,7 @@ open class AdsDelegate(
                     ConsentResult.Success -> {
                         // Every loader state flows downstream to onAdLoadingState.
                         var loadingState: Flow<IAdLoadingState> = adLoader.loadOnCallEnd(true)
-                        if (cidAdsRetention.isEnabled) {
+                        if (cidAdsRetention.isPreloadEnabled) {
                             // Emits once after preloadCount ms. With 3000, the retention view
                             // appears at 3 s unless the loader reached Success by then.
                             val timer = timer(
@@ -161,7 +162,7 @@ open class AdsDelegate(
                         loadingState
                     }
 
-                    else -> if (cidAdsRetention.isEnabled) {
+                    else -> if (cidAdsRetention.isPreloadEnabled) {
                         flowOf(
                             NoAdLoadingState
                         )
@@ -184,13 +185,13 @@ open class AdsDelegate(
 
         // Errors go to retention only while retention is enabled. Otherwise they fall through to
         // the per-type handling below.
-        if (adLoadingState.type == AdLoadingStateType.Error && cidAdsRetention.isEnabled) {
+        if (adLoadingState.type == AdLoadingStateType.Error && cidAdsRetention.isPreloadEnabled) {
             Debug.Log.v(tag = "AdsDelegate", message = "onAdStateError: ${adLoadingState::class.java}")
             showRetentionAd(container = container)
         } else {
             if (adLoadingState.type == AdLoadingStateType.Success) {
                 // Counted on every Success state, for native and banner alike.
-                cidAdsRetention.onPreloadSuccess()
+                cidAdsRetention.reset()
             }
             when (adLoadingState.adType) {
                 AdType.Native -> {
@@ -207,7 +208,7 @@ open class AdsDelegate(
 
                         if (ad != null) {
                             // Attaching is deferred until the after-call delegate is ready.
-                            afterCallDelegate.runWhenReady {
+                            afterCallDelegate.whenStartAnimationEnds {
                                 addNativeAdToContainer(container, castState, ad)
                             }
                         } else {
@@ -259,7 +260,7 @@ open class AdsDelegate(
                         message = "onBannerAdState: $castState",
                     )
                     if (castState is BannerAdLoadingState.Success) {
-                        afterCallDelegate.runWhenReady {
+                        afterCallDelegate.whenStartAnimationEnds {
                             addBannerToContainer(container, castState, castState.bannerAdView)
                         }
                     } else {
@@ -303,7 +304,7 @@ open class AdsDelegate(
 
                 }
 
-                AdType.None -> Unit
+                AdType.None, AdType.Interstitial, AdType.AppOpen -> Unit
             }
         }
     }
@@ -370,14 +371,14 @@ open class AdsDelegate(
             context = fragment.requireContext(),
             lifecycle = fragment.lifecycle,
             container = container,
-            ad = ad,
-            nativeAdLayoutId = when (adType) {
-                NavigationTarget.AfterCall -> afterCallNativeAdLayoutIds
-                NavigationTarget.SetupResult -> setupResultNativeAdLayoutIds
+            nativeAd = ad,
+            layoutIds = when (adType) {
+                NavigationTarget.AfterCall -> AfterCallAdsUtils.afterCallLayoutIds
+                NavigationTarget.SetupResult -> AfterCallAdsUtils.setupResultLayoutIds
             },
             viewIds = when (adType) {
-                NavigationTarget.AfterCall -> afterCallNativeAdViewIds
-                NavigationTarget.SetupResult -> setupResultNativeAdViewIds
+                NavigationTarget.AfterCall -> AfterCallAdsUtils.afterCallViewIds
+                NavigationTarget.SetupResult -> AfterCallAdsUtils.setupResultViewIds
             },
         )
     }
@@ -391,14 +392,14 @@ open class AdsDelegate(
             return
         }
 
-        val view = adsViewStubAdapter.inflate(container = container)
+        val view = adsViewStubAdapter.inflate2(container)
         with(container) {
             removeAllViews()
             addView(view)
             changeVisibility(View.VISIBLE)
         }
         // Each time the view is shown it is counted toward retention and tracked.
-        cidAdsRetention.onAdShowed()
+        cidAdsRetention.clear()
         analyticsTracker.trackEvent("After_Call_Retention_Screen_View")
     }
 

@@ -11,7 +11,7 @@ import me.sync.sdkcallerid.R
  */
 open class AdsProgressDialogHelper(activity: FragmentActivity): DialogHelper(activity) {
 
-    override fun showProgressDialog(
+    override fun createDialog(
         cancelable: Boolean,
         args: Bundle?
     ): DialogFragment {
@@ -23,10 +23,10 @@ open class AdsProgressDialogHelper(activity: FragmentActivity): DialogHelper(act
         }
         dialog.setStyle(
             DialogFragment.STYLE_NORMAL,
-            if (activity.isDarkMode()) R.style.CidFullscreenMdDark
+            if (activity.isDarkMode) R.style.CidFullscreenMdDark
             else R.style.CidFullscreenMdLight
         )
-        // This tag must match the one findProgressDialog looks up, or the shown dialog can't be
+        // This tag must match the one findDialog looks up, or the shown dialog can't be
         // found again.
         dialog.show(
             activity.supportFragmentManager,
@@ -35,7 +35,7 @@ open class AdsProgressDialogHelper(activity: FragmentActivity): DialogHelper(act
         return dialog
     }
 
-    override fun findProgressDialog(): DialogFragment? {
+    override fun findDialog(): DialogFragment? {
         val fragment = activity.supportFragmentManager
             .findFragmentByTag("cid-ads-progress")
         // A fragment under that tag of any other type yields null.

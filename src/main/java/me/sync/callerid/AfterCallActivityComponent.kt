@@ -38,9 +38,14 @@ internal class AfterCallActivityComponent : CidSubcomponent {
     val afterCallActivity = activity as CidAfterCallActivity
     // Only accepts a CidAfterCallActivity; any other Activity fails the cast with
     // ClassCastException.
-    CidAfterCallActivity_MembersInjector.injectUserSettings(afterCallActivity, appComponent.userSettings.get())
-    CidAfterCallActivity_MembersInjector.injectAnalyticsTracker(afterCallActivity, appComponent.analyticsTracker.get())
+    CidAfterCallActivity_MembersInjector.injectUserSettings(afterCallActivity, appComponent.callerIdSettings.get())
+    CidAfterCallActivity_MembersInjector.injectAnalyticsTracker(afterCallActivity, appComponent.iAnalyticsTracker.get())
   }
+
+  /**
+   * The graph of the screen's fragment.
+   */
+  override fun inject(module: FragmentModule4): FragmentInjector = FragmentInjector(appComponent, this, module)
 
   internal constructor(
     appComponent: AppComponent,
@@ -83,9 +88,24 @@ internal class AfterCallActivityComponent : CidSubcomponent {
         // The instance comes from the activity's ViewModelStore, so the factory runs only when the
         // store has none yet; the result is exposed as CallStateRepository.
         0 -> return Preconditions.checkNotNullFromProvides(ViewModelProvider(component.activityProvider.get(), LambdaViewModelFactory(ViewModelSupplier(component.viewModelStoreProvider))).get(AfterCallViewModel::class.java) as CallStateRepository) as T
-        1 -> return ActivityProvider.provideActivity(component.activityModule) as T
-        2 -> return AfterCallViewModel(appComponent.context, component.repositoryProvider.get(), appComponent.phoneNumberHelper.get(), appComponent.createContactsHelper(), appComponent.afterCallRepository.get(), CallDisplayStateBuilder(ContactIconResolver(component.appComponent.context, SinceTimeHelper(component.appComponent.context), component.appComponent.createSearchHelper()), SinceTimeHelper(component.appComponent.context), Preconditions.checkNotNullFromComponent(component.appComponent.sdkDependencies.getApplicationContext()), component.appComponent.createContactsHelper(), Preconditions.checkNotNullFromComponent(component.appComponent.sdkDependencies.getApplicationType()), component.appComponent.createPhoneNumberFormatter()), CallerIdRepository(appComponent.blockListRepository.get(), appComponent.blockListHelper.get()), SuggestNameUseCase(appComponent.context, appComponent.suggestNameService.get(), appComponent.deviceContactsRepository.get(), appComponent.createRequestHelper(), appComponent.createPhoneNumberFormatter()), appComponent.afterCallSettings.get(), appComponent.callerIdManager.get(), Preconditions.checkNotNullFromComponent(appComponent.sdkDependencies.getApplicationType()), appComponent.analyticsTracker.get(), appComponent.isAfterCallEnabled.get(), appComponent.afterCallConfig.get(), component.useCaseProvider.get(), appComponent.createPhoneNumberFormatter(), Preconditions.checkNotNullFromComponent(appComponent.sdkDependencies.getOptionalSettings())) as T
-        3 -> return Preconditions.checkNotNullFromProvides(CallerIdInfoSource(component.useCaseProvider.get(), component.appComponent.callerIdCache.get(), component.appComponent.callerIdService.get())) as T
+        1 -> return ActivityFactory.provideActivity(component.activityModule) as T
+        2 -> {
+          val context = appComponent.context
+          val applicationType = Preconditions.checkNotNullFromComponent(appComponent.configSource.applicationType)
+          val sinceTimeHelper = SinceTimeHelper(context)
+          val displayStateBuilder = CallDisplayStateBuilder(
+            ContactIconResolver(context, sinceTimeHelper, ContactDisplayHelper(context, appComponent.phoneNumberHelper.get())),
+            sinceTimeHelper, context, appComponent.permissionChecker(), applicationType, appComponent.isRegisteredUseCase())
+          val suggestNameUseCase = SuggestNameUseCase(context, appComponent.suggestedNameDao.get(), appComponent.callerIdApi.get(),
+            appComponent.callerIdRegistration(), appComponent.isRegisteredUseCase())
+          return AfterCallViewModel(context, component.repositoryProvider.get(), appComponent.phoneNumberHelper.get(),
+            appComponent.reminderManager.get(), displayStateBuilder,
+            CallerIdRepository(appComponent.cidBlockListRepository.get(), appComponent.permissionWatcher.get()),
+            suggestNameUseCase, appComponent.hideSpamBlockerRepository.get(), appComponent.disableSpamBlockerRepository.get(),
+            applicationType, appComponent.iAnalyticsTracker.get(), appComponent.hasSettingsRouter.get(),
+            appComponent.isRegisteredUseCase(), appComponent.configSource.afterCallActions, component.useCaseProvider.get()) as T
+        }
+        3 -> return Preconditions.checkNotNullFromProvides(CallerIdInfoSource(component.useCaseProvider.get(), component.appComponent.callerInfoLoader.get(), component.appComponent.contactSource.get())) as T
         // Throws NullPointerException if the activity has no arguments.
         4 -> return Preconditions.checkNotNullFromProvides(component.activityProvider.get().arguments) as T
         // Ids outside 0..5 throw AssertionError.

@@ -3,15 +3,18 @@ package me.sync.callerid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import me.sync.admob.analytics.IAnalyticsTracker
+import me.sync.admob.sdk.AdViewContainer
 import me.sync.admob.sdk.AdsPrefsHelper
 import me.sync.admob.sdk.IAdCompositeLoader
 import me.sync.admob.sdk.ICidAdsConsentManager
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.ReusableCallerIdScope
+import me.sync.callerid.sdk.CidCallStateService
+import me.sync.callerid.sdk.ConsentDialog
 
 class AfterCallAdsDelegate(
     fragment: BaseCallerIdFragment,
-    consentDialog: () -> Any?,
+    consentDialog: () -> ConsentDialog?,
     adViewContainer: () -> AdViewContainer,
     adsConsentManager: ICidAdsConsentManager,
     adsPrefsHelper: AdsPrefsHelper,
@@ -46,13 +49,13 @@ class AfterCallAdsDelegate(
      * Set at the end of destroy() and read by the preCheck in whenStartAnimationEnds, so blocks
      * are skipped once destroyed.
      */
-    private var destroyed: Boolean = false
+    internal var destroyed: Boolean = false
 
     /**
      * Only onStop sets this, and nothing shown sets it back to false.
      */
     private val animationEndedFlow = MutableStateFlow(false)
-    private val adType = NavigationTarget.AfterCall
+    internal val adType = NavigationTarget.AfterCall
 
     override fun onStart() {
         Debug.Log.v("CidAfterCallAdsDelegate", "onActionDestroy")
@@ -93,7 +96,7 @@ class AfterCallAdsDelegate(
 
     override fun destroy() {
         resumed = false
-        val callServiceActive = CallServiceState.isActive
+        val callServiceActive = CidCallStateService.isActive
 
         Debug.Log.d(
             "CidAfterCallAdsDelegate",

@@ -23,5 +23,5 @@ data class AfterCallCallerInfo(
     val isTelegramBtnVisible: Boolean,
     val contactLocation: String?,
     val isDeviceContact: Boolean,
-    val blockReason: CallerCategory?
+    val blockReason: CallExtras?
 )

@@ -9,7 +9,7 @@ import me.sync.callerid.sdk.CidAfterCallActivity
  */
 class AfterCallDestroyLambda(
     private val handler: CallStateHandler2,
-    private val callData: CallData,
+    private val callData: CallInfo2,
     private val phoneNumber: String,
     private val untracked: CleanupEventSource
 ) : () -> Unit {

@@ -16,7 +16,7 @@ fun SdkMarker.showAfterCall(detectedPhoneNumber: String, isIncoming: Boolean) {
             isIncoming,
             null,
             null,
-            callWasHandledByUser = true
+            openAfterCall = true
         )
         // Cleared only after the finished-call callback, inside the same lock.
         stateManager.clear()

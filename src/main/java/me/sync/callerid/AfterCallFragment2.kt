@@ -34,7 +34,7 @@ import me.sync.sdkcallerid.R
  * Shows one of three after-call layouts, chosen from args: enable-permission mode, missed call or
  * regular call. Enable-permission mode wins when both flags are set.
  */
-internal class AfterCallFragment2 : BaseCallerIdFragment() {
+class AfterCallFragment2 : BaseCallerIdFragment() {
 
     @Inject
     lateinit var aggressiveModeManager: FragmentNavigator
@@ -76,7 +76,7 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
     lateinit var args: AfterCallViewModel.Arguments
 
     @Inject
-    lateinit var sdkInternalSettingsRepository: SdkInternalSettingsRepository
+    lateinit var sdkInternalSettingsRepository: CallerIdSettings
 
     @Inject
     lateinit var adsConsentManager: ICidAdsConsentManager
@@ -99,49 +99,49 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
 
     private val afterCallPresenter by unsafeLazy {
         val view: AfterCallView = afterCallContent
-        AfterCallPresenter(this, view, viewModel, afterCallViewConfig, analyticsTracker)
+        CallController(this, view, viewModel, afterCallViewConfig, analyticsTracker)
     }
 
     private val afterCallMissedPresenter by unsafeLazy {
         val view: AfterCallMissedView = afterCallMissedContent
-        AfterCallToBDMissedPresenter(this, view, viewModel, afterCallViewConfig, analyticsTracker)
+        AfterCallPresenter(this, view, viewModel, afterCallViewConfig, analyticsTracker)
     }
 
     private val afterCallEnablePermissionPresenter by unsafeLazy {
         val view: AfterCallEnablePermissionView = afterCallEnablePermissionView
-        AfterCallEnablePermissionPresenter(this, view , viewModel, afterCallViewConfig, analyticsTracker, applicationType)
+        AfterCallPermissionPresenter(this, view , viewModel, afterCallViewConfig, analyticsTracker, applicationType)
     }
 
     private val afterCallBackground by unsafeLazy { requireView().findViewById<View>(R.id.cid_after_call_background) }
 
-    private val fragmentHelper by unsafeLazy { FragmentWrapper(this) }
+    internal val fragmentHelper = unsafeLazy { FragmentWrapper(this) }
 
     /**
      * Built lazily; onCreateView calls prepare() before attach(), and onDestroyView calls
      * release().
      */
-    private val adsController: AfterCallAdsController by unsafeLazy {
+    internal val adsController: AfterCallAdsController by unsafeLazy {
         AfterCallAdsDelegate(
-            presenterContext = this,
-            adLoadingListener = AdLoadingListener(this),
-            adContainerCallback = AdContainerCallback(this),
+            fragment = this,
+            consentDialog = AdLoadingListener(this),
+            adViewContainer = AdContainerFinder(this),
             adsConsentManager = adsConsentManager,
             adsPrefsHelper = adsPrefsHelper,
-            compositeAdLoader = compositeAdLoader,
+            loader = compositeAdLoader,
             adsViewStubAdapter = adsViewStubAdapter,
             cidAdsRetention = cidAdsRetention,
-            analyticsTracker = analyticsTracker,
+            tracker = analyticsTracker,
             scope = scope
         )
     }
 
-    override fun getLayoutId(): Int = R.layout.cid_fragment_after_call
+    override val layoutId: Int = R.layout.cid_fragment_after_call
 
     /**
      * Slides the content down by the full screen height over 250 ms, and the activity finishes
      * only when the animation ends.
      */
-    private fun hideContent() {
+    fun hideContent() {
         val contentHolder = requireView().findViewById<ViewGroup>(R.id.cid_after_call_content_holder)
         contentHolder.animate()
             .translationY(
@@ -173,13 +173,13 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
      * created.
      */
     private fun onSlideInFinished() {
-        adsController.onContentShown()
+        adsController.onStop()
     }
 
     override fun inject() {
         val activity = (requireActivity() as CidAfterCallActivity)
         activity.component.inject(
-            FragmentModule(fragment = this)
+            FragmentModule4(fragment = this)
         ).injectFragment(this)
     }
 
@@ -229,7 +229,7 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
         Debug.Log.v("AfterCallFragment", "AfterCallFragment onCreateView")
         // The base class returns a nullable view, and this layout must exist.
         val rootView = requireNotNull(super.onCreateView(inflater, container, savedInstanceState))
-        adsController.prepare()
+        adsController.detach()
 
         // Exactly one of the three content views is visible. These rules must match the presenter
         // choice in onViewCreated.
@@ -250,7 +250,7 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
 
         // Without ads the stub is hidden and never attached to the controller.
         if (sdkInternalSettingsRepository.shouldDisplayAds()) {
-            adsController.attach(adsStub)
+            adsController.onAdContainerReady(adsStub)
         } else {
             adsStub.changeVisibility(View.GONE)
         }
@@ -262,7 +262,7 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
      * Ads are released before the base class tears down the view.
      */
     override fun onDestroyView() {
-        adsController.release()
+        adsController.destroy()
         super.onDestroyView()
     }
 
@@ -329,7 +329,7 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
             Debug.Log.v("AfterCall", "isBackgroundClickable: $isBackgroundClickable")
             self.afterCallBackground.setDebounceClickListener(
                 FinishOnClickAction(
-                    isBackgroundClickable,
+                    isBackgroundClickable == true,
                     self
                 )
             )
@@ -341,5 +341,16 @@ internal class AfterCallFragment2 : BaseCallerIdFragment() {
          * The rest position of the slide-in animation.
          */
         const val DEFAULT_VALUE = 0
+
+        private const val KEY_PHONE_NUMBER = "cid_key_phone_number"
+
+        /**
+         * The number also goes into the arguments; the screen itself takes its call from the
+         * activity's intent.
+         */
+        fun create(phoneNumber: String?): AfterCallFragment2 =
+            AfterCallFragment2().apply {
+                arguments = Bundle().apply { putString(KEY_PHONE_NUMBER, phoneNumber) }
+            }
     }
 }

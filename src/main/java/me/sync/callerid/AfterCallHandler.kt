@@ -10,7 +10,7 @@ class AfterCallHandler(private val delegate:NotificationListenerDelegate) {
         CidAfterCallActivity.sendDestroy(delegate.context)
         val needPreload = delegate.shouldPreloadAds(info.phoneNumber, !info.isOutgoingCall)
         if (needPreload) {
-            delegate.adLoader.preload()
+            delegate.compositeAdLoader.preload()
         }
     }
 }

@@ -29,10 +29,10 @@ class AfterCallMenuPresenter(
         // one entry and a new type won't compile until it is mapped here.
         val items = menuItems.map {
             when (it) {
-                MenuItemType.BlockItemType -> MenuItem.DoNotShowItem
-                MenuItemType.SettingsItemType -> MenuItem.HideSpamBlockerItem
-                MenuItemType.MoreItemType -> MenuItem.MenuSettingsItem
-                MenuItemType.ReportItemType -> MenuItem.WhyAmISeeingThisItem
+                MenuItemType.BlockItemType -> MenuItem.DoNotShowItem.INSTANCE
+                MenuItemType.SettingsItemType -> MenuItem.HideSpamBlockerItem.INSTANCE
+                MenuItemType.MoreItemType -> MenuItem.MenuSettingsItem.INSTANCE
+                MenuItemType.ReportItemType -> MenuItem.WhyAmISeeingThisItem.INSTANCE
             }
         }
         val stateHandler = DialogStateHandler(handler)
@@ -44,32 +44,32 @@ class AfterCallMenuPresenter(
             // Each entry is shown only if its item was requested. Listeners are attached either
             // way, so a hidden entry still carries its click action.
             popupWindow.setVisibility(
-                MenuItem.WhyAmISeeingThisItem.menuItemId,
-                items.contains(MenuItem.WhyAmISeeingThisItem)
+                MenuItem.WhyAmISeeingThisItem.INSTANCE.menuItemId,
+                items.contains(MenuItem.WhyAmISeeingThisItem.INSTANCE)
             )
             popupWindow.setItemClickListener(
-                MenuItem.WhyAmISeeingThisItem.menuItemId,
+                MenuItem.WhyAmISeeingThisItem.INSTANCE.menuItemId,
                 MenuItemAction.Dismiss(stateHandler)
             )
             popupWindow.setVisibility(
-                MenuItem.HideSpamBlockerItem.menuItemId,
-                items.contains(MenuItem.HideSpamBlockerItem)
+                MenuItem.HideSpamBlockerItem.INSTANCE.menuItemId,
+                items.contains(MenuItem.HideSpamBlockerItem.INSTANCE)
             )
             popupWindow.setItemClickListener(
-                MenuItem.HideSpamBlockerItem.menuItemId,
+                MenuItem.HideSpamBlockerItem.INSTANCE.menuItemId,
                 MenuItemAction.Proceed(stateHandler)
             )
             popupWindow.setVisibility(
-                MenuItem.DoNotShowItem.menuItemId,
-                items.contains(MenuItem.DoNotShowItem)
+                MenuItem.DoNotShowItem.INSTANCE.menuItemId,
+                items.contains(MenuItem.DoNotShowItem.INSTANCE)
             )
             popupWindow.setItemClickListener(
-                MenuItem.DoNotShowItem.menuItemId,
+                MenuItem.DoNotShowItem.INSTANCE.menuItemId,
                 MenuItemAction.ShowViewToChange(stateHandler)
             )
             popupWindow.setVisibility(
-                MenuItem.MenuSettingsItem.menuItemId,
-                items.contains(MenuItem.MenuSettingsItem)
+                MenuItem.MenuSettingsItem.INSTANCE.menuItemId,
+                items.contains(MenuItem.MenuSettingsItem.INSTANCE)
             )
             popupWindow.setItemClickListener(
                 R.id.cid_menu_settings,
@@ -78,7 +78,7 @@ class AfterCallMenuPresenter(
 
 
             // Tint the first entry of the menu with the theme color
-            val titleView = (popupWindow.findViewById<View>(0) as ViewGroup?)?.getChildAt(0) as? TextView
+            val titleView = (popupWindow.contentView as ViewGroup?)?.getChildAt(0) as? TextView
             // If the first child is missing or is not a TextView, titleView is null and no tint is
             // applied.
             val color = ContextCompat.getColor(context, R.color.cid_theme_main)

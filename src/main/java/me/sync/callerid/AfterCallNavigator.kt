@@ -99,7 +99,7 @@ class AfterCallNavigator @Inject constructor(
         try {
             // The passed activity wins. Otherwise the foreground activity is used only if it is an
             // after-call screen; if not, nothing starts and false is returned.
-            val topActivity = activity ?: activeActivity.getActivity() as? CidAfterCallActivity
+            val topActivity = activity ?: activeActivity.activity as? CidAfterCallActivity
             ?: return false
             Debug.Log.v("ActivityNavigationManager", "resumeAfterCallActivity: $topActivity")
             intent.addFlags(0)
@@ -113,7 +113,7 @@ class AfterCallNavigator @Inject constructor(
 
     fun resumeAfterSmsActivity(intent: Intent, activity: CidAfterSmsActivity?): Boolean {
         try {
-            val topActivity = activity ?: activeActivity.getActivity() as? CidAfterSmsActivity
+            val topActivity = activity ?: activeActivity.activity as? CidAfterSmsActivity
             ?: return false
             Debug.Log.v("ActivityNavigationManager", "resumeAfterSmsActivity: $topActivity")
             intent.addFlags(0)

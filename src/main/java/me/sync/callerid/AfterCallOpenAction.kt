@@ -6,7 +6,7 @@ import me.sync.callerid.sdk.CidEvent
 import me.sync.callerid.sdk.CidEventType
 
 class AfterCallOpenAction(
-    private val controller: AfterCallController,
+    private val controller: AfterCallControllerImpl,
     private val phoneNumber: String,
     private val callInfo: CallLogType,
     private val callTimeMillis: Long,
@@ -36,9 +36,9 @@ class AfterCallOpenAction(
             // event above is published either way.
             controller.scheduleAfterCallView(
                 phoneNumber = phoneNumber,
-                callLogType = callInfo,
-                callTimeMillis = callTimeMillis,
-                sbnPerson = sbnPerson
+                callType = callInfo,
+                callTime = callTimeMillis,
+                person = sbnPerson
             )
         }
     }

@@ -14,7 +14,7 @@ import me.sync.callerid.sdk.CidSetupActivity
  * Presenter for the after-call view shown when permissions are missing. start() must run after the
  * fragment's view exists, because the observers bind to viewLifecycleOwner.
  */
-class AfterCallPermissionPresenter(
+internal class AfterCallPermissionPresenter(
     val fragment: AfterCallFragment2,
     private val view: AfterCallEnablePermissionView,
     val viewModel: CallStateRepository,
@@ -104,10 +104,9 @@ class AfterCallPermissionPresenter(
                     CidSetupActivity.getSetupLaunchMode(context, applicationType) == CidSetupActivity.SetupLaunchMode.SingleTask
 
                 fragment.enablePermissionSetupLauncher.launch(
-                    clearTop = true,
-                    singleTask = isSingleTaskMode,
-                    useBringToFrontOnDialog = true,
-                    setupExtras = Bundle().apply {
+                    clearTask = true,
+                    newTask = isSingleTaskMode,
+                    bundle = Bundle().apply {
                         putBoolean(
                             "key-setup-resume-app-on-success-dialog",
                             true,

@@ -39,7 +39,7 @@ class AfterCallPresenter(
      * Call this only while the fragment has a view, because viewLifecycleOwner throws without one.
      * Listeners go on first; later state updates then replace the save and login listeners.
      */
-    override fun bind() {
+    override fun start() {
         setupClickListeners()
         observeViewModel()
     }
@@ -49,17 +49,17 @@ class AfterCallPresenter(
             errorLiveData.observe(
                 fragment.viewLifecycleOwner,
                 FunctionObserver { contactInfoState ->
-                    AfterCallUtils.beginLayoutTransition(afterCallView)
+                    afterCallView.beginLayoutTransition()
                     // INVISIBLE keeps the image's space while loading, so the layout does not
                     // jump. The progress view is GONE once loading ends.
                     val isInfoLoading = contactInfoState.isLoading()
                     Debug.Log.v("Icon", "Missed: isInfoLoading: $isInfoLoading")
                     if (isInfoLoading) {
-                        changeVisibility(afterCallView.contactImageView, View.INVISIBLE)
-                        changeVisibility(afterCallView.contactImageProgress, View.VISIBLE)
+                        afterCallView.contactImageView.changeVisibility(View.INVISIBLE)
+                        afterCallView.contactImageProgress.changeVisibility(View.VISIBLE)
                     } else {
-                        changeVisibility(afterCallView.contactImageView, View.VISIBLE)
-                        changeVisibility(afterCallView.contactImageProgress, View.GONE)
+                        afterCallView.contactImageView.changeVisibility(View.VISIBLE)
+                        afterCallView.contactImageProgress.changeVisibility(View.GONE)
                     }
                     (contactInfoState as? Loading)?.loadingValue?.let {
                         (it as? AfterCallLoadingInfo)?.let { callerInfo ->
@@ -89,8 +89,8 @@ class AfterCallPresenter(
                             (callerInfo.contactNameStub.nullIfBlank()
                                 ?: callerInfo.contactName)
                         // The edit-name view is only ever made visible here, never hidden again.
-                        if (isRegistered) {
-                            changeVisibility(afterCallView.editNameView, View.VISIBLE)
+                        if (isRegistered()) {
+                            afterCallView.editNameView.changeVisibility(View.VISIBLE)
                         }
 
                         val color =
@@ -134,7 +134,7 @@ class AfterCallPresenter(
                     val loginButton = afterCallView.tvLogin
                     loginButton.visibility =
                         if (isBlockedContact) View.VISIBLE else View.GONE
-                    onCallHold()
+                    onLoginViewBound()
                     loginButton.setDebounceClickListener(
                         SetupLauncherClickHandler(this@AfterCallPresenter),
                     )
@@ -143,7 +143,7 @@ class AfterCallPresenter(
             phoneNumber.observe(
                 fragment.viewLifecycleOwner,
                 FunctionObserver { phoneNumber ->
-                    fragment.activityNavigation.dialNumber(phoneNumber)
+                    fragment.navigationHelper.dialNumber(phoneNumber)
                 },
             )
             // Rebuilt from both sources together. Equal consecutive pairs are dropped, so the
@@ -163,7 +163,8 @@ class AfterCallPresenter(
                                 if (isBlocked) R.string.cid_unblock else R.string.cid_block,
                             )
                         }
-                        afterCallView.spamCountText.bindContactSpamCount(
+                        bindContactSpamCount(
+                            afterCallView.spamCountText,
                             spamCount,
                             isBlocked,
                             blockReason,
@@ -191,7 +192,7 @@ class AfterCallPresenter(
                         hint.dismiss()
                     }
                     // The popup's 90 offset is in dp and converted to pixels for this device.
-                    hintPopup = BlockStatusPopup.create(fragment.requireContext()).show(
+                    hintPopup = BlockStatusPopup.Factory2.create(fragment.requireContext()).show(
                         fragment.requireView(),
                         fragment.requireContext()
                             .toPx(90),
@@ -206,7 +207,7 @@ class AfterCallPresenter(
                 FunctionObserver { showProgress ->
                     val controller =
                         fragment.fragmentHelper.value
-                    if (showProgress) controller.showProgressCancelable(false) else controller.showProgress()
+                    if (showProgress) controller.showProgressCancelable(false) else controller.hideProgress()
                 },
             )
             spamLiveData.observe(
@@ -248,7 +249,7 @@ class AfterCallPresenter(
             )
         }
         // The three reply actions always follow the base actions, in this order.
-        val availableActions: List<AfterCallAction> = viewModel.baseActions +
+        val availableActions: List<AfterCallAction> = viewModel.actions +
             listOf(
                 AfterCallAction.CALL_ME_BACK,
                 AfterCallAction.BUSY,
@@ -261,7 +262,7 @@ class AfterCallPresenter(
         // Sets the login button from the current blocked flag before any state has been emitted.
         with(afterCallView.tvLogin) {
             visibility = if (!viewModel.isBlockedContact) View.GONE else View.VISIBLE
-            viewModel.onCallHold()
+            viewModel.onLoginViewBound()
             setDebounceClickListener(SetupLauncherClickHandler(this@AfterCallPresenter))
         }
     }

@@ -6,49 +6,50 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
+import me.sync.callerid.calls.aftercall.view.regular.AfterCallView
 import me.sync.callerid.sdk.CidAfterCallViewConfig
 import me.sync.callerid.sdk.blockedContactLabel
 import me.sync.sdkcallerid.R
 
 /**
- * Shows at most one status line, by precedence: blocked, then category, then spam report count. If
+ * Shows at most one status line, by precedence: blocked, then block reason, then spam report count. If
  * none applies, the view is hidden.
  */
 fun bindContactSpamCount(
-    contactSpamCountText: TextView,
+    spamCountTextView: TextView,
     spamCount: Int,
     isBlocked: Boolean,
-    category: CallerCategory?,
-    afterCallViewConfig: CidAfterCallViewConfig,
+    blockReason: CallExtras?,
+    config: CidAfterCallViewConfig,
 ) {
-    val context = contactSpamCountText.context
+    val context = spamCountTextView.context
     when {
         isBlocked -> {
-            contactSpamCountText.visibility = View.VISIBLE
-            contactSpamCountText.text = afterCallViewConfig.blockedContactLabel(context)
+            spamCountTextView.visibility = View.VISIBLE
+            spamCountTextView.text = config.blockedContactLabel(context)
         }
-        // Categories without their own string fall back to the blocked-number text.
-        category != null -> {
-            val textId = when (category) {
-                CallerCategory.PRIVATE_NUMBER -> R.string.cid_notification_block_private_number
-                CallerCategory.FOREIGN_NUMBER -> R.string.cid_notification_block_foreign_number
-                CallerCategory.NOT_IN_ADDRESS_BOOK -> R.string.cid_notification_block_not_in_address_book_number
-                CallerCategory.TOP_SPAMMER -> R.string.cid_notification_block_top_spammer
+        // Reasons without their own string fall back to the blocked-number text.
+        blockReason != null -> {
+            val textId = when (blockReason) {
+                CallExtras.PrivateNumber -> R.string.cid_notification_block_private_number
+                CallExtras.ForeignNumber -> R.string.cid_notification_block_foreign_number
+                CallExtras.NotInAddressBook -> R.string.cid_notification_block_not_in_address_book_number
+                CallExtras.TopSpammer -> R.string.cid_notification_block_top_spammer
                 else -> R.string.cid_you_have_blocked_this_number
             }
-            contactSpamCountText.visibility = View.VISIBLE
-            contactSpamCountText.text = context.getString(textId)
+            spamCountTextView.visibility = View.VISIBLE
+            spamCountTextView.text = context.getString(textId)
         }
         // A count of zero or less goes to the else branch and hides the text.
         spamCount > 0 -> {
-            contactSpamCountText.visibility = View.VISIBLE
-            contactSpamCountText.text = context.getString(
+            spamCountTextView.visibility = View.VISIBLE
+            spamCountTextView.text = context.getString(
                 R.string.cid_spam_reports_count,
                 spamCount
             )
         }
         else -> {
-            contactSpamCountText.visibility = View.GONE
+            spamCountTextView.visibility = View.GONE
         }
     }
 }
@@ -76,4 +77,14 @@ fun ConstraintLayout.beginLayoutTransition() {
         transition.excludeChildren(R.id.cid_contact_region, true)
         TransitionManager.beginDelayedTransition(this, transition)
     }
+}
+
+/**
+ * Clears what one caller-state emission set on the after-call view, before the next one binds:
+ * the login button and its listener, and the edit-name button.
+ */
+internal fun resetAfterCallView(view: AfterCallView) {
+    view.tvLogin.setOnClickListener(null)
+    view.tvLogin.visibility = View.GONE
+    view.editNameButton.visibility = View.GONE
 }

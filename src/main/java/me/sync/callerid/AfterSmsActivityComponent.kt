@@ -31,7 +31,7 @@ internal class AfterSmsActivityComponent(
 
     lateinit var viewModelProvider: SwitchingProvider<AfterSmsViewModel>
 
-    lateinit var viewModelHolderProvider: Provider<ScreenViewModel>
+    lateinit var viewModelHolderProvider: Provider<CallScreenController>
 
     lateinit var fragmentActivityProvider: Provider<FragmentActivity>
 
@@ -48,7 +48,7 @@ internal class AfterSmsActivityComponent(
         // Not memoized, so each get() builds a new AfterSmsViewModel. It is handed as a Provider
         // to binding 0, whose result is memoized.
         this.viewModelProvider = SwitchingProvider(component, self, 2)
-        this.viewModelHolderProvider = DoubleCheck.provider(SwitchingProvider<ScreenViewModel>(component, self, 0))
+        this.viewModelHolderProvider = DoubleCheck.provider(SwitchingProvider<CallScreenController>(component, self, 0))
         this.fragmentActivityProvider = DoubleCheck.provider(SwitchingProvider<FragmentActivity>(component, self, 6))
     }
 
@@ -59,13 +59,16 @@ internal class AfterSmsActivityComponent(
         val activity = targetActivity as CidAfterSmsActivity
 
         // Dependencies are fetched on every injection, not cached by this component.
-        CidAfterSmsActivity_MembersInjector.injectUserSettings(activity, component.userSettingsProvider.get())
-        CidAfterSmsActivity_MembersInjector.injectAnalyticsTracker(activity, component.analyticsTrackerProvider.get())
+        CidAfterSmsActivity_MembersInjector.injectUserSettings(activity, component.callerIdSettings.get())
+        CidAfterSmsActivity_MembersInjector.injectAnalyticsTracker(activity, component.iAnalyticsTracker.get())
         CidAfterSmsActivity_MembersInjector.injectActivityNavigationManager(
             activity,
-            component.createActivityNavigationManager()
+            component.createAfterCallNavigator()
         )
     }
+
+    override fun afterSmsFragmentComponent(module: AfterSmsFragmentModule): FragmentInjector2 =
+        FragmentInjector2(component, this, module)
 
     /**
      * Must stay below the self and useCaseModule declarations. Kotlin runs initializers in
@@ -94,66 +97,66 @@ internal class AfterSmsActivityComponent(
                     activity = parent.activityProvider.get(),
                     viewModelProvider = parent.viewModelProvider
                 )) as T
-                1 -> ActivityFactory.provideActivity(activityModule = parent.activityModule) as T
+                1 -> ActivityFactory.provideActivity(parent.activityModule) as T
                 // Helpers constructed inline below are new objects for each view model. Only the
                 // providers' get() results may be shared.
                 2 -> AfterSmsViewModel(
                     appContext = component.context,
-                    callInfoLoader = parent.settingsProvider.get(),
+                    loadInfoUseCase = parent.settingsProvider.get(),
                     phoneNumberHelper = component.phoneNumberHelper.get(),
-                    checkPermissionUseCase = component.createContactsHelper(),
-                    afterCallEventSink = component.afterCallEventSinkProvider.get(),
-                    callerNotificationFactory = CallerNotificationFactory(
+                    checkPermissionUseCase = component.permissionChecker(),
+                    reminderManager = component.reminderManager.get(),
+                    mapper = CallerNotificationFactory(
                         contactIconResolver = ContactIconResolver(
-                            context = parent.component.context,
-                            sinceTimeHelper = SinceTimeHelper(parent.component.context),
-                            searchHelper = parent.component.createSearchHelper(),
+                            parent.component.context,
+                            SinceTimeHelper(parent.component.context),
+                            ContactDisplayHelper(parent.component.context, parent.component.phoneNumberHelper.get()),
                         ),
-                        callerNotificationPendingIntentFactory = Preconditions.checkNotNullFromComponent(parent.component.dependencies.context()),
-                        contactsHelper = parent.component.createContactsHelper(),
-                        cidAdsDisplayFrequency = Preconditions.checkNotNullFromComponent(parent.component.dependencies.applicationType()),
-                        isRegisteredUseCase = parent.component.createPhoneNumberFormatter(),
+                        appContext = parent.component.context,
+                        permissionChecker = parent.component.permissionChecker(),
+                        applicationType = Preconditions.checkNotNullFromComponent(parent.component.configSource.applicationType),
+                        isRegisteredUseCase = parent.component.isRegisteredUseCase(),
                     ),
-                    callerIdRepository = CallerIdRepository(
-                        blockListRepository = component.blockListRepositoryProvider.get(),
-                        permissionWatcher = component.permissionWatcherProvider.get(),
+                    blockViewModelDelegate = CallerIdRepository(
+                        blockListRepository = component.cidBlockListRepository.get(),
+                        permissionWatcher = component.permissionWatcher.get(),
                     ),
-                    suggestNameUseCase = SuggestNameUseCase(
+                    reportSuggestedNameUseCase = SuggestNameUseCase(
                         context = component.context,
-                        suggestedNameDao = component.suggestedNameDaoProvider.get(),
-                        callerIdApi = component.callerIdApiProvider.get(),
-                        sendFirstLaunchUseCase = component.createRequestHelper(),
-                        isRegisteredUseCase = component.createPhoneNumberFormatter(),
+                        suggestedNameDao = component.suggestedNameDao.get(),
+                        callerIdApi = component.callerIdApi.get(),
+                        sendFirstLaunchUseCase = component.callerIdRegistration(),
+                        isRegisteredUseCase = component.isRegisteredUseCase(),
                     ),
-                    sendFirstLaunchUseCase = component.sendFirstLaunchUseCaseProvider.get(),
-                    callApi = component.flagHolderProvider.get(),
-                    modelType = Preconditions.checkNotNullFromComponent(component.dependencies.applicationType()),
-                    analyticsTracker = component.analyticsTrackerProvider.get(),
-                    showCallInfoAfterCall = component.showCallInfoAfterCallProvider.get(),
-                    sendDelayedContactsUseCase = component.sendDelayedContactsUseCaseProvider.get(),
-                    arguments = parent.argumentsProvider.get(),
-                    isRegisteredUseCase = component.createPhoneNumberFormatter(),
-                    textToSpeechEngine = component.textToSpeechEngineProvider.get(),
-                    languageIdentifier = component.languageIdentifierProvider.get(),
+                    hideSpamBlockerRepository = component.hideSpamBlockerRepository.get(),
+                    disableSpamBlockerRepository = component.disableSpamBlockerRepository.get(),
+                    applicationType = Preconditions.checkNotNullFromComponent(component.configSource.applicationType),
+                    analyticsTracker = component.iAnalyticsTracker.get(),
+                    hasSettingsRouter = component.hasSettingsRouter.get(),
+                    contactsWatcher = ContactsWatcher(component.context),
+                    args = parent.argumentsProvider.get(),
+                    isRegisteredUseCase = component.isRegisteredUseCase(),
+                    ttsController = component.textToSpeechEngine.get(),
+                    languageIdentifier = component.cidLanguageIdentifier.get(),
                     savedStateHandle = parent.savedStateHandleProvider.get(),
-                    afterSmsReaction = Preconditions.checkNotNullFromComponent(component.dependencies.afterSmsReaction()),
+                    afterSmsActions = Preconditions.checkNotNullFromComponent(component.configSource.afterSmsActions),
                 ) as T
                 // Depends on binding 4, which depends on binding 1. Resolving this therefore also
                 // creates the activity and arguments bindings.
                 3 -> Preconditions.checkNotNullFromProvides(parent.useCaseModule.provideCallerInfoUseCase(
                     useCase = CallerInfoUseCase(
                         arguments = parent.argumentsProvider.get(),
-                        callerInfoLoader = parent.component.callerInfoLoaderProvider.get(),
-                        callApi = parent.component.callApiProvider.get()
+                        callerInfoLoader = parent.component.callerInfoLoader.get(),
+                        callApi = parent.component.contactSource.get()
                     )
                 )) as T
                 // checkNotNullFromProvides throws if the module returns null instead of passing
                 // null on.
                 4 -> Preconditions.checkNotNullFromProvides(parent.activityModule.provideAfterSmsViewModelArguments(activity = parent.activityProvider.get())) as T
                 5 -> Preconditions.checkNotNullFromProvides(parent.activityModule.provideSavedStateHandle(activity = parent.activityProvider.get())) as T
-                6 -> FragmentActivityFactory.provideFragmentActivity(
-                    activityModule = parent.activityModule,
-                    activity = parent.activityProvider.get()
+                6 -> FragmentActivityProvider.provideFragmentActivity(
+                    parent.activityModule,
+                    parent.activityProvider.get()
                 ) as T
                 else -> throw AssertionError(providerId)
             }

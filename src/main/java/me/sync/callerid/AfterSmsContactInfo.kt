@@ -22,5 +22,5 @@ data class AfterSmsContactInfo(
     val isTelegramBtnVisible: Boolean,
     val contactLocation: String?,
     val isDeviceContact: Boolean,
-    val blockReason: CallExtras?,
+    val blockReason: CallerCategory?,
 )

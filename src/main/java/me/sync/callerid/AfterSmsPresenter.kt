@@ -20,7 +20,7 @@ import me.sync.callerid.sdk.result.SuggestNameResult
 import me.sync.sdkcallerid.R
 
 internal class AfterSmsPresenter(
-    val fragment: AfterCallFragment,
+    val fragment: AfterSmsFragment,
     view: AfterSmsView,
     val viewModel: CallScreenController,
     private val config: CidAfterSmsViewConfig,
@@ -29,7 +29,7 @@ internal class AfterSmsPresenter(
     private val moreMenu = MoreMenuHelper(fragment, viewModel, analyticsTracker)
     private val afterSmsView = view
 
-    private var popup: BlockStatusPopup? = null
+    internal var popup: BlockStatusPopup? = null
 
     fun observeViewModel() {
         // Equal consecutive states are skipped, so the view is rebound only when the contact state
@@ -49,7 +49,7 @@ internal class AfterSmsPresenter(
                 afterSmsView.progressView.changeVisibility(View.GONE)
             }
 
-            ((isInfoLoading as? Loading)?.loadingValue as? ContactLoadingInfo)?.let { loadingInfo ->
+            ((isInfoLoading as? Loading)?.loadingValue as? AfterSmsLoadingInfo)?.let { loadingInfo ->
                 afterSmsView.contactNameText.text = loadingInfo.phoneNumber
             }
 
@@ -79,7 +79,7 @@ internal class AfterSmsPresenter(
                     contactPhoneText.text = if (viewModel.isShowing()) {
                         fragment.getString(R.string.cid_tap_below)
                     } else {
-                        getUnicodeFormatted(it.contactPhone)
+                        it.contactPhone.getUnicodeFormatted()
                     }
                     contactPhoneText.hideIfEmpty(
                         text = it.contactPhone
@@ -123,21 +123,21 @@ internal class AfterSmsPresenter(
                 // only, not the current message. Null texts are dropped, and the rest are joined
                 // with newlines in comparator order: texts "A", "B", "C" become "A\nB\nC". If
                 // every text is null, the current message's text is used.
-                if (it.smsMessages.smsMessages.isEmpty()) {
-                    it.message
-                } else it.smsMessages.smsMessages.maxByOrNull { message -> message.timestamp }?.let { lastMessage ->
-                    it.smsMessages.smsMessages.plus(it.message)
-                        .sortedWith(SmsMessageComparator()).mapNotNull { message ->
-                            message.text
+                if (it.additionalMessages.smsMessages.isEmpty()) {
+                    it.smsMessage
+                } else it.additionalMessages.smsMessages.maxByOrNull { message -> message.timestamp }?.let { lastMessage ->
+                    it.additionalMessages.smsMessages.plus(it.smsMessage)
+                        .sortedWith(SmsTimestampComparator<SmsMessage2>()).mapNotNull { message ->
+                            message.body
                         }.reduceRightOrNull { text, joinedText -> text + "\n" + joinedText }.let { concatenatedText ->
-                            SmsMessage(
+                            SmsMessage2(
                                 lastMessage.phoneNumber,
-                                concatenatedText ?: it.message.text,
+                                concatenatedText ?: it.smsMessage.body,
                                 lastMessage.timestamp,
                                 lastMessage.sbnPerson
                             )
                         }
-                } ?: it.message
+                } ?: it.smsMessage
             }
 
             // A highlighted message takes precedence over the joined text. Otherwise scrolling
@@ -149,7 +149,7 @@ internal class AfterSmsPresenter(
                         it
                     )
                 } ?: afterSmsView.smsTextView.setSmsText(
-                    last.text ?: "",
+                    last.body ?: "",
                     isInfoLoading.getSuccess()?.scroll ?: false
                 )
             }
@@ -157,7 +157,7 @@ internal class AfterSmsPresenter(
         }
 
         viewModel.callerNameState.observe(fragment.viewLifecycleOwner) { phoneNumber ->
-            fragment.activityNavigation.dialNumber(phoneNumber)
+            fragment.appState.dialNumber(phoneNumber)
         }
 
         viewModel.contactsFlow.observe(fragment.viewLifecycleOwner) { menuItems ->
@@ -221,7 +221,7 @@ internal class AfterSmsPresenter(
             // The offset is given in pixels, converted from 90. Dismissing the popup resets the
             // controller's state.
             popup = blockStatusPopup.show(fragment.requireView(), fragment.requireContext().toPx(90)) {
-                viewModel.resetState()
+                viewModel.reset()
             }
         }
 
@@ -229,11 +229,11 @@ internal class AfterSmsPresenter(
             fragment.dismissContent()
         }
         viewModel.liveState.observe(fragment.viewLifecycleOwner) { showProgress ->
-            fragment.contentAdapter.value.apply {
+            fragment.contentAdapter.apply {
                 if (showProgress) {
                     showProgressCancelable(false)
                 } else {
-                    showProgress()
+                    hideProgress()
                 }
             }
         }
@@ -303,7 +303,7 @@ internal class AfterSmsPresenter(
             val success = viewModel.liveContactState.value?.getSuccess() ?: return@setDebounceClickListener
             val phoneNumber = success.contactInfo.contactPhone
             val currentName = success.contactInfo.contactName
-            NameEditor.show(fragment.requireContext(), phoneNumber, currentName, SuggestedNameSaver(this@AfterSmsPresenter))
+            EditNameDialog.show(fragment.requireContext(), phoneNumber, currentName, SuggestedNameSaver(this@AfterSmsPresenter))
         }
     }
 

@@ -5,7 +5,7 @@ import me.sync.callerid.sdk.CidEvent
 import me.sync.callerid.sdk.CidEventType
 
 internal class AfterSmsShowLambda(
-    private val controller: AfterSmsController2,
+    private val controller: AfterSmsControllerImpl,
     private val info: SmsMessage2
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import me.sync.callerid.calls.aftersms.view.AfterSmsTimeView
 
-class AfterSmsTimeUpdateCoroutine(
+internal class AfterSmsTimeUpdateCoroutine(
     private val view: AfterSmsTimeView,
     private val timestamp: Long,
     private val animate: Boolean

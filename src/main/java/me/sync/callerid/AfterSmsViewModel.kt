@@ -5,7 +5,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.garranor.flowext.timer
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -14,8 +16,9 @@ import javax.inject.Named
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 import me.sync.admob.analytics.IAnalyticsTracker
@@ -33,14 +36,14 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
 import me.sync.callerid.sdk.result.SuggestNameResult
 import me.sync.sdkcallerid.R
 
-class AfterSmsViewModel @Inject constructor(
+class AfterSmsViewModel @Inject internal constructor(
     @param:ApplicationContext private val appContext: Context,
-    private val loadInfoUseCase: CallInfoLoader,
+    internal val loadInfoUseCase: CallInfoLoader,
     private val phoneNumberHelper: CidPhoneNumberHelper,
     private val checkPermissionUseCase: PermissionsChecker,
     private val reminderManager: AfterCallEventSink,
-    private val mapper: CallerNotificationFactory,
-    private val blockViewModelDelegate: BlockViewModelDelegate,
+    internal val mapper: CallerNotificationFactory,
+    internal val blockViewModelDelegate: BlockViewModelDelegate,
     internal val reportSuggestedNameUseCase: SuggestNameUseCase,
     private val hideSpamBlockerRepository: Switchable,
     private val disableSpamBlockerRepository: FlagHolder,
@@ -49,11 +52,11 @@ class AfterSmsViewModel @Inject constructor(
     @param:Named("hasSettingsRouter")
     private val hasSettingsRouter: Boolean,
     contactsWatcher: ContactsWatcher,
-    private val args: Arguments,
+    internal val args: Arguments,
     private val isRegisteredUseCase: PrefsKeyChecker,
     private val ttsController: TextToSpeechEngine,
     private val languageIdentifier: CidLanguageIdentifier,
-    private val savedStateHandle: SavedStateHandle,
+    internal val savedStateHandle: SavedStateHandle,
     private val afterSmsActions: Optional<SdkDefaults.AfterSmsActions>,
 ) : BaseCallerIdViewModel(), CallScreenController {
 
@@ -92,14 +95,14 @@ class AfterSmsViewModel @Inject constructor(
     }
 
     var view: AfterCallNavigation? = null
-    private var viewClosed = false
+    internal var viewClosed = false
 
     override val callerInfoState = MutableLiveData<Async<AfterSmsViewState>>()
     override val isLoading = MutableLiveData<Boolean>()
-    override val spamBlockerEnabled = blockViewModelDelegate.spamBlockerEnabled
-    override val hideSpamBlockerEvent = blockViewModelDelegate.hideSpamBlockerEvent
+    override val spamBlockerEnabled: LiveData<Boolean> = blockViewModelDelegate.blockedState.filterNotNull().asLiveData()
+    override val hideSpamBlockerEvent = blockViewModelDelegate.signal
     private var speechJob: Job? = null
-    override val speechState = UnitResult()
+    override val speechState = MutableLiveData<Boolean>()
     override val spamBlockerNotice = MutableLiveData<Boolean>()
     override val disableCallerIdEvent = MutableLiveData<Boolean>()
     override val suggestNameResult = MutableLiveData<SuggestNameResult?>()
@@ -108,55 +111,51 @@ class AfterSmsViewModel @Inject constructor(
 
     override val liveCallState = MutableLiveData<CallScreenController.AfterSmsState>()
 
-    private var smsProcessingJob: Job? = null
+    internal var smsProcessingJob: Job? = null
 
-    private val headerState = MutableStateFlow<AfterCallData?>(null)
+    internal val headerState = MutableStateFlow<AfterCallData?>(null)
 
     init {
         val sms = args.smsMessage
         val phoneNumber = sms.phoneNumber
-        baseScope().launch {
+        scope.launch {
             loadCallerInfo(appContext, phoneNumber, headerState, "AfterSmsViewModel")
         }
         blockViewModelDelegate.setPhoneNumber(phoneNumber)
         startAutoHideTimer()
-        // Debouncing by 300 ms collapses bursts of contact changes into one reload. The message is
-        // re-handled only while the loaded header has no SMS messages.
+        // Debouncing by 300 ms collapses bursts of contact changes into one reload, e.g. after the
+        // sender was saved as a contact.
         observe(contactsWatcher.observeEvents().debounce(300L).doOnNext { contactsEvent ->
-            val sms = headerState.value?.smsMessages
-            if (sms.isNullOrEmpty()) {
-                handleAction(args.smsMessage)
-            }
+            setScreeningActive(false)
         })
-        // Turning the spam blocker on re-handles the message and restarts the notice timer.
-        // Turning it off only updates the notice.
-        observe(blockViewModelDelegate.enabledChanges().doOnNext { enabled ->
+        // Blocking the sender re-handles the message and restarts the notice timer. Unblocking
+        // only updates the notice.
+        observe(blockViewModelDelegate.blockedState.filterNotNull().drop(1).doOnNext { enabled ->
             if (enabled) handleAction(args.smsMessage)
             spamBlockerNotice.value = enabled
             if (enabled) startAutoHideTimer()
         })
 
         ttsController.init()
-        // Speaking maps to Loading and silence to Success. Every change also resets
-        // disableCallerIdEvent to false.
+        // True while speaking, false in silence. Every change also resets disableCallerIdEvent to
+        // false.
         ttsController.observeIsSpeaking().doOnNext { isSpeaking ->
-            speechState.value = if (isSpeaking) UnitResult.Loading else UnitResult.Success
+            speechState.value = isSpeaking
             disableCallerIdEvent.value = false
-        }.launchIn(baseScope())
+        }.launchIn(scope)
     }
 
     override fun onCleared() {
         super.onCleared()
-        blockViewModelDelegate.closeable.close()
         ttsController.shutdown()
     }
 
     override fun startCallMonitoring() {
-        view?.showNumber(args.smsMessage.phoneNumber)
+        view?.sendSms(args.smsMessage.phoneNumber)
     }
 
     override fun stopCallMonitoring() {
-        scope.launch { fetchOtp() }
+        scope.launch { fetchOtpCoroutine(this@AfterSmsViewModel) }
     }
 
     override fun handleEvent(event: AfterCallNavigation?) {
@@ -172,22 +171,22 @@ class AfterSmsViewModel @Inject constructor(
         // Does nothing until the spam-blocker state is known.
         val enabled = spamBlockerEnabled.value ?: return
         if (!enabled) {
-            view?.checkPermissions {
-                val onGranted = { onDismiss() }
+            view?.requestConfirmation {
+                val onGranted = { scope.launch { blockViewModelDelegate.setBlocked(args.smsMessage.phoneNumber, true) }; Unit }
                 // With both permissions missing, one combined request is made. Otherwise only the
-                // missing one is requested, and onDismiss runs once it is granted.
-                if (!checkPermissionUseCase.hasPrimaryPermission() && !checkPermissionUseCase.hasSecondaryPermission()) {
-                    view?.requestAllPermissions { onGranted() }
-                } else if (!checkPermissionUseCase.hasPrimaryPermission()) {
-                    view?.requestPrimaryPermission { onGranted() }
-                } else if (!checkPermissionUseCase.hasSecondaryPermission()) {
-                    view?.requestSecondaryPermission { onGranted() }
+                // missing one is requested, and the number is blocked once it is granted.
+                if (!checkPermissionUseCase.isContactsGranted() && !checkPermissionUseCase.isPhoneStateGranted()) {
+                    view?.requestPhoneStatePermission { view?.requestCallLogPermission { onGranted() } }
+                } else if (!checkPermissionUseCase.isContactsGranted()) {
+                    view?.requestCallLogPermission { onGranted() }
+                } else if (!checkPermissionUseCase.isPhoneStateGranted()) {
+                    view?.requestPhoneStatePermission { onGranted() }
                 } else {
                     onGranted()
                 }
             }
         } else {
-            blockViewModelDelegate.showHideEvent.update { Any() }
+            blockViewModelDelegate.signal.value = Unit
         }
     }
 
@@ -199,7 +198,7 @@ class AfterSmsViewModel @Inject constructor(
         Debug.Log.v("Phone", "requirePhone: $phoneNumber")
         if (suggestedName.isBlank()) return
         scope.launch {
-            reportSuggestedNameUseCase.suggestName(phoneNumber, suggestedName)
+            suggestNameCoroutine(phoneNumber, suggestedName)
         }
     }
 
@@ -223,30 +222,30 @@ class AfterSmsViewModel @Inject constructor(
     override fun dismissCallUi() {
         // The hide flag is written off the main thread. Only after that do the toast and close run
         // on main.
-        track(scope.launch {
+        scope.launch {
             withIoContext {
                 hideSpamBlockerRepository.disable()
             }
             withMainContext {
-                toast(appContext, R.string.cid_spam_blocker_will_be_hidden_for_24_hours)
+                appContext.toast(R.string.cid_spam_blocker_will_be_hidden_for_24_hours)
                 view?.close()
             }
-        })
+        }.track()
     }
 
     override fun unregister() {
-        view?.saveContact()
+        rejectCall()
     }
 
     override fun onViewReady() {}
 
     override fun reset() {
-        view?.clearState()
+        scope.launch { blockViewModelDelegate.setBlocked(args.smsMessage.phoneNumber, false) }
     }
 
     override fun isShowing(): Boolean {
         Debug.Log.v("AfterSmsViewModel", "needShowLogin ${headerState.value}")
-        val existInAddressBook = headerState.value?.contactInfo?.inAddressBook
+        val existInAddressBook = headerState.value?.let { it.deviceContact != null }
         Debug.Log.v("AfterSmsViewModel", "existInAddressBook $existInAddressBook")
         val addressBookContactLookupKey = headerState.value?.contactInfo?.contactKey
         val hasCallerID = headerState.value?.hasCallerId
@@ -262,24 +261,24 @@ class AfterSmsViewModel @Inject constructor(
         val contact = headerState.value ?: return
         if (contact.deviceContact == null) {
             // Without a device contact, games open the contact of the notification sender
-            if (mapper.applicationType == CidApplicationType.Game && !mapper.settings.isEnabled()) {
+            if (mapper.applicationType == CidApplicationType.Game && !mapper.permissionChecker.canShowOverlay()) {
                 val contentUri = args.smsMessage.sbnPerson?.contentUri
                 if (contentUri != null) {
-                    view?.showContact(contentUri)
+                    view?.openAddressBook(contentUri)
                     return
                 }
             }
         }
         val deviceContact = contact.deviceContact ?: return
-        val deviceContactId = deviceContact.id.toString()
+        val deviceContactId: String? = null
         // The key from caller info wins over the device contact's key. Without either, nothing is
         // shown.
         val contactKey = contact.contactInfo.contactKey ?: deviceContact.contactKey ?: return
         Debug.Log.v("AfterSmsViewModel", "onContactInfo: $contactKey:: $contact")
         scope.launch {
-            val contactUri = withIoContext { lookupContactUri(appContext, contactKey, deviceContactId) }
+            val contactUri = withIoContext { ContactLookup.lookupContactUri(appContext, contactKey, deviceContactId) }
             if (contactUri != null) {
-                view?.showContact(contactUri)
+                view?.openAddressBook(contactUri)
             }
         }
     }
@@ -289,25 +288,25 @@ class AfterSmsViewModel @Inject constructor(
     }
 
     override fun showSmsOption() {
-        track(scope.launch {
+        scope.launch {
             withIoContext {
                 // The flag is written and tracked on IO before the view closes on main.
-                disableSpamBlockerRepository.visible = true
+                disableSpamBlockerRepository.isVisible = true
                 analyticsTracker.trackEvent("sdk_disabled")
             }
             withMainContext {
                 view?.close()
             }
-        })
+        }.track()
     }
 
     override fun setScreeningActive(blocked: Boolean) {
         if (blocked) {
-            scope.launch { loadInfoUseCase.load() }
+            scope.launch { loadInfoUseCase.clear() }
         }
         // Cancels any running refresh so only the latest load writes headerState.
         smsProcessingJob?.cancel()
-        smsProcessingJob = track(refreshSmsCall())
+        smsProcessingJob = refreshSmsCall().track()
     }
 
     override fun isCallActive(): Boolean {
@@ -316,9 +315,9 @@ class AfterSmsViewModel @Inject constructor(
         return hasSettingsRouter || applicationType != CidApplicationType.CallerId
     }
 
-    override fun afterSmsActionItems(): List<AfterSmsActionItem> {
+    override fun afterSmsActionItems(): List<CidAfterSmsAction> {
         return afterSmsActions.value?.actions?.map { action ->
-            AfterSmsActionItem(action.id, action.icon, action.text)
+            CidAfterSmsAction(action.id, action.icon, action.text)
         } ?: emptyList()
     }
 
@@ -352,10 +351,10 @@ class AfterSmsViewModel @Inject constructor(
             val photoBitmap = withIoContext {
                 getPhotoBitmap(appContext, savedUri)
             }
-            view?.showCallerInfo(
+            view?.addContact(
                 state.callInfo.phoneNumber,
-                state.contactInfo.displayName or state.contactInfo.name,
-                state.contactInfo.company,
+                state.deviceContact?.displayName or state.contactInfo.name,
+                state.deviceContact?.company,
                 photoBitmap
             )
         }
@@ -363,18 +362,18 @@ class AfterSmsViewModel @Inject constructor(
 
     override fun onAfterSmsAction(context: Context, action: Identifiable) {
         // Throws ClassCastException if the action is not an AfterSmsActionItem.
-        val afterSmsAction = action as AfterSmsActionItem
+        val afterSmsAction = action as CidAfterSmsAction
         val state = headerState.value ?: return
         // Nothing is reported when there is no header, no configured actions or no listener.
         val actions = afterSmsActions.value ?: return
         val listener = actions.listener ?: return
         val actionId = afterSmsAction.id
-        val name = state.callInfo.name
+        val name = state.getDisplayName()
         val phoneNumber = state.phoneNumber()
         // Company falls back from call info to contact info, then to the device contact's job
         // title. Blank values count as missing.
         val company = state.callInfo.company.nullIfBlank()
-            ?: state.contactInfo.company.nullIfBlank()
+            ?: state.deviceContact?.company.nullIfBlank()
             ?: state.deviceContact?.jobTitle
         val photoUri = state.deviceContact?.thumbnail or state.contactInfo.photoUri
         // Uses the first contact-info email, else the first device email whose address is
@@ -383,8 +382,8 @@ class AfterSmsViewModel @Inject constructor(
             ?: state.deviceContact?.emails?.firstOrNull { it.address != null }?.address
 
         listener.onAction(context, actionId, CallerIdSdk.CallerInfo(
-            name,
             phoneNumber,
+            name,
             company,
             photoUri,
             email,
@@ -405,7 +404,7 @@ class AfterSmsViewModel @Inject constructor(
             ClipData.newPlainText(appContext.getString(R.string.cid_copied_to_clipboard_create_clip), otpCode)
         )
         val message = appContext.getString(R.string.cid_copiend_co_clipboard_message, otpCode)
-        toast(appContext, message)
+        appContext.toast(message)
     }
 
     override fun handleAction(smsMessage: SmsMessage2) {
@@ -417,7 +416,7 @@ class AfterSmsViewModel @Inject constructor(
         savedStateHandle.set("key_cid_additional_messages", result)
         // Replaces any running refresh with one that asks for a notification.
         smsProcessingJob?.cancel()
-        smsProcessingJob = track(refreshSmsCall(showNotification = true))
+        smsProcessingJob = refreshSmsCall(showNotification = true).track()
     }
 
     /**
@@ -425,6 +424,31 @@ class AfterSmsViewModel @Inject constructor(
      */
     private fun refreshSmsCall(showNotification: Boolean? = null): Job = scope.launch {
         loadCallerInfo(appContext, args.smsMessage.phoneNumber, headerState, "AfterSmsViewModel", showNotification)
+    }
+
+    /**
+     * Fires to slide the screen away before it closes.
+     */
+    private val dismissEvent = UnitResult()
+
+    // The screen contract of CallScreenController, served by the state above.
+    override fun getLiveDuration(): MutableLiveData<Boolean> = spamBlockerNotice
+    override fun getLiveScreeningResult(): LiveData<Boolean> = spamBlockerEnabled
+    override fun getLiveState(): MutableLiveData<Boolean> = disableCallerIdEvent
+    override fun getLiveSmsState(): LiveData<Unit> = hideSpamBlockerEvent
+    override fun getLiveCallerInfo(): MutableLiveData<Boolean> = speechState
+    override fun getLiveError(): MutableLiveData<SuggestNameResult?> = suggestNameResult
+    override fun getCallerNameState(): SingleLiveEvent<String> = suggestedNameState
+    override fun getContactsFlow(): SingleLiveEvent<List<DialogAction>> = actionsState
+    override fun getLiveContactState(): MutableLiveData<Async<AfterSmsViewState>> = callerInfoState
+    override fun getCallInfo(): UnitResult = dismissEvent
+
+    override fun startRinging() {
+        view?.openFeaturesPage()
+    }
+
+    override fun stopRinging() {
+        view?.openSettings()
     }
 
     companion object {

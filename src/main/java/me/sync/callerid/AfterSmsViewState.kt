@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * One render snapshot; highlightedMessage and otpCode may be null.
  */
-internal data class AfterSmsViewState(
+data class AfterSmsViewState(
         val contactInfo: AfterSmsContactInfo,
         val smsMessage: SmsMessage2,
         val highlightedMessage: CharSequence?,

@@ -37,7 +37,7 @@ class ApiService @Inject constructor(
      * Yields an empty list when the file name or key is missing, decryption fails, or any step
      * throws.
      */
-    suspend fun fetchTopSpammers(v: GetTopSpammersResponseV2): List<TopSpammer> {
+    override suspend fun fetchTopSpammers(v: GetTopSpammersResponseV2): List<TopSpammer> {
         val spammersFileName = v.spammersFileName
         if (spammersFileName == null) {
             Debug.Log.d("GetTopSpammersUseCase", "Invalid response : no spammersFileName")
@@ -64,7 +64,7 @@ class ApiService @Inject constructor(
                 ) as ByteArray
 
             val decryptStart = currentTimeMs()
-            val bytes = decryptAndDecompress(k, compressedTokens)
+            val bytes = CompressedTokenDecoder.decryptAndDecompress(k, compressedTokens)
             if (bytes == null) {
                 Debug.Log.d("GetTopSpammersUseCase", "Unable to decrypt data")
                 // runCatching is inline, so this returns from fetchTopSpammers itself and the

@@ -139,7 +139,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * set up in init, and the inject methods fill fields on objects the system creates. Config values
  * are read through configSource and the modules' config at resolve time, not at construction.
  */
-class AppComponent(val callStateServiceModule: CallStateServiceModule,
+internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                    val lazyDependenciesModule: LazyDependenciesModule,
                    val databaseModule: DatabaseModule,
                    val migrationModule: MigrationModule,
@@ -148,7 +148,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                    val adsModule: AdsModule,
                    val dialerHiltModule: DialerHiltModule,
                    val analyticsDatabaseModule: AnalyticsDatabaseModule,
-                   val configSource: CallerIdSdkConfig.CallerIdConfigSource,
+                   val configSource: CallerIdSdkApi.CallerIdConfigSource,
                    val context: Context,
                    val application: Application
 ) : SdkComponent {
@@ -159,6 +159,12 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
      * initProviders would capture a null component.
      */
     val self: AppComponent = this
+
+    /**
+     * This graph under the names the activities' components take it by.
+     */
+    val sdkComponentImpl: AppComponent get() = this
+    val componentImpl: AppComponent get() = this
 
     /**
      * Both passes must finish before any inject method or provider get() runs. Every
@@ -190,7 +196,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
             iAdUnitsRepository.get(),
             callerIdSettings.get(),
             RingtoneHelper(),
-            checkNotNullFromComponent(configSource.getApplicationType())
+            checkNotNullFromComponent(configSource.applicationType)
         )
         worker.internalSettingsRepository = callerIdSettings.get()
     }
@@ -207,7 +213,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
             permissionChecker(),
             permissionWatcher.get(),
             LoadCallerInfoUseCase(createPhoneNumberFormatter()),
-            checkNotNullFromComponent(configSource.getApplicationType()),
+            checkNotNullFromComponent(configSource.applicationType),
             callActiveActivity.get()
         )
         host.preferences = preferences.get()
@@ -257,7 +263,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
         DebugFragment_MembersInjector.injectOrientationManager(fragment, orientationManager.get())
         DebugFragment_MembersInjector.injectActivity(fragment, callActiveActivity.get())
         DebugFragment_MembersInjector.injectApplicationType(fragment, checkNotNullFromComponent(
-            configSource.getApplicationType()
+            configSource.applicationType
         ))
     }
 
@@ -312,12 +318,12 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     }
 
     /**
-     * This method is not an override. The arguments are positional and must follow the
-     * CallerIdSdkImpl constructor order exactly; several neighbours share a type, such as the
-     * settings repositories and the controllers. Calling it resolves most of the graph at once.
+     * The arguments are positional and must follow the InternalDependencies constructor order
+     * exactly; several neighbours share a type, such as the settings repositories and the
+     * controllers. Calling it resolves most of the graph at once.
      */
-    fun inject(holder: SdkInstanceHolder) {
-        holder.sdk = CallerIdSdkImpl(
+    override fun inject(holder: SdkInstanceHolder) {
+        holder.internalDependencies = InternalDependencies(
             callStateServiceDelegateBase(), simCardManager.get(), settingsRepository.get(), cidDeviceContactRepository.get(),
             cidBlocker.get(), afterCallSettingsDelegate.get(), iAfterSmsSettings.get(), cidBlockListRepository.get(),
             phoneNumberHelper.get(), sendContactsScheduler.get(), callsWatcher.get(), phoneStateWatcher.get(),
@@ -326,12 +332,12 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
             hideSpamBlockerRepository.get(), privacySettingsRepository.get(), adUnitsManager.get(), silentLoginManager.get(),
             sdkMediator.get(), cidAdsInitializerDelegate.get(), iCidAdsConsentManager.get(), callActiveActivity.get(),
             adsPrefsHelper.get(), permissionChecker(), serverLoggerStub.get(),
-            checkNotNullFromComponent(configSource.getNotificationListenerConfig()), checkGdprCountryUseCase.get(),
-            checkNotNullFromComponent(configSource.getApplicationType()), cidGameSetupConfigProvider.get(),
+            checkNotNullFromComponent(configSource.notificationListenerConfig), checkGdprCountryUseCase.get(),
+            checkNotNullFromComponent(configSource.applicationType), cidGameSetupConfigProvider.get(),
             internalAnalyticsTracker.get(), callerIdConfigProvider.get(), callerIdCallbacks.get(), orientationManager.get(),
             afterCallController.get(), afterSmsController.get(), prefsProvider.get(), iAnalyticsTracker.get(),
             dailyAnalyticsTracker.get(), cidDebug.get(), cidLanguageIdentifier.get(), databaseEncryption.get(),
-            cidInCallServiceDelegate.get()
+            cidInCallServiceDelegate.get(), configSource.settings
         )
     }
 
@@ -747,7 +753,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var callerIdApiManagerImpl: Provider<CallerIdApiManagerImpl>
     lateinit var cidCallerIdApiManager: Provider<CidCallerIdApiManager>
     lateinit var extendedAppCallback: Provider<ExtendedAppCallback>
-    lateinit var dialerSupport: Provider<DialerSupport>
+    lateinit var dialerSupport: Provider<CallNotifier>
     lateinit var cidAdsInitializerDelegate: DelegateFactory<ICidAdsInitializer>
     lateinit var activeActivity: Provider<ActiveActivity>
     lateinit var cidAdsConsentManager: Provider<CidAdsConsentManager>
@@ -777,7 +783,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var phoneNormalizer: Provider<PhoneNormalizer>
     lateinit var phoneTransform: Provider<StringTransformer>
     internal lateinit var phoneTransformingDaoProvider: SwitchingProvider<PhoneTransformingDao>
-    lateinit var disableSpamBlockerRepositoryImpl: Provider<DisableSpamBlockerRepositoryImpl>
+    lateinit var disableSpamBlockerRepositoryImpl: Provider<DisableSpamBlockerRepository>
     lateinit var disableSpamBlockerRepository: Provider<DisableSpamBlockerRepository>
     lateinit var afterCallSettingsDelegate: DelegateFactory<IAfterCallSettings>
     lateinit var callerIdBlocker: Provider<CallerIdBlocker>
@@ -794,7 +800,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var cidAfterSmsSettings: Provider<CidAfterSmsSettings>
     lateinit var iAfterSmsSettings: Provider<IAfterSmsSettings>
     lateinit var sendContactsScheduler: Provider<SendContactsScheduler>
-    lateinit var tagMarkerImpl: Provider<TagMarkerImpl>
+    lateinit var tagMarkerImpl: Provider<ContextBinding>
     lateinit var tagMarker: Provider<TagMarker>
     lateinit var callsWatcher: Provider<CallsWatcher>
     lateinit var phoneStateWatcher: Provider<PhoneStateWatcher>
@@ -802,7 +808,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var cidSpamBlockerSettingsRepository: Provider<CidSpamBlockerSettingsRepository>
     lateinit var okHttpClient2: Provider<OkHttpClient>
     lateinit var spamBlockerStateHolder: Provider<SpamBlockerStateHolder>
-    lateinit var hideSpamBlockerRepositoryImpl: Provider<HideSpamBlockerRepositoryImpl>
+    lateinit var hideSpamBlockerRepositoryImpl: Provider<HideSpamBlockerUseCase>
     lateinit var hideSpamBlockerRepository: Provider<HideSpamBlockerRepository>
     lateinit var adUnitsManager: Provider<AdUnitsManager>
     lateinit var silentLoginHelper: Provider<SilentLoginHelper>
@@ -872,8 +878,8 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var callerInfoLoader: Provider<CallerInfoLoader>
     lateinit var cidSettingsRouter: Provider<CidSettingsRouter?>
     lateinit var hasSettingsRouter: Provider<Boolean>
-    lateinit var defaultAdapterProvider: SwitchingProvider<SdkAdapter>
-    lateinit var sdkAdapter: Provider<SdkAdapter>
+    lateinit var defaultAdapterProvider: SwitchingProvider<ViewFactory2>
+    lateinit var sdkAdapter: Provider<ViewFactory2>
     lateinit var systemBarsHider: Provider<SystemBarsHider>
     lateinit var fragmentWindowHook: Provider<FragmentWindowHook>
     lateinit var cidTtsController: Provider<CidTtsController>
@@ -928,7 +934,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 }
                 3 -> {
                     val lazy: Lazy<UserSettingsRepositoryImpl> = DoubleCheck.lazy(component.userSettingsRepositoryImpl)
-                    val optional = component.lazyDependenciesModule.config.getSettingsRepository()
+                    val optional = component.lazyDependenciesModule.config.settingsRepository
                     // Any repository supplied by the host config is preferred over
                     // UserSettingsRepositoryImpl. lazy.get() is evaluated as an argument before
                     // orElse runs, so the impl, and the gson and preferences it needs, are built
@@ -974,7 +980,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     // getApplicationType() must be non-null; checkNotNullFromComponent throws
                     // NullPointerException otherwise. Almost every binding calls this, so a null
                     // type fails the first one that is resolved.
-                    val type = checkNotNullFromComponent(component.configSource.getApplicationType())
+                    val type = checkNotNullFromComponent(component.configSource.applicationType)
                     return CallerIdPreferences(preferences, type) as T
                 }
                 12 -> {
@@ -997,7 +1003,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                                     ContactPhoneNumberMapper(component.context, component.phoneNumberHelper.get())),
                             component.callerIdSettings.get(), component.permissionChecker(), component.preferences.get(),
                             component.iAdUnitsRepository.get(), RingtoneHelper(),
-                            checkNotNullFromComponent(component.configSource.getApplicationType()),
+                            checkNotNullFromComponent(component.configSource.applicationType),
                             component.isRegisteredUseCase(), component.prefsProvider.get())
                     val userProfileUseCase = UnregisterUseCase(component.context, component.callerIdApi.get(),
                             component.callerIdRegistration(), component.isRegisteredUseCase(), component.prefsProvider.get())
@@ -1094,12 +1100,12 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     return checkNotNullFromProvides<RoomDatabase>(database) as T
                 }
                 33 -> {
-                    val sdkProperties = SdkProperties(component.application, component.permissionChecker(), component.settingsRepository.get())
+                    val sdkProperties = IncomingCallRule(component.application, component.permissionChecker(), component.settingsRepository.get())
                     return checkNotNullFromProvides<ExtendedAppCallback>(sdkProperties) as T
                 }
                 34 -> {
-                    val samsungDialerSupport = SamsungDialerSupport(component.application, component.permissionChecker(), component.settingsRepository.get())
-                    return checkNotNullFromProvides<DialerSupport>(samsungDialerSupport) as T
+                    val samsungDialerSupport = OutgoingCallPermission(component.application, component.permissionChecker(), component.settingsRepository.get())
+                    return checkNotNullFromProvides<CallNotifier>(samsungDialerSupport) as T
                 }
                 35 -> {
                     return checkNotNullFromProvides<AfterCallController>(component.afterCallControllerImpl.get()) as T
@@ -1113,10 +1119,10 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val eventBus = component.cidEventBus.get()
                     val internalSettings = component.callerIdSettings.get()
                     val activity = component.callActiveActivity.get()
-                    // This SdkProperties is built fresh; it is not the cached extendedAppCallback
+                    // This IncomingCallRule is built fresh; it is not the cached extendedAppCallback
                     // from case 33. The controller therefore holds a different instance from the
                     // one other bindings get.
-                    val sdkProperties = SdkProperties(component.application, component.permissionChecker(), component.settingsRepository.get())
+                    val sdkProperties = IncomingCallRule(component.application, component.permissionChecker(), component.settingsRepository.get())
                     val dialerSupport = component.dialerSupport.get()
                     return AfterCallControllerImpl(context, loader, repository, settings, navigator, eventBus,
                             internalSettings, activity, sdkProperties, dialerSupport) as T
@@ -1179,13 +1185,13 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 48 -> {
                     val provider = component.cidRetentionConfigProvider.get()
                     val internalSettings = component.callerIdSettings.get()
-                    val type = checkNotNullFromComponent(component.configSource.getApplicationType())
+                    val type = checkNotNullFromComponent(component.configSource.applicationType)
                     val preferences = component.preferences.get()
                     return RetentionAdPreloadPolicy(provider, internalSettings, type, preferences) as T
                 }
                 49 -> {
                     val provider: CidRetentionConfigProvider = component.cidRetentionConfigProviderImpl.get()
-                    val value = component.callStateServiceModule.config.getRetentionConfigProvider().value
+                    val value = component.callStateServiceModule.config.retentionConfigProvider.value
                     // If the host config supplies a retention provider, that object is used;
                     // otherwise CidRetentionConfigProviderImpl is used. The impl is resolved on
                     // the line before, so it is built in both cases.
@@ -1194,7 +1200,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 50 -> {
                     // The retention config is passed through without a null check. Whatever the
                     // config source returns is what CidRetentionConfigProviderImpl receives.
-                    val config: CidAdsRetentionConfig = component.configSource.getAdsRetentionConfig()
+                    val config: CidAdsRetentionConfig = component.configSource.adsRetentionConfig
                     return CidRetentionConfigProviderImpl(config) as T
                 }
                 51 -> {
@@ -1237,7 +1243,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 55 -> {
                     val blockNotificationManager = BlockNotificationManager(component.context, component.preferences.get(),
                             component.notificationHelper.get(), component.notificationSettingsHolder.get(),
-                            component.createAfterCallNavigator(), checkNotNullFromComponent(component.configSource.getApplicationType()))
+                            component.createAfterCallNavigator(), checkNotNullFromComponent(component.configSource.applicationType))
                     return blockNotificationManager as T
                 }
                 56 -> {
@@ -1314,8 +1320,8 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     // This reads the context from configSource, not from the component's context
                     // parameter. A null result throws NullPointerException from
                     // checkNotNullFromComponent.
-                    val context = checkNotNullFromComponent(component.configSource.getContext())
-                    return DisableSpamBlockerRepositoryImpl(context, internalSettings) as T
+                    val context = checkNotNullFromComponent(component.configSource.context)
+                    return DisableSpamBlockerRepository(context, internalSettings) as T
                 }
                 72 -> {
                     return CidEventBus() as T
@@ -1366,11 +1372,11 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 82 -> {
                     // As elsewhere, the lazy lookup resolves at once. TagMarker and tagMarkerImpl
                     // share one instance.
-                    val lazy: Lazy<TagMarkerImpl> = DoubleCheck.lazy(component.tagMarkerImpl)
+                    val lazy: Lazy<ContextBinding> = DoubleCheck.lazy(component.tagMarkerImpl)
                     return checkNotNullFromProvides<TagMarker>(lazy.get()) as T
                 }
                 83 -> {
-                    return TagMarkerImpl(component.context) as T
+                    return ContextBinding(component.context) as T
                 }
                 84 -> {
                     return PhoneStateWatcher(component.context, component.permissionChecker()) as T
@@ -1404,13 +1410,13 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     return checkNotNullFromProvides<HideSpamBlockerRepository>(component.hideSpamBlockerRepositoryImpl.get()) as T
                 }
                 90 -> {
-                    return HideSpamBlockerRepositoryImpl(component.callerIdSettings.get()) as T
+                    return HideSpamBlockerUseCase(component.callerIdSettings.get()) as T
                 }
                 91 -> {
                     val context = component.context
                     val updateAdUnitsUseCase = UpdateAdUnitsUseCase(context, component.callerIdApi.get(),
                             component.callerIdRegistration(), component.iAdUnitsRepository.get(), component.callerIdSettings.get(),
-                            RingtoneHelper(), checkNotNullFromComponent(component.configSource.getApplicationType()))
+                            RingtoneHelper(), checkNotNullFromComponent(component.configSource.applicationType))
                     return AdUnitsManager(context, updateAdUnitsUseCase) as T
                 }
                 92 -> {
@@ -1420,10 +1426,10 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val context = component.context
                     val silentLoginUseCase = SilentLoginUseCase(context, component.callerIdRegistration(),
                             component.prefsProvider.get(), component.callActiveActivity.get(), component.callerIdApiManagerImpl.get(),
-                            checkNotNullFromComponent(component.configSource.getApplicationType()),
-                            GoogleAuth(component.context, checkNotNullFromComponent(component.configSource.getAuthTypeData()))
+                            checkNotNullFromComponent(component.configSource.applicationType),
+                            GoogleAuth(component.context, checkNotNullFromComponent(component.configSource.authTypeData))
                     )
-                    return SilentLoginHelper(context, silentLoginUseCase, checkNotNullFromComponent(component.configSource.getApplicationType())) as T
+                    return SilentLoginHelper(context, silentLoginUseCase, checkNotNullFromComponent(component.configSource.applicationType)) as T
                 }
                 94 -> {
                     return checkNotNullFromProvides<ISdkMediator>(component.sdkMediatorImpl.get()) as T
@@ -1465,7 +1471,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 }
                 102 -> {
                     // As in case 71, the context comes from configSource and must be non-null.
-                    val context = checkNotNullFromComponent(component.configSource.getContext())
+                    val context = checkNotNullFromComponent(component.configSource.context)
                     return DeviceInfoProvider(context, component.callerIdSettings.get()) as T
                 }
                 103 -> {
@@ -1487,14 +1493,14 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 }
                 107 -> {
                     val provider: CidGameSetupConfigProvider = component.cidGameSetupConfigProviderImpl.get()
-                    val value = component.callStateServiceModule.config.getGameSetupConfigProvider().value
+                    val value = component.callStateServiceModule.config.gameSetupConfigProvider.value
                     // This follows the same rule as case 49: the host value wins when it is
                     // non-null. cidGameSetupConfigProviderImpl is resolved first and so is always
                     // built.
                     return checkNotNullFromProvides(value ?: provider) as T
                 }
                 108 -> {
-                    val gameSetupConfig: CidGameSetupConfig = component.configSource.getGameSetupConfig()
+                    val gameSetupConfig: CidGameSetupConfig = component.configSource.gameSetupConfig
                     return CidGameSetupConfigProviderImpl(gameSetupConfig) as T
                 }
                 109 -> {
@@ -1502,7 +1508,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 }
                 110 -> {
                     return CallerIdConfigProviderImpl(component.context, component.callerIdCallbacks.get(), component.cidGameSetupConfigProvider.get(),
-                            checkNotNullFromComponent(component.configSource.getApplicationType())) as T
+                            checkNotNullFromComponent(component.configSource.applicationType)) as T
                 }
                 111 -> {
                     val callbacks = CallerIdCallbacksImpl(component.setupPreferencesRepository.get())
@@ -1527,9 +1533,9 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val eventBus = component.cidEventBus.get()
                     val internalSettings = component.callerIdSettings.get()
                     val activity = component.callActiveActivity.get()
-                    // As in case 36, a new SdkProperties is built here rather than taking
+                    // As in case 36, a new IncomingCallRule is built here rather than taking
                     // extendedAppCallback.
-                    val sdkProperties = SdkProperties(component.application, component.permissionChecker(), component.settingsRepository.get())
+                    val sdkProperties = IncomingCallRule(component.application, component.permissionChecker(), component.settingsRepository.get())
                     val dialerSupport = component.dialerSupport.get()
                     return AfterSmsControllerImpl(context, loader, repository, settings, navigator, eventBus,
                             internalSettings, activity, sdkProperties, dialerSupport) as T
@@ -1538,7 +1544,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val internalSettings = component.callerIdSettings.get()
                     val permissionChecker = component.permissionChecker()
                     val tracker = component.iAnalyticsTracker.get()
-                    val context = checkNotNullFromComponent(component.configSource.getContext())
+                    val context = checkNotNullFromComponent(component.configSource.context)
                     return DailyAnalyticsTracker(internalSettings, permissionChecker, tracker, context) as T
                 }
                 117 -> {
@@ -1569,7 +1575,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val activity = component.callActiveActivity.get()
                     val updateConsentUseCase = UpdateConsentUseCase(component.cidAdsInitializerDelegate.get(),
                             component.iCidAdsConsentManager.get(), component.updateConsentResultWatcher.get())
-                    return UpdateConsentBeforePreloadUseCaseImpl(context, watcher, manager, helper, internalSettings,
+                    return UpdateConsentBeforePreloadUseCase(context, watcher, manager, helper, internalSettings,
                             condition, activity, updateConsentUseCase) as T
                 }
                 122 -> {
@@ -1622,7 +1628,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 134 -> {
                     return CallStateReceiverControllerImpl(component.context, component.callStateServiceDelegateBase(),
                             component.permissionChecker(), component.setupSettings.get(),
-                            checkNotNullFromComponent(component.configSource.getApplicationType()), component.cidBlocker.get(),
+                            checkNotNullFromComponent(component.configSource.applicationType), component.cidBlocker.get(),
                             component.callTelephony.get(), component.enablePermissionPhoneStateController.get(),
                             component.disableSpamBlockerRepository.get()) as T
                 }
@@ -1640,7 +1646,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     // CallStateReceiverControllerImpl (134) needs this very controller in its
                     // constructor.
                     return EnablePermissionPhoneStateControllerImpl(component.context,
-                            checkNotNullFromComponent(component.configSource.getApplicationType()), component.permissionChecker(),
+                            checkNotNullFromComponent(component.configSource.applicationType), component.permissionChecker(),
                             component.consentSettings.get(), component.createAfterCallNavigator(),
                             component.callStateReceiverControllerDelegate, component.afterCallSettingsDelegate.get(),
                             component.updateConsentBeforePreloadUseCase.get(), component.iCompositeAdLoader.get()) as T
@@ -1655,7 +1661,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     return ReminderManagerImpl(component.context) as T
                 }
                 141 -> {
-                    val context = checkNotNullFromComponent(component.configSource.getContext())
+                    val context = checkNotNullFromComponent(component.configSource.context)
                     return ReminderNotification(context, component.uriStorage.get(), component.preferences.get(),
                             component.notificationHelper.get(), component.phoneNumberHelper.get()) as T
                 }
@@ -1748,16 +1754,16 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 158 -> {
                     // The router may be null; the field is typed CidSettingsRouter?. DoubleCheck
                     // caches whatever is returned, null included, so the config is read only once.
-                    return component.callStateServiceModule.config.getSettingsRouter().value as T
+                    return component.callStateServiceModule.config.settingsRouter.value as T
                 }
                 159 -> {
                     // Unlike cases 49 and 107, the default adapter is only resolved when the host
                     // config returns null.
-                    var value = component.callStateServiceModule.config.getAdapter().value
+                    var value = component.callStateServiceModule.config.optionalComponent.value
                     if (value == null) {
                         value = component.defaultAdapterProvider.get()
                     }
-                    return checkNotNullFromProvides<SdkAdapter>(value) as T
+                    return checkNotNullFromProvides<ViewFactory2>(value) as T
                 }
                 160 -> {
                     // The default adapter reuses the cached adPreloadPolicy, which is the
@@ -1781,20 +1787,19 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     // Chooses the setup screen controller from the application type and, for one type, the page mode.
                     val defaultController = component.defaultSetupViewController
                     val onePageController = component.onePageSetupViewController
-                    val type = checkNotNullFromComponent(component.configSource.getApplicationType())
+                    val type = checkNotNullFromComponent(component.configSource.applicationType)
                     // Only the controller that is chosen is resolved. The other setup controller
                     // and its whole permission and login graph are never built.
                     val controller: SetupViewController = when (type) {
-                        CidApplicationType.Drupe -> {
+                        CidApplicationType.CallerId -> {
                             when (component.callStateServiceModule.pageMode) {
-                                // pageMode matters only for Drupe. This when has no else branch,
-                                // so a new PageMode value will not compile until it is given a
-                                // branch here.
-                                CallerIdSdkConfig.PageMode.ConsentScreen -> onePageController.get()
-                                CallerIdSdkConfig.PageMode.RegularScreen -> defaultController.get()
+                                // pageMode matters only for CallerId. This when has no else
+                                // branch, so a new PermissionSetupFlow value will not compile
+                                // until it is given a branch here.
+                                PermissionSetupFlow.OnePage -> onePageController.get()
+                                PermissionSetupFlow.Slider -> defaultController.get()
                             }
                         }
-                        CidApplicationType.Truelock -> onePageController.get()
                         else -> defaultController.get()
                     }
                     return checkNotNullFromProvides(controller) as T
@@ -1805,13 +1810,13 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val permissionChecker = component.permissionChecker()
                     val drawOverPermissionDelegate = DrawOverPermissionDelegate(component.context, component.permissionChecker(),
                             component.popupActivityController.get())
-                    val permissionsChecker = PermissionsChecker(component.context, component.permissionChecker())
+                    val permissionsChecker = CallScreeningRoleHelper(component.context, component.permissionChecker())
                     val popupPermissionController = PopupPermissionController(component.context, component.permissionChecker(),
-                            checkNotNullFromComponent(component.configSource.getNotificationListenerConfig()),
+                            checkNotNullFromComponent(component.configSource.notificationListenerConfig),
                             component.popupActivityController.get())
                     val spamBlockerStateHolder = component.spamBlockerStateHolder.get()
                     val notificationListenerConfig: CidNotificationListenerConfig =
-                            checkNotNullFromComponent(component.configSource.getNotificationListenerConfig())
+                            checkNotNullFromComponent(component.configSource.notificationListenerConfig)
                     val phoneStateWatcher = component.phoneStateWatcher.get()
                     val isRegisteredUseCase = component.isRegisteredUseCase()
                     // eventFlowHolder is cached, so the permission flow and
@@ -1819,7 +1824,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val eventFlowHolder = component.eventFlowHolder.get()
                     val internalSettings = component.callerIdSettings.get()
                     val popupActivityController = component.popupActivityController.get()
-                    val type = checkNotNullFromComponent(component.configSource.getApplicationType())
+                    val type = checkNotNullFromComponent(component.configSource.applicationType)
                     val tracker = component.iAnalyticsTracker.get()
                     val activeActivityContext = ActiveActivityContext(component.context, component.callActiveActivity.get())
                     val internalAnalyticsTracker = component.internalAnalyticsTracker.get()
@@ -1830,7 +1835,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val permissionController = PermissionController(context, permissionDelegate)
                     // AuthTypeData must be non-null. Both setup controllers and case 93 require
                     // it, so a host without auth data fails as soon as one of them is resolved.
-                    val authTypeData: AuthTypeData = checkNotNullFromComponent(component.configSource.getAuthTypeData())
+                    val authTypeData: AuthTypeData = checkNotNullFromComponent(component.configSource.authTypeData)
                     val googleLoginController = GoogleLoginController(
                             GoogleLoginDelegate(component.context, GoogleAuth(component.context, authTypeData)))
                     val consentController = component.createAdsConsentDelegate()
@@ -1841,7 +1846,7 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 }
                 168 -> {
                     return PopupActivityControllerImpl(component.context, component.callActiveActivity.get(), component.callerIdSettings.get(),
-                            checkNotNullFromComponent(component.configSource.getApplicationType())) as T
+                            checkNotNullFromComponent(component.configSource.applicationType)) as T
                 }
                 169 -> {
                     val context = component.context
@@ -1849,19 +1854,19 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                             component.popupActivityController.get())
                     val simCardManager = component.simCardManager.get()
                     val permissionChecker = component.permissionChecker()
-                    val permissionsChecker = PermissionsChecker(component.context, component.permissionChecker())
+                    val permissionsChecker = CallScreeningRoleHelper(component.context, component.permissionChecker())
                     val popupPermissionController = PopupPermissionController(component.context, component.permissionChecker(),
-                            checkNotNullFromComponent(component.configSource.getNotificationListenerConfig()),
+                            checkNotNullFromComponent(component.configSource.notificationListenerConfig),
                             component.popupActivityController.get())
                     val spamBlockerStateHolder = component.spamBlockerStateHolder.get()
                     val notificationListenerConfig: CidNotificationListenerConfig =
-                            checkNotNullFromComponent(component.configSource.getNotificationListenerConfig())
+                            checkNotNullFromComponent(component.configSource.notificationListenerConfig)
                     val phoneStateWatcher = component.phoneStateWatcher.get()
                     val isRegisteredUseCase = component.isRegisteredUseCase()
                     val eventFlowHolder = component.eventFlowHolder.get()
                     val internalSettings = component.callerIdSettings.get()
                     val popupActivityController = component.popupActivityController.get()
-                    val type = checkNotNullFromComponent(component.configSource.getApplicationType())
+                    val type = checkNotNullFromComponent(component.configSource.applicationType)
                     val tracker = component.iAnalyticsTracker.get()
                     val activeActivityContext = ActiveActivityContext(component.context, component.callActiveActivity.get())
                     val internalAnalyticsTracker = component.internalAnalyticsTracker.get()
@@ -1870,14 +1875,14 @@ class AppComponent(val callStateServiceModule: CallStateServiceModule,
                             popupPermissionController, activeActivityContext, internalSettings, popupActivityController,
                             simCardManager, internalAnalyticsTracker, isRegisteredUseCase, type, notificationListenerConfig)
                     val permissionController = OnePagePermissionController(context, permissionDelegate)
-                    val authTypeData: AuthTypeData = checkNotNullFromComponent(component.configSource.getAuthTypeData())
+                    val authTypeData: AuthTypeData = checkNotNullFromComponent(component.configSource.authTypeData)
                     val googleLoginController = GoogleLoginController(
                             GoogleLoginDelegate(component.context, GoogleAuth(component.context, authTypeData)))
                     val consentController = component.createAdsConsentDelegate()
                     return OnePageSetupViewController(context, permissionController, googleLoginController, consentController) as T
                 }
                 170 -> {
-                    return component.callStateServiceModule.config.getSetupConfigProvider().value as T
+                    return component.callStateServiceModule.config.setupConfigProvider.value as T
                 }
                 171 -> {
                     return CidInterstitialAdLoader(component.adLoaderSettingsRepository.get(), component.interstitialLoaderFactory.get()) as T

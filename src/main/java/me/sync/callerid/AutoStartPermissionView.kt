@@ -8,9 +8,11 @@ import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.sdkcallerid.R
 
 class AutoStartPermissionView(
-    override val view: View
+    private val view: View
 ) : SetupStepView {
-    override val step: SetupStep = SetupStep.AutoStart
+
+    override fun getView(): View = view
+    override fun getStep(): SetupStep = SetupStep.AutoStart
 
     private val rootView = view
 

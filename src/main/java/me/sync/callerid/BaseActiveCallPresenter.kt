@@ -8,7 +8,7 @@ import me.sync.callerid.calls.notificationlistener.SbnPerson
  * Holds at most one ActivityHost at a time. postNotification creates it, and reset or a contact
  * match tears it down.
  */
-internal abstract class BaseActiveCallPresenter(
+abstract class BaseActiveCallPresenter(
     private val application: Application,
     private val checkPermissionUseCase: PermissionsChecker
 ) : CallNotificationSink {

@@ -7,19 +7,19 @@ internal open class BaseCallerIdDialog<A : CallerIdBaseActivity> constructor(
     private val repository : CallerIdSettings,
     activity: A,
     open val applicationType: CidApplicationType,
-) : HowToEnableDialogPresenter(activity), CallScreenController2 {
+) : HowToEnableDialogPresenter(activity, repository), CallScreenController2 {
 
     override fun start() {
-       // start and release pass opposite flags to DialogHelper.setRunning for this instance.
-       DialogHelper.setRunning(this, false)
+       // start and release show the dialog, not cancelable and cancelable.
+       show(false)
     }
 
     override fun isRunning(): Boolean {
         // True only for game applications whose remote display type is one of the three animated
         // types.
-        return applicationType.isGame() && (repository.remoteConfig.displayType == HelpDisplayType.AnimatedHowTo
-                || repository.remoteConfig.displayType == HelpDisplayType.AnimatedFlow
-                || repository.remoteConfig.displayType == HelpDisplayType.AnimatedFlowGif)
+        return applicationType.isGame() && (repository.remoteConfig.permissionsOverlayMode == HelpDisplayType.AnimatedHowTo
+                || repository.remoteConfig.permissionsOverlayMode == HelpDisplayType.AnimatedFlow
+                || repository.remoteConfig.permissionsOverlayMode == HelpDisplayType.AnimatedFlowGif)
     }
 
     override fun stop() {
@@ -30,7 +30,7 @@ internal open class BaseCallerIdDialog<A : CallerIdBaseActivity> constructor(
     }
 
     override fun release() {
-        DialogHelper.setRunning(this, true)
+        show(true)
     }
 
     override fun getContentView(): PermissionSetupPopupDialogFragment? = dialog as? PermissionSetupPopupDialogFragment

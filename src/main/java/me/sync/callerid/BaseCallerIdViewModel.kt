@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import me.sync.callerid.calls.flow.CallerIdScope
 
-internal abstract class BaseCallerIdViewModel: ViewModel() {
+abstract class BaseCallerIdViewModel: ViewModel() {
     val lock = Any()
     val scope = CallerIdScope.create()
     val jobs = ArrayList<Job>()

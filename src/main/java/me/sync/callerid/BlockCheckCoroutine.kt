@@ -14,11 +14,11 @@ internal class BlockCheckCoroutine(
 ) {
     suspend fun run() {
         // The call is tracked before the block decision, whatever its outcome.
-        blocker.callTracker.trackCall(event)
+        blocker.callTracker.saveNotification(event, false)
         val isBlocked = blocker.blocker.block(
-            phone = event.phone,
-            blockContacts = false,
-            endCallByAction = {
+            event.phone,
+            false,
+            {
                 var isInterrupted = blocker.telephonyHelper.endCall()
                 blocker.logVerbose("onBlock: isInterrupted: ${isInterrupted}")
                 // Fall back to the notification's own action when the call could not be ended directly.
@@ -29,9 +29,9 @@ internal class BlockCheckCoroutine(
                 }
                 isInterrupted
             },
-            logCallFn = {},
-            onBlockFn = {},
-            caller = CidBlockerCaller.NotificationListenerService
+            {},
+            {},
+            CidBlockerCaller.NotificationListenerService
         )
         if (isBlocked) {
             onBlocked()

@@ -1,5 +1,6 @@
 package me.sync.callerid
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -11,11 +12,12 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
-import me.sync.callerid.calls.common.getApplicationIconBitmap
+import me.sync.callerid.calls.common.applicationIconBitmap
 import me.sync.callerid.calls.common.getDrawableBitmapCompat
 import me.sync.callerid.calls.common.getSdkApplicationName
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidUnblockReceiver
 import me.sync.sdkcallerid.R
 
 @Singleton
@@ -100,7 +102,37 @@ class BlockNotificationManager @Inject constructor(
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true)
                 .setSound(getBlockChannelInfo().soundUri)
-        notification.showNotification(notificationUuid.hashCode(), notificationBuilder)
+        NotificationHelper.showNotification(notification, notificationUuid.hashCode(), notificationBuilder)
+    }
+
+    /**
+     * Tells the user that a call from [formattedNumber] was blocked and offers to unblock it. The
+     * notification id is the number's hash code, which CidUnblockReceiver dismisses.
+     */
+    fun showBlockedNotification(context: Context, formattedNumber: String, reason: CallExtras) {
+        Debug.Log.v("BlockNotificationManager", "showBlockedNotification: $formattedNumber :: $reason")
+        val applicationIcon: IconCompat? = applicationIcon
+        val unblockIntent = PendingIntent.getBroadcast(
+            context,
+            CidUnblockReceiver.REQUEST_CODE,
+            CidUnblockReceiver.createIntent(formattedNumber, context),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val notificationBuilder =
+            NotificationCompat.Builder(context, blockChannel.getChannelId())
+                .let {
+                    if (applicationIcon != null)
+                        it.setSmallIcon(applicationIcon)
+                    else
+                        it
+                }
+                .setContentTitle(context.getString(R.string.cid_phone_blocked_notification))
+                .setContentText(formattedNumber)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setSound(getBlockChannelInfo().soundUri)
+                .addAction(0, context.getString(R.string.cid_unblock), unblockIntent)
+        NotificationHelper.showNotification(notification, formattedNumber.hashCode(), notificationBuilder)
     }
 
     /**
@@ -109,7 +141,7 @@ class BlockNotificationManager @Inject constructor(
     val applicationIcon: IconCompat? get() {
         val applicationIconBitmap: Bitmap? = when (applicationType) {
             CidApplicationType.CallerId ->
-                context.getApplicationIconBitmap()
+                context.applicationIconBitmap
             CidApplicationType.Game,
             CidApplicationType.General ->
                 context.getDrawableBitmapCompat(R.drawable.cid_ic_big_spammer)

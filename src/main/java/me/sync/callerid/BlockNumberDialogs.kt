@@ -13,7 +13,7 @@ fun createBlockNumberDialog(
     onConfirmed: () -> Unit,
 ): MaterialDialog {
     val ctx = DialogContext(context)
-    val dialog = MaterialDialog(ctx, ThemedDialogBehavior.FACTORY.create(ctx))
+    val dialog = MaterialDialog(ctx, ThemedDialogBehavior.create(ctx))
     dialog
         .title(R.string.cid_block_number_dialog_title)
         .message(R.string.cid_block_number_dialog_body)
@@ -25,7 +25,7 @@ fun createBlockNumberDialog(
     // only the negative "block anyway" button calls onConfirmed.
     dialog
         .positiveButton(R.string.cid_unblock, click = DialogActionLambda(onCanceled))
-        .negativeButton(R.string.cid_block_anyway, click = NegativeClickListener(onConfirmed))
+        .negativeButton(R.string.cid_block_anyway, click = DialogActionLambda(onConfirmed))
         .onCancel(DialogButtonLambda(onCanceled))
 
     DialogColorHelper.setButtonColor(

@@ -14,10 +14,10 @@ public interface CallActionDispatcher {
     void shutdown();
 
     void startCall(String number, String callType, boolean prevSpam,
-                   BaseCallStateReceiver.CallRequest request, Intent intent,
+                   BaseCallStateReceiver.CurrentState request, Intent intent,
                    PowerManagerState powerManagerState);
 
     void stopCall(String number, String callType, boolean prevSpam,
-                  BaseCallStateReceiver.CallRequest request, Intent intent,
+                  BaseCallStateReceiver.CurrentState request, Intent intent,
                   PowerManagerState powerManagerState);
 }

@@ -174,7 +174,7 @@ class CallActions @Inject constructor(
                     }
                 }
                 val dialogContext = DialogContext(activity)
-                val dialog = MaterialDialog(dialogContext, DialogBehaviors.DEFAULT.create(dialogContext))
+                val dialog = MaterialDialog(dialogContext, CidMaterialDialogBehavior(dialogContext, MaterialDialog.DEFAULT_BEHAVIOR))
                 val view = dialogContext.getInflater().inflate(R.layout.cid_dialog_choose_sim_card, null)
                 val title = view.findViewById<TextView>(R.id.cid_title)
                 val list = view.findViewById<RecyclerView>(R.id.cid_list)

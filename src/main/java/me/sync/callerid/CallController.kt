@@ -27,7 +27,7 @@ import me.sync.sdkcallerid.R
  */
 internal class CallController(
     val fragment: AfterCallFragment2,
-    private val view: AfterCallView,
+    val view: AfterCallView,
     val viewModel: CallStateRepository,
     private val config: CidAfterCallViewConfig,
     analyticsTracker: IAnalyticsTracker,
@@ -38,7 +38,7 @@ internal class CallController(
      * Holds at most one shown Cancellable. A new one replaces the previous one, and it is cleared
      * when the contact is no longer blocked.
      */
-    private var cancellable: Cancellable? = null
+    var cancellable: Cancellable? = null
 
     override fun start() {
         setClickListeners()
@@ -71,7 +71,7 @@ internal class CallController(
         view.editNameButton.setDebounceClickListener {
             // Does nothing unless errorLiveData currently holds a success value.
             viewModel.errorLiveData.value?.getSuccess()?.also {
-                SaveContactUtils.showEditNameDialog(
+                EditNameDialog.show(
                     context = fragment.requireContext(),
                     formattedPhone = it.contactPhone,
                     contactName = it.contactName
@@ -117,9 +117,9 @@ internal class CallController(
 
                 val info = asyncInfo.getSuccess()
                 if (info != null) {
-                    view.contactImage.bindIcon(info.contactIconState, fragment.requireContext())
+                    view.contactImage.bind(info.contactIconState, fragment.requireContext())
                     // A non-blank stub name takes precedence over contactName.
-                    view.contactNameText.text = StringUtils.nullIfBlank(info.contactNameStub) ?: info.contactName
+                    view.contactNameText.text = info.contactNameStub.nullIfBlank() ?: info.contactName
                     view.contactNameText.setTextColor(ContextCompat.getColor(fragment.requireContext(), info.contactColorResId))
                     if (viewModel.isBlockedContact) {
                         view.contactPhoneText.text = fragment.getString(R.string.cid_tap_below)
@@ -162,7 +162,7 @@ internal class CallController(
             })
 
         viewModel.phoneNumber.observe(fragment.viewLifecycleOwner, { phone ->
-            fragment.activityNavigation.dialNumber(phone)
+            fragment.navigationHelper.dialNumber(phone)
         })
 
         viewModel.phoneNumbers.observe(fragment.viewLifecycleOwner, { menuItems ->
@@ -207,7 +207,7 @@ internal class CallController(
             // Dismisses any visible instance first, so only one is ever shown. It is offset by 90
             // dp and triggers refreshState.
             cancellable?.takeIf { it.isShowing }?.dismiss()
-            cancellable = Cancellable.Factory2.create(fragment.requireContext())
+            cancellable = BlockStatusPopup.Factory2.create(fragment.requireContext())
                 .show(fragment.requireView(), fragment.requireContext().toPx(90)) {
                     viewModel.refreshState()
                 }
@@ -218,18 +218,18 @@ internal class CallController(
         }
 
         viewModel.blockedLiveData.observe(fragment.viewLifecycleOwner) {
-            val pd = fragment.progressDialogController.value as ProgressDialogController2
+            val pd = fragment.fragmentHelper.value
             if (it) {
                 pd.showProgressCancelable(false)
             } else {
-                pd.showProgress()
+                pd.hideProgress()
             }
         }
 
         viewModel.spamLiveData.observe(fragment.viewLifecycleOwner) { result ->
             Debug.Log.v("AfterCall", "Suggest result: $result")
 
-            val errorMessage = getSuggestNameErrorMessage(result, fragment.requireContext())
+            val errorMessage = result.getSuggestNameErrorMessage(fragment.requireContext())
             // A success result, or a result with no mapped error message, both show the generic
             // done toast.
             if (result == SuggestNameResult.Success || errorMessage == null) {
@@ -248,7 +248,7 @@ internal class CallController(
         // WhatsApp and Telegram are always in the initial list, and updateActions later toggles
         // their visibility. The info observer casts rvActions.adapter to ActionsAdapter, so this
         // adapter must be set before that observer receives a value.
-        val defaultActions = viewModel.actions + AfterCallAction.WHATS_APP + AfterCallAction.TELEGRAM
+        val defaultActions = viewModel.actions + AfterCallAction.WHATSAPP + AfterCallAction.TELEGRAM
         view.rvActions.adapter = ActionsAdapter(defaultActions, viewModel)
         view.rvActions.visibility = VISIBLE
         // Sets the login view's initial state before any info has been emitted.

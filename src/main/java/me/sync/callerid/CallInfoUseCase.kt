@@ -19,7 +19,7 @@ internal class CallInfoUseCase @Inject constructor(
 ) : CallerInfoLoader {
     override suspend fun loadCallerInfo(phoneNumber: String): AfterCallData {
         // null when nothing is cached for the number, an empty caller info when the cache holds no value
-        val cachedCallerInfo = callerIdInfoLoader.getCachedCallerInfo(phoneNumber)?.let {
+        val cachedCallerInfo = callerIdInfoLoader.getValue(phoneNumber)?.let {
             it.value ?: CallerInfo("", "", "", "", "", "", false, 0, false, CallerNames("", ""), null, emptyList())
         }
 
@@ -57,7 +57,7 @@ internal class CallInfoUseCase @Inject constructor(
         // Device contacts are looked up by the E.164 form of the number, not the raw input.
         val deviceContact = deviceContactRepository.getContactByPhoneLegacy(phoneNumberHelper.e164(phoneNumber))
 
-        val registered = if (isRegisteredUseCase.hasKey()) null else loadCallerInfoUseCase.loadCallerInfo(phoneNumber) as Boolean?
+        val registered = if (isRegisteredUseCase.hasKey()) null else loadCallerInfoUseCase.hasCallerId(phoneNumber)
 
         return AfterCallData(callData, callerInfo, deviceContact, -1, registered)
     }

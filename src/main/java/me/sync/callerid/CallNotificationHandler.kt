@@ -13,7 +13,7 @@ class CallNotificationHandler @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionChecker: PermissionChecker,
     private val callStateManager: CallStateManager,
-    private val callStateServiceWatcher: CallStateServiceWatcher
+    private val callStateServiceWatcher: CallEventNotifier
 ) : CallerIdScreenContract {
 
     @Synchronized

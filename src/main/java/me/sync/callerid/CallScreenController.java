@@ -2,9 +2,15 @@ package me.sync.callerid;
 
 import android.content.Context;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
+
+import kotlin.Unit;
+
+import me.sync.callerid.calls.flow.Async;
+import me.sync.callerid.sdk.result.SuggestNameResult;
 
 /**
  * Call-screen contract: accept, reject, dismiss and monitoring commands, plus LiveData streams for
@@ -14,7 +20,7 @@ public interface CallScreenController extends CallScreenBase {
     void acceptCall();
     void rejectCall();
     void showCallerId(Context context, String phoneNumber);
-    void handleEvent(AfterCallNavigation event);
+    void handleEvent(CallerIdUi event);
     void handleAction(SmsMessage2 action);
     void hideCallUi();
     void dismissCallUi();
@@ -22,15 +28,15 @@ public interface CallScreenController extends CallScreenBase {
     void stopCallMonitoring();
 
     void setScreeningActive(boolean active);
-    MutableLiveData getLiveDuration();
-    MutableLiveData getLiveScreeningResult();
+    MutableLiveData<Boolean> getLiveDuration();
+    LiveData<Boolean> getLiveScreeningResult();
 
-    MutableLiveData getLiveState();
-    MutableLiveData getLiveCallState();
+    MutableLiveData<Boolean> getLiveState();
+    MutableLiveData<AfterSmsState> getLiveCallState();
 
-    MutableLiveData getLiveSmsState();
-    MutableLiveData getLiveCallerInfo();
-    MutableLiveData getLiveError();
+    LiveData<Unit> getLiveSmsState();
+    MutableLiveData<Boolean> getLiveCallerInfo();
+    MutableLiveData<SuggestNameResult> getLiveError();
 
     void startRinging();
     void stopRinging();
@@ -47,7 +53,7 @@ public interface CallScreenController extends CallScreenBase {
 
     SingleLiveEvent<String> getCallerNameState();
     SingleLiveEvent<List<DialogAction>> getContactsFlow();
-    MutableLiveData getLiveContactState();
+    MutableLiveData<Async<AfterSmsViewState>> getLiveContactState();
     UnitResult getCallInfo();
 
     /**

@@ -1,23 +1,28 @@
 package me.sync.callerid;
 
 import android.telecom.Call;
+import android.telecom.CallScreeningService;
 
-import me.sync.callerid.sdk.CidCallScreeningService$onCreate$1;
-import me.sync.callerid.sdk.CidCallScreeningService$onScreenCall$1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import me.sync.callerid.sdk.IServiceLifecycle;
 
 public interface CallScreeningLifecycle extends IServiceLifecycle {
 
     /**
-     * The parameter types are nested callback classes from CidCallScreeningService's onCreate and
-     * onScreenCall.
+     * The service's own rejection builder, so a subclass of CidCallScreeningService can change how
+     * a blocked call is rejected.
      */
     void registerCreateCallback(
-            CidCallScreeningService$onCreate$1 callback
+            RejectResponseBuilderProvider callback
     );
 
+    /**
+     * response is called once with the call's answer, possibly later and on another thread.
+     */
     void screenCall(
             Call.Details callDetails,
-            CidCallScreeningService$onScreenCall$1 response
+            Function2<? super Call.Details, ? super CallScreeningService.CallResponse, Unit> response
     );
 }

@@ -15,14 +15,15 @@ class CallStateCollector(
             "onCallState: $callState"
         )
 
-        fun onStateUnknown(cache: DelegatesCache, resolvedPerson: SbnPerson?) {
+        fun onStateUnknown(cache: CallerIdDelegateCache, resolvedPerson: SbnPerson?) {
             val subId: Int = callState.subscriptionId
 
             val delegate = if (callState.state != TelephonyManager.CALL_STATE_IDLE) {
-                // Any non-idle state gets a delegate, creating it if needed.
-                cache.getOrCreateDelegate(serviceDelegate, subId)
-            } else {
+                // Any non-idle state gets a delegate, creating it if needed; the first SIM with a
+                // call becomes the tracked one.
                 cache.getDelegate(serviceDelegate, subId)
+            } else {
+                cache.getOrCreateDelegate(serviceDelegate, subId)
             }
 
             // A null cached key means no subscription is tracked, so the state is dropped.

@@ -4,7 +4,7 @@ package me.sync.callerid;
  * Combines activity, permission-dialog and configuration callbacks with two screening status
  * checks.
  */
-public interface CallStateHandler extends ActivityHandler, PopupPermissionDialog.PopupPermissionDialogListener, ConfigurationListener {
+public interface CallStateHandler extends ActivityHandler<CidSetupPopupActivity>, PermissionSetupPopupDialogFragment.PopupPermissionDialogListener, ConfigurationListener {
     boolean isAnalyzing();
     boolean isScreeningEnabled();
 }

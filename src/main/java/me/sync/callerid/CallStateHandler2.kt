@@ -24,10 +24,10 @@ private const val TAG = "InCallService"
 @Singleton
 class CallStateHandler2 @Inject constructor(
     @ApplicationContext
-    private val context: Context,
+    internal val context: Context,
     private val phoneCallState: CallerIdStateHolder,
     private val blocker: CidBlocker,
-    private val compositeAdLoader: ICompositeAdLoader,
+    internal val compositeAdLoader: ICompositeAdLoader,
     private val updateConsentBeforePreloadUseCase: CleanupEventSource,
     private val hideSpamBlockerRepository: Switchable,
     private val disableSpamBlockerRepository: FlagHolder,
@@ -46,7 +46,7 @@ class CallStateHandler2 @Inject constructor(
      * Holds at most one call: onCallAdded adds only when this set is empty.
      */
     private val activeCalls = CidIterableSet<CallInfo2>()
-    private val callerIdScope = ReusableCallerIdScope.create()
+    internal val callerIdScope = ReusableCallerIdScope.create()
     /**
      * Blocker coroutine for the current incoming call. It is cancelled by the next incoming call,
      * by handleCallEnd and by onDestroy.
@@ -106,13 +106,13 @@ class CallStateHandler2 @Inject constructor(
                     // be cancelled at any time.
                     val isHandled = withNonCancelableContext {
                         blocker.block(
-                            phoneNumber = number,
-                            checkContacts = false,
-                            onBlockCall = {
+                            number,
+                            false,
+                            {
                                 Debug.Log.v(TAG, "onScreenCall : reject call").let { true }
                             },
-                            onReportBlockedCall = {},
-                            onAcceptCall = {
+                            {},
+                            {
                                 startService(callInfo = callInfo)
                             },
                             CidBlockerCaller.CallScreeningService
@@ -144,18 +144,18 @@ class CallStateHandler2 @Inject constructor(
         if(hideSpamBlockerRepository.isEnabled()) {
             Debug.Log.v(TAG, "startService::spam blocker hidden")
         } else {
-            BaseCallStateReceiver.Companion.invoke(
-                context = context,
-                number = number,
-                allowLoadAds = !callInfo.isIncoming,
-                onAdPreloadStarted = null,
-                onAfterCallDestroy = LambdaDestroyPreloadAds(
+            BaseCallStateReceiver.startService(
+                context,
+                number,
+                !callInfo.isIncoming,
+                null,
+                AfterCallDestroyLambda(
                     this,
                     callInfo,
                     number,
                     updateConsentBeforePreloadUseCase
                 ),
-                onErrorDestroy = LambdaOnErrorDestroyPreloadAds(this)
+                DestroyOnErrorLambda(this)
             )
         }
         Debug.Log.v(TAG, "onRespondToCall : respond to call")
@@ -163,9 +163,9 @@ class CallStateHandler2 @Inject constructor(
 
     @Synchronized
     override fun onCallAdded(call: Call) {
-        val number = call.callerNumber
-        val isIncoming = call.isIncoming
-        val callStateStr = getCallStateStr(call.callState).toString()
+        val number = call.getCallerNumber()
+        val isIncoming = call.isRinging()
+        val callStateStr = getCallStateStr(call.getCallState()).toString()
         Debug.Log.v(TAG, "onCallAdded: $number: $isIncoming: $callStateStr ::  $call")
 
         val callInfo = call.toCallInfo()
@@ -197,9 +197,9 @@ class CallStateHandler2 @Inject constructor(
 
     @Synchronized
     override fun onCallRemoved(call: Call) {
-        val number = call.callerNumber
-        val isIncoming = call.isIncoming
-        val callStateStr = getCallStateStr(call.callState).toString()
+        val number = call.getCallerNumber()
+        val isIncoming = call.isRinging()
+        val callStateStr = getCallStateStr(call.getCallState()).toString()
         Debug.Log.v(TAG, "onCallRemoved: $number: $isIncoming: $callStateStr :: $call")
 
         val callInfo = call.toCallInfo()

@@ -26,14 +26,14 @@ import kotlinx.coroutines.launch
 
 private const val TAG = "CallStateManager"
 
-internal class CallStateManager @Inject constructor(
+class CallStateManager @Inject constructor(
     private val simCardManager: SimCardManager,
     private val phoneNumberHelper: CidPhoneNumberHelper,
     private val telephonyHelper: CallTelephony,
     private val checkPermissionUseCase: PermissionChecker,
-    private val incomingCallController: ExtendedAppCallback,
+    internal val incomingCallController: ExtendedAppCallback,
     private val outgoingCallController: CallNotifier,
-    private val afterCallController: AfterCallController2,
+    private val afterCallController: AfterCallController,
     private val settingsRepository: CidSettingsRepository,
     private val appSettingsRepository: CallerIdSettings,
     private val callerInfoLoader: FlowRegistry,
@@ -55,7 +55,7 @@ internal class CallStateManager @Inject constructor(
      * Both flags are reset only by clear(), so they carry over between calls until it runs.
      */
     private var isCallAnswered: Boolean = false
-    private var isPhoneCallFinished: Boolean = false
+    internal var isPhoneCallFinished: Boolean = false
 
     // Flag to track if call was interrupted by blocking
     private var isCallInterrupted: Boolean = false
@@ -71,7 +71,7 @@ internal class CallStateManager @Inject constructor(
         adLoader = adLoader,
     )
 
-    private val activeCallEventSender = sdkActiveCallWatcher.create()
+    private val activeCallEventSender = ActiveCallEventHolder(sdkActiveCallWatcher)
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -103,9 +103,9 @@ internal class CallStateManager @Inject constructor(
         // number.
         callEventListener.onIncomingCallAnswered(phoneNumber!!)
         activeCallWatcher.onIncomingCallAnswered(phoneNumber)
-        activeCallEventSender.source.onActiveCallEvent(ActiveCallEvent.OnIncomingCallAnswered(phoneNumber))
-        incomingCallController.stop()
-        outgoingCallController.stop()
+        activeCallEventSender.eventSource.onActiveCallEvent(ActiveCallEvent.OnIncomingCallAnswered(phoneNumber))
+        incomingCallController.reset()
+        outgoingCallController.reset()
         isCallAnswered = true
         // Call info is saved here only if no earlier event saved it.
         if (currentCallInfo == null) {
@@ -152,7 +152,7 @@ internal class CallStateManager @Inject constructor(
         callerInfoLoader.getOrCreateFlow(phoneNumber!!, CallDirection.Incoming)
         callEventListener.onIncomingCall(phoneNumber)
         activeCallWatcher.onIncomingCall(phoneNumber)
-        activeCallEventSender.source.onActiveCallEvent(ActiveCallEvent.OnIncomingCall(phoneNumber))
+        activeCallEventSender.eventSource.onActiveCallEvent(ActiveCallEvent.OnIncomingCall(phoneNumber))
 
         coroutineScope.launch {
 
@@ -171,9 +171,9 @@ internal class CallStateManager @Inject constructor(
                 // Check if number is blocked before showing incoming call UI
                 Debug.Log.v(TAG, "blocker.block")
                 blocker.block(
-                    number = phoneNumber,
-                    isAllowedToStartService = false,
-                    getIsInterrupted = {
+                    phoneNumber,
+                    false,
+                    {
                         val result = telephonyHelper.endCall()
                         Debug.Log.v(TAG, "isInterrupted: $result")
                         isCallInterrupted = result
@@ -182,20 +182,20 @@ internal class CallStateManager @Inject constructor(
                         }
                         result
                     },
-                    showBlockedCall = {
+                    {
                         Debug.Log.v(TAG, "onIncomingCall: showIncomingCall")
                         coroutineScope.launch {
                             // A blocked call and a normal incoming call show the same incoming UI.
-                            incomingCallController.show(phoneNumber, person)
+                            IncomingCallRoutine(this@CallStateManager, phoneNumber, person)()
                         }
                     },
-                    showIncomingCall = {
+                    {
                         Debug.Log.v(TAG, "onIncomingCall: showIncomingCall")
                         coroutineScope.launch {
-                            incomingCallController.show(phoneNumber, person)
+                            IncomingCallRoutine(this@CallStateManager, phoneNumber, person)()
                         }
                     },
-                    caller = CidBlockerCaller.CallStateManger,
+                    CidBlockerCaller.CallStateManger,
                 )
             }
         }
@@ -211,7 +211,7 @@ internal class CallStateManager @Inject constructor(
             phoneNumber,
             person,
             isCustomer,
-            isCallFinished = isPhoneCallFinished,
+            isPhoneCallFinished,
         )
         // The timeout hide is cancelled if onPhoneCallFinished clears the handler first.
         mainHandler.postDelayed(
@@ -244,8 +244,8 @@ internal class CallStateManager @Inject constructor(
         mainHandler.removeCallbacksAndMessages(null)
 
         // Call UI is stopped even when the number is not allowed to be handled.
-        incomingCallController.stop()
-        outgoingCallController.stop()
+        incomingCallController.reset()
+        outgoingCallController.reset()
 
         if (!isCallHandlingAllowed(phoneNumber)) {
             return
@@ -254,7 +254,7 @@ internal class CallStateManager @Inject constructor(
         // The non-null assertion holds because isCallHandlingAllowed rejected a null number above.
         callEventListener.onPhoneCallFinished(phoneNumber!!, isIncoming)
         activeCallWatcher.onPhoneCallFinished(phoneNumber, isIncoming)
-        activeCallEventSender.source.onActiveCallEvent(
+        activeCallEventSender.eventSource.onActiveCallEvent(
             ActiveCallEvent.OnPhoneCallFinished(
                 phoneNumber, isIncoming
             )
@@ -368,7 +368,7 @@ internal class CallStateManager @Inject constructor(
         callerInfoLoader.getOrCreateFlow(phoneNumber, CallDirection.Outgoing)
         callEventListener.onOutgoingCall(phoneNumber)
         activeCallWatcher.onOutgoingCall(phoneNumber)
-        activeCallEventSender.source.onActiveCallEvent(ActiveCallEvent.OnOutgoingCall(phoneNumber))
+        activeCallEventSender.eventSource.onActiveCallEvent(ActiveCallEvent.OnOutgoingCall(phoneNumber))
 
         coroutineScope.launch {
 
@@ -398,7 +398,7 @@ internal class CallStateManager @Inject constructor(
 
     // ── Private helpers ─────────────────────────────────────────────────────────
 
-    private fun saveCallInfo(
+    internal fun saveCallInfo(
         uuid: String,
         phoneNumber: String,
         type: CallLogType,
@@ -457,7 +457,7 @@ internal class CallStateManager @Inject constructor(
 
     private fun hideOutgoingCallOnTimeout(phoneNumber: String) {
         Debug.Log.v(TAG, "showOutgoingCall: hide by timeout: $phoneNumber")
-        outgoingCallController.stop()
+        outgoingCallController.reset()
     }
 
     @Synchronized

@@ -1,8 +1,10 @@
 package me.sync.callerid
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import me.sync.callerid.contacts.base.legacy.model.DeviceContact
+import me.sync.callerid.calls.flow.Async
+import me.sync.callerid.sdk.result.SuggestNameResult
 
 /**
  * Holds call state for the caller ID UI as LiveData, and receives the UI's action clicks through
@@ -10,15 +12,15 @@ import me.sync.callerid.contacts.base.legacy.model.DeviceContact
  */
 interface CallStateRepository: ActionClickListener {
     val registrationLiveData: MutableLiveData<Boolean>
-    val callStateLiveData: MutableLiveData<CallState>
+    val callStateLiveData: MutableLiveData<Boolean>
     val callInfo: UnitResult
-    val spamLiveData: MutableLiveData<SpamApiResponse>
-    val contactLiveData: MutableLiveData<DeviceContact?>
+    val spamLiveData: MutableLiveData<SuggestNameResult>
+    val contactLiveData: MutableLiveData<CallState>
     val blockedLiveData: MutableLiveData<Boolean>
-    val errorLiveData: MutableLiveData<String>
-    val phoneNumber: SingleLiveEvent<String?>
+    val errorLiveData: MutableLiveData<Async<AfterCallCallerInfo>>
+    val phoneNumber: SingleLiveEvent<String>
 
-    fun register(owner: Context, callerIdUi: String)
+    fun register(context: Context, name: String)
 
     fun startListening()
 
@@ -46,7 +48,7 @@ interface CallStateRepository: ActionClickListener {
 
     fun setCallEventListener(listener: CallerIdUi?)
 
-    fun isCallActive(): Boolean
+    val isCallActive: Boolean
 
     fun refreshState()
 
@@ -73,4 +75,28 @@ interface CallStateRepository: ActionClickListener {
     fun onCollapseClick()
 
     fun onSettingsClick()
+
+    val actions: List<AfterCallAction>
+
+    fun getCallTypeLiveData(): LiveData<Boolean>
+
+    fun onCallStarted()
+
+    fun onCallEvent()
+
+    fun onCallResume()
+
+    fun onCallMute()
+
+    fun onCallAnswered()
+
+    fun onLoginViewBound()
+
+    fun onViewClicked()
+
+    fun saveContact(context: Context)
+
+    fun suggestName(name: String)
+
+    fun hideSpamBlocker()
 }

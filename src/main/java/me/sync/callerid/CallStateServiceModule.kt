@@ -13,27 +13,15 @@ import javax.inject.Singleton
 import me.sync.callerid.sdk.CidCallStateService
 import me.sync.callerid.sdk.CidCallStateServiceConfig
 
-@Module(
-    includes = [
-        CallerIdBindingsModule::class,
-        CallerIdRepositoryModule::class,
-        CallerIdNetworkModule::class,
-        CallerIdStorageModule::class,
-        CallerIdUiModule::class,
-        CallerIdCallsModule::class,
-        CallerIdAdsModule::class,
-        CallerIdSetupModule::class,
-        CallerIdAnalyticsModule::class
-    ]
-)
+@Module
 @DisableInstallInCheck
-class CallStateServiceModule {
+internal class CallStateServiceModule {
 
     /**
      * Lazy, so the registry is read when a config is first provided, not when the module is built.
      */
-    private val dependencies = lazy { DependencyRegistry.dependencies }
-    private val innerDependencies = lazy { dependencies.value.setupFlowType }
+    val config by lazy(DependenciesProvider)
+    val pageMode by lazy { config.setupFlowType }
 
     @Provides
     @Singleton
@@ -53,7 +41,7 @@ class CallStateServiceModule {
 
         // A config supplied through the registry takes precedence; the derived type is used only
         // when none is set.
-        return dependencies.value.callStateServiceConfig.value
+        return config.callStateServiceConfig.value
             ?: CidCallStateServiceConfig(
                 foregroundServiceType
             )

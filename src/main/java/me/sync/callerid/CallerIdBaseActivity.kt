@@ -31,8 +31,8 @@ abstract class CallerIdBaseActivity: AppCompatActivity() {
         super.onDestroy()
         // Stops every flow launched through closeOnDestroy, so none outlive the activity.
         scope.clear()
-        fixSoftInputLeaks(this)
-        fixTransitionLeak(this)
+        fixSoftInputLeaks()
+        fixTransitionLeak()
     }
 
 }

@@ -30,7 +30,6 @@ import me.sync.admob.sdk.ActivityDestroyedException
 import me.sync.admob.sdk.Ads
 import me.sync.admob.sdk.ConsentResult
 import me.sync.admob.sdk.RequestConsentInProgressException
-import me.sync.callerid.SetupLayoutSettings.PageMode
 import me.sync.callerid.calls.common.changeVisibility
 import me.sync.callerid.calls.common.getFragment
 import me.sync.callerid.calls.common.isAutoTime
@@ -75,13 +74,13 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
     lateinit var loginController: ViewController
 
     @Inject
-    lateinit var viewModel: CallerIdViewModel
+    lateinit var viewModel: CallViewModel
 
     @Inject
     lateinit var callerIdApiManager: CidCallerIdApiManager
 
     @Inject
-    lateinit var setupProgress: SetupProgress
+    lateinit var setupProgress: Startable
     @Inject
     lateinit var privacySettingsRepository: PrivacySettingsRepository
 
@@ -117,28 +116,28 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
 
     private var silentLoginJob: Job? = null
 
-    protected abstract val logTag: String
+    abstract val logTag: String
     protected abstract val lifecycleOwner: LifecycleOwner
 
     protected var acceptClicked = false
-    private var setupPending = false
+    protected var setupPending = false
 
-    private val privacyPolicyScreen by unsafeLazy {
+    protected val privacyPolicyScreen by unsafeLazy {
         requireView().findViewById<View>(R.id.cid_privacy_policy_screen)
     }
-    private val drawOnTopScreen by unsafeLazy {
+    protected val drawOnTopScreen by unsafeLazy {
         requireView().findViewById<View>(R.id.cid_draw_on_top_screen)
     }
-    private val specialPermissionsScreen by unsafeLazy {
+    protected val specialPermissionsScreen by unsafeLazy {
         requireView().findViewById<View>(R.id.cid_special_permissions_screen)
     }
-    private val autoStartPermissionScreen by unsafeLazy {
+    protected val autoStartPermissionScreen by unsafeLazy {
         requireView().findViewById<View>(R.id.cid_autostart_permission_screen)
     }
-    private val acceptButton by unsafeLazy {
+    protected val acceptButton by unsafeLazy {
         requireView().findViewById<TextView>(R.id.cid_accept_button)
     }
-    private val declineButton by unsafeLazy {
+    protected val declineButton by unsafeLazy {
         requireView().findViewById<TextView>(R.id.cid_decline_button)
     }
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -156,13 +155,13 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
             val launchHelper = setupConfigProvider
             val args = arguments?.let { BundleCompat.getParcelable(it, KEY_SETUP_CONFIG, Args::class.java) }
             args?.config?.let { return it }
-            val configProvider = launchHelper.configProvider
+            val configProvider = launchHelper.setupConfigProvider
             // Without arguments, a config provider gets the current dark-mode flag. If there is no
             // provider, the game config is converted instead.
             return if (configProvider != null) {
-                configProvider.provideSetupConfig(launchHelper.context.isDarkMode())
+                configProvider.provideSetupConfig(launchHelper.context.isDarkMode)
             } else {
-                launchHelper.gameSetupConfigSource.gameSetupConfig.toRegularSetupConfig(launchHelper.context)
+                launchHelper.gameSetupConfigProvider.gameSetupConfig.toRegularSetupConfig(launchHelper.context)
             }
         }
 
@@ -194,12 +193,13 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
     /**
      * inject() runs first because the repositories and controllers below are injected fields.
      */
-    private fun initializeSetup() {
+    protected fun initializeSetup() {
         inject()
 
         privacySettingsRepository.onSetupStarted()
-        permissionController.bindView(this)
-        consentController.bindView(this)
+        permissionController.bind(this)
+        consentController.bind(this)
+        loginController.setOnResultListener(viewModel)
 
         setupPending = false
     }
@@ -207,8 +207,8 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
     final override fun onDestroy() {
         Debug.Log.d(logTag, "onDestroy")
         super.onDestroy()
-        permissionController.unbindView()
-        consentController.unbindView()
+        permissionController.reset()
+        consentController.reset()
     }
 
     final override fun onDestroyView() {
@@ -340,7 +340,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
                 // Failure that arrives earlier has no UI effect.
                 result == RegisterResult.Success && acceptClicked -> {
                     Debug.Log.v(logTag, "onVerifyPermissions")
-                    permissionController.verifyPermissions()
+                    permissionController.onVerifyPermissions()
                 }
                 result is RegisterResult.Failure && acceptClicked -> {
                     handleRegisterError(result)
@@ -355,7 +355,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
                         // When automatic device time is off, this case shows an extra toast before
                         // the generic error toast below, so the user sees two messages.
                         RegisterErrorType.Other -> {
-                            if (!requireContext().isAutoTime()) {
+                            if (!requireContext().isAutoTime) {
                                 requireContext().toast(CallerIdSdk.getString(R.string.cid_check_you_device_time_and_try_again))
                             }
                             CallerIdSdk.getString(R.string.cid_login_error_other)
@@ -374,7 +374,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
 
         // take(1) means only the first permissions-verified emission leads to requestConsent. The
         // earlier job is cancelled, so calling observeViewModel again leaves one active collector.
-        collectJob = FlowWrapper(permissionController.permissionsVerifiedFlow())
+        collectJob = FlowWrapper(permissionController.visibilityFlow)
             .take(1)
             .doOnNext {
                 requestConsent()
@@ -406,7 +406,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
                                 viewFlipper.indexOfChild(viewFlipper.findViewById(R.id.cid_privacy_policy_screen))
                         }
                         drawOnTopCloseButton.setDebounceClickListener { showPrivacyPolicyStep() }
-                        turnOnTopPermissionButton.setDebounceClickListener { permissionController.requestSpecialPermissions() }
+                        turnOnTopPermissionButton.setDebounceClickListener { permissionController.askOverlayPermission(this) }
                         declineOnTopPermissionButton.setDebounceClickListener { showPrivacyPolicyStep() }
                     }
                     R.id.cid_special_permissions_screen -> {
@@ -474,13 +474,13 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
         restoreDisplayedChild(view, savedInstanceState)
 
         // Paged listeners are added only in modes other than OnePage.
-        if(setupLayout.sliderMode != PageMode.OnePage) {
+        if(setupLayout.sliderMode != PermissionSetupFlow.OnePage) {
             setupLayout.addPageListener(PageLayoutInitializer(view, setupLayout))
         }
-        if(setupLayout.sliderMode != PageMode.OnePage) {
+        if(setupLayout.sliderMode != PermissionSetupFlow.OnePage) {
             setupLayout.addPageListener(PageVisibilityListener(view))
         }
-        if(setupLayout.sliderMode != PageMode.OnePage) {
+        if(setupLayout.sliderMode != PermissionSetupFlow.OnePage) {
             setupLayout.addPageListener(PageSetupListener(view))
         }
 
@@ -591,7 +591,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
         val allowFun = {
             (requireActivity() as PermissionScreenNavigator).removePermissionsScreen()
             appSettingsPreference.reloadSettings()
-            permissionController.verifyPermissions()
+            permissionController.onVerifyPermissions()
         }
 
         closeButton.setDebounceClickListener { closeFun() }
@@ -624,7 +624,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
         val allowFun = {
             (requireActivity() as PermissionScreenNavigator).removePermissionsScreen()
             appSettingsPreference.resetOnboarding()
-            permissionController.verifyPermissions()
+            permissionController.onVerifyPermissions()
         }
 
         closeButton.setDebounceClickListener { closeFun() }
@@ -640,7 +640,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
     /**
      * The host activity must be a CidSetupActivity, or this cast throws.
      */
-    protected fun setCanceledWhen(canceledWhenStep: CidSetupCanceledWhenStep) {
+    internal fun setCanceledWhen(canceledWhenStep: CidSetupCanceledWhenStep) {
         Debug.Log.v(logTag, "setCanceledWithCheck")
         (requireActivity() as CidSetupActivity).onResultCanceled(canceledWhenStep)
     }
@@ -692,7 +692,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
 
         analyticsTracker.trackEvent("sdk_permissions_view")
 
-        val isRegistered = callerIdApiManager.isRegistered
+        val isRegistered = callerIdApiManager.isRegistered()
         val isForceLogin = requireActivity().intent?.getBooleanExtra(KEY_SETUP_FORCE_LOGIN, false) ?: false
         val shouldAutoLogin = !isForceLogin && appSettingsPreference.isOverlayGranted()
 
@@ -703,7 +703,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
         // login applies when force login is off and the overlay is granted. In either sign-in
         // branch this method returns before any permission check.
         if (!isRegistered && !shouldAutoLogin) {
-            val isLoggedToGoogle = callerIdApiManager.isLoggedInToGoogle
+            val isLoggedToGoogle = callerIdApiManager.isLoggedInToGoogle()
             Debug.Log.v(logTag, "isLoggedToGoogle: $isLoggedToGoogle")
             if (!isLoggedToGoogle) {
                 Debug.Log.v(logTag, "onGoogleSignIn")
@@ -712,7 +712,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
                     silentLoginJob?.cancel()
                     // Games wait for the first idle login state before signing in. Cancelling the
                     // earlier job keeps at most one pending sign-in.
-                    silentLoginJob = IdleEventFlow(IdleStateFlow(silentLoginManager.loginState()).take(1))
+                    silentLoginJob = DoOnNextFlow(StateFlowWrapper(silentLoginManager.state).take(1))
                         .doOnNext {
                             Debug.Log.v(logTag, "onGoogleSignIn: onSignIn for game")
                             loginController.signIn(requireActivity())
@@ -733,9 +733,9 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
 
         // Registered, or auto login applies. Missing permissions are verified first; consent is
         // requested only once everything is granted.
-        if (!permissionController.arePermissionsGranted()) {
+        if (!permissionController.isVisible) {
             Debug.Log.v(logTag, "onVerifyPermissions")
-            permissionController.verifyPermissions()
+            permissionController.onVerifyPermissions()
         } else {
             requestConsent()
         }
@@ -757,15 +757,15 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
     fun trySilentRegister() {
         Debug.Log.v(logTag, "trySilentRegister")
 
-        val isRegistered = callerIdApiManager.isRegistered
+        val isRegistered = callerIdApiManager.isRegistered()
         val isForceLogin = requireActivity().intent?.getBooleanExtra(KEY_SETUP_FORCE_LOGIN, false) ?: false
         val shouldAutoLogin = !isForceLogin && appSettingsPreference.isOverlayGranted()
 
         if (!isRegistered && !shouldAutoLogin) {
-            val isLoggedToGoogle = callerIdApiManager.isLoggedInToGoogle
+            val isLoggedToGoogle = callerIdApiManager.isLoggedInToGoogle()
             Debug.Log.v(logTag, "isLoggedToGoogle: $isLoggedToGoogle")
             if (!isLoggedToGoogle) {
-                silentLoginManager.trySilentLogin()
+                silentLoginManager.init()
             }
         }
     }
@@ -809,7 +809,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
                 viewFlipper.indexOfChild(viewFlipper.findViewById(R.id.cid_privacy_policy_screen))
         }
         drawOnTopCloseButton.setDebounceClickListener { showPrivacyPolicyStep() }
-        turnOnTopPermissionButton.setDebounceClickListener { permissionController.requestSpecialPermissions() }
+        turnOnTopPermissionButton.setDebounceClickListener { permissionController.askOverlayPermission(this) }
         declineOnTopPermissionButton.setDebounceClickListener { showPrivacyPolicyStep() }
     }
 

@@ -31,27 +31,27 @@ import me.sync.callerid.sdk.settings.isBlockTopSpammers
 import me.sync.sdkcallerid.R
 
 @Singleton
-class CallerIdBlocker @Inject constructor(
+class CallerIdBlocker @Inject internal constructor(
     @ApplicationContext private val appContext: Context,
-    private val userSettings: CidSettingsRepository,
+    internal val userSettings: CidSettingsRepository,
     private val sdkSettings: SdkSettingsRepository,
     private val blockNotification: BlockNotificationManager,
-    private val blockListRepository: CidBlockListRepository,
+    internal val blockListRepository: CidBlockListRepository,
     private val phoneNumberHelper: CidPhoneNumberHelper,
     private val deviceContactRepository: CidDeviceContactRepository,
     private val checkPermissionUseCase: CheckPermissionUseCase,
     private val topSpammerUseCase: CallerRepository,
     private val activityNavigationManager: AfterCallNavigator,
     private val settingsRepository: CidSettingsRepository,
-    private val disableSpamBlockerRepository: FlagHolder,
+    private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
     private val telephonyHelper: CallTelephony,
     private val afterCallSettingsProvider: Provider<IAfterCallSettings>,
 ) : CidBlocker {
 
     private val callerIdScope = CallerIdScope.create()
 
-    private val blockerRules = CidIterableSet<CidBlockerRule>()
-    private val blockerActionRules = CidIterableSet<CidBlockerActionRule>()
+    internal val blockerRules = CidIterableSet<CidBlockerRule>()
+    internal val blockerActionRules = CidIterableSet<CidBlockerActionRule>()
 
     data class Blocked(
         val phoneNumber: String?,
@@ -62,12 +62,12 @@ class CallerIdBlocker @Inject constructor(
      * Any failure, including cancellation, becomes a failed Result, so a throwing callback never
      * aborts the check chain.
      */
-    private suspend fun runCatchingSuspend(block: suspend () -> Unit): Result<Unit> = runCatching { block() }
+    internal suspend fun runCatchingSuspend(block: suspend () -> Unit): Result<Unit> = runCatching { block() }
 
     /**
      * A thrown error counts as "not blocked".
      */
-    private suspend fun runCatchingBoolean(block: suspend () -> Boolean): Boolean {
+    internal suspend fun runCatchingBoolean(block: suspend () -> Boolean): Boolean {
         return try {
             block()
         } catch (t: Throwable) {
@@ -80,7 +80,7 @@ class CallerIdBlocker @Inject constructor(
 
         blocked ?: return
 
-        if (!checkPermissionUseCase.canShowNotifications()) {
+        if (!checkPermissionUseCase.isContactsGranted()) {
             Debug.Log.v("Blocker", "notifyBlocked: no permission -> skip")
             return
         }
@@ -123,19 +123,19 @@ class CallerIdBlocker @Inject constructor(
         }
     }
 
-    private suspend fun checkForeignNumber(phoneNumber: String): Boolean {
+    internal suspend fun checkForeignNumber(phoneNumber: String): Boolean {
         if (!withIoContext { foreignCheckEnabled() }) return false
         return isForeignNumber(phoneNumber)
     }
 
-    private suspend fun isUnknownContact(phoneNumber: String): Boolean {
+    internal suspend fun isUnknownContact(phoneNumber: String): Boolean {
         if (!withIoContext { contactCheckEnabled() }) return false
         // isDeviceContact returns false on a lookup error, so a failed lookup counts as an unknown
         // contact here.
         return !isDeviceContact(phoneNumber)
     }
 
-    private suspend fun checkTopSpammer(phoneNumber: String): Boolean {
+    internal suspend fun checkTopSpammer(phoneNumber: String): Boolean {
         if (!isBlockTopSpammer()) return false
         return isTopSpammer(phoneNumber)
     }
@@ -218,8 +218,8 @@ class CallerIdBlocker @Inject constructor(
     ): Boolean {
         // A disabled or invisible SDK returns before any callback runs, so nothing is ended,
         // blacklisted or shown.
-        if (disableSpamBlockerRepository.isCallerIdSdkDisabled()
-            || disableSpamBlockerRepository.isCallerIdSdkInvisible()
+        if (disableSpamBlockerRepository.isEnabled()
+            || disableSpamBlockerRepository.isVisible()
         ) {
             Debug.Log.v("Blocker", "block: DISABLED")
             return false
@@ -245,7 +245,7 @@ class CallerIdBlocker @Inject constructor(
         // The after-call screen needs a number, so calls without one always go down the
         // notification path.
         val isAfterCallForBlockedContactEnabled = phoneNumber != null
-                && isAfterCallForBlockedContactEnabled(settingsRepository)
+                && settingsRepository.isAfterCallForBlockedContactEnabled
         val shouldShowAfterCall = withIoContext {
             phoneNumber?.let {
                 afterCallSettingsProvider.get().shouldShowAfterCallForBlockedIncomingCall(phoneNumber)
@@ -253,6 +253,9 @@ class CallerIdBlocker @Inject constructor(
         }
 
         withMainContext {
+            // The host's listeners hear of every blocked call, whatever the user is shown.
+            result?.let { blockListRepository.notifyPhoneBlocked(it.phoneNumber) }
+
             // When the after-call setting is on but this number should not get the screen, nothing
             // is shown, not even a notification.
             if (isAfterCallForBlockedContactEnabled) {
@@ -281,24 +284,23 @@ class CallerIdBlocker @Inject constructor(
         // shouldBlock repeats this order, so both must change together.
         when {
             // Black list
-            withIoContext { BlocklistLookupTask(phoneNumber, this@CallerIdBlocker) } -> {
+            withIoContext(BlocklistLookupTask(phoneNumber, this@CallerIdBlocker)) -> {
                 Blocked(phoneNumber, CallExtras.NotInBlockedlist)
             }
             // Rules
             checkForeignNumber(phoneNumber) -> Blocked(phoneNumber, CallExtras.ForeignNumber)
             isUnknownContact(phoneNumber) -> Blocked(phoneNumber, CallExtras.NotInAddressBook)
             checkTopSpammer(phoneNumber) -> Blocked(phoneNumber, CallExtras.TopSpammer)
-            // The isEmpty check skips the IO hop when no rules are registered; == true treats a
-            // null result as no match.
+            // The isEmpty check skips the IO hop when no rules are registered.
             !blockerRules.isEmpty()
-                    && withIoContext { BlockerRuleMatcher(phoneNumber, caller, this@CallerIdBlocker) } == true
+                    && withIoContext(BlockerRuleMatcher(phoneNumber, caller, this@CallerIdBlocker))
             -> Blocked(phoneNumber, CallExtras.NotInBlockedlist).also {
                 runCatchingSuspend { addToBlacklist() }
             }
             // This is the only branch here that calls blocker; the earlier matches just return a
             // reason.
             !blockerActionRules.isEmpty()
-                    && withIoContext { IoSpamCheck(phoneNumber, this@CallerIdBlocker) } == true
+                    && withIoContext(IoSpamCheck(phoneNumber, caller, this@CallerIdBlocker))
             -> {
                 runCatchingSuspend { blocker?.invoke() }
 
@@ -333,7 +335,7 @@ class CallerIdBlocker @Inject constructor(
         val now = getNowUnixLong()
 
         val afterCallIntent = activityNavigationManager
-            .getAfterCallIntent(formattedNumber, CallNotification.BLOCKED, now)
+            .getAfterCallIntent(formattedNumber, CallLogType.BLOCKED, now)
             .also { CidAfterCallActivity.setBlockedCall(it, now) }
             .also { CidAfterCallActivity.setBlockReason(it, blocked.reason) }
 
@@ -345,7 +347,7 @@ class CallerIdBlocker @Inject constructor(
 
     override suspend fun isBlockTopSpammer() = withIoContext {
         // Both the SDK-side availability and the user setting must be on.
-        sdkSettings.isAnalyticsEnabled() && userSettings.isBlockTopSpammers()
+        sdkSettings.isAnalyticsEnabled() && userSettings.isBlockTopSpammers
     }
 
     override suspend fun isDeviceContact(phoneNumber: String): Boolean = withIoContext {
@@ -358,7 +360,7 @@ class CallerIdBlocker @Inject constructor(
     }
 
     override suspend fun isForeignNumber(phone: String): Boolean {
-        val mcc = AccountIdProvider.getNetworkCountryCode(appContext)
+        val mcc = NetworkCountryUtils.getNetworkCountryCode(appContext)
         val countryCode = phoneNumberHelper.getCountryFromPhone(phone)
         // Both the network country and the number's country must be known and differ; if either is
         // unknown the number is not treated as foreign.
@@ -373,7 +375,7 @@ class CallerIdBlocker @Inject constructor(
             // match the same entry.
             val normalized = topSpammerUseCase.phoneNumberHelper.normalizeNumber(phoneNumber)
             val cache = topSpammerUseCase.daoProvider.get()
-            cache.findByPhoneNumber(normalized) != null
+            cache.findByNumber(normalized) != null
         } catch (e: Exception) {
             logError(e)
             false
@@ -403,8 +405,8 @@ class CallerIdBlocker @Inject constructor(
         phoneNumber: String?,
         isPrivateNumber: Boolean
     ): Boolean {
-        if (disableSpamBlockerRepository.isCallerIdSdkDisabled()
-            || disableSpamBlockerRepository.isCallerIdSdkInvisible()
+        if (disableSpamBlockerRepository.isEnabled()
+            || disableSpamBlockerRepository.isVisible()
         ) {
             Debug.Log.v("Blocker", "shouldBlock: DISABLED")
             return false
@@ -417,16 +419,16 @@ class CallerIdBlocker @Inject constructor(
             else -> coroutineScope {
                 when {
                     // Black list
-                    withIoContext { BlocklistLookupTask(phoneNumber, this@CallerIdBlocker) } -> true
+                    withIoContext(BlocklistLookupTask(phoneNumber, this@CallerIdBlocker)) -> true
                     checkForeignNumber(phoneNumber) -> true
                     isUnknownContact(phoneNumber) -> true
                     checkTopSpammer(phoneNumber) -> true
                     // Unlike blockerCheck, the matcher gets no caller here.
                     !blockerRules.isEmpty()
-                            && withIoContext { BlockerRuleMatcher(phoneNumber, this@CallerIdBlocker) } == true
+                            && withIoContext(BlockerRuleMatcher(phoneNumber, null, this@CallerIdBlocker))
                     -> true
                     !blockerActionRules.isEmpty()
-                            && withIoContext { IoSpamCheck(phoneNumber, this@CallerIdBlocker) } == true
+                            && withIoContext(IoSpamCheck(phoneNumber, null, this@CallerIdBlocker))
                     -> true
                     // Is not blocked
                     else -> false

@@ -3,9 +3,11 @@ package me.sync.callerid
 class CallerIdDelegateCache {
 
     /**
-     * Keeps only the first request code seen since the last clear. Lookups never read it.
+     * Keeps only the first request code seen by getDelegate since the last clear: the subscription
+     * whose call is followed.
      */
-    private var cachedKey: Int? = null
+    var cachedKey: Int? = null
+        private set
 
     private val delegateMap = RequestCodeRegistry()
 

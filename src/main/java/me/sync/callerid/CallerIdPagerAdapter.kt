@@ -9,7 +9,7 @@ import me.sync.sdkcallerid.R
 
 internal class CallerIdPagerAdapter(
   context: Context,
-  private val contentView: View
+  val contentView: View
 ) : PagerAdapter() {
 
   private val layoutInflater = LayoutInflater.from(context)

@@ -7,6 +7,8 @@ import javax.inject.Named
 import javax.inject.Singleton
 import me.sync.admob.sdk.IAdsRemoteConfig
 import me.sync.callerid.ads.config.RemoteConfig
+import me.sync.callerid.calls.controller.receiverdelegate.ReceiverCallInfo
+import me.sync.callerid.calls.controller.receiverdelegate.ReceiverCallSession
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidApplicationType
 
@@ -231,7 +233,7 @@ class CallerIdPreferences @Inject constructor(
 
     override fun isFirstLaunch(): Boolean = getBoolean(PrefKeys.FIRST_LAUNCH, true)
 
-    override fun isBackgroundAllowed(): Boolean = getBoolean(PrefKeys.BACKGROUND_ALLOWED, false)
+    override fun isBackgroundAllowed(): Boolean = getBoolean(PrefKeys.LIMITED_MODE, false)
 
     override fun isOverlayGranted(): Boolean = getBoolean(PrefKeys.OVERLAY_GRANTED, false)
 
@@ -300,17 +302,19 @@ class CallerIdPreferences @Inject constructor(
 
     override fun setSilentMode(value: Boolean) = putBoolean(PrefKeys.PIP_ENTERED, value)
 
-    // Host configuration
+    // Host configuration, stored by CidSdkImpl.init from the builder's switches and read back
+    // above: top spammers feature, limited mode (no call log and outgoing call permissions),
+    // registration disabled, caller ID without registration, and the caller ID role.
 
-    override fun setSyncEnabled(value: Boolean) = putBoolean(PrefKeys.SYNC_ENABLED, value)
+    override fun setSyncEnabled(value: Boolean) = putBoolean(PrefKeys.TOP_SPAMMERS_ENABLED, value)
 
-    override fun setBlockUnknown(value: Boolean) = putBoolean(PrefKeys.BLOCK_UNKNOWN, value)
+    override fun setBlockUnknown(value: Boolean) = putBoolean(PrefKeys.LIMITED_MODE, value)
 
-    override fun setShowOverlay(value: Boolean) = putBoolean(PrefKeys.SHOW_OVERLAY, value)
+    override fun setShowOverlay(value: Boolean) = putBoolean(PrefKeys.OVERLAY_GRANTED, value)
 
-    override fun setPromptShown(value: Boolean) = putBoolean(PrefKeys.PROMPT_SHOWN, value)
+    override fun setPromptShown(value: Boolean) = putBoolean(PrefKeys.ONBOARDING_DONE, value)
 
-    override fun setAutoAnswer(value: Boolean) = putBoolean(PrefKeys.AUTO_ANSWER, value)
+    override fun setAutoAnswer(value: Boolean) = putBoolean(PrefKeys.FIRST_LAUNCH, value)
 
     override fun setTimeout(value: Long) = putLong(PrefKeys.TIMEOUT, value)
 
@@ -365,6 +369,25 @@ class CallerIdPreferences @Inject constructor(
     /**
      * A stored value that Gson cannot read is removed, so the default is used from then on.
      */
+    // The call the receiver controllers follow (SetupSettings, ConsentSettings)
+
+    private val receiverCallSession =
+        SharedPrefValue(preferences, KEY_RECEIVER_CALL_SESSION, ReceiverCallSessionSerializer(), null)
+
+    override fun getCallInfo(): ReceiverCallInfo? = readJson(KEY_RECEIVER_CALL_INFO, ReceiverCallInfo::class.java)
+
+    override fun setCallInfo(callInfo: ReceiverCallInfo?) {
+        if (callInfo == null) {
+            preferences.edit().remove(KEY_RECEIVER_CALL_INFO).apply()
+        } else {
+            putString(KEY_RECEIVER_CALL_INFO, gson.toJson(callInfo))
+        }
+    }
+
+    override fun getSession(): ReceiverCallSession? = receiverCallSession.get()
+
+    override fun saveSession(session: ReceiverCallSession?) = receiverCallSession.set(session)
+
     private fun <T> readJson(key: String, type: Class<T>): T? {
         val json = preferences.getString(key, null) ?: return null
         return try {
@@ -403,5 +426,7 @@ class CallerIdPreferences @Inject constructor(
 
     private companion object {
         const val TAG = "CallerIdPreferences"
+        const val KEY_RECEIVER_CALL_INFO = "receiver_call_info"
+        const val KEY_RECEIVER_CALL_SESSION = "receiver_call_session"
     }
 }

@@ -47,14 +47,14 @@ import me.sync.callerid.sdk.settings.CidSpamBlockerSettingsRepository
  * Implementation of [CallerIdSdk] that delegates to the components
  * held by the current SDK instance.
  */
-class CallerIdSdkImpl : CallerIdSdk {
+internal class CallerIdSdkImpl : CallerIdSdk {
     /**
      * The controller is built on first access rather than at construction, so the SDK instance
      * must already exist when the consent dialog is first requested. Kotlin's default lazy is
      * synchronized, so this object only ever creates one controller.
      */
     private val consentDialogLazy: Lazy<Any> = lazy {
-        AdsConsentController(getSdkInstance().context, getSdkInstance().internalDependencies.adsConsentManager)
+        AdsConsentController(getSdkInstance().dependencies.context, getSdkInstance().internalDependencies.adsConsentManager)
     }
 
     /**
@@ -66,7 +66,7 @@ class CallerIdSdkImpl : CallerIdSdk {
             return getSdkInstance()
                 .internalDependencies
                 .callerIdSkdEvents
-                .source
+                .events
                 .events
         }
     }
@@ -79,15 +79,15 @@ class CallerIdSdkImpl : CallerIdSdk {
         super.disableSdkBlocker()
     }
 
-    override fun setEnableSdk(isEnabled: Boolean) {
+    override fun setEnableSdk(enable: Boolean) {
         // The flag is negated on the way in: enabling the SDK passes false to the repository, and
         // disabling it passes true.
-        getSdkInstance().internalDependencies.disableSpamBlockerRepository.setSdkEnabled(!isEnabled)
+        getSdkInstance().internalDependencies.disableSpamBlockerRepository.setVisible(!enable)
     }
 
-    override fun setEnableSdkBlocker(isEnabled: Boolean) {
+    override fun setEnableSdkBlocker(enabled: Boolean) {
         // The flag is negated here in the same way as in setEnableSdk.
-        getSdkInstance().internalDependencies.disableSpamBlockerRepository.setSdkBlockerEnabled(!isEnabled)
+        getSdkInstance().internalDependencies.disableSpamBlockerRepository.setEnabled(!enabled)
     }
 
     override fun clearHiddenSpamBlockerStatus() {
@@ -98,7 +98,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         getSdkInstance().internalDependencies.hideSpamBlockerRepository.hide()
     }
 
-    override fun getConsentDialog(): ConsentDialog {
+    override val consentDialog: ConsentDialog get() {
         // This cast relies on AdsConsentController implementing ConsentDialog. The lazy is typed
         // as Any, so the compiler does not check that.
         return consentDialogLazy.value as ConsentDialog
@@ -106,14 +106,14 @@ class CallerIdSdkImpl : CallerIdSdk {
 
     override fun isDebugMode(): Boolean = Debug.isDebugMode
 
-    override fun isGdprCountry(): Boolean = Ads.isGdprCountry(getContext())
+    override val isGdprCountry: Boolean get() = Ads.isGdprCountry(context)
 
     /**
      * All three conditions must hold. Outside a GDPR country this is always false, even when
      * canShowAds() is true. Because && short-circuits, the prefs are not read in that case.
      */
-    override fun isAdsConsentGranted(): Boolean = getSdkInstance().internalDependencies.adsPrefsHelper.let {
-        isGdprCountry() && it.isGdprApplies() == IsGdprApplies.TRUE && it.canShowAds()
+    override val isAdsConsentGranted: Boolean get() = getSdkInstance().internalDependencies.adsPrefsHelper.let {
+        isGdprCountry && it.isGdprApplies() == IsGdprApplies.TRUE && it.canShowAds()
     }
 
     override fun isSetupDone(): Boolean {
@@ -124,10 +124,10 @@ class CallerIdSdkImpl : CallerIdSdk {
      * Every member goes through this unchecked cast. It throws if sdkInstance is null or is not a
      * CidSdkImpl, so the SDK instance must be created before any call here.
      */
-    fun getSdkInstance(): CidSdkImpl = CidSdkImpl.sdkInstance as CidSdkImpl
+    internal fun getSdkInstance(): CidSdkImpl = CidSdkImpl.sdkInstance as CidSdkImpl
 
     override fun isLoggedInToGoogle(): Boolean {
-        return getCallerIdManager().isLoggedInToGoogle()
+        return callerIdManager.isLoggedInToGoogle()
     }
 
     override fun getUserSettingsRepository(): CidSettingsRepository {
@@ -139,26 +139,26 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     @Synchronized
-    override fun setEnableAfterCall(isEnabled: Boolean) {
+    override fun setEnableAfterCall(enabled: Boolean) {
         // This overload always dismisses the current after-call screen when enabling. JVM monitors
         // are reentrant, so calling the synchronized overload from here cannot deadlock.
-        setEnableAfterCall(isEnabled, true)
+        setEnableAfterCall(enabled, true)
     }
 
     @Synchronized
     override fun setBlockerContactsAfterCallMode(mode: CallerIdSdk.CidBlockerContactsAfterCallMode) {
-        getUserSettingsRepository().setBlockerContactsAfterCallMode(mode)
+        getUserSettingsRepository().blockerContactsAfterCallMode = mode
     }
 
     @Synchronized
-    override fun setEnableAfterCall(isEnabled: Boolean, dismissCurrent: Boolean) {
-        Debug.Log.v(TAG, "setEnableAfterCall: enabled = ${isEnabled} :: dismissCurrent=${dismissCurrent.toString()}")
+    override fun setEnableAfterCall(enabled: Boolean, dismissCurrent: Boolean) {
+        Debug.Log.v(TAG, "setEnableAfterCall: enabled = ${enabled} :: dismissCurrent=${dismissCurrent.toString()}")
         // Dismissal happens only when enabling. Disabling leaves any screen that is already shown
         // in place. The dismissal runs before the new setting is stored.
-        if (isEnabled && dismissCurrent) {
+        if (enabled && dismissCurrent) {
             dismissAfterCall()
         }
-        getUserSettingsRepository().setAfterCallEnabled(isEnabled)
+        getUserSettingsRepository().afterCallEnabled = enabled
     }
 
     @Synchronized
@@ -167,7 +167,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         getSdkInstance().internalDependencies.afterCallController.dismiss()
     }
 
-    override fun getFirebaseHelper(): IFirebaseHelper {
+    override val firebaseHelper: IFirebaseHelper? get() {
         return getSdkInstance().internalDependencies.internalAnalyticsTracker.firebaseHelper
     }
 
@@ -176,7 +176,7 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     @Synchronized
-    override fun setGameLanguage(language: CidLanguage?) {
+    override fun setGameLanguage(language: CidLanguage) {
         // This does nothing unless the application type is Game. A null language is passed through
         // as null. A non-null language that is not supported falls back to English.
         if (getSdkInstance().internalDependencies.applicationType == CidApplicationType.Game) {
@@ -189,7 +189,7 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     @Synchronized
-    override fun setGameLanguage(language: String?) {
+    override fun setGameLanguage(language: String) {
         // This follows the same rules as the CidLanguage overload, with the support check done on
         // the raw string. For example, an unsupported code is stored as English.
         if (getSdkInstance().internalDependencies.applicationType == CidApplicationType.Game) {
@@ -223,7 +223,7 @@ class CallerIdSdkImpl : CallerIdSdk {
             // config.
             configProvider.gameSetupConfig = config.copy(languageCode = code)
         }
-        internalDependencies.languageRepository.setLanguageCode(code)
+        internalDependencies.languageRepository.name = code
         internalDependencies.translation.setLanguageCode(code)
     }
 
@@ -231,58 +231,58 @@ class CallerIdSdkImpl : CallerIdSdk {
         return getSdkInstance().internalDependencies.languageIdentifier
     }
 
-    override fun getEvents(): CallerIdSdk.Events = eventsImpl
+    override val events: CallerIdSdk.Events get() = eventsImpl
 
     override fun addBlockerActionRule(rule: CidBlockerActionRule) {
-        getBlocker().addBlockerActionRule(rule)
+        blocker.addBlockerActionRule(rule)
     }
 
     override fun addBlockerActionRules(rules: List<CidBlockerActionRule>) {
-        getBlocker().addBlockerActionRules(rules)
+        blocker.addBlockerActionRules(rules)
     }
 
     override fun addBlockerRule(rule: CidBlockerRule) {
-        getBlocker().addBlockerRule(rule)
+        blocker.addBlockerRule(rule)
     }
 
     override fun addBlockerRules(rules: List<CidBlockerRule>) {
-        getBlocker().addBlockerRules(rules)
+        blocker.addBlockerRules(rules)
     }
 
     override fun removeAllBlockerActionRules() {
-        getBlocker().removeAllBlockerActionRules()
+        blocker.removeAllBlockerActionRules()
     }
 
     override fun removeAllBlockerRules() {
-        getBlocker().removeAllBlockerRules()
+        blocker.removeAllBlockerRules()
     }
 
     override fun removeBlockerActionRule(rule: CidBlockerActionRule) {
-        getBlocker().removeBlockerActionRule(rule)
+        blocker.removeBlockerActionRule(rule)
     }
 
-    override fun getBlocker(): CidBlocker {
+    override val blocker: CidBlocker get() {
         return getSdkInstance().internalDependencies.blocker
     }
 
-    override fun getBlockListRepository(): CidBlockListRepository {
+    override val blockListRepository: CidBlockListRepository get() {
         return getSdkInstance().internalDependencies.blockListRepository
     }
 
     override fun registerPhoneBlockedListener(listener: CidPhoneBlockedListener) {
-        getBlockListRepository().registerPhoneBlockedListener(listener)
+        blockListRepository.registerPhoneBlockedListener(listener)
     }
 
     override fun unregisterPhoneBlockedListener(listener: CidPhoneBlockedListener) {
-        getBlockListRepository().unregisterPhoneBlockedListener(listener)
+        blockListRepository.unregisterPhoneBlockedListener(listener)
     }
 
     override fun unregisterPhoneBlockListeners() {
-        getBlockListRepository().unregisterPhoneBlockListeners()
+        blockListRepository.unregisterPhoneBlockListeners()
     }
 
     override fun removeBlockerRule(rule: CidBlockerRule) {
-        getBlocker().removeBlockerRule(rule)
+        blocker.removeBlockerRule(rule)
     }
 
     /**
@@ -294,7 +294,7 @@ class CallerIdSdkImpl : CallerIdSdk {
 
         internalDependencies.let { sdkApis ->
             sdkApis.translation.init()
-            sdkApis.callerIdManager.init(getSdkInstance().dependencies.sdkContext())
+            sdkApis.callerIdManager.init(getSdkInstance().dependencies.sdkVersion)
 
             sdkApis.simCardManager.init()
 
@@ -322,43 +322,41 @@ class CallerIdSdkImpl : CallerIdSdk {
             sdkApis.cidAdInitializer.init(adSetup)
         }
 
-        NotificationListenerSdkService.toggleService(getContext(), internalDependencies.notificationListenerConfig)
+        NotificationListenerSdkService.toggleService(context, internalDependencies.notificationListenerConfig)
 
-        internalDependencies.checkGdprCountryUseCase.setCountry(null)
+        internalDependencies.checkGdprCountryUseCase.onActivity(null)
 
         internalDependencies.silentLoginManager.init()
 
-        internalDependencies.orientationManager.start()
+        internalDependencies.orientationManager.initOrientation()
 
-        AndroidThreeTen.init(getContext())
+        AndroidThreeTen.init(context)
 
         internalDependencies.cidEncryption.init()
 
         // This runs on the main thread about 3000 ms after init() returns. The runnable is never
         // cancelled, so it still fires even if the SDK is disabled in the meantime.
         Handler(Looper.getMainLooper()).postDelayed({
-            internalDependencies.postInitTasks.apply {
-                run()
-            }
+            internalDependencies.checkTrackDailyEventUseCase.trackDailyEvent()
         }, 3000L)
     }
 
-    override fun getContext(): Context {
-        return getSdkInstance().dependencies.context()
+    override val context: Context get() {
+        return getSdkInstance().dependencies.context
     }
 
-    override fun getMediator(): ISdkMediator {
+    override val mediator: ISdkMediator get() {
         return getSdkInstance().internalDependencies.sdkMediator
     }
 
     override fun areRequirementsMet(): CidRequirementsMetResult {
         val internalDependencies = getSdkInstance().internalDependencies
-        return internalDependencies.checkPermissionUseCase.checkRequirements(getContext())
+        return internalDependencies.checkPermissionUseCase.checkRequirements(context)
     }
 
-    override fun getPermissionState(): CidCallerIdPermissionState {
+    override val permissionState: CidCallerIdPermissionState get() {
         val useCase = getSdkInstance().internalDependencies.checkPermissionUseCase
-        val context = getContext()
+        val context = context
 
         // The arguments are positional, so their order must match the CidCallerIdPermissionState
         // constructor. The last two both describe the notification listener: one comes from the
@@ -387,7 +385,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         return getSdkInstance().internalDependencies.phoneNumberHelper
     }
 
-    override fun getCallerIdManager(): CidCallerIdApiManager {
+    override val callerIdManager: CidCallerIdApiManager get() {
         return getSdkInstance().internalDependencies.callerIdManager
     }
 
@@ -406,10 +404,10 @@ class CallerIdSdkImpl : CallerIdSdk {
         return getSdkInstance().internalDependencies.privacySettingsRepository.isPrivacyPolicyAccepted()
     }
 
-    override fun setPrivacyPolicyAndTermsOfServiceAccepted(isAccepted: Boolean) {
-        Debug.Log.d(TAG, "setPrivacyPolicyAndTermsOfServiceAccepted: $isAccepted")
+    override fun setPrivacyPolicyAndTermsOfServiceAccepted(accepted: Boolean) {
+        Debug.Log.d(TAG, "setPrivacyPolicyAndTermsOfServiceAccepted: $accepted")
 
-        getSdkInstance().internalDependencies.privacySettingsRepository.setPrivacyPolicyAccepted(isAccepted)
+        getSdkInstance().internalDependencies.privacySettingsRepository.setPrivacyPolicyAccepted(accepted)
     }
 
     override fun setShowAds(showAds: Boolean) {
@@ -426,10 +424,10 @@ class CallerIdSdkImpl : CallerIdSdk {
 
     override fun reportSpam(
         phoneNumber: String,
-        isSpam: Boolean,
+        isSpammer: Boolean,
         callback: (reportResult: ReportResult) -> Unit
     ) {
-        getCallerIdManager().reportSpam(phoneNumber, isSpam, ReportSpamResultCallback(callback))
+        callerIdManager.reportSpam(phoneNumber, isSpammer, ReportSpamResultCallback(callback))
     }
 
     override fun suggestName(
@@ -437,16 +435,16 @@ class CallerIdSdkImpl : CallerIdSdk {
         suggestedName: String,
         callback: (suggestNameResult: SuggestNameResult) -> Unit
     ) {
-        getCallerIdManager().suggestName(phoneNumber, suggestedName, SuggestNameResultCallback(callback))
+        callerIdManager.suggestName(phoneNumber, suggestedName, SuggestNameResultCallback(callback))
     }
 
     override fun suggestName(
         phoneNumber: String,
         suggestedName: String,
-        reasonUnknown: Boolean?,
+        isPerson: Boolean?,
         callback: (suggestNameResult: SuggestNameResult) -> Unit
     ) {
-        getCallerIdManager().suggestName(phoneNumber, suggestedName, reasonUnknown, SuggestNameFlagResultCallback(callback))
+        callerIdManager.suggestName(phoneNumber, suggestedName, isPerson, SuggestNameFlagResultCallback(callback))
     }
 
     override fun checkTopSpammers() {
@@ -462,7 +460,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         actionTrigger: CallerIdActionTrigger,
         callback: (callerIdResult: CallerIdResult) -> Unit
     ) {
-        getCallerIdManager().getCallerId(phoneNumber, actionTrigger, CallerIdResultCallback(callback))
+        callerIdManager.getCallerId(phoneNumber, actionTrigger, CallerIdResultCallback(callback))
     }
 
     override fun register(callback: CallerIdSdk.IRegisterCallback) {
@@ -472,14 +470,14 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     override fun register(callback: (registerResult: RegisterResult) -> Unit) {
-        getCallerIdManager().register(RegisterResultCallback(callback))
+        callerIdManager.register(RegisterResultCallback(callback))
     }
 
     override fun register(
         googleToken: String,
         callback: (registerResult: RegisterResult) -> Unit
     ) {
-        getCallerIdManager().register(googleToken, GoogleRegisterResultCallback(callback))
+        callerIdManager.register(googleToken, GoogleRegisterResultCallback(callback))
     }
 
     override fun register(googleToken: String, callback: CallerIdSdk.IRegisterCallback) {
@@ -487,15 +485,15 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     override fun unregister(
-        deleteLocalData: Boolean,
-        deleteRemoteData: Boolean,
+        clearSessionOnError: Boolean,
+        removeGoogleToken: Boolean,
         callback: (unregisterResult: UnregisterResult) -> Unit
     ) {
         // The setup-done flag is cleared for every result, whether or not the unregister
         // succeeded. The caller's callback runs only after the flag has been reset.
-        getCallerIdManager().unregister(
-            deleteLocalData,
-            deleteRemoteData,
+        callerIdManager.unregister(
+            clearSessionOnError,
+            removeGoogleToken,
         ) {
             Debug.Log.d(TAG, "register: $it")
             getSdkInstance()
@@ -512,36 +510,36 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     override fun unregister(
-        deleteLocalData: Boolean,
-        deleteRemoteData: Boolean,
+        clearSessionOnError: Boolean,
+        removeGoogleToken: Boolean,
         callback: CallerIdSdk.IUnregisterCallback
     ) {
-        unregister(deleteLocalData, deleteRemoteData, UnregisterResultHandler(callback))
+        unregister(clearSessionOnError, removeGoogleToken, UnregisterResultHandler(callback))
     }
 
-    override suspend fun register(googleClientId: String): RegisterResult {
-        return getCallerIdManager().register(googleClientId)
+    override suspend fun register(googleToken: String): RegisterResult {
+        return callerIdManager.register(googleToken)
     }
 
     override suspend fun register(): RegisterResult {
-        return getCallerIdManager().register()
+        return callerIdManager.register()
     }
 
     override suspend fun getCallerId(
         phoneNumber: String,
         actionTrigger: CallerIdActionTrigger,
     ): CallerIdResult {
-        return getCallerIdManager().getCallerId(phoneNumber, actionTrigger)
+        return callerIdManager.getCallerId(phoneNumber, actionTrigger)
     }
 
     override suspend fun hasCallerId(phoneNumber: String): HasCallerIdResult {
-        return getCallerIdManager().hasCallerId(phoneNumber)
+        return callerIdManager.hasCallerId(phoneNumber)
     }
 
-    override suspend fun unregister(deleteLocalData: Boolean, deleteRemoteData: Boolean): UnregisterResult {
+    override suspend fun unregister(clearSdkSessionOnError: Boolean, removeGoogleToken: Boolean): UnregisterResult {
         // The setup flag is cleared only after unregister returns. If that call throws, the flag
         // keeps its previous value.
-        val result = getCallerIdManager().unregister(deleteLocalData, deleteRemoteData)
+        val result = callerIdManager.unregister(clearSdkSessionOnError, removeGoogleToken)
 
         getSdkInstance()
             .internalDependencies
@@ -551,39 +549,39 @@ class CallerIdSdkImpl : CallerIdSdk {
         return result
     }
 
-    override suspend fun reportSpam(phoneNumber: String, isSpam: Boolean): ReportResult {
-        return getCallerIdManager().reportSpam(phoneNumber, isSpam)
+    override suspend fun reportSpam(phoneNumber: String, isSpammer: Boolean): ReportResult {
+        return callerIdManager.reportSpam(phoneNumber, isSpammer)
     }
 
     override suspend fun reportSpam(
         phoneNumber: String,
-        isSpam: Boolean,
-        reason: String?,
-        reasonUnknown: Boolean?
+        isSpammer: Boolean,
+        suggestedName: String?,
+        isPerson: Boolean?
     ): ReportResult {
-        return getCallerIdManager().reportSpam(phoneNumber, isSpam, reason, reasonUnknown)
+        return callerIdManager.reportSpam(phoneNumber, isSpammer, suggestedName, isPerson)
     }
 
-    override suspend fun suggestName(phoneNumber: String, name: String): SuggestNameResult {
-        return getCallerIdManager().suggestName(
-            phoneNumber, name,
+    override suspend fun suggestName(phoneNumber: String, suggestedName: String): SuggestNameResult {
+        return callerIdManager.suggestName(
+            phoneNumber, suggestedName,
         )
     }
 
     override suspend fun suggestName(
         phoneNumber: String,
-        name: String,
-        reasonUnknown: Boolean?
+        suggestedName: String,
+        isPerson: Boolean?
     ): SuggestNameResult {
-        return getCallerIdManager().suggestName(
-            phoneNumber, name, reasonUnknown
+        return callerIdManager.suggestName(
+            phoneNumber, suggestedName, isPerson
         )
     }
 
     override fun isRegistered(): Boolean {
         // This reads the registration state at the moment of the call. It does not wait for any
         // registration that is still in progress.
-        return getCallerIdManager().isRegistered()
+        return callerIdManager.isRegistered()
     }
 
     override val deviceContactsRepository: CidDeviceContactRepository get() {

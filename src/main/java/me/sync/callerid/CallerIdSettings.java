@@ -156,4 +156,12 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
     void clearPreferences();
 
     void clearCache();
+
+    /**
+     * The sound the user chose for the SDK's notifications. The SDK keeps no such choice, so there
+     * is none and the system's notification sound plays.
+     */
+    default String getRingtoneUri() {
+        return null;
+    }
 }

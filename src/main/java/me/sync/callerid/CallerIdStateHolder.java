@@ -30,7 +30,7 @@ public final class CallerIdStateHolder {
 
     @Inject
     public CallerIdStateHolder() {
-        this.uiState = StateFlowKt.MutableStateFlow(new PhoneStateWithNumber(0));
-        this.configState = StateFlowKt.MutableStateFlow(new TelephonyStateWithNumber(0));
+        this.uiState = StateFlowKt.MutableStateFlow(new PhoneStateWithNumber());
+        this.configState = StateFlowKt.MutableStateFlow(new TelephonyStateWithNumber());
     }
 }

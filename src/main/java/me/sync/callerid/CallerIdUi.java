@@ -5,41 +5,42 @@ import android.net.Uri;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Shows caller details. Close and dismiss are separate operations, as are the action, click,
- * dismiss and retry callbacks.
+ * The navigation of the caller screens: dialogs, permission requests and the apps a screen opens.
+ * Permission and confirmation callbacks run only on success.
  */
 public interface CallerIdUi {
     void close();
 
-    void dismiss();
+    void openFeaturesPage();
 
-    void setContactInfo(String primaryText, String secondaryText, String tertiaryText, Bitmap image);
+    void addContact(String phoneNumber, String name, String jobTitle, Bitmap icon);
 
-    void setListener(CallerIdUiListener listener);
+    void showTimePicker(Function1<? super Long, Unit> onSelected);
 
-    void setName(String name);
+    void sendSms(String phoneNumber);
 
-    void setNameAndNumber(String name, String number);
+    void sendSmsWithText(String phoneNumber, String text);
 
-    void setOnAction(Function0<Unit> onAction);
+    void requestContactsPermission(Function0<Unit> onGranted);
 
-    void setOnClickListener(Function0<Unit> onClickListener);
+    void requestConfirmation(Function0<Unit> onConfirmed);
 
-    void setOnDismissListener(Function0<Unit> onDismiss);
+    void requestCallLogPermission(Function0<Unit> onGranted);
 
-    void setOnRetry(Function0<Unit> onRetry);
+    void requestPhoneStatePermission(Function0<Unit> onGranted);
 
-    void setPhoto(Uri uri);
+    void openAddressBook(Uri contactUri);
 
-    void setReminderHandler(ReminderHandler reminderHandler);
+    void showReminderDialog(ReminderHandler onSelected);
 
-    void setStatus(String status);
+    void openTelegram(String phone);
 
-    void setTitle(String title);
+    void openWhatsApp(String phone);
 
-    void showCallerInfo(CallRequest callRequest, PhoneActionCallback phoneActionCallback, MessageSendLambda messageSendLambda);
+    void showQuickReplyDialog(CallRequest receiver, PhoneActionCallback onSelected, MessageSendLambda onSendSms);
 
-    void showLoading();
+    void openSettings();
 }

@@ -13,7 +13,10 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
-import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import androidx.lifecycle.asLiveData
 import me.sync.callerid.calls.common.ActiveActivity
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.Async
@@ -42,8 +45,8 @@ class CallerIdViewModel @Inject constructor(
 
     val contactInfo = MutableLiveData<Async<ContactInfo>>()
     val callType = MutableLiveData<CallType>()
-    val blocked = blockDelegate.blockedLiveData()
-    val blockEvents = blockDelegate.blockEventsLiveData()
+    val blocked = blockDelegate.blockedState.filterNotNull().asLiveData()
+    val blockEvents = blockDelegate.refreshEvent
 
     val callTypeEvents = EventBus<CallType>()
 
@@ -122,7 +125,7 @@ class CallerIdViewModel @Inject constructor(
                         val phone = mapper.displayUtils.getPhone(contact, phoneNumber)
                         val countryName = mapper.displayUtils.getLocation(contact, phoneNumber)
                         // With no contact, zero spam reports are shown.
-                        val spamReportsCount = contact?.spamReportsCount ?: 0
+                        val spamReportsCount = contact?.spamCount ?: 0
                         val bottomLineColor = mapper.displayUtils.getBottomLineColor(contact)
                         Success(
                             ContactInfo(
@@ -176,7 +179,8 @@ class CallerIdViewModel @Inject constructor(
         // doOnNext run on main because flowOnMain sits below them.
         combine(
             contactInfoFlow,
-            blockDelegate.localContact,
+            // The block delegate does not tell device contacts apart, so none counts as one.
+            flowOf(false),
             callTypeEvents.events.startWith(initialCallType).distinctUntilChanged()
         ) { contact, isLocalContact, type ->
             Triple(contact, isLocalContact, type)
@@ -195,9 +199,10 @@ class CallerIdViewModel @Inject constructor(
                 callType.value = type
             }
             .flowOnMain()
-            .let { collectIn(it) }
+            .let { it.collectIn() }
 
-        blockDelegate.load(phoneNumber)
+        blockDelegate.setPhoneNumber(phoneNumber)
+        scope.launch { blockDelegate.refreshBlockedState(phoneNumber) }.track()
     }
 
     fun onBlockContact(block: Boolean, onBlockCanceled: () -> Unit) {
@@ -208,7 +213,7 @@ class CallerIdViewModel @Inject constructor(
         // Only a request to block a number not already blocked asks for confirmation; unblocking
         // or an unchanged value updates the state directly.
         if (block && isBlockingChange) {
-            BlockNumberDialogs.createBlockNumberDialog(
+            createBlockNumberDialog(
                 context,
                 true,
                 BlockConfirmListener {
@@ -237,27 +242,41 @@ class CallerIdViewModel @Inject constructor(
                         CidPermissionActivity.askAnswerCallsAndPostNotificationPermission(
                             context,
                             extras,
-                            !activeActivity.isForeground()
+                            !activeActivity.isForeground
                         )
 
                         // drop(1) ignores the first emission, so the handler reacts only to a
                         // later permission change.
                         activeJob = permissionWatcher.stateFlow
                             .drop(1)
-                            .let<Flow<Boolean>, PermissionChangeFlow>(::PermissionChangeFlow)
+                            .let(::PermissionChangeFlow)
                             .doOnNext(PermissionResultHandler(wrapper, blocked, null))
-                            .let { collectIn(it) }
+                            .let { it.collectIn() }
                     }
                 }
             ).show()
         } else {
-            blockDelegate.blockedState.update { block }
+            setBlocked(block)
         }
+    }
+
+    /**
+     * Puts the number on the block list or takes it off.
+     */
+    fun setBlocked(block: Boolean) {
+        val phoneNumber = phoneNumber ?: return
+        scope.launch { blockDelegate.setBlocked(phoneNumber, block) }.track()
+    }
+
+    /**
+     * The call changed direction (an outgoing view turned out to be an incoming call).
+     */
+    fun onActiveCallTypeChanged(type: CallType) {
+        callTypeEvents.publish(type)
     }
 
     override fun onCleared() {
         super.onCleared()
-        blockDelegate.channel.close()
         synchronized(permissionWatcher) {
             permissionWatcher.busy = false
         }

@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.flow.FlowCollector
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.notificationlistener.SbnNotification
-import me.sync.callerid.calls.notificationlistener.getExtraString
+import me.sync.callerid.calls.notificationlistener.NotificationPhoneResolver
 
 class CallerInfoCollector(
     private val collector: FlowCollector<SbnNotification>,
@@ -15,7 +15,7 @@ class CallerInfoCollector(
      */
     override suspend fun emit(candidates: List<SbnNotification>) {
 
-        val helper = helper.callerInfoHelper
+        val helper = NotificationSelector
         Debug.Log.v("CidNotificationCallerInfoHelper", "findNotificationWithCallerInfo: ${candidates.size}")
 
         // 1) Base notification: the first candidate that has a phone number
@@ -51,12 +51,12 @@ class CallerInfoCollector(
                                 // Reading the title extra may throw; the error is logged and the
                                 // name is then normalized from a null title.
                                 val title = try {
-                                    withPhone.sbn.getExtraString("android.title")
+                                    with(NotificationPhoneResolver) { withPhone.sbn.getNotificationString("android.title") }
                                 } catch (e: Throwable) {
                                     logError(e)
                                     null
                                 }
-                                withPhone.copy(sbnPerson = person.copy(name = normalizeTitle(title)))
+                                withPhone.copy(sbnPerson = person.copy(name = title.normalizeDisplayName()))
                             } else withPhone
                         } else r
                     }

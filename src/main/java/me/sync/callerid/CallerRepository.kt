@@ -7,8 +7,8 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
 /**
  * Takes the DAO as a Provider, so it is obtained only when get() is called.
  */
-class CallerRepository @Inject constructor(
-    private val dao: Provider<SpammerDao>,
+class CallerRepository @Inject internal constructor(
+    internal val daoProvider: Provider<out TopSpammerDao>,
     val phoneNumberHelper: CidPhoneNumberHelper
 ) {
 }

@@ -8,7 +8,6 @@ import me.sync.callerid.calls.flow.Async
 import me.sync.callerid.calls.flow.Loading
 import me.sync.callerid.calls.flow.Success
 import me.sync.callerid.calls.flow.isLoading
-import me.sync.callerid.calls.view.CallerImageView
 import me.sync.sdkcallerid.R
 
 internal class CallerViewStateHandler(private val callerView: ActivityHost) : (Async<ContactInfo>) -> Unit {
@@ -42,10 +41,10 @@ internal class CallerViewStateHandler(private val callerView: ActivityHost) : (A
             }
 
             (callerViewState as? Success<ContactInfo>)?.invoke()?.let { success ->
-                callStateView.setCallType(success.callType)
+                callStateView.setCallType(success.type)
                 callStateView.changeVisibility(View.VISIBLE)
-                CallerImageView.setContactImage(
-                    contactImageView, success.image, contactImagePlaceholder
+                setContactImage(
+                    contactImageView, success.icon, contactImagePlaceholder
                 )
 
                 nameText.text = success.name
@@ -54,25 +53,25 @@ internal class CallerViewStateHandler(private val callerView: ActivityHost) : (A
 
                 // The phone row is made visible only for a non-blank number. A blank or null
                 // number never sets it visible here.
-                if (!success.phoneNumber.isNullOrBlank()) {
+                if (!success.phone.isNullOrBlank()) {
                     phoneText.changeVisibility(View.VISIBLE)
                 }
 
-                phoneText.text = success.phoneNumber
-                phoneText.hideIfEmpty(success.phoneNumber, View.INVISIBLE)
+                phoneText.text = success.phone
+                phoneText.hideIfEmpty(success.phone, View.INVISIBLE)
 
                 // Spam count shows only when positive. Zero hides it with GONE, so it takes no
                 // space.
-                if (success.spamReportCount > 0) {
+                if (success.spamReportsCount > 0) {
                     spamCountText.visibility = View.VISIBLE
                     spamCountText.text =
-                        context.getString(R.string.cid_spam_reports_count, success.spamReportCount)
+                        context.getString(R.string.cid_spam_reports_count, success.spamReportsCount)
                 } else {
                     spamCountText.visibility = View.GONE
                 }
 
-                locationText.hideIfEmpty(success.location, View.GONE)
-                locationText.text = success.location
+                locationText.hideIfEmpty(success.countryName, View.GONE)
+                locationText.text = success.countryName
             }
         }
     }

@@ -30,7 +30,7 @@ class CanGetTopSpammersUseCase @Inject constructor(
             return false
         }
 
-        if (context.isPhoneOrTablet().not()) {
+        if (context.isPhoneOrTablet.not()) {
             Debug.Log.d(
                 TAG,
                 "isPhoneOrTablet - false -> cancel"
@@ -40,7 +40,7 @@ class CanGetTopSpammersUseCase @Inject constructor(
 
 
         // The model check depends on the device only, so it needs no settings or permissions.
-        if (isForbiddenModelForTopSpammers()) {
+        if (isForbiddenModelForTopSpammers) {
             Debug.Log.d(
                 TAG,
                 "isForbidden - true -> cancel"
@@ -75,7 +75,7 @@ class CanGetTopSpammersUseCase @Inject constructor(
             return false
         }
 
-        if (sdkSettingsRepository.isBlockTopSpammers().not()) {
+        if (sdkSettingsRepository.isBlockTopSpammers.not()) {
             Debug.Log.d(
                 TAG,
                 "isBlockTopSpammers: isBlockTopSpammers=false -> cancel"

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -43,13 +44,13 @@ class CheckPermissionUseCase @Inject constructor(
         if (!appSettingsRepository.isOverlayGranted) {
             requirements.add(isRegistered to "isRegistered: $isRegistered")
         }
-        val isOverdrawPermissionGranted = canDrawOverlays(this.context)
+        val isOverdrawPermissionGranted = Settings.canDrawOverlays(this.context)
         requirements.add(isOverdrawPermissionGranted to "isOverdrawPermissionGranted: $isOverdrawPermissionGranted")
 
         // The remote-config driven contacts and phone state checks apply only after registration.
         if (isRegistered) {
             if (appSettingsRepository.getRemoteConfig()
-                    .getContactsPermissionMode() == ContactsPermissionMode.Required
+                    .contactsPermissionMode == ContactsPermissionMode.Required
             ) {
                 requirements.add(true to "contact permission required")
                 // This reads the READ_CONTACTS grant.
@@ -60,7 +61,7 @@ class CheckPermissionUseCase @Inject constructor(
             }
 
             val phoneStatePermissionState =
-                appSettingsRepository.getRemoteConfig().getPhoneStatePermissionMode()
+                appSettingsRepository.getRemoteConfig().phoneStatePermissionMode
             if (phoneStatePermissionState == PermissionRequirement.Required) {
                 requirements.add(true to "phone state permission required")
                 val isPhoneStatePermissionGranted = isPhoneStateGranted()
@@ -113,7 +114,7 @@ class CheckPermissionUseCase @Inject constructor(
     }
 
     override fun hasRequiredPermissions(): Boolean {
-        return canDrawOverlays(context)
+        return Settings.canDrawOverlays(context)
     }
 
     /**
@@ -370,9 +371,9 @@ class CheckPermissionUseCase @Inject constructor(
         var intent: Intent? = null
         // MIUI 5 uses the standard app details screen, 6 and 7 the security center editor, and 8
         // or later a delegated intent. Other versions and non-MIUI devices get an empty Intent.
-        if (MiuiDetector.isMiui) {
+        if (RomUtils.isMiui) {
             // The permission screen differs between MIUI versions
-            val miuiVersion = MiuiPermissionIntents.miuiVersion
+            val miuiVersion = AppSettingsIntents.getMiuiVersion()
             if (miuiVersion == 5) {
                 intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 intent.data = Uri.fromParts("package", context.packageName, null)
@@ -391,10 +392,27 @@ class CheckPermissionUseCase @Inject constructor(
                 )
                 intent.putExtra("extra_pkgname", context.packageName)
             } else if (miuiVersion >= 8) {
-                intent = MiuiPermissionIntents.getPermissionsEditorIntent(context)
+                intent = AppSettingsIntents.permissionsIntent(context)
             }
         }
         // Never returns null.
         return intent ?: Intent()
     }
+
+    override fun isReady(): Boolean = isPhoneStateGranted()
+
+    override fun isSpecialPermissionGranted(): Boolean =
+        !RomUtils.isMiui || appSettingsRepository.isLoggedIn()
+
+    override fun isAutoStartPermissionGranted(): Boolean =
+        !RomUtils.isMiui || appSettingsRepository.isCallLogEnabled()
+
+    override fun autoStartIntent(): Intent =
+        Intent().setComponent(
+            ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity")
+        )
+
+    override fun fallbackAutoStartIntent(): Intent =
+        Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            .setData(Uri.fromParts("package", context.packageName, null))
 }

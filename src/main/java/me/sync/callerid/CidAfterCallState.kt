@@ -22,13 +22,13 @@ import me.sync.callerid.sdk.settings.IAfterCallSettings
  */
 @Singleton
 internal class CidAfterCallState @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     private val phoneCallState: CallerIdStateHolder,
-    private val blocker: CidBlocker,
-    private val compositeAdLoader: ICompositeAdLoader,
+    internal val blocker: CidBlocker,
+    internal val compositeAdLoader: ICompositeAdLoader,
     private val updateConsentBeforePreloadUseCase: CleanupEventSource,
-    private val hideSpamBlockerRepository: Switchable,
-    private val disableSpamBlockerRepository: FlagHolder,
+    private val hideSpamBlockerRepository: HideSpamBlockerRepository,
+    private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
     private val internalSettingsRepository: CallerIdSettings,
     private val settingsRepository: CidSettingsRepository,
     private val afterCallSettings: IAfterCallSettings,
@@ -39,7 +39,7 @@ internal class CidAfterCallState @Inject constructor(
      */
     private var currentCallJob: Job? = null
 
-    private val scope = CallerIdScope.create()
+    internal val scope = CallerIdScope.create()
 
     /**
      * Guarded by this object's monitor. It is written in registerCreateCallback and read in
@@ -90,8 +90,8 @@ internal class CidAfterCallState @Inject constructor(
                 return
             }
             
-            val phoneNumber = getPhoneNumber(details)
-            val callOrigin = getDirection(details)
+            val phoneNumber = details.phoneNumber
+            val callOrigin = details.direction
             
             // Only incoming calls are checked. The check suspends, so it runs in scope and
             // responds later.
@@ -119,18 +119,18 @@ internal class CidAfterCallState @Inject constructor(
     /**
      * All three checks must pass. The first one that fails returns false.
      */
-    private suspend fun shouldShowAfterCall(phoneNumber: String, isOutgoing: Boolean): Boolean {
+    internal suspend fun shouldShowAfterCall(phoneNumber: String, isIncoming: Boolean): Boolean {
         if (!internalSettingsRepository.shouldDisplayAds()) {
             Debug.Log.v(TAG_AFTER_CALL, "shouldPreloadAds: ads disabled")
             return false
         }
         
-        if (!settingsRepository.getAfterCallEnabled()) {
+        if (!settingsRepository.afterCallEnabled) {
             Debug.Log.v(TAG_AFTER_CALL, "getAfterCallEnabled: after call disabled")
             return false
         }
 
-        if (!afterCallSettings.shouldShowAfterCall(phoneNumber, isOutgoing)) {
+        if (!afterCallSettings.shouldShowAfterCall(phoneNumber, isIncoming)) {
             Debug.Log.v(TAG_AFTER_CALL, "getAfterCallEnabled: after call disabled")
             return false
         }
@@ -138,7 +138,7 @@ internal class CidAfterCallState @Inject constructor(
         return true
     }
 
-    private fun rejectCall(details: Call.Details, respondToCall: (Call.Details, CallResponse) -> Unit) {
+    internal fun rejectCall(details: Call.Details, respondToCall: (Call.Details, CallResponse) -> Unit) {
         Debug.Log.v(TAG_CALL_SCREENING, "onScreenCall : reject call")
         
         // Reads the provider under the lock but builds the response outside it.
@@ -156,8 +156,8 @@ internal class CidAfterCallState @Inject constructor(
         respondToCall: (Call.Details, CallResponse) -> Unit,
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val phoneNumber = getPhoneNumber(details)
-            val direction = getDirection(details)
+            val phoneNumber = details.phoneNumber
+            val direction = details.direction
             if (phoneNumber != null) {
                 Debug.Log.v(TAG_CALL_SCREENING, "onScreenCall::startService::$phoneNumber::$direction")
                 phoneCallState.cachedIdToken = phoneNumber
@@ -167,22 +167,23 @@ internal class CidAfterCallState @Inject constructor(
                 if (hideSpamBlockerRepository.isEnabled()) {
                     Debug.Log.v(TAG_CALL_SCREENING, "startService::spam blocker hidden")
                 } else {
-                    // Direction is reduced to an outgoing flag. The show check and the ad loader
-                    // are passed as lambdas, not values.
-                    CidCallStateReceiver.startService(
+                    // Direction is reduced to an outgoing flag. Once the service starts, the
+                    // after-call screen is closed and the ad preloaded; a failed start destroys the
+                    // ad loader.
+                    BaseCallStateReceiver.startService(
                         context,
                         phoneNumber,
                         direction == CallOrigin.OUTGOING,
                         null,
-                        { shouldShowAfterCall(phoneNumber, direction == CallOrigin.OUTGOING) },
-                        { compositeAdLoader }
+                        DestroyAndLaunchAction(this, direction, phoneNumber, updateConsentBeforePreloadUseCase),
+                        DestroyOnErrorLambda2(this)
                     )
                 }
             }
         }
 
         // Runs on every API level. A null number sets the cached token to null.
-        phoneCallState.cachedIdToken = getPhoneNumber(details)
+        phoneCallState.cachedIdToken = details.phoneNumber
         Debug.Log.v(TAG_CALL_SCREENING, "onScreenCall : respond to call")
         
         // An empty builder allows the call with default flags.

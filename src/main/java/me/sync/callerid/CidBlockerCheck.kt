@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import me.sync.callerid.CallerIdBlocker.ActionsByExternalActionRules
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.withIoContext
 import me.sync.callerid.calls.flow.zip
@@ -24,12 +25,12 @@ class CidBlockerCheck(
         }
 
         val isBlockForeignDeferred =
-            async { CallerIdBlocker.checkForeignNumber(number, blocker) }
+            async { number != null && blocker.checkForeignNumber(number) }
 
         val isBlockNotInPhoneBookDeferred =
-            async { CallerIdBlocker.isUnknownContact(number, blocker) }
+            async { number != null && blocker.isUnknownContact(number) }
 
-        val isBlockTopSpammerDeferred = async { CallerIdBlocker.checkTopSpammer(number, blocker) }
+        val isBlockTopSpammerDeferred = async { number != null && blocker.checkTopSpammer(number) }
 
         val isBlockExternalDeferred = async {
             val defaultActions = ActionsByExternalActionRules.DEFAULT
@@ -51,7 +52,7 @@ class CidBlockerCheck(
             }
 
             val isBlockExternal = withIoContext(BlockedNumberCheckLambda(number, actions, blocker))
-            val isWhiteListExternal = withIoContext(BlockedNumberCheck(number, actions, blocker))
+            val isWhiteListExternal = withIoContext { blocker.blockedNumberCheck(number, actions) }
 
             ActionsByExternalActionRules(isBlockExternal, isWhiteListExternal)
         }
@@ -102,11 +103,11 @@ class CidBlockerCheck(
         // Branch order sets the category when several checks match; NotInAddressBook is the
         // fallback because blocked being true with the others false means only that check matched.
         val category = when {
-            isBlocklistBlocked -> CallerCategory.Blocklist
-            isBlockForeign -> CallerCategory.ForeignNumber
-            isBlockTopSpammer -> CallerCategory.TopSpammer
-            isBlockExternal -> CallerCategory.External
-            else -> CallerCategory.NotInAddressBook
+            isBlocklistBlocked -> CallExtras.NotInBlockedlist
+            isBlockForeign -> CallExtras.ForeignNumber
+            isBlockTopSpammer -> CallExtras.TopSpammer
+            isBlockExternal -> CallExtras.WasAnsweredOnDevice
+            else -> CallExtras.NotInAddressBook
         }
 
         // The caller's onBlockCheck has the final say: a false result reports the call as not

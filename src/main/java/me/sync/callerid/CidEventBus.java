@@ -16,4 +16,8 @@ public final class CidEventBus {
     @Inject
     public CidEventBus() {
     }
+
+    public void publish(CidEvent event) {
+        events.publish(event);
+    }
 }

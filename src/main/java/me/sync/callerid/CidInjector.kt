@@ -26,7 +26,7 @@ internal interface CidInjector {
      * Forwards every call to the SdkComponent; a new overload in the interface must be added here
      * too or this class stops compiling.
      */
-    class InjectorDelegate(injector: SdkComponent) : CidInjector {
+    open class InjectorDelegate(injector: SdkComponent) : CidInjector {
         /**
          * Typed as CidInjector, so SdkComponent must implement this interface and calls dispatch
          * through its methods.
@@ -35,7 +35,7 @@ internal interface CidInjector {
 
         override fun inject(worker: UpdateAdUnitsWorker) = delegate.inject(worker)
         override fun inject(dialog: ActivityHost) = delegate.inject(dialog)
-        override fun inject(target: InjectableDelegate) = delegate.inject(target)
+        override fun inject(target: CallStateDelegate) = delegate.inject(target)
         override fun inject(activity: UpdateConsentActivity) = delegate.inject(activity)
         override fun inject(worker: GetTopSpammerWorker) = delegate.inject(worker)
         override fun inject(fragment: DebugFragment) = delegate.inject(fragment)
@@ -60,7 +60,7 @@ internal interface CidInjector {
 
     fun inject(worker: UpdateAdUnitsWorker)
     fun inject(dialog: ActivityHost)
-    fun inject(target: InjectableDelegate)
+    fun inject(target: CallStateDelegate)
     fun inject(activity: UpdateConsentActivity)
     fun inject(worker: GetTopSpammerWorker)
     fun inject(fragment: DebugFragment)

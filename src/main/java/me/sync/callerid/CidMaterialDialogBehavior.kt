@@ -39,7 +39,7 @@ class CidMaterialDialogBehavior(
 
         // Without a window manager, the width is left unchanged.
         val wm = window.windowManager ?: return
-        val (widthPx) = MDUtil.getWidthAndHeight(wm)
+        val (widthPx) = with(MDUtil) { wm.getWidthAndHeight() }
 
         val params = WindowManager.LayoutParams()
         params.copyFrom(window.attributes)

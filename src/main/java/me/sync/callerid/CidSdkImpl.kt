@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import java.io.IOException
 import javax.inject.Inject
+import me.sync.admob.sdk.di.AdsModule
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.debug.isRelease
 import me.sync.callerid.calls.flow.asOptional
@@ -14,18 +15,18 @@ import me.sync.callerid.calls.theme.scheme.ColorSchemeProviderImpl
 /**
  * Private; instances are created only by init, which stores them in sdkInstance.
  */
-class CidSdkImpl @Throws(IOException::class, InterruptedException::class) private constructor(
+internal class CidSdkImpl @Throws(IOException::class, InterruptedException::class) private constructor(
     private val context: Context,
-    private val dependencies: CallerIdSdkApi.CallerIdConfigSource,
+    val dependencies: CallerIdSdkApi.CallerIdConfigSource,
     val component: SdkComponent
-) : CallerIdSdkApi {
+) : CallerIdSdkApi, SdkInstanceHolder {
 
     /**
      * Set by component.inject in the init block; reading it earlier throws.
      */
     @Volatile
     @Inject
-    lateinit var internalDependencies: InternalDependencies
+    override lateinit var internalDependencies: InternalDependencies
 
     init {
         Debug.init()
@@ -43,6 +44,11 @@ class CidSdkImpl @Throws(IOException::class, InterruptedException::class) privat
         lateinit var sdkInstance: CallerIdSdkApi
         lateinit var sdkDependencies: CallerIdSdkApi.CallerIdConfigSource
         lateinit var sharedComponent: SdkComponent
+
+        /**
+         * The graph of the running SDK, under the name the activities read it by.
+         */
+        val sdkComponent: SdkComponent get() = sharedComponent
 
 
         /**
@@ -63,11 +69,11 @@ class CidSdkImpl @Throws(IOException::class, InterruptedException::class) privat
             // Throws ClassCastException if applicationContext is not an Application.
             val application = context.applicationContext as Application
 
-            sharedComponent = DaggerAppComponent.builder()
-                .context(context)
-                .appContext(application)
-                .callerIdDependencies(dependencies)
-                .build()
+            sharedComponent = AppComponent(
+                CallStateServiceModule(), LazyDependenciesModule(), DatabaseModule, MigrationModule(),
+                HttpClientModule, AdsDaggerModule(), AdsModule(), DialerHiltModule(), AnalyticsDatabaseModule(),
+                dependencies, context, application
+            )
 
             val colorSchemeProvider =
                 dependencies.colorSchemeProvider.orElse(ColorSchemeProviderImpl(context))
@@ -114,7 +120,7 @@ class CidSdkImpl @Throws(IOException::class, InterruptedException::class) privat
                 }
 
                 // Debug and test switches are honoured only in non-release builds.
-                val isRelease = context.isRelease()
+                val isRelease = isRelease(context)
                 val sdkDebugMode = if (isRelease.not()) debugMode else false
                 val sdkTestMode = if (isRelease.not()) testMode else false
                 val admobDebugMode = if (isRelease.not()) debugMode else false

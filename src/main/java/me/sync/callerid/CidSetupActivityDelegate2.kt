@@ -133,7 +133,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
                 cidSetupActivity.setContentView(R.layout.cid_fragment_activity)
 
                 val shouldShowInterstitial =
-                    GameSetupConfig.isInterstitialAllowed(settings) &&
+                    InterstitialAvailability.isInterstitialAllowed(settings) &&
                             setupAdsProgressPopupDialogDelegate.isInitialized()
 
                 // This return skips setupDebugButton at the end of onCreate; the flow continues in
@@ -202,7 +202,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
             Debug.Log.v("CidSetupActivityDelegate", "setOrientation: $orientation")
             // A null orientation falls back to the layout's default lock.
             if (orientation != null) {
-                setupLayout.lockOrientation(activity, orientation)
+                setupLayout.applyActivityOrientation(activity, orientation)
             } else {
                 setupLayout.lockOrientation(activity)
             }
@@ -245,7 +245,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
     override fun onStart() {
         // The popup is never shown in invisible mode.
         if (!isInvisibleMode) {
-            cidSetupPopupActivityController.showPopupIfNeeded()
+            cidSetupPopupActivityController.hidePopupActivity()
         }
     }
 
@@ -396,7 +396,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         // Without a setup fragment the dialog is only dismissed, and the flow stops here.
         val fragment = setupActivity.getFragment() as? CallerIdBaseSetupFragment
         if (fragment != null) {
-            cidSetupPopupActivityController.onPermissionFlowStarted()
+            cidSetupPopupActivityController.enable()
             fragment.finishSuccessResult(false)
         }
     }
@@ -480,11 +480,11 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         // consent.
         when (offerType) {
             SpecialOfferType.Default -> {
-                specialOfferController.onOfferAccepted()
+                specialOfferController.hide()
             }
 
             SpecialOfferType.Ship -> {
-                specialOfferShipController.onOfferAccepted()
+                specialOfferShipController.hide()
             }
 
             else -> {

@@ -35,7 +35,7 @@ import me.sync.sdkcallerid.R
  * Shows the setup prompt with privacy and terms links, an accept button and a decline button.
  * Choosing either button, or the close button, records the outcome for the setup flow.
  */
-class CidSetupFragment : CallerIdBaseSetupFragment() {
+internal class CidSetupFragment : CallerIdBaseSetupFragment() {
 
     @Inject
     lateinit var authTypeData: AuthTypeData
@@ -84,7 +84,7 @@ class CidSetupFragment : CallerIdBaseSetupFragment() {
     }
 
     override val layoutId: Int
-        get() = setupLayout.layoutRes
+        get() = setupLayout.getLayoutRes()
 
     /**
      * Only works inside CidSetupActivity whose component is a CidSetupComponent. Any other host
@@ -113,7 +113,7 @@ class CidSetupFragment : CallerIdBaseSetupFragment() {
         }
 
         val setupView = inflater.inflate(
-            setupLayout.layoutRes,
+            setupLayout.getLayoutRes(),
             container,
             false
         )

@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -27,8 +28,8 @@ import kotlinx.coroutines.launch
 
 import me.sync.callerid.calls.common.changeVisibility
 import me.sync.callerid.calls.common.enterPIPMode
-import me.sync.callerid.calls.common.getApplicationIcon
-import me.sync.callerid.calls.common.getHasPipPermission
+import me.sync.callerid.calls.common.applicationIcon
+import me.sync.callerid.calls.common.hasPipPermission
 import me.sync.callerid.calls.common.getSdkApplicationName
 import me.sync.callerid.calls.common.isPipEnabled
 import me.sync.callerid.calls.common.setFullScreen
@@ -47,9 +48,9 @@ import me.sync.sdkcallerid.R
 internal class CidSetupPopupActivityDelegate @Inject constructor(
     private val repository: CallerIdSettings,
     private val popupController: PopupActivityController,
-    private val setupDelegate: CallScreenController2,
+    internal val setupDelegate: CallScreenController2,
     private val analyticsTracker: InternalAnalyticsTracker,
-    private val activity: CidSetupPopupActivity,
+    internal val activity: CidSetupPopupActivity,
     private val applicationType: CidApplicationType,
     configProvider: SetupLaunchHelper,
     private val gameSetupConfigProvider: CidGameSetupConfigProvider
@@ -63,18 +64,32 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
     private var pipAnimator: ValueAnimator? = null
     private var isInPipMode: Boolean = false
 
-    override fun onActivityCreated(
-        activity: Activity,
+    /**
+     * The permission dialog's continue button stays disabled while this runs.
+     */
+    internal var taskCallback: Job? = null
+
+    override fun onCreate(
+        activity: CidSetupPopupActivity,
         savedInstanceState: Bundle?
     ) {
-        setupPopup(activity as CidSetupPopupActivity)
+        setupPopup(activity)
+    }
+
+    override fun onStart() {
+    }
+
+    override fun onStop() {
+    }
+
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
     private var job: Job? = null
 
     fun setupPopup(activity: CidSetupPopupActivity) {
         Debug.Log.v(TAG, "onCreate")
-        if (!popupController.isPopupAllowed()) {
+        if (!popupController.isPopupShowing()) {
             activity.finish()
             return
         }
@@ -86,7 +101,7 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
 
         // The popup closes on the first false state from the controller. Later emissions are
         // ignored.
-        popupController.popupState()
+        popupController.getVisibleState()
             .filter { !it }
             .take(1)
             .doOnNext { activity.finish() }
@@ -123,7 +138,7 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
     }
 
     override fun isAnalyzing(): Boolean {
-        return setupDelegate.shouldShowDialog()
+        return setupDelegate.isRunning()
     }
 
     private fun isStepOneRequested(): Boolean {
@@ -144,10 +159,10 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
         // trigger config (or its default when absent) enables it on continue.
         val showHowToEnablePermissionDialog =
             if (
-                    !setupDelegate.isDialogShowing() &&
-                    setupDelegate.shouldShowDialog()
+                    !setupDelegate.isReady() &&
+                    setupDelegate.isRunning()
             ) {
-                val showOnContinueClicked = (repository.remoteConfig.getSetupOverlayTriggerConfig()
+                val showOnContinueClicked = (repository.remoteConfig.overlayDialogTriggerConfig
                     ?: CidSetupOverlayTriggerConfig.DEFAULT).showOnContinueClicked
 
                 showOnContinueClicked
@@ -159,17 +174,17 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
         // Toast type with the game PiP flag on. Both routes need the PiP permission and PiP
         // enabled.
         val showPipContentView = when {
-            getHasPipPermission(activity)
-                    && isPipEnabled(activity)
-                    && repository.remoteConfig.getHelpDisplayType() == HelpDisplayType.PictureInPicture -> {
+            activity.hasPipPermission
+                    && activity.isPipEnabled
+                    && repository.remoteConfig.permissionsOverlayMode == HelpDisplayType.PictureInPicture -> {
                 true
             }
 
-            repository.remoteConfig.getHelpDisplayType() == HelpDisplayType.Toast
+            repository.remoteConfig.permissionsOverlayMode == HelpDisplayType.Toast
                     && applicationType.isGame()
-                    && getHasPipPermission(activity)
-                    && isPipEnabled(activity) -> {
-                repository.remoteConfig.isGamePipEnabled() ?: false
+                    && activity.hasPipPermission
+                    && activity.isPipEnabled -> {
+                repository.remoteConfig.showPip ?: false
 
             }
 
@@ -182,8 +197,8 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
         // closes the activity.
         if (showHowToEnablePermissionDialog && isStepOneRequested()) {
             Debug.Log.v(TAG, "show howToEnablePermissionDialog")
-            setupDelegate.showDialog()
-            setupDelegate.currentDialog()?.whenResumed(
+            setupDelegate.start()
+            setupDelegate.contentView?.whenResumed(
                 scope = activity.scope,
                 onResumed = DismissPermissionDialogAfterDelay(this@CidSetupPopupActivityDelegate)
             )
@@ -191,7 +206,7 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
             Debug.Log.v(TAG, "show pip")
             analyticsTracker.firebaseHelper?.logMessage(" showPipContentView")
 
-            setFullScreen(activity)
+            activity.setFullScreen()
 
             isPipEntered = showPipContentView()
 
@@ -293,15 +308,15 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
         // After a configuration change outside PiP, the permission dialog is re-shown for step 1
         // if it is still needed.
         if (!isInPipMode) {
-            val showHowToEnablePermissionDialog = (repository.remoteConfig.getSetupOverlayTriggerConfig()
+            val showHowToEnablePermissionDialog = (repository.remoteConfig.overlayDialogTriggerConfig
                 ?: CidSetupOverlayTriggerConfig.DEFAULT).showOnContinueClicked
 
             if (showHowToEnablePermissionDialog) {
                 if (isStepOneRequested()) {
                     Debug.Log.v(TAG, "show howToEnablePermissionDialog")
-                    if (setupDelegate.shouldShowDialog()) {
-                        setupDelegate.showDialogAgain()
-                        setupDelegate.currentDialog()?.whenResumed(
+                    if (setupDelegate.isRunning()) {
+                        setupDelegate.refresh()
+                        setupDelegate.contentView?.whenResumed(
                             scope = activity.scope,
                             onResumed = DismissPermissionDialogAfterDelay(this@CidSetupPopupActivityDelegate)
                         )
@@ -335,8 +350,8 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
         // Continuing from the dialog leads to PiP only for games with the game PiP flag on.
         // Otherwise the popup closes.
         val showPipContentView = when {
-            applicationType.isGame() && getHasPipPermission(activity) && isPipEnabled(activity) -> {
-                repository.remoteConfig.isGamePipEnabled() ?: false
+            applicationType.isGame() && activity.hasPipPermission && activity.isPipEnabled -> {
+                repository.remoteConfig.showPip ?: false
             }
 
             else -> {
@@ -347,7 +362,7 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
         if ((showPipContentView && isStepOneRequested())) {
             Debug.Log.v(TAG, "showAdditionalPipOrFinish: show pip")
 
-            setFullScreen(activity)
+            activity.setFullScreen()
 
             val isPipEntered = showPipContentView()
 
@@ -384,7 +399,7 @@ internal class CidSetupPopupActivityDelegate @Inject constructor(
             // The result is null whenever the app icon is null. Only the base image is decoded in
             // that case.
             baseBitmap = BitmapFactory.decodeResource(activity.resources, resId)
-            val icon = activity.getApplicationIcon()
+            val icon = activity.applicationIcon
 
             if (icon != null) {
                 val overlaySize = baseBitmap!!.width * 0.08f

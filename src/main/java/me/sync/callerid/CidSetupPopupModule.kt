@@ -10,8 +10,8 @@ import me.sync.callerid.sdk.CidSetupPopupActivity
  */
 @Module
 @DisableInstallInCheck
-class CidSetupPopupModule(private val cidActivity: CidSetupPopupActivity) :
-    ActivityModule2(cidActivity) {
+internal class CidSetupPopupModule(private val cidActivity: CidSetupPopupActivity) :
+    ActivityModule(cidActivity) {
 
     override fun getActivity(): Activity = cidActivity
 

@@ -64,8 +64,7 @@ class CidTtsController @Inject constructor(
         }
     }
 
-    override val isSpeaking: Boolean
-        get() = tts.get()?.isSpeaking ?: false
+    override fun isSpeaking(): Boolean = tts.get()?.isSpeaking ?: false
 
     @Synchronized
     override fun shutdown() {

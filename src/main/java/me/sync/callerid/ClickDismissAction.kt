@@ -2,16 +2,15 @@ package me.sync.callerid
 
 import android.view.View
 
-class ClickDismissAction(
-    internal val holder: DialogItemAdapter<Any, DialogItemAdapter.ItemViewHolder>, internal val argument: Any?,
+internal class ClickDismissAction<T>(
+    internal val holder: DialogItemAdapter<T, *>, internal val argument: T,
 ) : (View) -> Unit {
     /**
      * The click callback always runs first; the dialog is dismissed only when canAutoDismiss
      * returns true.
      */
     override fun invoke(v: View) {
-        @Suppress("UNCHECKED_CAST")
-        holder.onClicked(holder.dialog as CbDialog<Any>, argument)
+        holder.onClicked(holder.dialog, argument)
         if (holder.canAutoDismiss()) {
             holder.dialog.dismiss()
         }

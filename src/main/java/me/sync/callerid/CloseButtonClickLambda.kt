@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class CloseButtonClickLambda(private val owner: AfterCallPresenter2) : (View) -> Unit {
     override fun invoke(it: View) {
-        owner.viewModel.onCloseClicked()
+        owner.viewModel.onCloseClick()
     }
 }

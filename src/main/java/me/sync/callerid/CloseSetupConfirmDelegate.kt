@@ -42,8 +42,8 @@ class CloseSetupConfirmDelegate @Inject constructor(
             return false
         }
 
-        val context = ThemedDialogContext(activity)
-        val dialog = MaterialDialog(context, DialogBehaviorProvider.create(context))
+        val context = DialogContext(activity)
+        val dialog = MaterialDialog(context, CidMaterialDialogBehavior(context, MaterialDialog.DEFAULT_BEHAVIOR))
         val view = context.getInflater().inflate(R.layout.cid_dialog_spam_blocking_offer, null)
 
         with(view) {

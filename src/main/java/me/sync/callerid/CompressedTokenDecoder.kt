@@ -17,7 +17,7 @@ internal class CompressedTokenDecoder {
          */
         fun decryptAndDecompress(key: String, data: ByteArray): ByteArray? {
             return try {
-                val decodedKeyBytes = key.decodeBase64()
+                val decodedKeyBytes = decodeBase64(key)
                 val signer = TokenSigner(decodedKeyBytes)
 
                 // The raw bytes are re-encoded as single-line, unpadded URL-safe Base64 so they
@@ -38,11 +38,11 @@ internal class CompressedTokenDecoder {
         }
     }
 
-    class IdentityCodec : TokenVerifier<ByteArray>() {
-        override val transform: Function<ByteArray, ByteArray> = Function { it }
+    class IdentityCodec : TokenVerifier<ByteArray> {
+        override fun decoder(): Function<ByteArray, ByteArray> = Function { it }
         /**
          * 1825 days is 5 × 365.
          */
-        override val expiry: Duration = Duration.ofDays(1825L)
+        override fun tokenLifetime(): Duration = Duration.ofDays(1825L)
     }
 }

@@ -1,5 +1,6 @@
 package me.sync.callerid
 
+import me.sync.callerid.CallerIdBlocker.ActionsByExternalActionRules
 import me.sync.callerid.sdk.CidBlockerAction
 import me.sync.callerid.sdk.CidBlockerCaller
 

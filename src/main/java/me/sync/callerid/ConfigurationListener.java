@@ -3,8 +3,8 @@ package me.sync.callerid;
 import android.content.res.Configuration;
 
 /**
- * Receives the orientation as a flag, alongside the full configuration.
+ * Receives the picture-in-picture mode as a flag, alongside the full configuration.
  */
 public interface ConfigurationListener {
-    void onConfigurationChanged(boolean isLandscape, Configuration configuration);
+    void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration configuration);
 }

@@ -10,7 +10,7 @@ class ConsentCheckFlowLambda(private val delegate:NotificationListenerDelegate) 
         // called and the event is emitted unchanged.
         val needPreload = delegate.shouldPreloadAds(info.phoneNumber, !info.isOutgoingCall)
         return if (needPreload) {
-            val flow = delegate.consentUseCase.updateConsentInfo()
+            val flow = delegate.updateConsentBeforePreloadUseCase.cleanupEvents
             ConsentFilterFlow(flow,info)
         } else {
             flowOf(info)

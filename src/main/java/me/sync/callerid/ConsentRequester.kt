@@ -23,15 +23,15 @@ class ConsentRequester @Inject constructor(
         if (Ads.isGdprCountry(context) && settingsRepository.shouldDisplayAds()) {
             // The activity must implement PermissionScreenNavigator, or this cast throws
             // ClassCastException.
-            consentController.setView(activity as PermissionScreenNavigator)
+            consentController.bind(activity as PermissionScreenNavigator)
             Debug.Log.v("CidSetupActivity", "${this.hashCode()} :: requestConsent: request")
             setupProgress.hideProgress()
-            consentController.requestConsent(
-                onStart = {
+            consentController.showConsent(
+                callback = {
                     Debug.Log.v("CidSetupActivity", "${this.hashCode()} :: requestConsent: start")
                     setupProgress.start()
                 },
-                onEnd = { result ->
+                onResult = { result ->
                     Debug.Log.v("CidSetupActivity", "${this.hashCode()} :: requestConsent: end: $result")
                     setupProgress.hideProgress()
                     if (!activity.isDestroyed && !activity.isFinishing) {
@@ -47,5 +47,12 @@ class ConsentRequester @Inject constructor(
             Debug.Log.v("CidSetupActivity", "requestConsent: no need")
             onResult()
         }
+    }
+
+    /**
+     * Drops the answer of a pending request; onResult is then never called.
+     */
+    fun cancel() {
+        consentController.reset()
     }
 }

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import me.sync.sdkcallerid.R
 
-class ConsentView(
+class ConsentView @JvmOverloads constructor(
   context: Context,
-  attrs: AttributeSet?,
-  defStyle: Int
+  attrs: AttributeSet? = null,
+  defStyle: Int = 0
 ) : ConstraintLayout(context, attrs, defStyle) {
 
   init {

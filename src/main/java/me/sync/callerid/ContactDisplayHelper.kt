@@ -14,7 +14,7 @@ import me.sync.callerid.calls.view.ContactIcon
 import me.sync.callerid.sdk.CidPhoneNumberHelper
 import me.sync.sdkcallerid.R
 
-internal class ContactDisplayHelper @Inject constructor(
+class ContactDisplayHelper @Inject constructor(
     @ApplicationContext private val context: Context,
     private val phoneNumberHelper: CidPhoneNumberHelper,
 ) {
@@ -23,16 +23,16 @@ internal class ContactDisplayHelper @Inject constructor(
      * Fallback chain through `or`: contact name, then global name, then the formatted number, then
      * the first of otherNames (empty if there are none).
      */
-    fun getContactName(contactInfo: ContactInfo?, phoneNumber: String): String = (
-        contactInfo?.let { it.contactName.or(it.globalName) }
+    fun getContactName(contactInfo: CallerInfo?, phoneNumber: String): String = (
+        contactInfo?.let { it.name.or(it.names.serverName) }
     ).or(
         phoneNumberHelper.formatNumber(phoneNumber).getUnicodeFormatted()
     ).or(
-        contactInfo?.otherNames?.firstOrNull().orEmpty()
-    )
+        contactInfo?.names?.suggestedName.orEmpty()
+    ).orEmpty()
 
     fun getContactName(
-        contactInfo: ContactInfo?,
+        contactInfo: CallerInfo?,
         phoneNumber: String,
         useDefaultHint: Boolean,
     ): String =
@@ -42,7 +42,7 @@ internal class ContactDisplayHelper @Inject constructor(
         else getContactName(contactInfo, phoneNumber)
 
     fun getContactIcon(
-        contactInfo: ContactInfo?,
+        contactInfo: CallerInfo?,
         private: Boolean,
     ): ContactIcon =
         if (contactInfo == null) {
@@ -51,9 +51,9 @@ internal class ContactDisplayHelper @Inject constructor(
         }
         else {
             getContactIcon(
-                contactInfo.thumbnailUrl,
-                contactInfo.contactName.or(contactInfo.globalName),
-                contactInfo.isBusiness,
+                contactInfo.thumbnail,
+                contactInfo.name.or(contactInfo.names.serverName).orEmpty(),
+                contactInfo.isBlocked,
                 contactInfo.isSpam,
                 private,
             )
@@ -78,9 +78,9 @@ internal class ContactDisplayHelper @Inject constructor(
         }
 
     @ColorInt
-    fun getBottomLineColor(contactInfo: ContactInfo?): Int =
+    fun getBottomLineColor(contactInfo: CallerInfo?): Int =
         when {
-            contactInfo?.isSpam == true || contactInfo?.isBusiness == true -> {
+            contactInfo?.isSpam == true || contactInfo?.isBlocked == true -> {
                 ContextCompat.getColor(context, R.color.cid_theme_warning)
             }
             else -> {
@@ -89,9 +89,9 @@ internal class ContactDisplayHelper @Inject constructor(
         }
 
     @ColorRes
-    fun getNameColor(contactInfo: ContactInfo?): Int =
+    fun getNameColor(contactInfo: CallerInfo?): Int =
         when {
-            contactInfo?.isSpam == true || contactInfo?.isBusiness == true -> {
+            contactInfo?.isSpam == true || contactInfo?.isBlocked == true -> {
                 R.color.cid_theme_warning
             }
             else -> {
@@ -103,10 +103,10 @@ internal class ContactDisplayHelper @Inject constructor(
      * Server location is preferred. When it is empty, the number's geo description is used
      * instead.
      */
-    fun getLocation(contactInfo: ContactInfo?, phoneNumber: String): String =
+    fun getLocation(contactInfo: CallerInfo?, phoneNumber: String): String =
         with(getLocationViaServer(contactInfo)) {
             if(isEmpty()) {
-                phoneNumberHelper.getGeoDescription(phoneNumber)
+                phoneNumberHelper.getGeoDescription(phoneNumber).orEmpty()
             } else {
                 this
             }
@@ -116,10 +116,10 @@ internal class ContactDisplayHelper @Inject constructor(
      * Blank parts are skipped. For example, city "Paris" and country "France" give "Paris,
      * France", a country alone gives "France", and nothing gives "".
      */
-    private fun getLocationViaServer(contactInfo: ContactInfo?): String =
+    private fun getLocationViaServer(contactInfo: CallerInfo?): String =
         listOf(
-            contactInfo?.let { it.location?.city?.nullIfBlank() },
-            contactInfo?.let { it.location?.country?.nullIfBlank() },
+            contactInfo?.let { it.placeId.nullIfBlank() },
+            contactInfo?.let { it.country.nullIfBlank() },
         ).filterNotNull().joinToString(", ")
 
 
@@ -127,8 +127,8 @@ internal class ContactDisplayHelper @Inject constructor(
      * Returns the formatted number only when a name exists. Without a name, getContactName already
      * falls back to the number and this returns null.
      */
-    fun getPhone(contactInfo: ContactInfo?, phoneNumber: String): String? =
-        (contactInfo?.let { it.contactName.or(it.globalName) }).let {
+    fun getPhone(contactInfo: CallerInfo?, phoneNumber: String): String? =
+        (contactInfo?.let { it.name.or(it.names.serverName) }).let {
                 if(it != null && it.isNotEmpty()) {
                     phoneNumberHelper.formatNumber(phoneNumber).getUnicodeFormatted()
                 } else {

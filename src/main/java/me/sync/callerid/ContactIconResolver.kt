@@ -33,7 +33,7 @@ class ContactIconResolver @Inject constructor(
         forSmartDialog: Boolean
     ): ContactIcon {
         // Blocked contacts and those where isReady() is true get no icon.
-        val iconState = if (contact.contactInfo.isBlocked || contact.contactInfo.isReady()) {
+        val iconState = if (contact.contactInfo.isBlocked || contact.contactInfo.isSpam) {
             ContactIcon.None
         } else {
             if (forSmartDialog) {
@@ -48,9 +48,9 @@ class ContactIconResolver @Inject constructor(
                     contact.deviceContact?.thumbnail ?: ""
                 }
                 val commonContactId = getContactDisplayText(contact, true)
-                val badgeText = commonContactId ?: contact.getSubtitleText()
+                val badgeText = commonContactId ?: contact.getSubtitleText().orEmpty()
                 val isBlocked = contact.contactInfo.isBlocked
-                val spamType = contact.contactInfo.isReady()
+                val spamType = contact.contactInfo.isSpam
                 // When the subtitle can't be shown, the badge is an empty string rather than null.
                 contactDisplayUtils.getContactIcon(contactAvatar, if (contact.canShowSubtitle()) badgeText else "", spamType, isBlocked, forSmartDialog)
             }
@@ -65,7 +65,7 @@ class ContactIconResolver @Inject constructor(
          * color.
          */
         fun getContactColorResId(callInfo: AfterCallData) =
-            if (callInfo.contactInfo.isReady() || callInfo.contactInfo.isBlocked) {
+            if (callInfo.contactInfo.isSpam || callInfo.contactInfo.isBlocked) {
                 R.color.cid_theme_warning
             } else if (callInfo.deviceContact?.displayName.isNullOrEmpty().not() || callInfo.contactInfo.name.isNotEmpty()) {
                 R.color.cid_theme_text

@@ -13,7 +13,7 @@ import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
 @Singleton
-internal class DailyAnalyticsTracker @Inject constructor(
+class DailyAnalyticsTracker @Inject constructor(
     private val settingsRepository: CallerIdSettings,
     checkPermissionUseCase: CheckPermissionUseCase,
     private val analyticsTracker: IAnalyticsTracker,

@@ -19,7 +19,7 @@ internal class DelayFilteredFlow(
     ) : FlowCollector<NotificationChange> {
         override suspend fun emit(value: NotificationChange) {
             with(NotificationListenerDelegate.Companion) {
-                val delay = delegate.callTracker.getDelay(value.sbn) ?: 0L
+                val delay = delegate.callTracker.getTimeSinceRemoval(value.sbn) ?: 0L
                 Debug.Log.v("NotificationListenerServiceDelegate", "onNotificationPosted: $delay")
                 // A missing delay counts as 0 and passes. Otherwise the delay must reach
                 // callDelayMs: if callDelayMs were 1000, a delay of 500 is dropped and 1500

@@ -1,10 +1,10 @@
 package me.sync.callerid
 
 /**
- * Reads CidSdkImpl.dependencies at every call, which lets this object act as a lazy initializer.
+ * Reads CidSdkImpl.sdkDependencies at every call, which lets this object act as a lazy initializer.
  */
-object DependenciesProvider : () -> SdkComponent {
+internal object DependenciesProvider : () -> SdkDefaults.SdkComponent {
 
-    override fun invoke(): SdkComponent = CidSdkImpl.dependencies
+    override fun invoke(): SdkDefaults.SdkComponent = CidSdkImpl.sdkDependencies
 
 }

@@ -14,13 +14,13 @@ internal class DestroyAndLaunchAction(
         // The destroy signal is sent first. The follow-up runs in the state's scope, so invoke
         // returns before it finishes.
         CidAfterCallActivity.sendDestroy(state.context)
-        state.scope.launch(
-            block = SendDestroyAction(
-                callEventRepository = callEventRepository,
-                state = state,
-                phoneNumber = phoneNumber,
-                consentUseCase = consentUseCase
-            )
-        )
+        state.scope.launch {
+            SendDestroyAction(
+                callDirection = callEventRepository,
+                callScreeningService = state,
+                callerNumber = phoneNumber,
+                consentFlowSource = consentUseCase
+            )()
+        }
     }
 }

@@ -70,6 +70,9 @@ class DeviceContactsProvider @Inject constructor(
         return readContacts("${Data.CONTACT_ID} = ?", arrayOf(contactId.toString())).firstOrNull()
     }
 
+    override fun getAllContactsSync(): List<DeviceContact> =
+        if (hasContactsPermission()) readContacts() else emptyList()
+
     override suspend fun reloadCache() {
         if (!hasContactsPermission()) {
             phoneIndex = null

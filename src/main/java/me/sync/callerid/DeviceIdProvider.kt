@@ -25,6 +25,12 @@ object DeviceIdProvider {
         )
     }
 
+    /**
+     * Maker, model and Android version, e.g. "Google Pixel 7, Android 14 SDK 34".
+     */
+    @JvmStatic
+    fun getDeviceInfo(): String = "${Build.MANUFACTURER} ${Build.MODEL}, ${getAndroidVersion()}"
+
     @JvmStatic
     @SuppressLint("HardwareIds")
     fun getAndroidId(

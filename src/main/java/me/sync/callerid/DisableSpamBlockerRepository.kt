@@ -44,6 +44,11 @@ internal class DisableSpamBlockerRepository @Inject constructor(
         return isBlockerDisabled
     }
 
+    /**
+     * Whether the host switched the SDK off (CallerIdSdk.setEnableSdk(false)).
+     */
+    fun isDisabled(): Boolean = isEnabled()
+
     companion object {
         private val TAG = "DisableSpamBlockerRepository"
     }

@@ -5,6 +5,6 @@ package me.sync.callerid
  */
 class DismissLambda(private val callback: DialogStateHandler) : (() -> Unit) {
     override fun invoke() {
-        callback.invoke(MenuItem.WhyAmISeeingThisItem)
+        callback.invoke(MenuItem.WhyAmISeeingThisItem.INSTANCE)
     }
 }

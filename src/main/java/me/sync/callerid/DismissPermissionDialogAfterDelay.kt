@@ -18,7 +18,7 @@ internal class DismissPermissionDialogAfterDelay(
  private val owner: CidSetupPopupActivityDelegate,
 ) : () -> Unit {
     override operator fun invoke() {
-        val observer = owner.setupDelegate.getPermissionDialogFragment()?.let { fragment ->
+        val observer = owner.setupDelegate.contentView?.let { fragment ->
             ((fragment.dialog as? MaterialDialog)?.findViewById<View>(R.id.cid_permission_dialog_view) as ContinueButtonView?)
         } ?: return
         observer.setContinueEnabled(false)
@@ -27,6 +27,6 @@ internal class DismissPermissionDialogAfterDelay(
         owner.taskCallback = timer(0, 2.toDuration(DurationUnit.SECONDS)).take(1)
             .doOnNext {
                 observer.setContinueEnabled(true)
-            }.launchIn(scope = owner.activity.getScope())
+            }.launchIn(scope = owner.activity.scope)
     }
 }

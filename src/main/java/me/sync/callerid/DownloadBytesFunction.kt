@@ -14,9 +14,9 @@ class DownloadBytesFunction(
         val request = Request.Builder().url(url).build()
         val response = apiService.okHttpClient.newCall(request).execute()
         if (response.isSuccessful.not() && response.code == 404) {
-            // no stop marker is available here, so this fails with a NullPointerException
-            throw (null as TopSpammersLoader.StopParsing?)!!.exception
+            // A missing file stops the reading; the worker then asks for a new file once.
+            throw ApiService.StopParsingException
         }
-        return response.body.bytes()
+        return response.body!!.bytes()
     }
 }

@@ -9,11 +9,15 @@ import androidx.fragment.app.Fragment
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import me.sync.callerid.calls.flow.doOnNext
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.ReusableCallerIdScope
 
 class DrawOverPermissionDelegate @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     private val checkPermissionUseCase: PermissionChecker,
     private val popupActivityController: PopupActivityController
 ) {
@@ -21,7 +25,7 @@ class DrawOverPermissionDelegate @Inject constructor(
     private val mainScope = ReusableCallerIdScope.create()
     private val popupScope = ReusableCallerIdScope.create()
     private val drawOverlayPermissionChanged = MutableStateFlow(false)
-    private val settingsModeChanged = MutableStateFlow(Any())
+    internal val settingsModeChanged = MutableStateFlow(Any())
     /**
      * Both lazies use NONE, so they must be first touched from a single thread. Creation waits
      * until the first request or teardown.
@@ -59,13 +63,40 @@ class DrawOverPermissionDelegate @Inject constructor(
 
         val activity = fragment.requireActivity()
         // The popup is shown after the settings intent is launched.
-        popupActivityController.show(activity, 1)
+        popupActivityController.showPopupActivity(activity, 1)
     }
 
     fun isOverlayPermissionGranted(): Boolean {
         val granted = checkPermissionUseCase.hasRequiredPermissions()
         Debug.Log.d(TAG, "isOverdrawPermissionGranted: $granted")
         return granted
+    }
+
+    /**
+     * Follows the overlay grant: each op change (settingsModeChanged) re-reads it.
+     */
+    fun watchOverlayPermissions() {
+        settingsModeChanged
+            .drop(1)
+            .doOnNext { drawOverlayPermissionChanged.value = isOverlayPermissionGranted() }
+            .launchIn(mainScope)
+    }
+
+    /**
+     * Runs [onGranted] each time the overlay permission turns granted.
+     */
+    fun watchOverlayPermissionGranted(onGranted: () -> Unit) {
+        drawOverlayPermissionChanged
+            .filter { it }
+            .doOnNext { onGranted() }
+            .launchIn(mainScope)
+    }
+
+    /**
+     * Stops the work started for the popup shown over the settings screen.
+     */
+    fun onPause() {
+        popupScope.clear()
     }
 
     fun onDestroy() {

@@ -21,7 +21,7 @@ class DrawOverlayOpListenerFactory(
                 )
 
                 // A new object each time, so the assigned value never equals the previous one.
-                host.refreshSignal.value = Any()
+                host.settingsModeChanged.value = Any()
             }
         }
     }

@@ -38,42 +38,42 @@ class EmptyReceiverController @Inject constructor(
     val callerIdScope = ReusableCallerIdScope.create()
 
     // Available only when phone state is granted and not both other permissions are held
-    override val isAvailable: Boolean
-        get() = applicationType.isGameOrGeneral()
+    override fun isAvailable(): Boolean =
+        applicationType.isGameOrGeneral()
                 && checkPermissionUseCase.isPhoneStateGranted()
                 && !(checkPermissionUseCase.hasRequiredPermissions()
                 && checkPermissionUseCase.isCallScreeningRoleHeld())
 
-    override fun onStartCallStateService(
+    override fun startCall(
         state: String?,
         phoneNumber: String?,
         isOutgoing: Boolean,
-        currentState: CidCallStateReceiver.State,
+        currentState: BaseCallStateReceiver.CurrentState,
         intent: Intent,
-        extras: ReceiverCallExtras?,
+        extras: PowerManagerState?,
     ) {
-        onStartCallStateService(ReceiverCall(state, phoneNumber, true, isOutgoing, currentState, intent, extras))
+        removeCallback(ReceiverCall(state, phoneNumber, true, isOutgoing, currentState, intent, extras))
     }
 
-    override fun onReceiverCallStateChanged(
+    override fun stopCall(
         state: String?,
         phoneNumber: String?,
         isOutgoing: Boolean,
-        currentState: CidCallStateReceiver.State,
+        currentState: BaseCallStateReceiver.CurrentState,
         intent: Intent,
-        extras: ReceiverCallExtras?,
+        extras: PowerManagerState?,
     ) {
-        onReceiverCallStateChanged(ReceiverCall(state, phoneNumber, false, isOutgoing, currentState, intent, extras))
+        addCallback(ReceiverCall(state, phoneNumber, false, isOutgoing, currentState, intent, extras))
     }
 
     @Synchronized
-    override fun onReceiverCallStateChanged(state: ReceiverCall) {
+    override fun addCallback(state: ReceiverCall) {
         Debug.Log.v(TAG, "onReceiverCallStateChanged: $state")
         onHandleEmptyPhone(state, isStartServiceCall = false)
     }
 
     @Synchronized
-    override fun onStartCallStateService(state: ReceiverCall) {
+    override fun removeCallback(state: ReceiverCall) {
         Debug.Log.v(TAG, "onStartCallStateService: $state")
         onHandleEmptyPhone(state, isStartServiceCall = true)
     }
@@ -86,11 +86,7 @@ class EmptyReceiverController @Inject constructor(
         Debug.Log.v(TAG, "onHandleEmptyPhone: isStartServiceCall: $isStartServiceCall :: state: $state ")
 
         // A null mapping result ends handling for this event without touching the session.
-        val call = ReceiverCallInfoMapper.toCallInfo(
-            state = state,
-            lastCall = getLastCall(),
-            fullscreenInitialized = false,
-        )
+        val call = state.toCallInfo(getLastCall(), force = false)
         Debug.Log.v(TAG, "onHandleEmptyPhone: call: $call")
         if (call == null) return
         onEmptyPhoneReceiverCall(call, isStartServiceCall)
@@ -234,35 +230,32 @@ class EmptyReceiverController @Inject constructor(
         Debug.Log.v(TAG, "showEnablePermissionAfterCall")
 
         // With the after-call screen disabled, nothing is opened.
-        if (!afterCallSettings.isAfterCallEnabled) {
+        if (!afterCallSettings.isAfterCallEnabled()) {
             Debug.Log.v(TAG, "showEnablePermissionAfterCall: skip")
             return
         }
 
         val intent = activityNavigationManager.getEnablePermissionAfterCallIntent(
-            callLogType = callLogType,
-            callEndedAt = ErrorLogger.getNowUnixLong(),
+            callType = callLogType,
+            date = ErrorLogger.getNowUnixLong(),
         )
 
         activityNavigationManager.openAfterCallActivity(intent)
     }
 
     /**
-     * Not synchronized. The preload runs later in callerIdScope, and only when after-call is
-     * enabled, required permissions are held and the cleanup event reports canRequestAds.
+     * Not synchronized. The preload runs later in callerIdScope, only when after-call is enabled
+     * and required permissions are held, once for each consent cleanup event.
      */
     fun preloadAds() {
-        if (!afterCallSettings.isAfterCallEnabled) {
+        if (!afterCallSettings.isAfterCallEnabled()) {
             Debug.Log.v("CidCallStateReceiver", "shouldPreloadAds: after call disabled")
         } else if (checkPermissionUseCase.hasRequiredPermissions()) {
             Debug.Log.v(TAG, "preloadAd::updateConsentInfo: START")
             updateConsentBeforePreloadUseCase.getCleanupEvents().doOnNext {
                 Debug.Log.v(TAG, "preloadAd::updateConsentInfo: onComplete")
-                Debug.Log.v(TAG, "preloadAd::updateConsentInfo: canRequestAds= ${it.canRequestAds}")
                 Debug.Log.v(TAG, "preloadAd::preloadAdFromUpdateConsentUseCase: START")
-                if (it.canRequestAds) {
-                    compositeAdLoader.preloadAd()
-                }
+                compositeAdLoader.preload()
             }
                 .launchIn(callerIdScope)
         } else {

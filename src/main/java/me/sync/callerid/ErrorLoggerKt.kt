@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import android.app.Dialog
 import android.content.Context
+import me.sync.callerid.calls.debug.Debug
 
 // Top-level and extension forms of the ErrorLogger helpers.
 
@@ -26,3 +27,9 @@ fun <T : Dialog> T.addApplicationOverlayFlagIfNeed(soft: Boolean): T =
     ErrorLogger.addApplicationOverlayFlagIfNeed(this, soft)
 
 fun Context.isOnline(): Boolean = ErrorLogger.isOnline(this)
+
+/**
+ * For errors that are expected now and then, such as an extra of another type: logged as a
+ * warning, never rethrown.
+ */
+fun warnError(t: Throwable) = Debug.Log.w("Error", "Error", t)

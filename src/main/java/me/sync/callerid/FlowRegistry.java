@@ -8,9 +8,9 @@ import me.sync.callerid.calls.flow.Optional;
  * Keeps one MutableStateFlow per string key; removeFlow drops the entry for that key.
  */
 public interface FlowRegistry {
-    MutableStateFlow getFlow(String str);
+    MutableStateFlow<Optional<CallerInfo>> getFlow(String str);
 
-    MutableStateFlow getOrCreateFlow(String str, CallDirection direction);
+    MutableStateFlow<Optional<CallerInfo>> getOrCreateFlow(String str, CallDirection direction);
 
     Optional<CallerInfo> getValue(String str);
 

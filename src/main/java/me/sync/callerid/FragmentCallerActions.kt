@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.list.customListAdapter
-import com.afollestad.materialdialogs.utils.MDUtil
 import java.io.ByteArrayOutputStream
 import java.util.Calendar
 import javax.inject.Inject
@@ -33,7 +32,7 @@ class FragmentCallerActions @Inject constructor(
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("https://vendor.example/features/")
-            activityNavigation.context.startActivity(intent)
+            activityNavigation.activity.startActivity(intent)
         } catch (e: Exception) {
             e.logError()
         }
@@ -41,7 +40,7 @@ class FragmentCallerActions @Inject constructor(
 
     override fun openAddressBook(contactUri: Uri) {
         try {
-            activityNavigation.context.startActivity(
+            activityNavigation.activity.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
                     contactUri
@@ -90,7 +89,7 @@ class FragmentCallerActions @Inject constructor(
                 values.put("mimetype", "vnd.android.cursor.item/photo")
                 intent.putParcelableArrayListExtra("data", arrayListOf(values))
             }
-            activityNavigation.context.startActivity(intent)
+            activityNavigation.activity.startActivity(intent)
         } catch (e: Exception) {
             Debug.Log.e("Error", "Unable to open address book", e)
         }
@@ -98,7 +97,7 @@ class FragmentCallerActions @Inject constructor(
 
     override fun requestContactsPermission(onGranted: () -> Unit) {
         val activity = fragment.requireActivity()
-        permission.requestAnswerCalls(activity, emptyLambda) {
+        permission.requestAnswerCalls(activity, {}) {
             onGranted()
         }
     }
@@ -109,16 +108,16 @@ class FragmentCallerActions @Inject constructor(
         onSendSms: MessageSendLambda,
     ) {
         val themedContext = ThemedContext(fragment.requireContext())
-        val listener = QuickReplySelectedListener(onSelected, this)
+        val listener = MessageDispatcher(onSelected, this)
         val context = ThemedContext(themedContext)
-        val dialog = MaterialDialog(context, CidDialogBehavior.create(context))
+        val dialog = MaterialDialog(context, ThemedDialogBehavior.create(context))
         dialog.cornerRadius(9f)
-        val clickHandler = QuickReplyClickHandler(listener, receiver)
+        val clickHandler = MessageDialogHandler(listener, receiver)
         // Each configured reply becomes a Simple item, and one Custom entry is always appended
         // last. The list size is the resource count plus one.
-        val items = MDUtil.getStringArray(context, R.array.cid_quick_replies).toList().map { text ->
-            QuickReplyItem(R.drawable.cid_ic_message, text, QuickReplyType.Simple)
-        } + QuickReplyItem(
+        val items = context.resources.getStringArray(R.array.cid_quick_replies).toList().map { text ->
+            ClickEvent(R.drawable.cid_ic_message, text, QuickReplyType.Simple)
+        } + ClickEvent(
             R.drawable.cid_ic_pencil,
             context.getString(R.string.cid_reply_write_personal_message),
             QuickReplyType.Custom
@@ -130,20 +129,20 @@ class FragmentCallerActions @Inject constructor(
 
     override fun showTimePicker(onSelected: TimePickCallback) {
         val context = fragment.requireContext()
-        val listener = TimePickedListener(onSelected)
+        val listener = EpochSecondsMapper(onSelected)
         // preselect five minutes from now
         val time = Calendar.getInstance()
         time.add(Calendar.MINUTE, 5)
-        showTimePickerDialog(context, false, time, listener)
+        showDatePicker(context, false, time, listener)
     }
 
     override fun showReminderDialog(onSelected: ReminderHandler) {
         val baseContext = fragment.requireContext()
-        val listener = ReminderSelectedListener(onSelected)
+        val listener = ReminderListener(onSelected)
         val context = ThemedContext(baseContext)
-        val dialog = MaterialDialog(context, CidDialogBehavior.create(context))
+        val dialog = MaterialDialog(context, ThemedDialogBehavior.create(context))
         dialog.cornerRadius(9f)
-        val clickHandler = ReminderClickHandler(listener)
+        val clickHandler = ReminderActionWrapper(listener)
         val titles = context.resources.getStringArray(R.array.cid_reminder_titles)
         val values = context.resources.getIntArray(R.array.cid_reminder_values)
         // Titles and values are paired by index. This throws IllegalArgumentException when their
@@ -152,13 +151,13 @@ class FragmentCallerActions @Inject constructor(
         // Preset values are widened to Long. The Custom entry carries -1L instead of a preset and
         // always comes last.
         val items = titles.mapIndexed { index, title ->
-            ReminderItem(values[index].toLong(), title, ReminderType.Simple)
-        } + ReminderItem(-1L, context.getString(R.string.cid_reminder_custom), ReminderType.Custom)
+            ReminderData(values[index].toLong(), title, DisplayMode.Simple)
+        } + ReminderData(-1L, context.getString(R.string.cid_reminder_custom), DisplayMode.Custom)
         dialog.customListAdapter(ReminderAdapter(dialog, items, clickHandler))
         dialog.title(R.string.cid_remind_me)
         dialog.negativeButton(R.string.cid_cancel)
-        dialog.tintText(R.color.cid_theme_text)
-        dialog.tintButton(WhichButton.NEGATIVE, R.color.cid_theme_text)
+        DialogColorHelper.setContentColor(dialog, R.color.cid_theme_text)
+        DialogColorHelper.setButtonColor(dialog, WhichButton.NEGATIVE, R.color.cid_theme_text)
         dialog.addApplicationOverlayFlagIfNeed(false)
         dialog.show()
     }
@@ -173,7 +172,7 @@ class FragmentCallerActions @Inject constructor(
         createBlockNumberDialog(
             context,
             false,
-            blockNumberDialogOption
+            {}
         ) {
             onConfirmed()
         }.show()
@@ -185,7 +184,7 @@ class FragmentCallerActions @Inject constructor(
         // rethrown.
         if (context.isTelegramAppInstalled()) {
             try {
-                activityNavigation.context.startActivity(CallActions.openTelegramChat(phone))
+                activityNavigation.activity.startActivity(CallActions.TelegramIntents.openTelegramChat(phone))
             } catch (e: Exception) {
                 e.logError()
             }
@@ -198,7 +197,7 @@ class FragmentCallerActions @Inject constructor(
         val context = fragment.requireContext()
         if (context.isWhatsAppInstalled()) {
             try {
-                activityNavigation.context.startActivity(
+                activityNavigation.activity.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("whatsapp://send?phone=$phone")
@@ -216,7 +215,7 @@ class FragmentCallerActions @Inject constructor(
         val activity = fragment.requireActivity()
         permission.requestNotifications(
             activity = activity,
-            onPermissionsDenied = emptyAction
+            onDenied = {}
         ) {
             onGranted()
         }
@@ -231,7 +230,7 @@ class FragmentCallerActions @Inject constructor(
         val activity = fragment.requireActivity()
         permission.requestPhonePermissions(
             activity = activity,
-            onPermissionsDenied = emptyPhonePermissions
+            onDenied = null
         ) {
             onGranted()
         }

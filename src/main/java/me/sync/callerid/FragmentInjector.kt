@@ -9,7 +9,7 @@ import javax.inject.Provider
  * Builds per-injector providers and fills every injected field of an AfterCallFragment2 from the
  * app and activity components.
  */
-public class FragmentInjector(
+internal class FragmentInjector(
     private val appComponent: AppComponent,
     private val activityComponent: AfterCallActivityComponent,
     private val module: FragmentModule4,
@@ -53,16 +53,16 @@ public class FragmentInjector(
                 // navigation is first requested.
                 0 -> Preconditions.checkNotNullFromProvides(
                     FragmentCallerActions(
-                        context = injector.fragmentProvider.get(),
-                        callActions = CallActions(
-                            activityAdapter = injector.activityComponent.fragmentActivityProvider.get(),
+                        fragment = injector.fragmentProvider.get(),
+                        activityNavigation = CallActions(
+                            activity = injector.activityComponent.fragmentActivityProvider.get(),
                             phoneNumberHelper = injector.appComponent.phoneNumberHelper.get(),
                             simCardManager = injector.appComponent.simCardManager.get(),
-                            contactsSource = injector.appComponent.createContactsHelper(),
-                            permissionChecker = injector.appComponent.permissionChecker.get()
+                            checkPermissionUseCase = injector.appComponent.permissionChecker(),
+                            permission = injector.appComponent.permissionManager.get()
                         ),
-                        permissionChecker = injector.appComponent.permissionChecker.get(),
-                        settingsRouter = injector.appComponent.settingsRouter.get()
+                        permission = injector.appComponent.permissionManager.get(),
+                        settingsRouter = injector.appComponent.cidSettingsRouter.get()
                     )
                 )
 
@@ -79,34 +79,33 @@ public class FragmentInjector(
         instance.navigation = this@FragmentInjector.navigationProvider.get()
 
         instance.cidPhoneNumberHelper = this@FragmentInjector.appComponent.phoneNumberHelper.get()
-        instance.compositeAdLoader = this@FragmentInjector.appComponent.compositeAdLoader.get()
+        instance.compositeAdLoader = this@FragmentInjector.appComponent.iAdCompositeLoader.get()
 
-        instance.analyticsTracker = this@FragmentInjector.appComponent.analyticsTracker.get()
-        instance.activeActivity = this@FragmentInjector.appComponent.activeActivity.get()
+        instance.analyticsTracker = this@FragmentInjector.appComponent.iAnalyticsTracker.get()
+        instance.activeActivity = this@FragmentInjector.appComponent.callActiveActivity.get()
         instance.afterCallViewConfig =
-            Preconditions.checkNotNullFromComponent(appComponent.dependencies.afterCallViewConfig())
-        instance.applicationType = Preconditions.checkNotNullFromComponent(appComponent.dependencies.applicationType())
+            Preconditions.checkNotNullFromComponent(appComponent.configSource.afterCallViewConfig)
+        instance.applicationType = Preconditions.checkNotNullFromComponent(appComponent.configSource.applicationType)
         // Each injection creates a new CallActions here, separate from the one held by the cached
         // navigation.
         instance.navigationHelper = CallActions(
             this.activityComponent.fragmentActivityProvider.get(),
             this@FragmentInjector.appComponent.phoneNumberHelper.get(),
             this@FragmentInjector.appComponent.simCardManager.get(),
-            this@FragmentInjector.appComponent.createContactsHelper(),
-            this@FragmentInjector.appComponent.permissionChecker.get()
+            this@FragmentInjector.appComponent.permissionChecker(),
+            this@FragmentInjector.appComponent.permissionManager.get()
         )
 
         instance.args = activityComponent.useCaseProvider.get()
         instance.sdkInternalSettingsRepository =
-            this@FragmentInjector.appComponent.sdkInternalSettingsRepository.get()
-        instance.adsConsentManager = this@FragmentInjector.appComponent.adsConsentManager.get()
+            this@FragmentInjector.appComponent.callerIdSettings.get()
+        instance.adsConsentManager = this@FragmentInjector.appComponent.iCidAdsConsentManager.get()
         instance.adsPrefsHelper = appComponent.adsPrefsHelper.get()
-        instance.adsViewStubAdapter = this@FragmentInjector.appComponent.adsViewStubAdapter.get()
-        instance.cidAdsRetention = this@FragmentInjector.appComponent.cidAdsRetention.get()
+        instance.adsViewStubAdapter = this@FragmentInjector.appComponent.sdkAdapter.get()
+        instance.cidAdsRetention = this@FragmentInjector.appComponent.adPreloadPolicy.get()
         instance.aggressiveModeManager =
-            this@FragmentInjector.appComponent.aggressiveModeManager.get()
-        this@FragmentInjector.appComponent.createContactsHelper()
+            this@FragmentInjector.appComponent.systemBarsHider.get()
         instance.checkTrackDailyEventUseCase =
-            this@FragmentInjector.appComponent.checkTrackDailyEventUseCase.get()
+            this@FragmentInjector.appComponent.dailyAnalyticsTracker.get()
     }
 }

@@ -8,13 +8,13 @@ import dagger.internal.Preconditions
 import javax.inject.Provider
 
 /**
- * Wires AfterCallFragment by hand from the app component, the activity component and the
+ * Wires AfterSmsFragment by hand from the app component, the activity component and the
  * navigation module.
  */
-class FragmentInjector2(
+internal class FragmentInjector2(
     private val appComponent: AppComponent,
     private val activityComponent: AfterSmsActivityComponent,
-    private val module: NavigationModule,
+    private val module: AfterSmsFragmentModule,
 ) {
 
     private val componentInstance = this
@@ -34,39 +34,39 @@ class FragmentInjector2(
         navigatorProvider = DoubleCheck.provider(SwitchProvider(componentInstance, 0))
     }
 
-    fun injectFragment(fragment: Fragment) {
-        // Throws ClassCastException for any fragment other than AfterCallFragment.
-        val target = fragment as AfterCallFragment
+    fun inject(fragment: Fragment) {
+        // Throws ClassCastException for any fragment other than AfterSmsFragment.
+        val target = fragment as AfterSmsFragment
         target.viewModel = activityComponent.viewModelHolderProvider.get()
         target.navigation = navigatorProvider.get()
         target.phoneNumberHelper = appComponent.phoneNumberHelper.get()
-        target.compositeAdLoader = appComponent.compositeAdLoader.get()
-        target.analyticsTracker = appComponent.analyticsTracker.get()
-        appComponent.activeActivity.get()
+        target.compositeAdLoader = appComponent.iAdCompositeLoader.get()
+        target.analyticsTracker = appComponent.iAnalyticsTracker.get()
+        appComponent.callActiveActivity.get()
         // Throws if the component dependency returns null.
         target.afterSmsViewConfig = Preconditions.checkNotNullFromComponent(
-            appComponent.dependencies.afterSmsViewConfig()
+            appComponent.configSource.afterSmsViewConfig
         )
         // Builds a new CallActions on each injection. The cached navigator holds a separate one.
         target.appState = CallActions(
             activityComponent.fragmentActivityProvider.get(),
             appComponent.phoneNumberHelper.get(),
             appComponent.simCardManager.get(),
-            appComponent.createContactsHelper(),
-            appComponent.permission.get(),
+            appComponent.permissionChecker(),
+            appComponent.permissionManager.get(),
         )
         activityComponent.argumentsProvider.get()
-        target.sdkInternalSettingsRepository = appComponent.sdkInternalSettingsRepository.get()
-        target.adsConsentManager = appComponent.adsConsentManager.get()
+        target.sdkInternalSettingsRepository = appComponent.callerIdSettings.get()
+        target.adsConsentManager = appComponent.iCidAdsConsentManager.get()
         target.adsPrefsHelper = appComponent.adsPrefsHelper.get()
-        target.adsViewStubAdapter = appComponent.adsViewStubAdapter.get()
-        target.cidAdsRetention = appComponent.cidAdsRetention.get()
-        target.aggressiveModeManager = appComponent.aggressiveModeManager.get()
+        target.adsViewStubAdapter = appComponent.sdkAdapter.get()
+        target.cidAdsRetention = appComponent.adPreloadPolicy.get()
+        target.aggressiveModeManager = appComponent.systemBarsHider.get()
         Preconditions.checkNotNullFromComponent(
-            appComponent.dependencies.cidApplicationType()
+            appComponent.configSource.applicationType
         )
-        appComponent.createContactsHelper()
-        target.checkTrackDailyEventUseCase = appComponent.checkTrackDailyEventUseCase.get()
+        appComponent.permissionChecker()
+        target.checkTrackDailyEventUseCase = appComponent.dailyAnalyticsTracker.get()
     }
 
     private class SwitchProvider<T>(
@@ -84,11 +84,11 @@ class FragmentInjector2(
                             component.activityComponent.fragmentActivityProvider.get(),
                             component.appComponent.phoneNumberHelper.get(),
                             component.appComponent.simCardManager.get(),
-                            component.appComponent.createContactsHelper(),
-                            component.appComponent.permission.get(),
+                            component.appComponent.permissionChecker(),
+                            component.appComponent.permissionManager.get(),
                         ),
-                        component.appComponent.permission.get(),
-                        component.appComponent.settingsRouter.get()
+                        component.appComponent.permissionManager.get(),
+                        component.appComponent.cidSettingsRouter.get()
                     )
                 )
             ) as T

@@ -9,6 +9,6 @@ import dagger.hilt.migration.DisableInstallInCheck
  */
 @Module
 @DisableInstallInCheck
-class FragmentModule(
-    private val fragment: SetupStepsFragment
+internal class FragmentModule(
+    @JvmField val fragment: SetupStepsFragment
 )

@@ -9,5 +9,5 @@ import dagger.hilt.migration.DisableInstallInCheck
 @Module
 @DisableInstallInCheck
 internal class FragmentModule4(
-    private val fragment: AfterCallFragment2
+    val fragment: AfterCallFragment2
 )

@@ -5,4 +5,4 @@ import dagger.hilt.migration.DisableInstallInCheck
 
 @Module
 @DisableInstallInCheck
-class FragmentModule5(@JvmField val fragment: BaseFragment)
+internal class FragmentModule5(@JvmField val fragment: BaseFragment)

@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the wrapped fragment as the host for the progress-dialog controller.
  */
-internal class FragmentWrapper(fragment: BaseFragment) : ProgressDialogController2(fragment) {
+internal class FragmentWrapper(fragment: BaseCallerIdFragment) : ProgressDialogController2(fragment) {
 
     private val fragment: Fragment = fragment
 
-    override fun getHostFragment(): Fragment = fragment
+    override val hostFragment: Fragment get() = fragment
 
 }

@@ -23,13 +23,14 @@ class GoogleLoginDelegate @Inject constructor(
     }
 
     override fun setOnResultListener(settingsReceiver: SettingsReceiver) {
-        // Listener registration and sign-out are unsupported here and always throw
-        // NullPointerException.
-        throw NullPointerException()
+        callback = settingsReceiver
     }
 
+    /**
+     * Signs the Google account out, so the next sign-in shows the account picker again.
+     */
     override fun signOut() {
-        throw NullPointerException()
+        googleAuth.client.signOut()
     }
 
     companion object {

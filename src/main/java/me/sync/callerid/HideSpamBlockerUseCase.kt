@@ -10,7 +10,7 @@ import me.sync.callerid.calls.debug.Debug
 @Singleton
 class HideSpamBlockerUseCase @Inject constructor(
     private val settingsRepository: CallerIdSettings,
-) : Switchable {
+) : HideSpamBlockerRepository {
 
     @Synchronized
     override fun isEnabled(): Boolean {

@@ -6,7 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import me.sync.callerid.calls.debug.Debug
 
 open class HowToEnableDialogPresenter(
-    open val activity: FragmentActivity
+    override val activity: FragmentActivity,
+    private val repository: CallerIdSettings,
 ): DialogHelper(activity) {
 
     fun showDialog(cancelable: Boolean): DialogFragment {
@@ -14,11 +15,11 @@ open class HowToEnableDialogPresenter(
             PermissionSetupPopupDialogFragment.defaultSetupType
 
         // Passed as "cid-setup-how". Any help type not listed falls back to 1, the same as
-        // AppendRestrictedSettings.
-        val howCode = when (repository.state.helpDisplayType) {
-            OpenHelpMenu.JustAlwaysAllow -> 0
-            OpenHelpMenu.AppendRestrictedSettings -> 1
-            OpenHelpMenu.ViaSettings -> 2
+        // AnimatedFlow.
+        val howCode = when (repository.remoteConfig.permissionsOverlayMode) {
+            HelpDisplayType.AnimatedHowTo -> 0
+            HelpDisplayType.AnimatedFlow -> 1
+            HelpDisplayType.AnimatedFlowGif -> 2
             else -> 1
         }
 
@@ -33,9 +34,9 @@ open class HowToEnableDialogPresenter(
         return dialog
     }
 
-    final override fun showDialog(
+    final override fun createDialog(
         cancelable: Boolean,
-        arguments: Bundle?
+        args: Bundle?
     ): DialogFragment {
         return showDialog(cancelable)
     }

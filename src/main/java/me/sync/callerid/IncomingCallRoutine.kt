@@ -9,7 +9,7 @@ import me.sync.callerid.sdk.isDeviceContact
 class IncomingCallRoutine(
     private val callStateManager: CallStateManager,
     private val number: String,
-    private val person: SbnPerson,
+    private val person: SbnPerson?,
 ) {
 
     /**
@@ -23,11 +23,11 @@ class IncomingCallRoutine(
 
         withMainContext {
             Debug.Log.v("CallStateManager", "showIncomingCall: $number")
-            callStateManager.incomingCallController.showIncomingCall(
-                number = number,
-                person = person,
-                isDeviceContact = isDeviceContact,
-                isCallFinished = callStateManager.isPhoneCallFinished
+            callStateManager.incomingCallController.postNotification(
+                number,
+                person,
+                isDeviceContact,
+                callStateManager.isPhoneCallFinished
             )
         }
     }

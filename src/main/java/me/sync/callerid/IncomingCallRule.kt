@@ -12,10 +12,10 @@ internal class IncomingCallRule @Inject constructor(
     private val settingsRepository: CidSettingsRepository
 ) : BaseActiveCallPresenter(application, checkPermissionUseCase), ExtendedAppCallback {
 
-    override val activeCallType: CallDirection = CallDirection.Incoming
+    override fun getActiveCallType(): CallDirection = CallDirection.Incoming
 
     /**
      * Reads the setting again on each access, so a change applies without recreating the rule.
      */
-    override val isIncomingEnabled: Boolean get() = settingsRepository.getIncomingCallEnabled()
+    override fun isIncomingEnabled(): Boolean = settingsRepository.incomingCallEnabled
 }

@@ -11,10 +11,10 @@ internal class IncomingSmsHandler(
         Debug.Log.v("NotificationListenerServiceDelegate", "onIncomingSmsMessage: $message")
         // While the spam blocker is hidden, messages are logged and ignored, never passed to
         // smsHandler.
-        if (delegate.hideSpamBlocker.isHidden()) {
+        if (delegate.hideSpamBlockerRepository.isHidden()) {
             delegate.logDebug("onIncomingSmsMessage:::spam blocker hidden")
             return
         }
-        with(delegate) { smsHandler.handle(message) }
+        delegate.incomingSmsMessageHandler.onSmsReceived(message)
     }
 }

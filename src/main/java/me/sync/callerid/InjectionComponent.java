@@ -14,10 +14,10 @@ public final class InjectionComponent {
     public final AppComponent appComponent;
     public final CidSetupComponent cidSetupComponent;
     public final InjectionComponent self = this;
-    public final SetupFragmentModule moduleHolder;
+    public final FragmentModule moduleHolder;
     public Provider<Startable> sdkProvider;
 
-    public InjectionComponent(AppComponent appComponent, CidSetupComponent activityComponent, SetupFragmentModule moduleHolder) {
+    public InjectionComponent(AppComponent appComponent, CidSetupComponent activityComponent, FragmentModule moduleHolder) {
         this.appComponent = appComponent;
         this.cidSetupComponent = activityComponent;
         this.moduleHolder = moduleHolder;
@@ -33,30 +33,29 @@ public final class InjectionComponent {
     public final void injectFragment(Fragment fragment) {
         // Throws ClassCastException unless the fragment is a CidSetupFragment.
         CidSetupFragment cidSetupFragment = (CidSetupFragment) fragment;
-        // settingsRepositoryProvider is read three times. Whether these fields share one object
-        // depends on how that provider is scoped.
-        cidSetupFragment.appSettingsPreference = appComponent.settingsRepositoryProvider.get();
+        // callerIdSettings is read three times; it is cached, so these fields share one object.
+        cidSetupFragment.appSettingsPreference = appComponent.callerIdSettings.get();
         cidSetupFragment.permissionController = cidSetupComponent.permissionControllerProvider.get();
         cidSetupFragment.loginController = cidSetupComponent.loginControllerProvider.get();
         cidSetupFragment.viewModel = cidSetupComponent.viewModelProvider.get();
-        cidSetupFragment.callerIdApiManager = appComponent.callerIdApiManagerProvider.get();
+        cidSetupFragment.callerIdApiManager = appComponent.cidCallerIdApiManager.get();
         cidSetupFragment.setupProgress = sdkProvider.get();
-        cidSetupFragment.privacySettingsRepository = appComponent.privacySettingsRepositoryProvider.get();
-        cidSetupFragment.sdkInternalSettingsRepository = appComponent.settingsRepositoryProvider.get();
-        cidSetupFragment.checkPermissionUseCase = appComponent.createContactsHelper();
+        cidSetupFragment.privacySettingsRepository = appComponent.privacySettingsRepository.get();
+        cidSetupFragment.sdkInternalSettingsRepository = appComponent.callerIdSettings.get();
+        cidSetupFragment.checkPermissionUseCase = appComponent.permissionChecker();
         cidSetupFragment.consentController = cidSetupComponent.consentControllerProvider.get();
         cidSetupFragment.setupConfigProvider = cidSetupComponent.createSetupDeps();
         // Throws when the config returns null, so injection fails at once instead of leaving a
         // null field.
-        cidSetupFragment.applicationType = Preconditions.checkNotNullFromComponent(appComponent.config.getApplicationType());
+        cidSetupFragment.applicationType = Preconditions.checkNotNullFromComponent(appComponent.getConfigSource().getApplicationType());
         cidSetupFragment.setupLayout = cidSetupComponent.setupConfigProvider.get();
-        cidSetupFragment.analyticsTracker = appComponent.analyticsTrackerProvider.get();
-        cidSetupFragment.silentLoginManager = appComponent.silentLoginManagerProvider.get();
-        cidSetupFragment.contactsWatcher = appComponent.contactsWatcherProvider.get();
-        cidSetupFragment.setupStateStore = appComponent.setupStateStoreProvider.get();
+        cidSetupFragment.analyticsTracker = appComponent.iAnalyticsTracker.get();
+        cidSetupFragment.silentLoginManager = appComponent.silentLoginManager.get();
+        cidSetupFragment.contactsWatcher = appComponent.sendContactsScheduler.get();
+        cidSetupFragment.setupStateStore = appComponent.specialOfferController.get();
         cidSetupFragment.setupFlowController = cidSetupComponent.uiModeProvider.get();
-        cidSetupFragment.authTypeData = Preconditions.checkNotNullFromComponent(appComponent.config.getAuthTypeData());
-        cidSetupFragment.settingsRepository = appComponent.settingsRepositoryProvider.get();
+        cidSetupFragment.authTypeData = Preconditions.checkNotNullFromComponent(appComponent.getConfigSource().getAuthTypeData());
+        cidSetupFragment.settingsRepository = appComponent.callerIdSettings.get();
     }
 
     public static final class ProvidesFactory<T> implements Provider<T> {
@@ -68,10 +67,10 @@ public final class InjectionComponent {
 
         @Override
         public final T get() {
-            SetupFragmentModule holder = module.moduleHolder;
+            FragmentModule holder = module.moduleHolder;
             // Builds a new controller from the module owner on every call; only the DoubleCheck
             // wrapper keeps it single.
-            return (T) Preconditions.checkNotNullFromProvides(new FragmentVisibilityController(holder.owner));
+            return (T) Preconditions.checkNotNullFromProvides(new FragmentVisibilityController(holder.getFragment()));
         }
     }
 }

@@ -8,10 +8,11 @@ import kotlin.math.abs
 import me.sync.admob.analytics.IAnalyticsTracker
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.internal.analytics.IFirebaseHelper
+import me.sync.callerid.internal.analytics.domain.SendEventsWorker
 
 @Singleton
 class InternalAnalyticsTracker @Inject constructor(
-    @ApplicationContext context: Context,
+    @ApplicationContext private val context: Context,
     private val properties: DeviceInfoProvider,
     private val sdkInternalSettingsRepository: CallerIdSettings,
     private val trackEventUseCase: TrackEventUseCase,
@@ -19,6 +20,13 @@ class InternalAnalyticsTracker @Inject constructor(
 
     @Volatile
     var firebaseHelper: IFirebaseHelper? = null
+
+    /**
+     * Schedules an upload of the events still stored from earlier runs.
+     */
+    fun init() {
+        SendEventsWorker.Scheduler.enqueue2(context, null)
+    }
 
     override fun canHandle(event: String): Boolean =
         sdkEventNames.contains(event) || IAnalyticsTracker.events.contains(event)
@@ -46,7 +54,7 @@ class InternalAnalyticsTracker @Inject constructor(
                         .contains(event)
                     && params == null
                 ) {
-                    this["client_name"] = properties.property.value.clientName
+                    this["client_name"] = properties.state.value.clientName
                     this["message_type"] = "retention"
                 } else {
                     params?.let { putAll(it) }
@@ -54,16 +62,16 @@ class InternalAnalyticsTracker @Inject constructor(
             }
             val startTime = System.currentTimeMillis()
             val clientConfig = sdkInternalSettingsRepository.getRemoteConfig()
-            val mode = clientConfig.overlayMode
-            val showAdPip = clientConfig.showAdditionalPiP ?: false
+            val mode = clientConfig.permissionsOverlayMode
+            val showAdPip = clientConfig.showPip ?: false
             // Produces, e.g.,
             // "UiMode=A::overlayConfig=B::showCloseConfirm=true::XAsBack=false::CloseBtDelay=3::",
             // including the trailing "::".
-            val abTest = "UiMode=${clientConfig.uiMode}::" +
-                    "overlayConfig=${clientConfig.overlayConfig}::" +
+            val abTest = "UiMode=${clientConfig.mainScreenUiMode}::" +
+                    "overlayConfig=${clientConfig.overlayDialogTriggerConfig}::" +
                     "showCloseConfirm=${clientConfig.showCloseSetupConfirmationDialog}::" +
-                    "XAsBack=${clientConfig.xAsBack}::" +
-                    "CloseBtDelay=${clientConfig.closeBtDelay}::"
+                    "XAsBack=${clientConfig.useXAsSetupBackButton}::" +
+                    "CloseBtDelay=${clientConfig.setupCloseButtonShowDelay}::"
             eventParams["ab_test_variant"] = abTest
 
             val retryCount = sdkInternalSettingsRepository.getRetryCount()
@@ -102,7 +110,7 @@ class InternalAnalyticsTracker @Inject constructor(
             eventParams["trigger"] =
                 "$trigger-${screenName}$notActiveSuffix"
             eventParams["overlay_mode"] = "$mode-showAdditionalPiP:$showAdPip"
-            eventParams["overlay_delay"] = clientConfig.overlayDelay.toString()
+            eventParams["overlay_delay"] = clientConfig.permissionsOverlayDelayMils.toString()
 
             // This times only the parameter assembly, not the tracking call.
             val duration = System.currentTimeMillis() - startTime

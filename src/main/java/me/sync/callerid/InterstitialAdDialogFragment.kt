@@ -9,7 +9,7 @@ import me.sync.callerid.sdk.isGame
 internal open class InterstitialAdDialogFragment<A : CallerIdBaseActivity>(
     private val repo : CallerIdSettings,
     activity: A,
-    applicationType: CidApplicationType
+    private val applicationType: CidApplicationType
 ) : AdsProgressDialogHelper(activity),
     LifecycleAware {
 
@@ -32,13 +32,13 @@ internal open class InterstitialAdDialogFragment<A : CallerIdBaseActivity>(
         val progressBundle = progressBundle
 
         // A progress dialog already on screen is reused rather than stacked.
-        if (findProgressDialog() !== null) {
+        if (findDialog() !== null) {
             return
         }
 
         dialog?.dismissAllowingStateLoss()
-        dialog = showProgressDialog(
-            isCancelable = false,
+        dialog = createDialog(
+            cancelable = false,
             progressBundle
         )
     }
@@ -46,7 +46,7 @@ internal open class InterstitialAdDialogFragment<A : CallerIdBaseActivity>(
     override fun stop() {
         // Prefers the dialog found on screen, else the tracked one; the reference is cleared
         // either way.
-        findProgressDialog()?.dismissAllowingStateLoss()
+        findDialog()?.dismissAllowingStateLoss()
             ?: dialog?.dismissAllowingStateLoss()
 
         dialog = null
@@ -56,7 +56,7 @@ internal open class InterstitialAdDialogFragment<A : CallerIdBaseActivity>(
      * Games only, and only when interstitials are allowed or the server enables them with an ad
      * unit set.
      */
-    override fun isApplicable(): Boolean = applicationType.isGame()
+    override fun isRunning(): Boolean = applicationType.isGame()
         && (InterstitialAvailability.isInterstitialAllowed(repo)
             // Server config allows showing of interstitial ads
             || run {

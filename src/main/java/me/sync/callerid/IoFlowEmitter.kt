@@ -10,10 +10,9 @@ import me.sync.callerid.calls.flow.flowOnIo
  * Выполняет загрузку на IO-диспетчере и передаёт результаты в коллектор,
  * вызывая обработчик для каждого значения.
  */
-internal suspend fun FlowCollector<CallerIdEvent>.emitIoFlow(
+internal suspend fun FlowCollector<Boolean>.emitIoFlow(
     phoneNumber: String,
     repository: CallerIdRepository,
-    item: CidPhoneNumber,
 ) {
     // flowOnIo moves only the load onto IO. The handler and emission run in the collector's
     // context.

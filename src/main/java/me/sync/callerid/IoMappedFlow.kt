@@ -19,13 +19,10 @@ internal class IoMappedFlow(
         private val delegate: NotificationListenerDelegate,
     ) : FlowCollector<SbnNotification> {
         override suspend fun emit(value: SbnNotification) {
-            with(NotificationListenerDelegate.Companion) {
-                // phone may be null here, so shouldBlock accepts a nullable receiver. The check
-                // runs inside withIoContext, and the emit after it runs back in the collector's
-                // context.
-                val shouldBlock = withIoContext { delegate.run { value.phone.shouldBlock() } }
-                collector.emit(NotificationChange(value, shouldBlock))
-            }
+            // phone may be null here, so shouldBlocked accepts a nullable number. The check runs
+            // inside withIoContext, and the emit after it runs back in the collector's context.
+            val shouldBlock = withIoContext { delegate.shouldBlocked(value.phone) }
+            collector.emit(NotificationChange(value, shouldBlock))
         }
     }
 

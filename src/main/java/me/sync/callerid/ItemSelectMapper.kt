@@ -12,7 +12,7 @@ class ItemSelectMapper(
             MenuAction.HideSpamBlockerAction -> DialogAction.Cancel
             MenuAction.SettingsAction -> DialogAction.Close
             MenuAction.WhyAmISeeingThisAction -> DialogAction.Continue
-            is MenuAction.CustomMenuAction -> DialogAction.Custom(item.action)
+            is MenuAction.Custom -> DialogAction.Custom(item.action)
         }
         onAction(dialogAction)
     }

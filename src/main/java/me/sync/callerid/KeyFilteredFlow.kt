@@ -22,7 +22,7 @@ internal class KeyFilteredFlow<K>(
     ) : FlowCollector<KeyedItem> {
         override suspend fun emit(value: KeyedItem) {
             // Keys are compared with equals, so a null group key matches only null entry keys.
-            if (value.entry.key == group.key) {
+            if (value.notification.key == group.key) {
                 collector.emit(value)
             }
         }

@@ -11,5 +11,5 @@ internal class LazyDependenciesModule {
      * The component is fetched from DependenciesProvider on first access, not when the module is
      * created.
      */
-    private val dependencies by lazy(DependenciesProvider)
+    val config by lazy(DependenciesProvider)
 }

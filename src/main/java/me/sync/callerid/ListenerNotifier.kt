@@ -3,15 +3,15 @@ package me.sync.callerid
 internal class ListenerNotifier(private val owner: PhoneStateWatcher) {
 
     /**
-     * Does nothing while the checker is inactive. Otherwise verifyMain runs before any listener is
-     * called.
+     * Does nothing while the phone-state permission is not granted. Otherwise verifyMain runs
+     * before any listener is called.
      */
     fun notifyListeners() {
-        if (!owner.checker.isActive)
+        if (!owner.permissionChecker.isPhoneStateGranted())
             return
         verifyMain()
         owner.listeners.forEach {
-            it.onStateChanged()
+            it.onPhoneGranted()
         }
     }
 

@@ -7,14 +7,14 @@ import me.sync.callerid.calls.flow.withMainContext
 internal suspend fun AfterSmsViewModel.loadAfterCallInfo(
     useCache: Boolean?, phoneNumber: String, forceReport: Boolean?
 ) = try {
-    val emailInfo = loadInfoUseCase.load().also {
+    val emailInfo = loadInfoUseCase.loadCallInfo().also {
         headerState.value = it
     }
     // A non-null useCache is used directly as the spammer flag. Otherwise the cached blocked state
     // is used, and the repository is queried only when that is null.
     val isSpammer =
         useCache ?: blockViewModelDelegate.blockedState.value
-            ?: blockViewModelDelegate.repository.isBlocked(phoneNumber)
+            ?: blockViewModelDelegate.refreshBlockedState(phoneNumber)
     val allCallMessages =
         savedStateHandle.get<SmsMessages>("key_cid_additional_messages")
             ?: SmsMessages(emptyList())

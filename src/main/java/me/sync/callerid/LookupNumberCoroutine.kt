@@ -3,4 +3,4 @@ package me.sync.callerid
 /**
  * The number is passed on as given, with no normalisation here.
  */
-suspend fun CallerInfoSource.lookupNumber(number: String) = lookup(number)
+suspend fun ContactProcessor.lookupNumber(number: String) = loadCallerInfo(number)

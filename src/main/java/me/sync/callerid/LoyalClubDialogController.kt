@@ -8,8 +8,8 @@ import me.sync.sdkcallerid.R
 
 class LoyalClubDialogController(
     private val setupMainUiModeProvider: SetupMainUiModeProvider,
-    private val activity: CidSetupActivity
-) : DialogHelper(activity), ICallerIdBridge {
+    override val activity: CidSetupActivity
+) : DialogHelper(activity), CallerIdBridge {
 
     /**
      * The dialog shows immediately, and its style follows dark mode at creation time.
@@ -32,12 +32,12 @@ class LoyalClubDialogController(
     }
 
     /**
-     * Starting the flow dismisses any dialog still shown, passing false to dismissDialog.
+     * Starting the flow replaces any dialog still shown with one that is not cancelable.
      */
-    override fun start() = dismissDialog(false)
+    override fun start() = show(false)
 
     override fun isRunning(): Boolean =
-        setupMainUiModeProvider.currentMode == SetupMode.LoyalClubDialog
+        setupMainUiModeProvider.getSetupMode() == SetupMode.LoyalClubDialog
 
     /**
      * A fragment with this tag but of another type gives null.

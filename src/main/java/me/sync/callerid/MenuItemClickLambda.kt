@@ -1,7 +1,7 @@
 package me.sync.callerid
 
-class MenuItemClickLambda(
-    private val fragment: OwnerHolder
+internal class MenuItemClickLambda(
+    private val fragment: MoreMenuHelper
 ) : (DialogAction) -> Unit {
 
     /**
@@ -14,7 +14,7 @@ class MenuItemClickLambda(
                 // The event is tracked before the confirmation dialog opens. Removal itself
                 // happens only in RemoveNumberLambda.
                 fragment.analyticsTracker.trackEvent("3_dots_menu_remove_click")
-                SpamBlockerDialogFactory.createSpamBlockerDialog(
+                createSpamBlockerDialog(
                     fragment.fragment.requireContext(),
                     RemoveNumberLambda(fragment)
                 ).show()
@@ -34,7 +34,7 @@ class MenuItemClickLambda(
                 ).show()
             }
             is DialogAction.Custom -> {
-                fragment.actions.onActionClicked(
+                fragment.actions.onAfterSmsAction(
                     fragment.fragment.requireContext(),
                     dialogAction.action
                 )

@@ -12,12 +12,12 @@ internal class MessageDispatcher(
 
     override fun dispatch(receiver: CallRequest, message: ClickEvent) {
         when (message.type) {
-            CallActionType.PHONE -> {
+            QuickReplyType.Simple -> {
                 messageCallback.invoke(message)
             }
-            // Sends an SMS to the receiver's value.
-            CallActionType.CHAT -> {
-                callerActions.sendSms(receiver.value)
+            // Opens an empty SMS to the receiver's number.
+            QuickReplyType.Custom -> {
+                callerActions.sendSms(receiver.phoneNumber)
             }
             else -> {
             }

@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-internal class MessageSendLambda(
+class MessageSendLambda(
     private val owner: AfterCallViewModel,
     private val callerPhone: String
 ) : (String) -> Unit {
@@ -9,6 +9,6 @@ internal class MessageSendLambda(
      * Does nothing when owner.router is null. The number comes from construction.
      */
     override fun invoke(text: String) {
-        owner.router?.sendMessage(callerPhone, text)
+        owner.router?.sendSmsWithText(callerPhone, text)
     }
 }

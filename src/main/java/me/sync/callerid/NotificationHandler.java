@@ -3,7 +3,6 @@ package me.sync.callerid;
 import android.service.notification.StatusBarNotification;
 
 import me.sync.callerid.sdk.CidNotificationListenerService;
-import me.sync.callerid.sdk.CidNotificationListenerService$onCreate$1;
 import me.sync.callerid.sdk.IServiceLifecycle;
 
 /**
@@ -11,15 +10,15 @@ import me.sync.callerid.sdk.IServiceLifecycle;
  * lifecycle through IServiceLifecycle.
  */
 public interface NotificationHandler extends IServiceLifecycle {
-    void attachService(CidNotificationListenerService cidNotificationListenerService);
+    void onListenerConnected(CidNotificationListenerService cidNotificationListenerService);
 
-    void clearNotifications();
+    void onListenerDisconnected();
 
-    void handleCreate(CidNotificationListenerService$onCreate$1 callback);
+    void setCallListener(CallListener callback);
 
-    void handleNotification(StatusBarNotification statusBarNotification);
+    void handleNotificationPosted(StatusBarNotification statusBarNotification);
 
     boolean isActive();
 
-    void removeNotification(StatusBarNotification statusBarNotification);
+    void handleNotificationRemoved(StatusBarNotification statusBarNotification);
 }

@@ -29,8 +29,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
-import me.sync.admob.sdk.IAdCompositeLoader
-import me.sync.callerid.calls.common.getDefaultDialerPackage
+import me.sync.admob.sdk.ICompositeAdLoader
+import me.sync.callerid.calls.common.defaultDialerPackage
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.ReusableCallerIdScope
 import me.sync.callerid.calls.flow.asFlow
@@ -50,31 +50,31 @@ import me.sync.callerid.sdk.ICidActiveNotificationProvider
 import me.sync.callerid.sdk.settings.CidSettingsRepository
 import me.sync.callerid.sdk.settings.IAfterCallSettings
 
-class NotificationListenerDelegate @Inject constructor(
+class NotificationListenerDelegate @Inject internal constructor(
     @param:ApplicationContext
-    private val context: Context,
+    internal val context: Context,
     private val phoneCallState: PhoneCallState,
-    private val updateConsentBeforePreloadUseCase: UpdateConsentBeforePreloadUseCase,
-    private val compositeAdLoader: IAdCompositeLoader,
-    private val checkPermissionUseCase: PermissionChecker,
-    private val notificationMapper: NotificationMapper,
-    private val notificationCallerInfoHelper: NotificationCallerInfoHelper,
+    internal val updateConsentBeforePreloadUseCase: UpdateConsentBeforePreloadUseCase,
+    internal val compositeAdLoader: ICompositeAdLoader,
+    internal val checkPermissionUseCase: PermissionChecker,
+    internal val notificationMapper: NotificationMapper,
+    internal val notificationCallerInfoHelper: NotificationSelector,
     private val simCardManager: SimCardManager,
     private val phoneStateWatcher: PhoneStateWatcher,
-    private val blocker: CidBlocker,
-    private val telephonyHelper: CallTelephony,
-    private val sdkActiveCallWatcher: SdkActiveCallWatcher,
-    private val notificationActionHandler: NotificationActionHandler,
-    private val notificationPermissionWatcher: NotificationPermissionWatcher,
-    private val hideSpamBlockerRepository: HideSpamBlockerRepository,
-    private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
-    private val incomingCallController: IncomingCallController,
-    private val outgoingCallController: OutgoingCallController,
-    private val internalSettingsRepository: InternalSettingsRepository,
+    internal val blocker: CidBlocker,
+    internal val telephonyHelper: CallTelephony,
+    private val sdkActiveCallWatcher: ActiveCallEventSource,
+    private val notificationActionHandler: NotificationFilter,
+    private val notificationPermissionWatcher: EventFlowHolder,
+    internal val hideSpamBlockerRepository: HideSpamBlockerRepository,
+    internal val disableSpamBlockerRepository: DisableSpamBlockerRepository,
+    private val incomingCallController: ExtendedAppCallback,
+    private val outgoingCallController: CallNotifier,
+    private val internalSettingsRepository: CallerIdSettings,
     private val settingsRepository: CidSettingsRepository,
     private val afterCallSettings: IAfterCallSettings,
-    private val incomingSmsMessageHandler: IncomingSmsMessageHandler,
-) : INotificationListenerDelegate,
+    internal val incomingSmsMessageHandler: SmsMessageListener,
+) : NotificationHandler,
     ICidActiveNotificationProvider,
     PhoneStateWatcher.Listener {
 
@@ -86,7 +86,7 @@ class NotificationListenerDelegate @Inject constructor(
     }
 
     // isOutgoingCall holds the value passed as isCallStartedByUser when the event is published.
-    data class OnStartServiceEvent(val phoneNumber: String, val isOutgoingCall: Boolean)
+    data class StartServiceEvent(val phoneNumber: String, val isOutgoingCall: Boolean)
 
     companion object {
         private val shortDelay = 400.milliseconds
@@ -94,7 +94,7 @@ class NotificationListenerDelegate @Inject constructor(
         /**
          * In milliseconds: 7 s on Samsung devices, 2.5 s on others.
          */
-        private val callDelayMs = if (isSamsung()) 7_000 else 2_500
+        internal val callDelayMs = if (isSamsung()) 7_000 else 2_500
 
         private val longTimeout = 5_000.milliseconds
 
@@ -102,15 +102,22 @@ class NotificationListenerDelegate @Inject constructor(
          * Static and shared by all instances. isServiceConnected reads it, so it is set on connect
          * and cleared on disconnect.
          */
+        @JvmField
         @Volatile
-        var activeServiceRef: CidNotificationListenerService? = null
+        var activeService: CidNotificationListenerService? = null
 
         @Volatile
-        var listenerEnabledRef: Boolean = false
+        var listenerEnabled: Boolean = false
+
+        /**
+         * Whether a notification listener service is connected now.
+         */
+        val isConnected: Boolean
+            get() = activeService != null
 
         fun setEnabled(enabled: Boolean) {
             Debug.Log.d("NotificationListenerServiceDelegate", "setEnabled: $enabled")
-            listenerEnabledRef = enabled
+            listenerEnabled = enabled
         }
 
         private fun isSamsung(): Boolean =
@@ -119,16 +126,16 @@ class NotificationListenerDelegate @Inject constructor(
     }
 
     // All three must hold. The first failing check returns false without evaluating the rest.
-    private suspend fun shouldPreloadAds(phone: String, isCallStartedByUser: Boolean): Boolean {
+    internal suspend fun shouldPreloadAds(phone: String, isIncoming: Boolean): Boolean {
         if (!internalSettingsRepository.shouldDisplayAds()) {
             logVerbose("shouldPreloadAds: ads disabled")
             return false
         }
-        if (!settingsRepository.getAfterCallEnabled()) {
+        if (!settingsRepository.afterCallEnabled) {
             logVerbose("shouldPreloadAds: after call disabled")
             return false
         }
-        if (!afterCallSettings.shouldShowAfterCall(phone, isCallStartedByUser)) {
+        if (!afterCallSettings.shouldShowAfterCall(phone, isIncoming)) {
             logVerbose("shouldPreloadAds: shouldShowAfterCall: false")
             return false
         }
@@ -136,33 +143,33 @@ class NotificationListenerDelegate @Inject constructor(
     }
 
     @Volatile
-    private var callListener: CallListener? = null
+    internal var callListener: CallListener? = null
 
     private val initialized = AtomicBoolean(false)
 
     private val scope = ReusableCallerIdScope.create()
 
     private val notificationSource =
-        ActiveNotificationsSource()
+        ActiveNotificationProvider()
 
-    private val postedEvents =
-        EventPublisher<NotificationEvent>()
+    internal val postedEvents =
+        EventBus<NotificationEvent>()
     private val removedEvents =
-        EventPublisher<NotificationEvent>()
+        EventBus<NotificationEvent>()
 
     private val spamPostedEvents =
-        EventPublisher<NotificationEvent>()
+        EventBus<NotificationEvent>()
     private val spamRemovedEvents =
-        EventPublisher<NotificationEvent>()
+        EventBus<NotificationEvent>()
 
-    private val listenerConnectedEvents = EventPublisher<Unit>()
+    private val listenerConnectedEvents = EventBus<Unit>()
 
-    private val phoneState = MutableStateFlow(PhoneStateInfo.DEFAULT)
-    private val callState = MutableStateFlow<ActiveCallState>(ActiveCallState.Idle)
+    internal val phoneState = MutableStateFlow(PhoneStateInfo.DEFAULT)
+    internal val callState = MutableStateFlow<ActiveCallState>(ActiveCallState.Idle)
 
-    private val startServiceEvents = EventPublisher<OnStartServiceEvent>()
+    private val startServiceEvents = EventBus<StartServiceEvent>()
 
-    private val callTracker = CallNotificationTracker()
+    internal val callTracker = NotificationTracker()
 
     // Notifications from these packages make isDialerNotification return true, so they never reach
     // call handling.
@@ -171,7 +178,7 @@ class NotificationListenerDelegate @Inject constructor(
         "com.whatsapp"
     )
 
-    private fun shouldRejectCall(
+    internal fun shouldRejectCall(
         call: SbnNotification,
     ): Boolean =
         try {
@@ -186,13 +193,13 @@ class NotificationListenerDelegate @Inject constructor(
         } || notificationActionHandler.performAction(
             call.sbn,
 
-            NotificationAction.REJECT_INCOMING_CALL,
+            CallAction.REJECT_INCOMING_CALL,
         )
                 ||
                 notificationActionHandler.performAction(
                     call.sbn,
 
-                    NotificationAction.DISMISS_ACTIVE_CALL,
+                    CallAction.DISMISS_ACTIVE_CALL,
                 )
 
     // The number is resolved in this order: the notification itself, then the tracked call
@@ -200,9 +207,14 @@ class NotificationListenerDelegate @Inject constructor(
     // all three fail.
     fun getCallPhoneNumber(call: SbnNotification): String? =
         call.phone
-            ?: synchronized(callTracker) { callTracker.findCall(call.sbn) }?.phone
-            ?: callTracker.findRelatedCalls(call)
+            ?: synchronized(callTracker) { callTracker.getNotification(call.sbn) }?.phone
+            ?: callTracker.getRecordsFor(call)
                 ?.firstNotNullOfOrNull { it.phone }
+
+    /**
+     * Whether the blocker would block [phone], without ending any call.
+     */
+    suspend fun shouldBlocked(phone: String?): Boolean = blocker.shouldBlock(phone, false)
 
     @Synchronized
     fun onBlock(
@@ -212,11 +224,11 @@ class NotificationListenerDelegate @Inject constructor(
     ) {
         logVerbose("onBlock : ${call.phone} :: $callState")
         // A call already tracked, or blocked earlier inside the same call, is not blocked again.
-        if (callTracker.contains(call)) {
+        if (callTracker.getNotification(call.sbn) != null) {
             logVerbose("onBlock: skip")
             return
         }
-        if (callTracker.wasBlockedInsideCall(call)) {
+        if (callTracker.isBlocked(call)) {
             logVerbose("onBlock: NotificationWasBlockedInsideCall: skip")
             return
         }
@@ -237,7 +249,7 @@ class NotificationListenerDelegate @Inject constructor(
             return
         }
         when {
-            NotificationMapper.isSpamNotification(context, sbn) -> {
+            NotificationMapper.isSmsNotification(context, sbn) -> {
                 logVerbose("onNotificationPosted sbn: ${sbn.id} :: ${sbn.groupKey} :: ${sbn.key}")
                 logVerbose("onNotificationPosted: ${sbn.packageName} :: ${DebugFormatter.toString(sbn)}")
 
@@ -266,7 +278,7 @@ class NotificationListenerDelegate @Inject constructor(
             return
         }
         when {
-            NotificationMapper.isSpamNotification(context, sbn) -> {
+            NotificationMapper.isSmsNotification(context, sbn) -> {
                 logVerbose("onNotificationRemoved sbn: ${sbn.id} :: ${sbn.groupKey} :: ${sbn.key}")
                 logVerbose("onNotificationRemoved: ${sbn.packageName} :: ${DebugFormatter.toString(sbn)}")
                 spamRemovedEvents.publish(NotificationEvent(sbn.clone()))
@@ -293,14 +305,14 @@ class NotificationListenerDelegate @Inject constructor(
         // Calls without a number are ignored entirely.
         call.phone ?: return
 
-        val byRemoteViews = callTracker.isIncomingByRemoteViews(call)
+        val byRemoteViews = callTracker.isDismissed(call)
         logVerbose("onCallUpdated : isIncomingByRemoteViews = $byRemoteViews")
         if (isBlockAllowed && byRemoteViews) {
             logVerbose("onCallUpdated : onBlock")
             onBlock(call, callState) {
                 logVerbose("hideActiveCall ")
-                incomingCallController.hide()
-                outgoingCallController.hide()
+                incomingCallController.reset()
+                outgoingCallController.reset()
             }
         }
 
@@ -310,9 +322,9 @@ class NotificationListenerDelegate @Inject constructor(
             this.isOutgoingCall(call, callState)
             && !byRemoteViews
         ) {
-            ActiveCallType.Outgoing
+            CallDirection.Outgoing
         } else {
-            ActiveCallType.Incoming
+            CallDirection.Incoming
         }
 
         logVerbose("changeActiveCallTypeIfNeed: $type")
@@ -320,12 +332,12 @@ class NotificationListenerDelegate @Inject constructor(
         // outgoing.
         when {
             outgoingCallController.isShowing()
-                    && type == ActiveCallType.Incoming -> {
-                outgoingCallController.changeToIncoming()
+                    && type == CallDirection.Incoming -> {
+                outgoingCallController.dismiss()
             }
 
             incomingCallController.isShowing()
-                    && type == ActiveCallType.Outgoing -> {
+                    && type == CallDirection.Outgoing -> {
                 logVerbose("changeActiveCallTypeIfNeed: skip")
             }
         }
@@ -336,8 +348,8 @@ class NotificationListenerDelegate @Inject constructor(
         }
         callListener?.onNotificationCallUpdated(
             call.phone,
-            callTracker.isUserContact(call),
-            type == ActiveCallType.Outgoing,
+            callTracker.getPerson(call)?.isDeviceContact == true,
+            type == CallDirection.Outgoing,
         )
     }
 
@@ -354,7 +366,7 @@ class NotificationListenerDelegate @Inject constructor(
                 callState?.state != TelephonyManager.CALL_STATE_RINGING
                     || !checkPermissionUseCase.isPhoneStateGranted()
                 )
-            && !callTracker.isIncomingByRemoteViews(
+            && !callTracker.isDismissed(
                 call,
             )
         ).also { isOutgoing ->
@@ -395,7 +407,7 @@ class NotificationListenerDelegate @Inject constructor(
                 checkPermissionUseCase.isContactsGranted(),
                 checkPermissionUseCase.hasRequiredPermissions(),
                 checkPermissionUseCase.isNotificationListenerEnabled(),
-                isCallScreeningRoleHeld(context),
+                checkPermissionUseCase.isCallScreeningRoleHeld(),
             )
             // True only without the call-screening role and with either no call-log permission or
             // limited mode. For example, role missing, call log granted and not limited gives
@@ -411,7 +423,7 @@ class NotificationListenerDelegate @Inject constructor(
                 logVerbose("notificationListenerService::startService::$phone")
                 // The number is stored before the hidden or disabled checks, so it is kept even
                 // when the service is not started.
-                phoneCallState.phoneNumber = phone
+                phoneCallState.cachedGoogleToken = phone
                 if (hideSpamBlockerRepository.isHidden()) {
                     logDebug("notificationListenerService::startService::spam blocker hidden")
                     return
@@ -421,13 +433,13 @@ class NotificationListenerDelegate @Inject constructor(
                     return
                 }
 
-                CallStateServiceStarter.startService(
+                BaseCallStateReceiver.startService(
                     context,
                     phone,
                     isCallStartedByUser,
                     null,
                     {
-                        startServiceEvents.publish(OnStartServiceEvent(phone, isCallStartedByUser))
+                        startServiceEvents.publish(StartServiceEvent(phone, isCallStartedByUser))
                     },
                     { _: Throwable ->
                         compositeAdLoader.destroy()
@@ -457,7 +469,7 @@ class NotificationListenerDelegate @Inject constructor(
             checkPermissionUseCase.isContactsGranted(),
             checkPermissionUseCase.hasRequiredPermissions(),
             checkPermissionUseCase.isNotificationListenerEnabled(),
-            isCallScreeningRoleHeld(context),
+            checkPermissionUseCase.isCallScreeningRoleHeld(),
         )
 
         val skipForeground =
@@ -478,10 +490,10 @@ class NotificationListenerDelegate @Inject constructor(
             }
             logVerbose("notificationListenerService::emulateStartService::$phone")
 
-            phoneCallState.phoneNumber = phone
+            phoneCallState.cachedGoogleToken = phone
 
             val onStart = {
-                startServiceEvents.publish(OnStartServiceEvent(phone, isCallStartedByUser))
+                startServiceEvents.publish(StartServiceEvent(phone, isCallStartedByUser))
             }
             val onFailed: (Throwable) -> Unit = {
                 compositeAdLoader.destroy()
@@ -528,7 +540,7 @@ class NotificationListenerDelegate @Inject constructor(
             scope.launch {
                 // The call is tracked before blocking, so onBlock and removal handling recognise
                 // it while blocker.block is still running.
-                callTracker.add(call)
+                callTracker.saveNotification(call, false)
 
                 // The first callback rejects the call. The second and third both continue to
                 // onCall.
@@ -554,7 +566,7 @@ class NotificationListenerDelegate @Inject constructor(
     fun onCall(call: SbnNotification, callState: PhoneStateInfo?) {
         logVerbose("onCall : ${call.phone} :: ${call.sbnPerson}")
         call.phone ?: return
-        phoneCallState.phoneNumber = call.phone
+        phoneCallState.cachedGoogleToken = call.phone
         val isOutgoing = isOutgoingCall(call, callState)
         val listener = callListener
 
@@ -562,9 +574,9 @@ class NotificationListenerDelegate @Inject constructor(
             listener != null &&
             listener.onNotificationCall(
                 call.phone,
-                callTracker.isUserContact(
+                callTracker.getPerson(
                     call,
-                ),
+                )?.isDeviceContact == true,
                 isOutgoing,
             )
         ) {
@@ -575,7 +587,7 @@ class NotificationListenerDelegate @Inject constructor(
             startService(call.phone, isOutgoingCall(call, callState))
         }
 
-        val dialerPackage = getDefaultDialerPackage(context)
+        val dialerPackage = context.defaultDialerPackage
         logVerbose(
             "onCall :: $dialerPackage :" +
                     " ${dialerPackage == call.sbn.packageName}" +
@@ -616,7 +628,7 @@ class NotificationListenerDelegate @Inject constructor(
             return true
         }
 
-        if (!NotificationMapper.isDialerCallNotification(context, notification)) {
+        if (!NotificationMapper.isDialerNotification(context, notification)) {
             logVerbose("Not a dialer notification")
             return true
         }
@@ -643,9 +655,9 @@ class NotificationListenerDelegate @Inject constructor(
         verifyMain()
         logVerbose("onListenerConnected")
         setEnabled(true)
-        activeServiceRef = service
+        activeService = service
         Debug.Log.v("WATCHER", "NotificationPermission enabled: true")
-        notificationPermissionWatcher.permissionEnabled.tryEmit(true)
+        notificationPermissionWatcher.mutableFlow.tryEmit(true)
 
         init()
         listenerConnectedEvents.publish(Unit)
@@ -718,7 +730,7 @@ class NotificationListenerDelegate @Inject constructor(
         postedFlowJob?.cancel()
         var postedCalls: Flow<SbnNotification> = postedEvents.events
             .distinctUntilChanged()
-            .mapNotNull { event -> notificationMapper.map(event.notification) }
+            .mapNotNull { event -> notificationMapper.map(event) }
             .filter { call -> call.phone != null }
         if (isSamsung()) {
             // Samsung posts the call notification several times in a row
@@ -752,29 +764,34 @@ class NotificationListenerDelegate @Inject constructor(
             .launchIn(scope)
 
         spamPostedFlowJob?.cancel()
-        // This stream only logs. Consecutive duplicate numbers are logged once.
+        // Notifications of the default SMS app: the latest message of each, when it has a number,
+        // goes to the after-SMS flow. A message repeated in a row is handled once.
         spamPostedFlowJob = spamPostedEvents.events
             .distinctUntilChanged()
-            .mapNotNull { event -> notificationMapper.map(event.notification) }
+            .mapNotNull { event -> notificationMapper.map(event) }
             .filter { call -> call.phone != null }
-            .map { call -> call.phone }
+            .doOnNext { call ->
+                logVerbose("onSpamNotificationPosted: ${call.phone}")
+            }
+            .let(::SmsMessageFlow)
             .distinctUntilChanged()
             .flowOnIo()
-            .doOnNext { phone ->
-                logVerbose("onSpamNotificationPosted: $phone")
-            }
+            .doOnNext { message -> IncomingSmsHandler(this)(message) }
             .flowOnMain()
             .launchIn(scope)
 
         removedFlowJob?.cancel()
-        // Only calls present in the tracker can reset the state. Repeats of the same number in a
-        // row reset it once.
+        // Only calls present in the tracker are reported finished and can reset the state.
+        // Repeats of the same number in a row reset it once.
         removedFlowJob = removedEvents.events
             .distinctUntilChanged()
-            .mapNotNull { event -> notificationMapper.map(event.notification) }
-            .filter { call -> callTracker.contains(call) }
+            .mapNotNull { event -> notificationMapper.map(event) }
+            .filter { call -> callTracker.getNotification(call.sbn) != null }
+            .let { calls -> FilteredDecisionFlow(calls, this) }
             .flowOnIo()
-            .map { call -> getCallPhoneNumber(call) }
+            .doOnNext { change -> NotificationRemovedLogger(change).log() }
+            .doOnNext { change -> NotificationRemovedHandler(change, this).handle() }
+            .map { change -> getCallPhoneNumber(change.sbn) }
             .doOnNext { phone ->
                 Debug.Log.v("NotificationListenerServiceDelegate", "onCallRemoved: $phone")
             }
@@ -793,7 +810,7 @@ class NotificationListenerDelegate @Inject constructor(
                 logVerbose("onStartService: $event")
             }
             .flatMapConcat { event ->
-                flowOf(event to shouldPreloadAds(event.phoneNumber, event.isOutgoingCall))
+                flowOf(event to shouldPreloadAds(event.phoneNumber, !event.isOutgoingCall))
             }
             .doOnNext { (_, shouldPreload) ->
                 logVerbose("shouldPreloadAds: $shouldPreload")
@@ -833,7 +850,7 @@ class NotificationListenerDelegate @Inject constructor(
         logVerbose("onCreate")
     }
 
-    // Clears the scope and marks the listener disabled before shutdown; activeServiceRef is not
+    // Clears the scope and marks the listener disabled before shutdown; activeService is not
     // reset here.
     @Synchronized
     override fun onDestroy() {
@@ -846,13 +863,13 @@ class NotificationListenerDelegate @Inject constructor(
     @Synchronized
     override fun onListenerDisconnected() {
         verifyMain()
-        activeServiceRef = null
+        activeService = null
 
         logVerbose("onListenerDisconnected")
         setEnabled(false)
 
         Debug.Log.v("WATCHER", "NotificationPermission enabled: false")
-        notificationPermissionWatcher.permissionEnabled.tryEmit(false)
+        notificationPermissionWatcher.mutableFlow.tryEmit(false)
         shutdown()
     }
 
@@ -868,7 +885,7 @@ class NotificationListenerDelegate @Inject constructor(
 
     @Synchronized
     fun isServiceConnected(): Boolean =
-        activeServiceRef != null
+        activeService != null
 
     // Keeps the first notification that isDialerNotification accepts and for which no number can
     // be resolved from the mapper, the tracked call, or related calls. Notifications with a
@@ -879,12 +896,12 @@ class NotificationListenerDelegate @Inject constructor(
             .distinct()
             .filter { sbn ->
                 val mapper: (StatusBarNotification) -> String? = { notification ->
-                    notificationMapper.map(notification)?.let(::getCallPhoneNumber)
+                    notificationMapper.map(NotificationEvent(notification)).let(::getCallPhoneNumber)
                 }
                 val sbnPhoneNumber =
                     mapper(sbn)
-                        ?: callTracker.findCall(sbn)?.phone
-                        ?: callTracker.findRelatedCallsBySbn(sbn)
+                        ?: callTracker.getNotification(sbn)?.phone
+                        ?: callTracker.getRecords(sbn)
                             ?.firstNotNullOfOrNull {
                                 it.phone
                             }

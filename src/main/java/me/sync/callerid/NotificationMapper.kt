@@ -4,8 +4,8 @@ import android.content.Context
 import android.service.notification.StatusBarNotification
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
-import me.sync.callerid.calls.common.getDefaultDialerPackage
-import me.sync.callerid.calls.common.getDefaultSmsAppPackageName
+import me.sync.callerid.calls.common.defaultDialerPackage
+import me.sync.callerid.calls.common.defaultSmsAppPackageName
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.notificationlistener.NotificationPhoneResolver
 import me.sync.callerid.calls.notificationlistener.SbnNotification
@@ -14,21 +14,21 @@ import me.sync.callerid.calls.notificationlistener.SbnNotification
  * Converts a posted notification into an SbnNotification holding the call-related data extracted
  * from it.
  */
-internal class NotificationMapper @Inject constructor(
+class NotificationMapper @Inject constructor(
     @ApplicationContext private val context: Context,
     private val notificationHelper: NotificationPhoneResolver,
     private val actionHandler: NotificationFilter,
 ) {
     fun map(sbnNotification: KeyedItem): SbnNotification {
         verifyNotMain()
-        val sbn = sbnNotification.statusBarNotification
+        val sbn = sbnNotification.notification
 
         val sbnPerson = notificationHelper.getSbnPerson(sbn)
         val phone = notificationHelper.getPhoneNumber(sbn)
         // A failure reading the text extra is logged and the text is left null, so one malformed
         // extra does not abort the mapping.
         val text = try {
-            notificationHelper.getNotificationString(sbn, "android.text")
+            with(NotificationPhoneResolver) { sbn.getNotificationString("android.text") }
         } catch (e: Throwable) {
             logError(e)
             null
@@ -38,19 +38,19 @@ internal class NotificationMapper @Inject constructor(
         // null or false.
         if (phone == null) {
             return SbnNotification(
-                statusBarNotification = sbn,
+                sbn = sbn,
                 phone = null,
                 sbnPerson = sbnPerson,
                 text = text,
                 messages = null,
                 answerIntent = null,
-                hangupIntent = null,
-                answerAction = null,
-                dismissAction = null,
-                rejectAction = null,
+                hangUpIntent = null,
+                answerIncomingCallAction = null,
+                dismissActiveCallAction = null,
+                rejectIncomingCallAction = null,
                 hasChronometer = false,
-                isDefaultDialerApp = false,
-                hasPhoneNumberInViews = false,
+                isDefaultCallerApp = false,
+                isIncomingCallByRemoteViewActions = false,
                 isDefaultSmsApp = false,
             )
         }
@@ -58,30 +58,30 @@ internal class NotificationMapper @Inject constructor(
         val messages = notificationHelper.getMessages(sbn)
         Debug.Log.v("Messages", "messages: $messages")
 
-        val answerIntent = notificationHelper.getAnswerIntent(sbn)
-        val hangupIntent = notificationHelper.getHangUpIntent(sbn)
+        val answerIntent = NotificationPhoneResolver.getAnswerIntent(sbn)
+        val hangupIntent = NotificationPhoneResolver.getHangUpIntent(sbn)
         val answerAction = actionHandler.buildAction(sbn, CallAction.ANSWER_INCOMING_CALL)
         val dismissAction = actionHandler.buildAction(sbn, CallAction.DISMISS_ACTIVE_CALL)
         val rejectAction = actionHandler.buildAction(sbn, CallAction.REJECT_INCOMING_CALL)
-        val hasChronometer = notificationHelper.isChronometerNotification(sbn)
+        val hasChronometer = NotificationPhoneResolver.hasChronometer(sbn)
         val isDefaultDialerApp = NotificationSources.isDialerNotification(context, sbn)
         val isDefaultSmsApp = NotificationSources.isSmsNotification(context, sbn)
         val hasPhoneNumberInViews = notificationHelper.hasPhoneNumberInViews(sbn)
 
         return SbnNotification(
-            statusBarNotification = sbn,
+            sbn = sbn,
             phone = phone,
             sbnPerson = sbnPerson,
             text = text,
             messages = messages,
             answerIntent = answerIntent,
-            hangupIntent = hangupIntent,
-            answerAction = answerAction,
-            dismissAction = dismissAction,
-            rejectAction = rejectAction,
+            hangUpIntent = hangupIntent,
+            answerIncomingCallAction = answerAction,
+            dismissActiveCallAction = dismissAction,
+            rejectIncomingCallAction = rejectAction,
             hasChronometer = hasChronometer,
-            isDefaultDialerApp = isDefaultDialerApp,
-            hasPhoneNumberInViews = hasPhoneNumberInViews,
+            isDefaultCallerApp = isDefaultDialerApp,
+            isIncomingCallByRemoteViewActions = hasPhoneNumberInViews,
             isDefaultSmsApp = isDefaultSmsApp,
         )
     }
@@ -107,7 +107,7 @@ internal class NotificationMapper @Inject constructor(
             context: Context,
             sbn: StatusBarNotification,
         ): Boolean {
-            return sbn.packageName == getDefaultDialerPackage(context) ||
+            return sbn.packageName == context.defaultDialerPackage ||
                     sbn.packageName in samsungDialerPackages ||
                     sbn.packageName in aospDialerPackages
         }
@@ -116,7 +116,7 @@ internal class NotificationMapper @Inject constructor(
          * Only the current default SMS app matches.
          */
         fun isSmsNotification(context: Context, sbn: StatusBarNotification): Boolean {
-            return sbn.packageName == getDefaultSmsAppPackageName(context)
+            return sbn.packageName == context.defaultSmsAppPackageName
         }
     }
 }

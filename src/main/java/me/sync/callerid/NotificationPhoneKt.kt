@@ -44,3 +44,6 @@ fun CidPhoneNumberHelper.toValidMobileNumber(normalizedPhoneNumber: String?): St
     val e164Number = e164(normalizedPhoneNumber)
     return e164Number.takeIf { isValidMobileNumber(it) }
 }
+
+@JvmName("normalizePhoneNumberOf")
+fun String?.normalizePhoneNumber(): String? = normalizePhoneNumber(this)

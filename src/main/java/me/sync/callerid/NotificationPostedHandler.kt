@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-import me.sync.callerid.calls.common.getDefaultDialerPackage
+import me.sync.callerid.calls.common.defaultDialerPackage
 
 internal class NotificationPostedHandler(
     private val delegate: NotificationListenerDelegate,
@@ -19,24 +19,24 @@ internal class NotificationPostedHandler(
                     if (phone != null) {
                         val isDefaultCallerApp = sbnNotification.isDefaultCallerApp
 
-                        logVerbose("onNotificationPosted: isDefaultCallerApId: $isDefaultCallerApp :: ${context.getDefaultDialerPackage()}")
+                        logVerbose("onNotificationPosted: isDefaultCallerApId: $isDefaultCallerApp :: ${context.defaultDialerPackage}")
 
                         // spamState is captured once here and handed to every branch, but the idle
                         // check reads it again.
                         val call = callState.value
                         logVerbose("onNotification : $call :: ${sbnNotification.phone} :: ${sbnNotification.sbnPerson}")
-                        val spamState = spamState.value
+                        val spamState = phoneState.value
                         when {
                             // The notification belongs to the call already active, so that call is
                             // updated rather than a new one started.
-                            call is CallState.Active && call.phone == phone -> {
+                            call is NotificationListenerDelegate.ActiveCallState.Active && call.phone == phone -> {
                                 logVerbose("onNotification : skip")
-                                callTracker.track(sbnNotification, shouldBlock)
+                                callTracker.saveNotification(sbnNotification, shouldBlock)
                                 onCallUpdated(sbnNotification, spamState, shouldBlock)
                             }
 
                             // the spam state is read again here; state 0 means idle
-                            permissionChecker.hasPermission() && this.spamState.value.state == 0 -> logVerbose(
+                            checkPermissionUseCase.isPhoneStateGranted() && this.phoneState.value.state == 0 -> logVerbose(
                                 "onNotification : isIdle : skip"
                             )
 
@@ -44,11 +44,11 @@ internal class NotificationPostedHandler(
                                 // Every non-idle branch tracks the notification first, then
                                 // dispatches it with the shouldBlock result computed upstream.
                                 if (isOutgoingCall(sbnNotification, spamState)) {
-                                    callTracker.track(sbnNotification, shouldBlock)
+                                    callTracker.saveNotification(sbnNotification, shouldBlock)
                                     onCall(sbnNotification, spamState)
                                 } else {
-                                    callTracker.track(sbnNotification, shouldBlock)
-                                    blockOrProceed(sbnNotification, spamState)
+                                    callTracker.saveNotification(sbnNotification, shouldBlock)
+                                    onBlockOrProceed(sbnNotification, spamState)
                                 }
                             }
                         }

@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-import me.sync.callerid.calls.common.getDefaultDialerPackage
+import me.sync.callerid.calls.common.defaultDialerPackage
 
 // Reports a removed call notification to the call listener
 class NotificationRemovedHandler(
@@ -16,33 +16,34 @@ class NotificationRemovedHandler(
             verifyMain()
             delegate.logVerbose(
                 "onNotificationRemoved: isDefaultCallerApId: " +
-                        "${notification.isDefaultCallerApp} :: ${getDefaultDialerPackage(delegate.context)}",
+                        "${notification.isDefaultCallerApp} :: ${delegate.context.defaultDialerPackage}",
             )
             delegate.logVerbose("onNotificationRemoved: shouldBeBlocked: $shouldBlock")
             val phoneNumber = delegate.getCallPhoneNumber(notification)
             when {
-                // A restriction, a missing number or an active blocker skips the callback, but
-                // tracking is still cleared below.
-                delegate.permissionChecker.isRestricted() -> {}
+                // Readable phone state (the telephony listeners then report the end of the call),
+                // a missing number or an active blocker skips the callback, but tracking is still
+                // cleared below.
+                delegate.checkPermissionUseCase.isPhoneStateGranted() -> {}
                 phoneNumber == null -> {}
-                delegate.hideSpamBlocker.isActive() -> {}
-                delegate.disableSpamBlocker.isActive() -> {}
+                delegate.hideSpamBlockerRepository.isHidden() -> {}
+                delegate.disableSpamBlockerRepository.isDisabled() -> {}
                 else -> {
                     val isOutgoingCall = delegate.isOutgoingCall(notification, null) &&
-                            !isDismissed(delegate.callTracker, notification)
+                            !delegate.callTracker.isDismissed(notification)
                     val handled = delegate.callListener
                         ?.onCallFinished(
                             phoneNumber = phoneNumber,
                             outgoingCall = null,
                             outgoingEndedCall = isOutgoingCall,
                             canBeRemoved = !shouldBlock || isOutgoingCall ||
-                                    isClearable(delegate.callTracker, notification),
+                                    delegate.callTracker.isClearable(notification),
                         ) ?: false
                     delegate.logDebug("onCallEvent: onCallFinished: handled= $handled")
                 }
             }
             // Runs on every branch, so the tracker never keeps a removed notification.
-            delegate.callTracker.remove(notification)
+            delegate.callTracker.removeNotification(notification)
         }
     }
 }

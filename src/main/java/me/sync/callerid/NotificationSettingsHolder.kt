@@ -13,7 +13,7 @@ import javax.inject.Singleton
 class NotificationSettingsHolder @Inject constructor(
     @ApplicationContext context: Context,
 
-    private val userSettings: CallerIdSettings,
+    internal val userSettings: CallerIdSettings,
 
     blockNotification: DelegateFactory<*>
 )

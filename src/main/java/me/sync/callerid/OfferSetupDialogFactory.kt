@@ -20,17 +20,17 @@ internal object OfferSetupDialogFactory {
         onClose: () -> Unit,
         onContinue: () -> Unit,
     ): MaterialDialog {
-        val wrappedContext = DialogContextWrapper(context)
+        val wrappedContext = DialogContext(context)
 
-        val dialogBehavior = DialogBehaviorWrapper(wrappedContext, MaterialDialog.DEFAULT_BEHAVIOR)
+        val dialogBehavior = CidMaterialDialogBehavior(wrappedContext, MaterialDialog.DEFAULT_BEHAVIOR)
 
         val dialog = MaterialDialog(wrappedContext, dialogBehavior)
         val dialogLayout = wrappedContext
             .getInflater().inflate(layoutId, null)
 
-        // The view with contentViewId must implement IOfferSetupDialogView, or this cast throws
+        // The view with contentViewId must implement ContinueDialogViews, or this cast throws
         // ClassCastException.
-        val views = dialogLayout.findViewById<View>(contentViewId) as IOfferSetupDialogView
+        val views = dialogLayout.findViewById<View>(contentViewId) as ContinueDialogViews
 
         views.closeButton.setDebounceClickListener {
             // The isShowing check keeps a second debounced tap from cancelling again and calling

@@ -8,5 +8,5 @@ internal class OnResultLambda(
      * Always reports MenuItem.DoNotShowItem.
      */
     override operator fun invoke() =
-        onResult(MenuItem.DoNotShowItem)
+        onResult(MenuItem.DoNotShowItem.INSTANCE)
 }

@@ -19,14 +19,14 @@ import me.sync.callerid.sdk.CidSetupCanceledWhenStep
 internal class OnePagePermissionDelegate @Inject constructor(
     @ApplicationContext context: Context,
     analyticsTracker: IAnalyticsTracker,
-    topSpammersManager: TopSpammersManager,
+    topSpammersManager: SpamBlockerStateHolder,
     checkPermissionUseCase: CheckPermissionUseCase,
-    notificationPermissionWatcher: INotificationPermissionWatcher,
+    notificationPermissionWatcher: EventFlowHolder,
     phoneStateWatcher: PhoneStateWatcher,
-    callScreeningRoleDelegate: CallScreeningRoleDelegate,
+    callScreeningRoleDelegate: CallScreeningRoleHelper,
     private val drawOnTopDelegate: DrawOverPermissionDelegate,
-    notificationsAccessDelegate: NotificationAccessPermissionDelegate,
-    pipController: PipController,
+    notificationsAccessDelegate: PopupPermissionController,
+    pipController: ActiveActivityContext,
     private val sdkInternalSettingsRepository: CallerIdSettings,
     popupActivityController: PopupActivityController,
     simCardManager: SimCardManager,
@@ -62,24 +62,24 @@ internal class OnePagePermissionDelegate @Inject constructor(
         Debug.Log.v("OnePagePermissionDelegate", "request: onShowDrawOnTopPermissionScreen")
 
         if (!withPrivacy) {
-            drawOnTopDelegate.askOverlayPermission(requireFragment())
+            drawOnTopDelegate.askOverlayPermission(fragment)
         } else {
 
             // The popup is shown only if it is not already shown, the delegate allows it, and the
             // config flag is set. A missing remote config falls back to
             // CidSetupOverlayTriggerConfig.DEFAULT.
-            if (!requirePermissionSetupPopupDialogDelegate().isPopupShown() &&
-                requirePermissionSetupPopupDialogDelegate().canShowPopup()
+            if (!requirePermissionSetupPopupDialogDelegate().isReady() &&
+                requirePermissionSetupPopupDialogDelegate().isRunning()
             ) {
                 val setupOverlayTriggerConfig =
-                    sdkInternalSettingsRepository.remoteConfig.setupOverlayTriggerConfig
+                    sdkInternalSettingsRepository.remoteConfig.overlayDialogTriggerConfig
                         ?: CidSetupOverlayTriggerConfig.DEFAULT
                 if (setupOverlayTriggerConfig.showWhenPermissionsMissedOnBackPressed) {
                     Debug.Log.e("OnePagePermissionDelegate", "onShowDrawOnTopPermissionScreen: shouldShowPopupDialog")
                     // This is set before showing the popup so the next resume does not fire the
                     // permission request again.
                     doNotRequestOnResume = true
-                    requirePermissionSetupPopupDialogDelegate().showPopup()
+                    requirePermissionSetupPopupDialogDelegate().start()
                     return
                 }
             }
@@ -87,21 +87,21 @@ internal class OnePagePermissionDelegate @Inject constructor(
 
             // A popup fragment that exists but is not visible is dismissed, and then the same show
             // check runs again. A visible fragment is left as it is.
-            val frag = requirePermissionSetupPopupDialogDelegate().findPopupDialogFragment()
+            val frag = requirePermissionSetupPopupDialogDelegate().contentView
             Debug.Log.e("OnePagePermissionDelegate", "onShowDrawOnTopPermissionScreen: $frag")
             if (frag != null && !frag.isVisible) {
                 Debug.Log.e("OnePagePermissionDelegate", "onShowDrawOnTopPermissionScreen: hide")
-                requirePermissionSetupPopupDialogDelegate().dismissPopup()
-                if (!requirePermissionSetupPopupDialogDelegate().isPopupShown() &&
-                    requirePermissionSetupPopupDialogDelegate().canShowPopup()
+                requirePermissionSetupPopupDialogDelegate().stop()
+                if (!requirePermissionSetupPopupDialogDelegate().isReady() &&
+                    requirePermissionSetupPopupDialogDelegate().isRunning()
                 ) {
                     val setupOverlayTriggerConfig =
-                        sdkInternalSettingsRepository.remoteConfig.setupOverlayTriggerConfig
+                        sdkInternalSettingsRepository.remoteConfig.overlayDialogTriggerConfig
                             ?: CidSetupOverlayTriggerConfig.DEFAULT
                     if (setupOverlayTriggerConfig.showWhenPermissionsMissedOnBackPressed) {
                         Debug.Log.e("OnePagePermissionDelegate", "onShowDrawOnTopPermissionScreen: shouldShowPopupDialog")
                         doNotRequestOnResume = true
-                        requirePermissionSetupPopupDialogDelegate().showPopup()
+                        requirePermissionSetupPopupDialogDelegate().start()
                         return
                     }
                 }
@@ -116,12 +116,13 @@ internal class OnePagePermissionDelegate @Inject constructor(
             } else {
                 doNotRequestOnResume = true
                 Debug.Log.v("PermissionDelegate", "request: onShowPrivacyPolicy")
-                requireView().showPrivacyPolicyScreen()
+                (view ?: error("View isn't bounded")).showPrivacyPolicyScreen()
             }
         }
     }
 
-    override fun getDrawOnTopDelegate() = drawOnTopDelegate
+    override val drawOnTop: DrawOverPermissionDelegate
+        get() = drawOnTopDelegate
 
     override fun onPause() {
         super.onPause()
@@ -138,26 +139,26 @@ internal class OnePagePermissionDelegate @Inject constructor(
 
     override fun showAutoStartPermissionScreen() {
         Debug.Log.v("OnePagePermissionDelegate", "request: onShowAutoStartPermissionScreen")
-        // Does nothing once connected. Otherwise the permissions screen is removed, settings are
-        // reloaded and the view is hidden.
-        if (isConnected) {
+        // Does nothing once the autostart settings opened. Otherwise the permissions screen is
+        // removed, settings are reloaded and the permissions are verified again.
+        if (requestAutoStartPermission()) {
             return
         }
-        (requireFragmentActivity() as IMainPermissionView).removePermissionsScreen()
+        (activity as PermissionScreenNavigator).removePermissionsScreen()
         sdkInternalSettingsRepository.reloadSettings()
-        hideView()
+        onVerifyPermissions()
     }
 
     override fun showSpecialPermissionsScreen() {
         Debug.Log.v("OnePagePermissionDelegate", "request: onShowSpecialPermissionsScreen")
-        // Does nothing once ready. Otherwise the onboarding state is reset before the screen is
-        // removed.
-        if (isReady) {
+        // Does nothing once the special permission settings opened. Otherwise the onboarding state
+        // is reset before the screen is removed.
+        if (requestSpecialPermissions()) {
             return
         }
-        (requireFragmentActivity() as IMainPermissionView).removePermissionsScreen()
+        (activity as PermissionScreenNavigator).removePermissionsScreen()
         sdkInternalSettingsRepository.resetOnboarding()
-        hideView()
+        onVerifyPermissions()
     }
 
     /**
@@ -165,7 +166,7 @@ internal class OnePagePermissionDelegate @Inject constructor(
      * this only from that activity's flow.
      */
     fun requirePermissionSetupPopupDialogDelegate(): CallScreenController2 {
-        val activity = requireFragmentActivity() as? CidSetupActivity
+        val activity = this.activity as? CidSetupActivity
             ?: throw IllegalStateException("FragmentAsView $this not attached to CidSetupActivity.")
         return activity.deps.internal.permissionSetupPopupDialogDelegate
     }

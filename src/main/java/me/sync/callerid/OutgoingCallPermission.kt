@@ -12,12 +12,12 @@ class OutgoingCallPermission @Inject constructor(
     private val settingsRepository: CidSettingsRepository,
 ) : BaseActiveCallPresenter(application, checkPermissionUseCase), CallNotifier {
 
-    override val activeCallType: CallDirection = CallDirection.Outgoing
+    override fun getActiveCallType(): CallDirection = CallDirection.Outgoing
 
     /**
      * Reports the outgoing-call setting, matching activeCallType Outgoing.
      */
     override fun isIncomingEnabled(): Boolean {
-        return settingsRepository.getOutgoingCallEnabled()
+        return settingsRepository.outgoingCallEnabled
     }
 }

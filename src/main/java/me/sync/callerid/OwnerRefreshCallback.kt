@@ -1,12 +1,12 @@
 package me.sync.callerid
 
-class OwnerRefreshCallback(
-    private val owner: OwnerHolder
+internal class OwnerRefreshCallback(
+    private val owner: MoreMenuHelper
 ) : () -> Unit {
     /**
-     * Holds no state; every invocation forwards to onCallAnswered.
+     * Holds no state; every invocation opens the page that tells about the SDK's features.
      */
     override fun invoke() {
-        owner.callState.onCallAnswered()
+        owner.actions.startRinging()
     }
 }

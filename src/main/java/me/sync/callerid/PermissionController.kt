@@ -8,13 +8,12 @@ import kotlinx.coroutines.flow.Flow
 import me.sync.callerid.calls.debug.Debug
 
 /**
- * Forwards every PermissionUi and ViewPresenter call to PermissionDelegate; it keeps no state of
- * its own.
+ * Forwards every ScreenBinder call to PermissionDelegate; it keeps no state of its own.
  */
-class PermissionController @Inject constructor(
+internal class PermissionController @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionDelegate: PermissionDelegate,
-) : PermissionUi, ViewPresenter {
+) : ScreenBinder {
 
     override fun reset() {
         permissionDelegate.reset()
@@ -26,44 +25,39 @@ class PermissionController @Inject constructor(
 
     override fun askOverlayPermission(fragment: CallerIdBaseSetupFragment) {
         Debug.Log.d(TAG, "askOverlayPermission: $fragment")
-        permissionDelegate.drawOnTopDelegate.requestOverlay(fragment)
+        permissionDelegate.drawOnTop.askOverlayPermission(fragment)
     }
 
-    override fun bind(view: UiModel) {
-        // Throws ClassCastException unless the view is a PermissionScreenNavigator.
-        permissionDelegate.view = view as PermissionScreenNavigator
+    override fun bind(view: PermissionScreenNavigator) {
+        permissionDelegate.bind(view)
     }
 
-    override val isReady: Boolean
-        get() = permissionDelegate.isReady
+    override fun requestSpecialPermissions(): Boolean = permissionDelegate.requestSpecialPermissions()
 
-    override val isConnected: Boolean
-        get() = permissionDelegate.isConnected()
+    override fun requestAutoStartPermission(): Boolean = permissionDelegate.requestAutoStartPermission()
 
     /**
-     * visibility reads setupDone's current value, while visibilityFlow exposes setupDoneState.
+     * isVisible reads setupDone's current value, while visibilityFlow follows it.
      */
-    override val visibility: Boolean
-        get() = permissionDelegate.setupDone.value
+    override fun isVisible(): Boolean = permissionDelegate.isVisible
 
-    override fun shutDown() {
+    override fun release() {
         Debug.Log.d(TAG, "shutDown: ${hashCode()}")
         permissionDelegate.onDestroyCleanup()
     }
 
-    override fun currentView(): PermissionScreenNavigator? {
+    override fun getProvider(): PermissionScreenNavigator? {
         return permissionDelegate.view
     }
 
-    override fun hideView() {
-        permissionDelegate.hideView()
+    override fun onVerifyPermissions() {
+        permissionDelegate.onVerifyPermissions()
     }
 
-    override val view: PermissionScreenNavigator?
-        get() = permissionDelegate.view
+    override fun getView(): PermissionScreenNavigator? = permissionDelegate.view
 
     /**
-     * init starts the delegate's watchers and shutDown cleans them up; the hash code in logs tells
+     * init starts the delegate's watchers and release cleans them up; the hash code in logs tells
      * instances apart.
      */
     override fun init() {
@@ -71,8 +65,7 @@ class PermissionController @Inject constructor(
         permissionDelegate.startWatchers()
     }
 
-    override val visibilityFlow: Flow<Boolean>
-        get() = permissionDelegate.setupDoneState
+    override fun getVisibilityFlow(): Flow<Boolean> = permissionDelegate.visibilityFlow
 
     override fun onPause() {
         permissionDelegate.onPause()

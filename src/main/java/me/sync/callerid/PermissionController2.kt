@@ -14,11 +14,10 @@ import me.sync.callerid.calls.debug.Debug
 /**
  * Keeps no state of its own; every call and property goes straight to permissionDelegate.
  */
-class PermissionController2 @Inject constructor(
+internal class PermissionController2 @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionDelegate: OnePagePermissionDelegate
-) : PermissionController,
-    CallScreenView {
+) : ScreenBinder {
 
     /**
      * Logs hashCode so that this instance's init and release can be paired.
@@ -28,24 +27,20 @@ class PermissionController2 @Inject constructor(
         permissionDelegate.startWatchers()
     }
 
-    override val isReady: Boolean
-        get() = permissionDelegate.isReady
+    override fun requestSpecialPermissions(): Boolean = permissionDelegate.requestSpecialPermissions()
 
     override fun reset() {
         permissionDelegate.reset()
     }
 
-    override val isConnected: Boolean
-        get() = permissionDelegate.isConnected
+    override fun requestAutoStartPermission(): Boolean = permissionDelegate.requestAutoStartPermission()
 
-    override val isVisible: Boolean
-        get() = permissionDelegate.visibleState.value
+    override fun isVisible(): Boolean = permissionDelegate.isVisible
 
     /**
-     * Follows setupDoneState, while isVisible reads a single value of visibleState.
+     * Follows setupDone, while isVisible reads its single current value.
      */
-    override val visibilityFlow: Flow<Boolean>
-        get() = permissionDelegate.setupDoneState
+    override fun getVisibilityFlow(): Flow<Boolean> = permissionDelegate.visibilityFlow
 
     override fun onResume() {
         permissionDelegate.onResume()
@@ -60,21 +55,20 @@ class PermissionController2 @Inject constructor(
         permissionDelegate.onDestroyCleanup()
     }
 
-    override fun hideView() {
-        permissionDelegate.hideView()
+    override fun onVerifyPermissions() {
+        permissionDelegate.onVerifyPermissions()
     }
 
-    override var view: PermissionScreenNavigator
-        get() = permissionDelegate.view
-        set(value) {
-            permissionDelegate.view = value
-        }
+    override fun bind(view: PermissionScreenNavigator) {
+        permissionDelegate.bind(view)
+    }
+
+    override fun getView(): PermissionScreenNavigator? = permissionDelegate.view
 
     /**
      * Returns the same navigator as view.
      */
-    override val provider: PermissionScreenNavigator
-        get() = permissionDelegate.view
+    override fun getProvider(): PermissionScreenNavigator? = permissionDelegate.view
 
     override fun onActivityResult(
         requestCode: Int,
@@ -87,10 +81,10 @@ class PermissionController2 @Inject constructor(
     /**
      * Only the draw-on-top delegate gets the fragment.
      */
-    override fun bindView(fragment: CallerIdBaseSetupFragment) {
+    override fun askOverlayPermission(fragment: CallerIdBaseSetupFragment) {
         log("askOverlayPermission: $fragment")
 
-        permissionDelegate.drawOnTopDelegate.bindView(fragment)
+        permissionDelegate.drawOnTop.askOverlayPermission(fragment)
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.Toast
 
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 import com.permissionx.guolindev.PermissionMediator
 import com.permissionx.guolindev.PermissionX
@@ -72,7 +73,7 @@ internal open class PermissionDelegate @Inject constructor(
     private val callerIdScope = ReusableCallerIdScope.create()
     private var contactsAsked = false
     private var phoneStateAsked = false
-    private var doNotRequestOnResume = false
+    protected var doNotRequestOnResume = false
     /**
      * Each request emits a fresh Any, which never equals the previous value, so the StateFlow
      * passes every request through instead of treating it as a repeat.
@@ -84,21 +85,35 @@ internal open class PermissionDelegate @Inject constructor(
      */
     val setupDoneFlow: MutableStateFlow<Boolean> = setupDone
     private val permissionsList = PermissionsChecker.PermissionConstants
-        .permissionsArray
+        .allPermissions
         .toList()
     private val contactPermissions = PermissionsChecker.PermissionConstants
-        .contactsList
+        .contactsPermissions
 
     companion object {
         private const val TAG = "PermissionDelegate"
     }
 
-    final override val view: PermissionScreenNavigator?
-        get() = boundView
+    final override fun getView(): PermissionScreenNavigator? = boundView
+
+    /**
+     * The setup fragment the bound screen is, and its activity; both throw while none is bound.
+     */
+    protected val fragment: Fragment
+        get() = boundView as? Fragment ?: error("View isn't bounded")
+
+    protected val activity: FragmentActivity
+        get() = fragment.requireActivity()
+
+    protected fun requireContext(): Context = fragment.requireContext()
+
+    final override fun bind(model: PermissionScreenNavigator) {
+        boundView = model
+    }
 
     final override fun getProvider(): PermissionScreenNavigator? = boundView
 
-    final override val visibilityFlow: Flow<Boolean> get() = throw NullPointerException()
+    final override fun getVisibilityFlow(): Flow<Boolean> = setupDone
 
     private var requestPending = false
 
@@ -121,7 +136,7 @@ internal open class PermissionDelegate @Inject constructor(
                 TAG,
                 "onActivityResult : OVERLAY_PERMISSION",
             )
-            popupController.hidePopup()
+            popupController.hidePopupActivity()
             if (drawOnTop.isOverlayPermissionGranted()) {
                 analytics.trackEvent("draw_over_permission_enabled")
                 Debug.Log.d(
@@ -173,7 +188,7 @@ internal open class PermissionDelegate @Inject constructor(
                         else -> if (!settings.isBackgroundAllowed()) {
                             requestDrawOnTopPermission(skipPrivacyPolicy = false)
                         } else {
-                            (fragment as CallerIdBaseSetupFragment).onAcceptClicked(
+                            (fragment as CallerIdBaseSetupFragment).setCanceledWhen(
                                 CidSetupCanceledWhenStep.CallScreeningRoleRequest
                             )
                         }
@@ -186,14 +201,14 @@ internal open class PermissionDelegate @Inject constructor(
         } else if (
             requestCode == 12421
         ) {
-            popupController.hidePopup()
+            popupController.hidePopupActivity()
             // Notifications are marked enabled whatever the result. The event is tracked when this
             // package is an enabled listener or the listener service reports connected.
             settings.setNotificationsEnabled(true)
             val listenerContext = notificationsAccess.context
             val enabledListenerPackages = NotificationManagerCompat.getEnabledListenerPackages(listenerContext)
             if (!enabledListenerPackages.contains(listenerContext.packageName)) {
-                if (NotificationListenerDelegate.isConnected) {
+                if ((NotificationListenerDelegate.activeService != null)) {
                     analytics.trackEvent("notification_permission_enabled")
                 }
             } else {
@@ -207,8 +222,7 @@ internal open class PermissionDelegate @Inject constructor(
         }
     }
 
-    final override val isReady: Boolean
-        get() {
+    final override fun requestSpecialPermissions(): Boolean {
             Debug.Log.d(
                 TAG,
                 "askSpecialPermission",
@@ -218,7 +232,7 @@ internal open class PermissionDelegate @Inject constructor(
             try {
                 // The result comes only from SettingsHelper; the toast is shown whenever that call
                 // does not throw, and settings are reloaded in every case.
-                success = SettingsHelper.isSpecialPermissionGranted(activity)
+                success = RomUtils.openMiuiPermissionSettings(activity)
                 Toast.makeText(
                     requireContext().applicationContext,
                     R.string.cid_permissions_please_enable_permission_from_the_list,
@@ -231,9 +245,8 @@ internal open class PermissionDelegate @Inject constructor(
             settings.reloadSettings()
 
             return success
-        }
-    final override val isConnected: Boolean
-        get() {
+    }
+    final override fun requestAutoStartPermission(): Boolean {
             Debug.Log.d(
                 TAG,
                 "askAutoStartPermission",
@@ -268,10 +281,9 @@ internal open class PermissionDelegate @Inject constructor(
             settings.clearPreferences()
 
             return success
-        }
+    }
 
-    final override val isVisible: Boolean
-        get() = throw NullPointerException()
+    final override fun isVisible(): Boolean = setupDone.value
 
     fun askBasePermission() {
 
@@ -312,7 +324,7 @@ internal open class PermissionDelegate @Inject constructor(
         }
 
         when (phoneStatePermissionMode) {
-            PermissionRequirement.OnDemand,
+            PermissionRequirement.NotRequired,
             PermissionRequirement.Required,
                 -> Unit
 
@@ -516,7 +528,7 @@ internal open class PermissionDelegate @Inject constructor(
                             TAG,
                             "request: setCanceled",
                         )
-                        (fragment as CallerIdBaseSetupFragment).onAcceptClicked(
+                        (fragment as CallerIdBaseSetupFragment).setCanceledWhen(
                             CidSetupCanceledWhenStep.AskBasePermission
                         )
                     }
@@ -559,7 +571,7 @@ internal open class PermissionDelegate @Inject constructor(
 
     private var dialog: DefaultDialog? = null
 
-    private var settingsOpened = false
+    protected var settingsOpened = false
 
     val whiteColor: Int
         get() = requireContext().applicationContext.getColor(R.color.cid_white)
@@ -610,7 +622,7 @@ internal open class PermissionDelegate @Inject constructor(
                     settingsOpened = true
 
                 } catch (e: Exception) {
-                    (fragment as CallerIdBaseSetupFragment).resumeSetup()
+                    onVerifyPermissions()
                 }
             }
         }
@@ -621,7 +633,7 @@ internal open class PermissionDelegate @Inject constructor(
             denyButton.setOnClickListener {
                 settingsDialog.dismiss()
 
-                (fragment as CallerIdBaseSetupFragment).onAcceptClicked(
+                (fragment as CallerIdBaseSetupFragment).setCanceledWhen(
                     CidSetupCanceledWhenStep.AskBasePermissionSettingsDialog
                 )
             }
@@ -715,7 +727,7 @@ internal open class PermissionDelegate @Inject constructor(
 
         var afterSmsEnabled = settings.remoteConfig.afterSmsEnabled
         if (afterSmsEnabled == null) {
-            afterSmsEnabled = RemoteConfig.forApplicationType(appType).afterSmsEnabled
+            afterSmsEnabled = RemoteConfig.ConfigSelector.forApplicationType(appType).afterSmsEnabled
         }
         // When afterSmsEnabled is true, base permissions come before the call-screening, overlay
         // and notification steps. The remote value wins; the per-type default is used only when it
@@ -752,7 +764,7 @@ internal open class PermissionDelegate @Inject constructor(
 
             // overlay
         } else if (!drawOnTop.isOverlayPermissionGranted() &&
-            (notificationsAccess.listenerConfig.isNotificationAccessRequired || !settings.isOnboardingDone()) &&
+            (notificationsAccess.notificationListenerConfig.isNotificationAccessRequired || !settings.isOnboardingDone()) &&
             (!settings.isBackgroundAllowed() ||
                     settings.isFirstLaunch() ||
                     settings.isBackgroundAllowed() && listenerConfig.useNotificationLister)
@@ -766,14 +778,14 @@ internal open class PermissionDelegate @Inject constructor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 requestDrawOnTopPermission(false)
             } else {
-                drawOnTop.requestOverlay(fragment)
+                drawOnTop.askOverlayPermission(fragment)
             }
             return
 
         } else {
             // notification access
             val isOptional = settings.remoteConfig.afterSmsEnabled
-                ?: RemoteConfig.forApplicationType(appType).afterSmsEnabled
+                ?: RemoteConfig.ConfigSelector.forApplicationType(appType).afterSmsEnabled
 
             // When afterSmsEnabled is true, notification access is offered only until it has been
             // asked once. Otherwise it is asked every time.
@@ -796,10 +808,10 @@ internal open class PermissionDelegate @Inject constructor(
                     "shouldAskNotificationAccessPermission: optional asked -> skip",
                 )
 
-            } else if (notificationsAccess.listenerConfig.useNotificationLister &&
-                !isNotificationAccessEnabled(notificationsAccess.context) &&
-                !NotificationListenerDelegate.isConnected &&
-                (notificationsAccess.listenerConfig.isNotificationAccessRequired || !settings.isNotificationAsked())
+            } else if (notificationsAccess.notificationListenerConfig.useNotificationLister &&
+                !NotificationListenerIntents.isNotificationListenerEnabled(notificationsAccess.context) &&
+                !(NotificationListenerDelegate.activeService != null) &&
+                (notificationsAccess.notificationListenerConfig.isNotificationAccessRequired || !settings.isNotificationAsked())
             ) {
                 Debug.Log.v(
                     TAG,
@@ -814,7 +826,7 @@ internal open class PermissionDelegate @Inject constructor(
                     val requiredMode = settings.requiredModeForSetupScreens()
 
                     if (requiredMode != SetupMode.Steps) {
-                        (fragment as CallerIdBaseSetupFragment).onAcceptClicked(
+                        (fragment as CallerIdBaseSetupFragment).setCanceledWhen(
                             CidSetupCanceledWhenStep.NotificationAccess
                         )
                     }
@@ -830,7 +842,7 @@ internal open class PermissionDelegate @Inject constructor(
         if (shouldAskBasePermissions()) {
             var afterSmsEnabled = settings.remoteConfig.afterSmsEnabled
             if (afterSmsEnabled == null) {
-                afterSmsEnabled = RemoteConfig.forApplicationType(appType).afterSmsEnabled
+                afterSmsEnabled = RemoteConfig.ConfigSelector.forApplicationType(appType).afterSmsEnabled
                 if (afterSmsEnabled == null) {
                     Debug.Log.v(
                         TAG,
@@ -912,8 +924,8 @@ internal open class PermissionDelegate @Inject constructor(
             phoneStateWatcher.apply {
                 if (permissionChecker.isReady) {
                     verifyMain()
-                    phoneStateListeners.forEach { listener ->
-                        listener.onUpdateSuccessfullyCompleted()
+                    listeners.forEach { listener ->
+                        listener.onPhoneGranted()
                     }
                 }
             }
@@ -1023,7 +1035,7 @@ internal open class PermissionDelegate @Inject constructor(
         )
         // take(1) resumes the setup activity only on the first true value after startWatchers is
         // called.
-        notificationPermissionWatcher.flow.filter { it }.take(1).doOnNext {
+        notificationPermissionWatcher.sharedFlow.filter { it }.take(1).doOnNext {
             resumeSetupActivity()
         }.launchIn(callerIdScope)
     }
@@ -1202,7 +1214,7 @@ internal open class PermissionDelegate @Inject constructor(
 
             PermissionRequirement.DoNotRequest -> Unit
 
-            PermissionRequirement.OnDemand -> {
+            PermissionRequirement.NotRequired -> {
                 if (!phoneStateAsked) {
                     minusPhoneStatePermissionList = emptyList()
                 }

@@ -38,7 +38,7 @@ class PermissionSetupPopupDialogFragment : DialogFragment() {
         // defaultSetupType.
         val setupHow = data.getInt(setupHowKey)
         Debug.Log.v("Dialog", "PermissionSetupPopupDialog create")
-        val themedContext = ThemedDialogContext(ctx)
+        val themedContext = DialogContext(ctx)
         val dialog = MaterialDialog(
             themedContext,
             CidMaterialDialogBehavior(themedContext, MaterialDialog.DEFAULT_BEHAVIOR)
@@ -62,7 +62,7 @@ class PermissionSetupPopupDialogFragment : DialogFragment() {
             val customView = themedContext.getInflater().inflate(id, null)
             // The continue button is wrapped in DismissDialogClickListener, so pressing it closes
             // the dialog as well as notifying the listener.
-            val cb = {
+            val cb: () -> Unit = {
                 (activity as? PopupPermissionDialogListener)?.onPopupPermissionDialogContinue()
             }
             (customView.findViewById<View>(R.id.cid_permission_dialog_view) as ContinueButtonView)
@@ -73,7 +73,7 @@ class PermissionSetupPopupDialogFragment : DialogFragment() {
                 DialogContainerClickListener(this)
             )
 
-            val c = {
+            val c: () -> Unit = {
                 (activity as? PopupPermissionDialogListener)?.onPopupPermissionDialogCancel()
             }
 

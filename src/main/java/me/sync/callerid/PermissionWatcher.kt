@@ -18,9 +18,9 @@ import me.sync.callerid.sdk.CidBlockListRepository
 
 @Singleton
 class PermissionWatcher @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     private val checkPermissionUseCase: PermissionChecker,
-    private val blockListRepository: CidBlockListRepository,
+    internal val blockListRepository: CidBlockListRepository,
 ) {
 
     /**
@@ -52,13 +52,13 @@ class PermissionWatcher @Inject constructor(
     }
 
     @Volatile
-    private var busy = false
+    var busy = false
 
     /**
      * A phone waiting for both permissions; it survives updates until a block job takes it.
      */
     @Volatile
-    private var pendingPhone: String? = null
+    var pendingPhone: String? = null
 
     val scope = ReusableCallerIdScope.create()
     val stateFlow: MutableStateFlow<PermissionState> = MutableStateFlow(createState())
@@ -109,7 +109,7 @@ class PermissionWatcher @Inject constructor(
                                 BlockNumberAction(
                                     this@PermissionWatcher,
                                     phone,
-                                )
+                                ).run()
                             }
                         }
                     }

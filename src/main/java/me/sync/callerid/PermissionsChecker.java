@@ -54,6 +54,26 @@ public interface PermissionsChecker {
 
     boolean isNotificationPolicyAccessGranted();
 
+    /**
+     * Whether the phone-call permissions are granted, so the phone-calls step counts as enabled.
+     */
+    boolean isReady();
+
+    /**
+     * The vendor screens (MIUI): special permissions such as showing on the lock screen, and
+     * autostart. Devices without them count as granted.
+     */
+    boolean isSpecialPermissionGranted();
+
+    boolean isAutoStartPermissionGranted();
+
+    /**
+     * The vendor's autostart settings screen, and the app's details screen to fall back to.
+     */
+    Intent autoStartIntent();
+
+    Intent fallbackAutoStartIntent();
+
     final class PermissionConstants {
 
         public static final PermissionConstants INSTANCE = new PermissionConstants();

@@ -7,18 +7,18 @@ class PhoneActionCallback(
 ) : (ClickEvent) -> Unit {
 
     override fun invoke(event: ClickEvent) {
-        // SMS goes to the constructor's phoneNumber, while CALL dials target.phoneNumber. Both do
-        // nothing when router is null.
-        when (event.actionType) {
+        // A reply goes as SMS text to the constructor's phoneNumber (nothing without a router),
+        // while the custom entry dials target.phoneNumber.
+        when (event.type) {
 
-            ActionType.SMS ->
-                presenter.router?.sendSms(
+            QuickReplyType.Simple ->
+                presenter.router?.sendSmsWithText(
                     phoneNumber,
                     event.text
                 )
 
-            ActionType.CALL ->
-                presenter.router?.call(target.phoneNumber)
+            QuickReplyType.Custom ->
+                presenter.phoneNumber.value = target.phoneNumber
         }
     }
 }

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
 import me.sync.callerid.calls.common.ActiveActivity
-import me.sync.callerid.calls.common.getHasPipPermission
+import me.sync.callerid.calls.common.hasPipPermission
 import me.sync.callerid.calls.common.getSdkApplicationName
 import me.sync.callerid.calls.common.isPipEnabled
 import me.sync.callerid.calls.common.toast
@@ -38,7 +38,7 @@ internal class PopupActivityController2 @Inject constructor(
      * Read once at construction, so a later remote config change to overlayMode does not affect
      * the toast branch; getPopupMode() reads the config on every call.
      */
-    private val isToastMode = sdkInternalSettingsRepository.getRemoteConfig().overlayMode == OverlayMode.Toast
+    private val isToastMode = sdkInternalSettingsRepository.getRemoteConfig().permissionsOverlayMode == HelpDisplayType.Toast
     private var isEnabled = true
     private var autoEnable = true
 
@@ -54,15 +54,15 @@ internal class PopupActivityController2 @Inject constructor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.toast(stringAppName, Toast.LENGTH_LONG)
             } else {
-                val isPip = context.getHasPipPermission() &&
-                        context.isPipEnabled() &&
-                        getPopupMode() == OverlayMode.PictureInPicture
+                val isPip = context.hasPipPermission &&
+                        context.isPipEnabled &&
+                        getPopupMode() == HelpDisplayType.PictureInPicture
 
                 val isGameMode = isToastMode &&
                         applicationType.isGame() &&
-                        context.getHasPipPermission() &&
-                        context.isPipEnabled() &&
-                        sdkInternalSettingsRepository.getRemoteConfig().floatingViewOnGameMode == true
+                        context.hasPipPermission &&
+                        context.isPipEnabled &&
+                        sdkInternalSettingsRepository.getRemoteConfig().showPip == true
 
 
                 // The toast is centred only when a picture-in-picture or game floating view is
@@ -82,10 +82,10 @@ internal class PopupActivityController2 @Inject constructor(
         }
 
         // On step 2 the animated and picture-in-picture modes never start the popup activity.
-        if (!canShowPopup(activity) || (step == 2 && (getPopupMode() == OverlayMode.AnimatedHowTo
-                    || getPopupMode() == OverlayMode.AnimatedFlow
-                    || getPopupMode() == OverlayMode.AnimatedFlowGif
-                    || getPopupMode() == OverlayMode.PictureInPicture))) {
+        if (!canShowPopup(activity) || (step == 2 && (getPopupMode() == HelpDisplayType.AnimatedHowTo
+                    || getPopupMode() == HelpDisplayType.AnimatedFlow
+                    || getPopupMode() == HelpDisplayType.AnimatedFlowGif
+                    || getPopupMode() == HelpDisplayType.PictureInPicture))) {
             Log.v(TAG, "showPopupActivity: step :$step skip")
             return
         }
@@ -106,7 +106,7 @@ internal class PopupActivityController2 @Inject constructor(
         popupVisible.tryEmit(true)
 
         val remoteConfig = sdkInternalSettingsRepository.getRemoteConfig()
-        CidSetupPopupActivity.startDelayed(context, step, mainHandler, remoteConfig.overlayDelayMs)
+        CidSetupPopupActivity.startDelayed(context, step, mainHandler, remoteConfig.permissionsOverlayDelayMils)
         // Zero animation ids suppress the transition of the calling activity.
         activity.overridePendingTransition(0, 0)
 
@@ -123,17 +123,17 @@ internal class PopupActivityController2 @Inject constructor(
     private fun canShowPopup(activity: FragmentActivity): Boolean {
 
         if (applicationType == CidApplicationType.Game && activity is CidSetupActivity) {
-            val mode = SetupMainUiModeProvider(sdkInternalSettingsRepository, activity).getMode()
+            val mode = SetupMainUiModeProvider(sdkInternalSettingsRepository, activity).getSetupMode()
             if (mode == SetupMode.DirectToPermissions)
                 return true
         }
 
 
-        if (getPopupMode() == OverlayMode.Toast) {
+        if (getPopupMode() == HelpDisplayType.Toast) {
             if(applicationType.isGame()
-                && context.getHasPipPermission()
-                && context.isPipEnabled()
-                && sdkInternalSettingsRepository.getRemoteConfig().floatingViewOnGameMode == true
+                && context.hasPipPermission
+                && context.isPipEnabled
+                && sdkInternalSettingsRepository.getRemoteConfig().showPip == true
             ) {
                 return true
             }
@@ -158,15 +158,15 @@ internal class PopupActivityController2 @Inject constructor(
         // Cancels a delayed start still pending on mainHandler, so a popup scheduled earlier
         // cannot open after hide.
         mainHandler.removeCallbacksAndMessages(null)
-        val curActivity = activeActivity.getActivity()
+        val curActivity = activeActivity.activity
         if (curActivity is CidSetupPopupActivity) {
             curActivity.finish()
         }
     }
 
-    private fun getPopupMode(): OverlayMode {
+    private fun getPopupMode(): HelpDisplayType {
         // A missing overlayMode is treated as Toast.
-        return sdkInternalSettingsRepository.getRemoteConfig().overlayMode ?: OverlayMode.Toast
+        return sdkInternalSettingsRepository.getRemoteConfig().permissionsOverlayMode ?: HelpDisplayType.Toast
     }
 
     companion object {

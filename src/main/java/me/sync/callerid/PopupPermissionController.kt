@@ -1,5 +1,9 @@
 package me.sync.callerid
 
+import android.content.Intent
+import android.provider.Settings
+import androidx.fragment.app.Fragment
+
 import android.content.Context
 
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -19,4 +23,21 @@ internal class PopupPermissionController @Inject constructor(
      * Holds the current permissions checker. It is null until the owner assigns one.
      */
     var controller: PermissionsChecker? = null
+
+    /**
+     * Opens the system's notification access screen; the result comes back to [fragment] under
+     * request code 12421. The popup tells the user what to switch on there.
+     */
+    fun requestNotificationAccess(fragment: Fragment) {
+        @Suppress("DEPRECATION")
+        fragment.startActivityForResult(
+            Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),
+            REQUEST_CODE_NOTIFICATIONS_ACCESS
+        )
+        popupActivityController.showPopupActivity(fragment.requireActivity(), 2)
+    }
+
+    private companion object {
+        const val REQUEST_CODE_NOTIFICATIONS_ACCESS = 12421
+    }
 }

@@ -2,16 +2,17 @@ package me.sync.callerid
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import me.sync.caller_id_sdk.publics.CallerIdActionTrigger
 import me.sync.callerid.calls.flow.None
 
 /**
  * Both lookups run in parallel. Both results present gives a merged result, one present gives that
  * one, and neither gives null.
  */
-suspend fun AdPreloader.preloadCoroutine(phoneNumber: String): CallerInfo? = coroutineScope {
+suspend fun ContactSyncer.preloadCoroutine(phoneNumber: String, trigger: CallerIdActionTrigger): CallerInfo? = coroutineScope {
 
     val rd = async { preloadSecondary(phoneNumber) }
-    val ad = async { preloadPrimary(phoneNumber) }
+    val ad = async { preloadPrimary(phoneNumber, trigger) }
     val cyqAd = async { None }
 
     val rdInfo: CallerInfo? = rd.await().value

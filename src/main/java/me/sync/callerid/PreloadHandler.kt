@@ -6,7 +6,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.doOnNext
 
 class PreloadHandler(
-    private val preloader: SetupSmsHandler
+    private val preloader: SmsMessageHandler
 ) {
     fun shouldPreload(
         shouldPreload: Boolean,
@@ -17,7 +17,7 @@ class PreloadHandler(
         )
         // With preloading off, the flow completes at once without emitting.
         return if (shouldPreload) {
-            preloader.consentUseCase.updates()
+            preloader.updateConsentBeforePreloadUseCase.cleanupEvents
                 .doOnNext {
                     Debug.Log.v(
                         TAG,

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import me.sync.callerid.calls.common.getInflater
@@ -13,6 +14,22 @@ import me.sync.sdkcallerid.R
 open class ProgressDialogFragment() : DialogFragment() {
     companion object {
         const val STYLE_DEFAULT = 0
+
+        /**
+         * The progress dialog already shown in [fragmentManager], if any.
+         */
+        fun findFragment(fragmentManager: FragmentManager): ProgressDialogFragment? =
+            fragmentManager.findFragmentByTag(ProgressDialogController2.FRAGMENT_TAG) as? ProgressDialogFragment
+
+        fun newInstance(cancelable: Boolean): ProgressDialogFragment =
+            ProgressDialogFragment().apply { isCancelable = cancelable }
+    }
+
+    /**
+     * Shows the dialog under the tag [findFragment] looks for.
+     */
+    fun show(fragmentManager: FragmentManager) {
+        show(fragmentManager, ProgressDialogController2.FRAGMENT_TAG)
     }
 
     private val layoutRes: Int = R.layout.cid_fragment_progress

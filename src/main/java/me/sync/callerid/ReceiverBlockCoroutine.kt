@@ -10,8 +10,8 @@ internal suspend fun ReceiverController.blockCallOrContinue(callInfo: ReceiverCa
     val isBlocked = callerIdScope.async {
         blocker.block(
             callInfo.phone,
-            isTestCall = false,
-            onInterruptCall = {
+            isPrivateNumber = false,
+            blocker = {
                 @Suppress("DEPRECATION")
                 val isTerminated = telephonyHelper.endCall()
                 Debug.Log.v("ReceiverController", "blockCallOrContinue: isInterrupted: $isTerminated")
@@ -22,11 +22,11 @@ internal suspend fun ReceiverController.blockCallOrContinue(callInfo: ReceiverCa
                 }
                 isTerminated
             },
-            onBlocked = {
-                onReceiverCall(callInfo, isAllowed = true)
+            onBlock = {
+                onReceiverCall(callInfo, ignoreBlocker = true)
             },
-            onUnblocked = {
-                onReceiverCall(callInfo, isAllowed = true)
+            addToBlacklist = {
+                onReceiverCall(callInfo, ignoreBlocker = true)
             },
         )
     }.await()

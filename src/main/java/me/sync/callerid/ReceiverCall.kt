@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class ReceiverCall(
+data class ReceiverCall(
     val action: String?,
     val detectedPhoneNumber: String?,
     val isStartServiceCall: Boolean,
     val hasIncoming: Boolean,
-    val currentState: CallStateTracker.CallState,
+    val currentState: BaseCallStateReceiver.CurrentState,
     val intent: Intent,
     val powerManagerState: PowerManagerState?
 ) : Parcelable {
@@ -49,7 +49,7 @@ internal data class ReceiverCall(
                 parcel.readString(),
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
-                CallStateTracker.CallState.valueOf(parcel.readString()!!),
+                BaseCallStateReceiver.CurrentState.valueOf(parcel.readString()!!),
                 parcel.readParcelable(ReceiverCall::class.java.classLoader)!!,
                 if(parcel.readInt() == 0) null
                 else PowerManagerState.CREATOR.createFromParcel(parcel)

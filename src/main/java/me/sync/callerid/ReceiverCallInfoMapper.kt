@@ -17,12 +17,12 @@ internal fun ReceiverCall.toCallInfo(prevCallInfo: ReceiverCallInfo?, force: Boo
 
     val isOutgoingCall =
         isStartServiceCall
-                && (currentState == CallEvent.OUTGOING_CALL
+                && (currentState == BaseCallStateReceiver.CurrentState.OUTGOING_CALL
                 || intent.action == ACTION_NEW_OUTGOING_CALL)
 
     val firedByStartServiceCall =
         isStartServiceCall
-                && (currentState == CallEvent.INCOMING_CALL
+                && (currentState == BaseCallStateReceiver.CurrentState.INCOMING_CALL
                 && !isOutgoingCall)
 
     // A call stays incoming when the previous info had the same number and was incoming, so later

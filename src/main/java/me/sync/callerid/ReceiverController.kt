@@ -21,22 +21,22 @@ import me.sync.callerid.sdk.isGameOrGeneral
 @Singleton
 class ReceiverController
 @Inject
-constructor(
+internal constructor(
     @ApplicationContext private val context: Context,
     private val callStateManager: CallStateManager,
     private val checkPermissionUseCase: CheckPermissionUseCase,
     private val receiverCallStateRepository: ReceiverCallStateRepository,
     private val applicationType: CidApplicationType,
-    private val blocker: CidBlocker,
-    private val telephonyHelper: CallTelephony,
-    private val enablePermissionPhoneStateController: FeatureCheck,
-    private val disableSpamBlockerRepository: FlagHolder,
+    internal val blocker: CidBlocker,
+    internal val telephonyHelper: CallTelephony,
+    private val enablePermissionPhoneStateController: EnablePermissionPhoneStateController,
+    private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
 ) : CallActionDispatcher {
     private val handler = Handler(Looper.getMainLooper())
     private val scope = ReusableCallerIdScope.create()
-    private val callerIdScope: CallerIdScope = CallerIdScope.create()
+    internal val callerIdScope: CallerIdScope = CallerIdScope.create()
 
-    // Receives the call built by stopCall, with startCall = false.
+    // Receives the call built by stopCall, with isStartServiceCall = false.
     override fun addCallback(state: ReceiverCall) {
         synchronized(this) {
             Debug.Log.v(
@@ -65,7 +65,7 @@ constructor(
                         TAG,
                         "onReceiverCallStateChanged: game -> handle empty phone",
                     )
-                    with(permissionController) { enqueueHandleEmptyPhone(state) }
+                    permissionController.addCallback(state)
                 } else {
                     Debug.Log.v(
                         TAG,
@@ -74,11 +74,7 @@ constructor(
                 }
             } else {
                 val updatedCallInfo =
-                    ReceiverCallInfoMapper.toCallInfo(
-                        call = state,
-                        callState = getCurrentCallInfo(),
-                        isReceiverFlow = true,
-                    )
+                    state.toCallInfo(getCurrentCallInfo(), force = true)
                 // A missing number, or an event that cannot be mapped, clears the stored call and
                 // cancels the pending fallback.
                 if (state.detectedPhoneNumber == null || updatedCallInfo == null) {
@@ -89,13 +85,13 @@ constructor(
                 // The power-manager value wins. The permission is queried only when that value is
                 // absent. A missing permission is logged but does not stop the flow.
                 val powerManagerHasDrawOnTop =
-                    state.powerManagerState?.hasDrawOnTop ?: checkPermissionUseCase.hasDrawOnTopPermission()
+                    state.powerManagerState?.hasDrawOnTop ?: checkPermissionUseCase.hasRequiredPermissions()
                 if (!powerManagerHasDrawOnTop) {
                     Debug.Log.w(TAG, "onPowerManagerFallback no drawOnTop permission")
                 }
                 // While the call-state service is active it owns the call, so this controller
                 // drops its own state.
-                if (CidCallStateService.isActive()) {
+                if (CidCallStateService.isActive) {
                     Debug.Log.v(TAG, "onPowerManagerFallback: active -> skip")
                     shutdown()
                     return
@@ -106,8 +102,8 @@ constructor(
         }
     }
 
-    // Receives the call built by startCall, with startCall = true. Unlike addCallback, the game
-    // path calls shutdown when it does not handle an empty number.
+    // Receives the call built by startCall, with isStartServiceCall = true. Unlike addCallback,
+    // the game path calls shutdown when it does not handle an empty number.
     override fun removeCallback(state: ReceiverCall) {
         synchronized(this) {
             Debug.Log.v(TAG, "onStartCallStateService: $state")
@@ -133,28 +129,24 @@ constructor(
                         TAG,
                         "onStartCallStateService: game -> handle empty phone",
                     )
-                    with(permissionController) { dequeueHandleEmptyPhone(state) }
+                    permissionController.removeCallback(state)
                 } else {
                     shutdown()
                 }
             } else {
                 val updatedCallInfo =
-                    ReceiverCallInfoMapper.toCallInfo(
-                        call = state,
-                        callState = getCurrentCallInfo(),
-                        isReceiverFlow = true,
-                    )
+                    state.toCallInfo(getCurrentCallInfo(), force = true)
                 if (state.detectedPhoneNumber == null || updatedCallInfo == null) {
                     Debug.Log.v(TAG, "onPowerManagerFallback: no phone -> skip")
                     shutdown()
                     return
                 }
                 val powerManagerHasDrawOnTop =
-                    state.powerManagerState?.hasDrawOnTop ?: checkPermissionUseCase.hasDrawOnTopPermission()
+                    state.powerManagerState?.hasDrawOnTop ?: checkPermissionUseCase.hasRequiredPermissions()
                 if (!powerManagerHasDrawOnTop) {
                     Debug.Log.w(TAG, "onPowerManagerFallback no drawOnTop permission")
                 }
-                if (CidCallStateService.isActive()) {
+                if (CidCallStateService.isActive) {
                     Debug.Log.v(TAG, "onPowerManagerFallback: active -> skip")
                     shutdown()
                     return
@@ -181,10 +173,10 @@ constructor(
             ReceiverCall(
                 action = action,
                 detectedPhoneNumber = detectedPhoneNumber,
-                startCall = false,
-                includeBlocker = includeBlocker,
-                callReceiverType = callReceiverType,
-                eventIntent = eventIntent,
+                isStartServiceCall = false,
+                hasIncoming = includeBlocker,
+                currentState = callReceiverType,
+                intent = eventIntent,
                 powerManagerState = powerManagerState,
             ),
         )
@@ -203,10 +195,10 @@ constructor(
             ReceiverCall(
                 action = action,
                 detectedPhoneNumber = detectedPhoneNumber,
-                startCall = true,
-                includeBlocker = includeBlocker,
-                callReceiverType = callReceiverType,
-                eventIntent = eventIntent,
+                isStartServiceCall = true,
+                hasIncoming = includeBlocker,
+                currentState = callReceiverType,
+                intent = eventIntent,
                 powerManagerState = powerManagerState,
             ),
         )
@@ -216,11 +208,11 @@ constructor(
     // started meanwhile, so it is checked again here.
     private fun handlePowerManagerFallback(updatedCallInfo: ReceiverCallInfo) {
         synchronized(this) {
-            val powerManagerHasDrawOnTop = checkPermissionUseCase.hasDrawOnTopPermission()
+            val powerManagerHasDrawOnTop = checkPermissionUseCase.hasRequiredPermissions()
             if (!powerManagerHasDrawOnTop) {
                 Debug.Log.w(TAG, "onPowerManagerFallback no drawOnTop permission")
             }
-            if (CidCallStateService.isActive()) {
+            if (CidCallStateService.isActive) {
                 shutdown()
                 return
             }
@@ -229,14 +221,7 @@ constructor(
             // shown directly, bypassing the state machine.
             if (updatedCallInfo.isIncoming) {
                 scope.launch {
-                    blocker.blockCallOrContinue(
-                        context,
-                        callerIdScope,
-                        updatedCallInfo.requirePhone(),
-                        null,
-                        isPowerManagerFallback = true,
-                    ) {
-                    }
+                    blockCallOrContinue(updatedCallInfo)
                 }
             } else {
                 Debug.Log.v(TAG, "blockCallOrContinue")
@@ -339,7 +324,7 @@ constructor(
                     }
                 }
 
-                CallState.DISCONNECTED -> {
+                CallState.UNKNOWN -> {
                     shutdown()
                 }
             }
@@ -364,10 +349,10 @@ constructor(
 
     @Synchronized
     private fun setCallState(
-        phone: String?,
+        phone: String,
         isIncomingCall: Boolean,
     ) {
-        AfterCallDisplay.showAfterCall(callStateManager, phone, isIncomingCall)
+        callStateManager.showAfterCall(phone, isIncomingCall)
     }
 
     private companion object {

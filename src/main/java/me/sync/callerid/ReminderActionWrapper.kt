@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import android.app.Dialog
 
-class ReminderActionWrapper(val handler: ReminderListener) : (Dialog, ReminderData) -> Unit {
+internal class ReminderActionWrapper(val handler: ReminderListener) : (Dialog, ReminderData) -> Unit {
     override fun invoke(
         dialog: Dialog,
         reminder: ReminderData

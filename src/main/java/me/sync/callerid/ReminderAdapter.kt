@@ -13,7 +13,7 @@ internal class ReminderAdapter(
 ) : DialogItemAdapter<ReminderData, ReminderAdapter.ReminderViewHolder>(
     dialog,
     messages,
-    ReminderClickListener(onClicked)
+    onClicked
 ) {
     override fun getLayoutId() = R.layout.cid_item_view_reminder
 

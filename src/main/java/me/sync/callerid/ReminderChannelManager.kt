@@ -23,9 +23,9 @@ class ReminderChannelManager @Inject constructor(
     private val reminderPrefs = ChannelInfoHolder("channel_id__reminder_id", preferences, "reminderChannelId")
 
     init {
-        // Order matters: the channel is first created by its bare id, then again from the full
-        // info (name and ringtone).
-        NotificationUtils.createChannel(appContext, "channel_id__reminder_id")
+        // Order matters: the channel under the bare id is deleted first, then created again from
+        // the full info (name and ringtone).
+        NotificationUtils.deleteChannel(appContext, "channel_id__reminder_id")
 
         NotificationUtils.createChannel(appContext, createReminderChannel())
     }
@@ -36,8 +36,8 @@ class ReminderChannelManager @Inject constructor(
      */
     fun createReminderChannel(): NotificationChannelInfo =
         NotificationChannelInfo(
-            prefs = reminderPrefs,
+            notificationChannelId = reminderPrefs,
             channelName = appContext.getString(R.string.cid_channel_name_reminder_id),
-            ringtone = uriStorage.getUri()
+            soundUri = uriStorage.getUri()
         )
 }

@@ -10,7 +10,7 @@ public class ResumeSetupActivityAction(
 
     override fun invoke(): Unit {
 
-        val analytics: InternalAnalytics = owner.internalAnalytics
+        val analytics: InternalAnalyticsTracker = owner.internalAnalytics
 
         // Only logged when a Firebase helper is available.
         val helper: IFirebaseHelper? = analytics.firebaseHelper

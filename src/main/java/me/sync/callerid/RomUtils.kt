@@ -17,7 +17,7 @@ import me.sync.callerid.calls.debug.Debug
  */
 internal object RomUtils {
 
-    private val isMiui by lazy(MiuiCheck.instance)
+    val isMiui by lazy(MiuiCheck.instance)
     private val isFlyme by lazy(FlymeCheck.instance)
     private val isHuawei by lazy(HuaweiCheck.instance)
 

@@ -1,10 +1,10 @@
 package me.sync.callerid;
 
 /**
- * Adds binding to a setup fragment on top of view and init/release roles.
+ * Adds the overlay permission request of a setup fragment on top of view and init/release roles.
  */
 public interface ScreenBinder extends CallScreenView, ScreenInitializer {
 
-    void bindView(CallerIdBaseSetupFragment view);
+    void askOverlayPermission(CallerIdBaseSetupFragment view);
 
 }

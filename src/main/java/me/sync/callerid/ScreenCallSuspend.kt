@@ -17,19 +17,16 @@ internal suspend fun CidAfterCallState.screenCallSuspend(
     val isBlocked = withNonCancelableContext {
 
         blocker.block(
-            number = number,
-            canBlockAnonymousNumbers = details.isAnonymousIncoming(),
-            onBlocked = {
-                rejectCall(
-                    callDetails = details,
-                    onResponse = onResponse
-                )
+            phoneNumber = number,
+            isPrivateNumber = details.isAnonymousIncoming,
+            blocker = {
+                rejectCall(details, onResponse)
                 true
             },
-            onUndo = {
+            onBlock = {
                 // do nothing
             },
-            onAllowed = {
+            addToBlacklist = {
                 screenCall(details, onResponse)
             },
             caller = CidBlockerCaller.CallScreeningService,

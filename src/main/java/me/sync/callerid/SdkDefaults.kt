@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import android.content.Context
+import me.sync.callerid.CidInjector.InjectorDelegate
 import me.sync.callerid.calls.common.ActiveActivity
 import me.sync.callerid.calls.flow.Optional
 import me.sync.callerid.sdk.AuthTypeData
@@ -24,13 +25,27 @@ internal interface SdkDefaults {
      * must already exist at that point. Later changes to these settings are not seen here.
      */
     companion object SdkConfigHolder : InjectorDelegate(
-        CidSdkImpl.instance.sdkComponent
+        CidSdkImpl.instance.component
     ) {
+        /**
+         * This holder under the names its users reach it by: the injector for components the
+         * system creates, and the configuration.
+         */
+        val defaultSdkInstance: InjectorDelegate get() = this
+        val sdkConfigHolder: SdkConfigHolder get() = this
+
         val settingOne: Int? = CidSdkImpl.instance.dependencies.settingOne
         val settingTwo: Int? = CidSdkImpl.instance.dependencies.settingTwo
         val settingThree: Int? = CidSdkImpl.instance.dependencies.settingThree
         val applicationType: CidApplicationType = CidSdkImpl.instance.dependencies.applicationType
         val sdkSettings = CidSdkImpl.instance.internalDependencies.sdkSettings
+
+        /**
+         * The host's app icon (withAppIconResId), also the notification icon, and app name
+         * (withAppNameResId).
+         */
+        val applicationLogoId: Int? get() = settingThree
+        val applicationNameId: Int? get() = settingTwo
         /**
          * This is lazy and resolved on first access. The cast throws ClassCastException if
          * sdkInstance is not a CidSdkImpl.
@@ -45,15 +60,6 @@ internal interface SdkDefaults {
         val currentApplicationType: CidApplicationType by lazy {
             (CidSdkImpl.sdkInstance as CidSdkImpl).dependencies.applicationType
         }
-    }
-
-    enum class PermissionSetupFlow {
-        OnePage,
-        Slider,
-    }
-    enum class DialogStyle {
-        Default,
-        Textual
     }
 
     /**

@@ -36,7 +36,7 @@ import me.sync.callerid.sdk.settings.CidSettingsRouter;
  * Immutable bundle of SDK options. Most getters hand out a field directly or wrapped in an
  * Optional.
  */
-public final class SdkOptions implements SdkConfig.SdkComponent {
+public final class SdkOptions implements SdkDefaults.SdkComponent {
     public final Context context;
     public final SdkSettings settings;
     public final String serverAppId;
@@ -169,11 +169,11 @@ public final class SdkOptions implements SdkConfig.SdkComponent {
     }
 
     @Override
-    public Optional<SdkConfig.AfterSmsActions> getAfterSmsActions() {
+    public Optional<SdkDefaults.AfterSmsActions> getAfterSmsActions() {
         // Both the list and the listener are needed. If either is null the result is None, while
         // an empty list still yields a value.
         if (this.afterSmsActions != null && this.afterSmsActionListener != null) {
-            return OptionalKt.asOptional(new SdkConfig.AfterSmsActions(this.afterSmsActions, this.afterSmsActionListener));
+            return OptionalKt.asOptional(new SdkDefaults.AfterSmsActions(this.afterSmsActions, this.afterSmsActionListener));
         } else {
             return None.INSTANCE;
         }
@@ -214,13 +214,13 @@ public final class SdkOptions implements SdkConfig.SdkComponent {
     }
 
     @Override
-    public SdkConfig.PermissionSetupFlow getSetupFlowType() {
-        SdkConfig.PermissionSetupFlow flow;
+    public PermissionSetupFlow getSetupFlowType() {
+        PermissionSetupFlow flow;
         // A switch on a null mode throws NullPointerException. Any constant not listed here throws
         // NoWhenBranchMatchedException.
         switch (permissionSetupMode) {
-            case Slider: flow = SdkConfig.PermissionSetupFlow.Slider; break;
-            case OnePage: flow = SdkConfig.PermissionSetupFlow.OnePage; break;
+            case Slider: flow = PermissionSetupFlow.Slider; break;
+            case OnePage: flow = PermissionSetupFlow.OnePage; break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -270,13 +270,13 @@ public final class SdkOptions implements SdkConfig.SdkComponent {
     }
 
     @Override
-    public SdkConfig.PermissionSetupUiMode getTextStyle() {
-        SdkConfig.PermissionSetupUiMode style;
+    public DialogStyle getTextStyle() {
+        DialogStyle style;
         // This follows the same rules as getSetupFlowType: null throws, and unlisted constants
         // throw NoWhenBranchMatchedException.
         switch (permissionSetupUiMode) {
-            case Default: style = SdkConfig.PermissionSetupUiMode.Default; break;
-            case Textual: style = SdkConfig.PermissionSetupUiMode.Textual; break;
+            case Default: style = DialogStyle.Default; break;
+            case Textual: style = DialogStyle.Textual; break;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -316,11 +316,11 @@ public final class SdkOptions implements SdkConfig.SdkComponent {
     }
 
     @Override
-    public Optional<SdkConfig.AfterCallActions> getAfterCallActions() {
+    public Optional<SdkDefaults.AfterCallActions> getAfterCallActions() {
         // This follows the same pairing rule as getAfterSmsActions: both the list and the listener
         // must be non-null.
         if (this.afterCallActions != null && this.afterCallActionListener != null) {
-            return OptionalKt.asOptional(new SdkConfig.AfterCallActions(this.afterCallActions, this.afterCallActionListener));
+            return OptionalKt.asOptional(new SdkDefaults.AfterCallActions(this.afterCallActions, this.afterCallActionListener));
         } else {
             return None.INSTANCE;
         }

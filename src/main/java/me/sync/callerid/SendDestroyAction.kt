@@ -5,8 +5,8 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.doOnNext
 
 internal class SendDestroyAction(
-    private val callDirection: CallDirection,
-    private val callScreeningService: CallScreeningServiceDelegate,
+    private val callDirection: CallOrigin,
+    private val callScreeningService: CallScreeningDelegate,
     private val callerNumber: String,
     private val consentFlowSource: CleanupEventSource,
 ) {
@@ -16,10 +16,9 @@ internal class SendDestroyAction(
      * preload() is called on every cleanup event, not only the first.
      */
     suspend operator fun invoke() {
-        val shouldShow = CallScreeningServiceDelegate.shouldShowAfterCall(
-            service = callScreeningService,
-            callerNumber = callerNumber,
-            isIncoming = callDirection == CallDirection.INCOMING,
+        val shouldShow = callScreeningService.shouldShowAfterCall(
+            phoneNumber = callerNumber,
+            isIncoming = callDirection == CallOrigin.INCOMING,
         )
 
         // When shouldShowAfterCall is false, nothing is collected and no preload is ever

@@ -19,12 +19,12 @@ class SetReminderAction(
             }
         )
         // Each call sends a fresh event UUID, so repeated taps produce distinct events.
-        viewModel.reminderManager.sendEvent(
+        viewModel.reminderManager.onAfterCallEvent(
             AfterCallEvent(
                 date = reminderTime,
                 contactInfo = ReminderContactInfo(
-                    phoneNumber = phone,
-                    contactName = viewModel.contactInfoFlow.value?.getDisplayName()
+                    phone = phone,
+                    displayName = viewModel.contactInfoFlow.value?.getDisplayName()
                 ),
                 eventUuid = newUuid(),
                 callbackType = CallbackType.Callback

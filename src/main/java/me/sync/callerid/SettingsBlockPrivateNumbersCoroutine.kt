@@ -5,5 +5,5 @@ import me.sync.callerid.sdk.settings.isBlockPrivateNumbers
 /**
  * Reads the stored user setting, so it must be called from a coroutine.
  */
-suspend fun CallerIdBlocker.getBlockPrivateNumbers(): Boolean =
-    userSettings.isBlockPrivateNumbers()
+suspend fun CallerIdBlocker.settingsBlockPrivateNumbers(): Boolean =
+    userSettings.isBlockPrivateNumbers

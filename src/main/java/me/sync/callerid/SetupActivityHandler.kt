@@ -8,7 +8,7 @@ import me.sync.callerid.sdk.CidSetupActivity
  */
 class SetupActivityHandler(
  repo: CallerIdSettings,
- val activity: CidSetupActivity,
+ override val activity: CidSetupActivity,
  val applicationType: CidApplicationType
 ): SetupDialogBase<CidSetupActivity>(repo,activity, applicationType) {
 }

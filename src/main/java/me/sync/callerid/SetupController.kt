@@ -15,22 +15,21 @@ import me.sync.callerid.calls.debug.Debug
  * controller; it keeps no state of its own.
  */
 @Singleton
-class SetupController @Inject constructor(
+internal class SetupController @Inject constructor(
     @ApplicationContext context: Context,
     val permissionController: PermissionController,
     val googleLoginController: GoogleLoginController,
     val consentController: ConsentController,
 ) : CallerIdFeatures,
-    ScreenBinder<PermissionScreenNavigator>,
-    ViewController<CallerIdBaseSetupFragment>,
+    ScreenBinder,
+    ViewController,
     ConsentPresenter {
 
     /**
-     * Read through the permission delegate, so after bind this returns the navigator that was last
-     * passed in.
+     * Read through the permission controller, so after bind this returns the navigator that was
+     * last passed in.
      */
-    override val view: PermissionScreenNavigator
-        get() = permissionController.permissionDelegate.view
+    override fun getView(): PermissionScreenNavigator? = permissionController.view
 
     /**
      * Clears permission and consent state only; Google login is left alone here, unlike in
@@ -39,61 +38,59 @@ class SetupController @Inject constructor(
     override fun reset() {
         Debug.Log.d("SetupController", "unbind: ${hashCode()}")
 
-        permissionController.permissionDelegate.reset()
+        permissionController.reset()
         consentController.reset()
     }
 
     /**
-     * Every result goes to both the permission delegate and the login controller, whatever the
+     * Every result goes to both the permission controller and the login controller, whatever the
      * request code.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Debug.Log.d("SetupController", "onActivityResult: ${hashCode()}")
 
-        permissionController.permissionDelegate.onActivityResult(requestCode, resultCode, data)
+        permissionController.onActivityResult(requestCode, resultCode, data)
         googleLoginController.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun setActivity(activity: FragmentActivity) {
-        googleLoginController.setActivity(activity)
+    override fun signIn(activity: FragmentActivity) {
+        googleLoginController.signIn(activity)
     }
 
     override fun showConsent(
-        onStart: () -> Unit,
+        callback: () -> Unit,
         onResult: (ConsentResult) -> Unit
     ) {
-        consentController.showConsent(onStart, onResult)
+        consentController.showConsent(callback, onResult)
     }
 
-    override fun bindViewModel(viewModel: SettingsReceiver) {
-        googleLoginController.bindViewModel(viewModel)
+    override fun setOnResultListener(settingsReceiver: SettingsReceiver) {
+        googleLoginController.setOnResultListener(settingsReceiver)
     }
 
-    override fun bindView(fragment: CallerIdBaseSetupFragment) {
-        permissionController.bindView(fragment)
+    override fun askOverlayPermission(view: CallerIdBaseSetupFragment) {
+        permissionController.askOverlayPermission(view)
     }
 
     /**
-     * The delegate gets the view first, so by the time consent sees the view, view and provider
-     * already return it.
+     * The permission controller gets the view first, so by the time consent sees the view, view
+     * and provider already return it.
      */
-    override fun bind(view: PermissionScreenNavigator) {
+    override fun bind(model: PermissionScreenNavigator) {
         Debug.Log.d("SetupController", "bind: ${hashCode()}")
 
-        permissionController.permissionDelegate.view = view
-        consentController.onViewBind(view)
+        permissionController.bind(model)
+        consentController.bind(model)
     }
 
-    override val isReady: Boolean
-        get() = permissionController.permissionDelegate.isReady
+    override fun requestSpecialPermissions(): Boolean = permissionController.requestSpecialPermissions()
 
-    override val isConnected: Boolean
-        get() = permissionController.permissionDelegate.isConnected
+    override fun requestAutoStartPermission(): Boolean = permissionController.requestAutoStartPermission()
 
-    override fun isVisible() = permissionController.isVisible()
+    override fun isVisible() = permissionController.isVisible
 
     override fun refresh() {
-        googleLoginController.refreshLogin()
+        googleLoginController.refresh()
     }
 
     /**
@@ -119,30 +116,28 @@ class SetupController @Inject constructor(
     }
 
     /**
-     * Visibility follows the delegate's setup-done state directly.
+     * Visibility follows the permission controller's setup-done state directly.
      */
-    override val visibilityFlow: Flow<Boolean>
-        get() = permissionController.permissionDelegate.setupDoneState
+    override fun getVisibilityFlow(): Flow<Boolean> = permissionController.visibilityFlow
 
     /**
      * Same object as view.
      */
-    override val provider: PermissionScreenNavigator
-        get() = view
+    override fun getProvider(): PermissionScreenNavigator? = getView()
 
-    override fun resetLogin() {
-        googleLoginController.resetLogin()
+    override fun signOut() {
+        googleLoginController.signOut()
     }
 
-    override fun hideView() {
-        permissionController.permissionDelegate.hideView()
+    override fun onVerifyPermissions() {
+        permissionController.onVerifyPermissions()
     }
 
     override fun onPause() {
-        permissionController.permissionDelegate.onPause()
+        permissionController.onPause()
     }
 
     override fun onResume() {
-        permissionController.permissionDelegate.onResume()
+        permissionController.onResume()
     }
 }

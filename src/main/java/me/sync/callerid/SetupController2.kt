@@ -20,7 +20,7 @@ import me.sync.callerid.calls.debug.Debug
  * controllers.
  */
 @Singleton
-class SetupController2 @Inject constructor(
+internal class SetupController2 @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionController: PermissionController2,
     private val googleLoginController: GoogleLoginController,
@@ -28,7 +28,7 @@ class SetupController2 @Inject constructor(
 ) : CallerIdFeatures,
     ScreenBinder, ViewController, ConsentPresenter {
 
-    override val visible: Boolean get() = permissionController.isVisible
+    override fun isVisible(): Boolean = permissionController.isVisible
     /**
      * Releases all three controllers, in the same order that init sets them up.
      */
@@ -40,24 +40,22 @@ class SetupController2 @Inject constructor(
         consentController.release()
     }
 
-    override fun hideView() {
-        permissionController.screenController.hideView()
+    override fun onVerifyPermissions() {
+        permissionController.onVerifyPermissions()
     }
 
-    override fun <T : ScreenNavigator> bind(uiModel: T) {
-        // The cast throws ClassCastException for any other navigator type. The same instance then
-        // serves as both the permission view and the consent host.
-        uiModel as PermissionScreenNavigator
+    override fun bind(model: PermissionScreenNavigator) {
+        // The same navigator then serves as both the permission view and the consent host.
         Debug.Log.d(TAG, "bind: ${hashCode()}")
-        permissionController.screenController.view = uiModel
-        consentController.bind(uiModel)
+        permissionController.bind(model)
+        consentController.bind(model)
     }
 
-    override fun unbind() {
+    override fun reset() {
         Debug.Log.d(TAG, "unbind: ${hashCode()}")
-        // The login controller is left alone here and is only torn down in onDestroy.
-        permissionController.screenController.unbind()
-        consentController.unbind()
+        // The login controller is left alone here and is only torn down in signOut.
+        permissionController.reset()
+        consentController.reset()
     }
 
 
@@ -74,44 +72,42 @@ class SetupController2 @Inject constructor(
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Debug.Log.d(TAG, "onActivityResult: ${hashCode()}")
-        permissionController.screenController.onActivityResult(requestCode, resultCode, data)
+        permissionController.onActivityResult(requestCode, resultCode, data)
         googleLoginController.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun bindView(fragment: CallerIdBaseSetupFragment) {
-        permissionController.bindView(fragment)
+    override fun askOverlayPermission(view: CallerIdBaseSetupFragment) {
+        permissionController.askOverlayPermission(view)
     }
 
-    override fun bindViewModel(viewModel: SettingsReceiver) {
-        googleLoginController.bindViewModel(viewModel)
+    override fun setOnResultListener(settingsReceiver: SettingsReceiver) {
+        googleLoginController.setOnResultListener(settingsReceiver)
     }
 
-    override fun bindActivity(activity: FragmentActivity) {
-        googleLoginController.bindActivity(activity)
+    override fun signIn(activity: FragmentActivity) {
+        googleLoginController.signIn(activity)
     }
 
     override fun refresh() {
         googleLoginController.refresh()
     }
 
-    override val isReady: Boolean
-        get() = permissionController.screenController.isReady
+    override fun requestSpecialPermissions(): Boolean = permissionController.requestSpecialPermissions()
 
-    override val isConnected: Boolean
-        get() = permissionController.screenController.isConnected
+    override fun requestAutoStartPermission(): Boolean = permissionController.requestAutoStartPermission()
 
     override fun onPause() {
-        permissionController.screenController.onPause()
+        permissionController.onPause()
     }
 
     override fun onResume() {
-        permissionController.screenController.onResume()
+        permissionController.onResume()
     }
 
     /**
      * Emits the permission screen's setup-done state, not the view's own visibility.
      */
-    override fun getVisibilityFlow(): Flow<Boolean> = permissionController.screenController.setupDoneState
+    override fun getVisibilityFlow(): Flow<Boolean> = permissionController.visibilityFlow
 
     /**
      * Nullable. This is whatever navigator the permission screen controller currently holds.
@@ -120,18 +116,18 @@ class SetupController2 @Inject constructor(
         return getView()
     }
 
-    override fun onDestroy() {
-        googleLoginController.onDestroy()
+    override fun signOut() {
+        googleLoginController.signOut()
     }
 
     override fun showConsent(
-        onStart: () -> Unit,
+        callback: () -> Unit,
         onResult: (ConsentResult) -> Unit
     ) {
-        consentController.showConsent(onStart, onResult)
+        consentController.showConsent(callback, onResult)
     }
 
-    override fun getView(): PermissionScreenNavigator? = permissionController.screenController.view
+    override fun getView(): PermissionScreenNavigator? = permissionController.view
 
     companion object {
         private const val TAG = "SetupController"

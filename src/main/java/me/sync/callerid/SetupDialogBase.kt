@@ -7,15 +7,14 @@ import me.sync.callerid.sdk.isGame
 open class SetupDialogBase<A: CallerIdBaseActivity>(
     val repo: CallerIdSettings,
     activity: A,
-    applicationType: CidApplicationType,
-) : SetupDialogFragmentBase(activity), SetupDeepLinkProvider {
+    private val applicationType: CidApplicationType,
+) : SetupDialogFragmentBase(activity), SimpleController {
 
     /**
      * True only for a game app type whose remote config enables the result dialog. A missing
      * config falls back to DEFAULT, and a null flag counts as false.
      */
-    final override val isRunning: Boolean
-        get() {
+    final override fun isRunning(): Boolean {
             if (applicationType.isGame()) {
                 val config = repo.remoteConfig
                     .setupResultDialogConfig
@@ -27,17 +26,17 @@ open class SetupDialogBase<A: CallerIdBaseActivity>(
             }
 
             return false
-        }
+    }
 
     /**
-     * The dialog stays non-dismissable from start() until release().
+     * start() shows the dialog not cancelable, release() shows it cancelable.
      */
     final override fun start() {
-        DialogHelper.setDismissable(this, false)
+        show(false)
     }
 
     final override fun release() {
-        DialogHelper.setDismissable(this, true)
+        show(true)
     }
 
     final override fun stop() {

@@ -17,9 +17,9 @@ class SetupInterstitialDelegate @Inject constructor(
     @ApplicationContext
     private val context: Context,
     private val adsLoadingDelegate: ICidSetupAdsLoadingDelegate,
-    private val setupAdsProgressPopupDialogDelegate: ICidSetupAdsProgressPopupDialogDelegate,
+    private val setupAdsProgressPopupDialogDelegate: LifecycleAware,
     private val settingsRepository: CallerIdSettings,
-    private val closeConfirmationDelegate: CidSetupConfirmationDelegate,
+    private val closeConfirmationDelegate: SetupPermissionChecker,
     private val debugDelegate: DebugDelegate,
 ) : CidSetupDelegate {
 
@@ -31,13 +31,13 @@ class SetupInterstitialDelegate @Inject constructor(
     }
 
     fun finishSetup(activity: CidSetupActivity) {
-        if (shouldShowAd()) {
+        if (canShowAd()) {
             Debug.Log.v("CidSetupInterstitialDelegate", "onShowAd")
             val phase = SessionPhase.End
             // Without a preloaded ad the progress popup covers loading, but only when online.
             // Offline, loadAndShowAd is still called with no popup.
             if (!adsLoadingDelegate.hasPreloadedAd(phase)) {
-                if (context.isOnline()) {
+                if (ErrorLogger.isOnline(context)) {
                     setupAdsProgressPopupDialogDelegate.start()
                 }
             }
@@ -65,10 +65,10 @@ class SetupInterstitialDelegate @Inject constructor(
         activity: CidSetupActivity,
         afterAdShownOrDone: () -> Unit,
     ) : Boolean {
-        if (shouldShowAd()) {
+        if (canShowAd()) {
             val phase = SessionPhase.End
             if (!adsLoadingDelegate.hasPreloadedAd(phase)) {
-                if (context.isOnline()) {
+                if (ErrorLogger.isOnline(context)) {
                     setupAdsProgressPopupDialogDelegate.start()
                 }
             }
@@ -83,7 +83,7 @@ class SetupInterstitialDelegate @Inject constructor(
         }
     }
 
-    override fun shouldAutomaticallyFinish(
+    override fun showAdOnCanceled(
         activity: CidSetupActivity,
         canceledWhen: CidSetupCanceledWhenStep,
     ): Boolean {
@@ -127,9 +127,9 @@ class SetupInterstitialDelegate @Inject constructor(
                             // onFinish does nothing, so setup ends here only through
                             // onPermissionDenied.
                             closeConfirmationDelegate.requestPermission(
-                                activity = activity,
-                                onFinish = {},
-                                onPermissionDenied = {
+                                activity,
+                                {},
+                                {
                                     finishSetup(activity)
                                 })
                         }
@@ -147,14 +147,14 @@ class SetupInterstitialDelegate @Inject constructor(
         }
     }
 
-    override fun shouldShowAd(): Boolean {
+    override fun canShowAd(): Boolean {
         // When isBlockingEnabled() is true no ad is shown, whatever the interstitial config says.
         return !settingsRepository.isBlockingEnabled() && isInterstitialEnabled()
     }
 
     fun isInterstitialEnabled(): Boolean {
         val subscription = InterstitialAvailability.isInterstitialAllowed(settingsRepository)
-        val adsLoadingConfig = getAdsLoadingConfig(settingsRepository.remoteConfig)
+        val adsLoadingConfig = settingsRepository.remoteConfig.getAdsLoadingConfig()
         // All four conditions must hold. In debug mode, debugShowInterstitial set to False
         // suppresses the ad, while any other value leaves it allowed.
         return adsLoadingConfig.showInterstitial
@@ -171,7 +171,7 @@ class SetupInterstitialDelegate @Inject constructor(
     override fun preload() {
         Debug.Log.v("CidSetupInterstitialDelegate", "isInterstitialEnabled ${isInterstitialEnabled()}")
         Debug.Log.v("CidSetupInterstitialDelegate", "ads disabled ${settingsRepository.isBlockingEnabled()}")
-        // Applies the same two checks as shouldShowAd, so nothing is preloaded that would never be
+        // Applies the same two checks as canShowAd, so nothing is preloaded that would never be
         // shown.
         if (settingsRepository.isBlockingEnabled()) {
             return

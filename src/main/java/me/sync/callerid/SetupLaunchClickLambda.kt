@@ -2,10 +2,10 @@ package me.sync.callerid
 
 import android.view.View
 
-class SetupLaunchClickLambda(private val owner: AfterCallPresenter2) : (View) -> Unit {
+internal class SetupLaunchClickLambda(private val owner: AfterCallPresenter2) : (View) -> Unit {
     override fun invoke(view: View) {
         // The view model is told before the setup launcher starts.
-        owner.viewModel.onSetupClicked()
+        owner.viewModel.clearRegistration()
         owner.fragment.setupLauncher.launch(null, null, true)
     }
 }

@@ -7,9 +7,9 @@ internal class SetupLauncherClickHandler(
 ) : Function1<View, Unit> {
 
   override fun invoke(v: View) {
-    // Registration is cleared first, then setup is launched marked as coming from the after-call
-    // screen.
+    // Registration is cleared first, then setup is launched with the login forced, which reveals
+    // the name.
     host.viewModel.clearRegistration()
-    host.fragment.setupLauncher.launch(isFromAfterCall = true)
+    host.fragment.setupLauncher.launch(forceLogin = true)
   }
 }

@@ -11,5 +11,5 @@ import me.sync.callerid.sdk.CidSetupActivity;
 public interface SetupPermissionChecker {
     boolean isGranted();
 
-    boolean requestPermission(CidSetupActivity cidSetupActivity, Function0 callback, DenyCallback denyCallback);
+    boolean requestPermission(CidSetupActivity cidSetupActivity, Function0<Unit> callback, Function0<Unit> denyCallback);
 }

@@ -9,20 +9,12 @@ import me.sync.callerid.sdk.CidSetupPopupActivity
  * The overrides return the same activity and type given to the base class, so both report the same
  * values.
  */
-class SetupPopupController(
+internal class SetupPopupController(
     repo: CallerIdSettings,
-    private val activity: CidSetupPopupActivity,
-    private val applicationType: CidApplicationType
+    override val activity: CidSetupPopupActivity,
+    override val applicationType: CidApplicationType
 ) : BaseCallerIdDialog<CidSetupPopupActivity>(
     repo,
     activity,
     applicationType
-) {
-    override fun getActivity(): FragmentActivity {
-        return activity
-    }
-
-    override fun getApplicationType(): CidApplicationType {
-        return applicationType
-    }
-}
+)

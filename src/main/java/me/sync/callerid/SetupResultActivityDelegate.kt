@@ -21,8 +21,8 @@ class SetupResultActivityDelegate @Inject constructor(
     private val repo: CallerIdSettings,
     private val applicationType: CidApplicationType,
     private val updateConsentBeforePreloadUseCase: UpdateConsentEventsUseCase,
-    private val interstitialAdDelegate: InterstitialAdDelegate,
-    private val setupConfigProvider: SetupConfigProvider
+    private val interstitialAdDelegate: CidSetupDelegate,
+    private val setupConfigProvider: SetupLaunchHelper
 ): SetupLauncher {
 
     override fun onActivityCreated(
@@ -113,7 +113,7 @@ class SetupResultActivityDelegate @Inject constructor(
                 return false
             } else if (interstitialAdDelegate.canShowAd()) {
                 Debug.Log.v("CidSetupResultActivityDelegate", "showAdOnSuccess: show interstitial ad")
-                return interstitialAdDelegate.showAdOnSuccess(activity, afterAdShownOrDone)
+                return interstitialAdDelegate.showInterstitialAd(activity, afterAdShownOrDone)
             } else {
                 Debug.Log.v("CidSetupResultActivityDelegate", "showAdOnSuccess: isAllGranted false-> skip")
                 return false
@@ -126,14 +126,14 @@ class SetupResultActivityDelegate @Inject constructor(
             if (with(repo.remoteConfig.setupResultDialogConfig ?: CidSetupResultDialogConfig.DEFAULT) { showSetupResultDialog } == true) {
                 Debug.Log.v("CidSetupResultActivityDelegate", "showAdOnSuccess: show result dialog")
                 // A dialog that is already visible is not shown a second time.
-                if (this.activity.deps.internal.setupResultPopupDialogDelegate.isShowing()) {
+                if (this.activity.deps.internal.setupResultPopupDialogDelegate.isReady()) {
                     Debug.Log.v("CidSetupResultActivityDelegate", "showAdOnSuccess: show result dialog: already showing -> skip")
                 } else if (
-                    !this.activity.deps.internal.setupResultPopupDialogDelegate.isShowing() &&
-                    this.activity.deps.internal.setupResultPopupDialogDelegate.canShow() &&
+                    !this.activity.deps.internal.setupResultPopupDialogDelegate.isReady() &&
+                    this.activity.deps.internal.setupResultPopupDialogDelegate.isRunning() &&
                   with(repo.remoteConfig.setupResultDialogConfig ?: CidSetupResultDialogConfig.DEFAULT) { showSetupResultDialog } == true
                 ) {
-                    this.activity.deps.internal.setupResultPopupDialogDelegate.show()
+                    this.activity.deps.internal.setupResultPopupDialogDelegate.start()
                 }
                 true
             } else {

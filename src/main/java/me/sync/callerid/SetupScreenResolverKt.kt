@@ -10,7 +10,7 @@ fun RemoteConfig.resolveSetupScreen(triggerType: Int?): SetupMode {
         triggerType != null && triggerType != -1 -> when {
             triggerType == -2 -> SetupMode.SpecialShipGiftOfferDialog
             triggers.isNullOrEmpty() -> mainScreenUiMode
-            else -> triggers?.firstOrNull { it.type == triggerType }?.setupMode ?: mainScreenUiMode
+            else -> triggers?.firstOrNull { it.type == triggerType }?.policy ?: mainScreenUiMode
         }
 
         else -> mainScreenUiMode

@@ -21,7 +21,7 @@ import me.sync.callerid.sdk.IBackPressedFragment
 import me.sync.callerid.sdk.unity.CidUnityBridge
 import me.sync.sdkcallerid.R
 
-class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
+internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFragment {
     lateinit var binding: PanelBinding
     private val fragmentTag = "SetupStepsFragment"
     @Inject

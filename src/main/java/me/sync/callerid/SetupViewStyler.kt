@@ -70,7 +70,7 @@ class SetupViewStyler @Inject constructor(
     val applicationType: CidApplicationType,
     private val gameSetupConfigProvider: CidGameSetupConfigProvider,
     private val setupMainUiModeProvider: SetupMainUiModeProvider,
-    private val sliderMode: PermissionSetupFlow,
+    val sliderMode: PermissionSetupFlow,
     setupUiMode: DialogStyle,
     sdkInternalSettingsRepository: CallerIdSettings,
 ) {
@@ -85,13 +85,48 @@ class SetupViewStyler @Inject constructor(
     fun getLayoutRes(): Int {
         return when (applicationType) {
             CidApplicationType.Game -> when {
-                setupMainUiModeProvider.getMode() == SetupMode.Steps -> R.layout.cid_fragment_setup_steps
-                setupMainUiModeProvider.getMode() == SetupMode.DefaultWithPermissionClarification ->
+                setupMainUiModeProvider.getSetupMode() == SetupMode.Steps -> R.layout.cid_fragment_setup_steps
+                setupMainUiModeProvider.getSetupMode() == SetupMode.DefaultWithPermissionClarification ->
                     R.layout.cid_fragment_game_one_page_with_clarification_setup
                 sliderMode == PermissionSetupFlow.OnePage ->R.layout.cid_fragment_game_one_page_setup
                 else -> R.layout.cid_fragment_game_setup
             }
             else -> R.layout.cid_fragment_setup
+        }
+    }
+
+    private var viewFlipper: ViewFlipper? = null
+
+    /**
+     * Keeps the setup ViewFlipper for the page listeners and gives it the game background.
+     */
+    fun bindViewFlipper(flipper: ViewFlipper?) {
+        viewFlipper = flipper
+        applyFlipperBackground(flipper)
+    }
+
+    /**
+     * Runs the listener for each page of the bound flipper.
+     */
+    fun addPageListener(listener: PageListener) {
+        val flipper = viewFlipper ?: return
+        for (index in 0 until flipper.childCount) {
+            listener.onPage(flipper.getChildAt(index))
+        }
+    }
+
+    /**
+     * Styles the permission pages found in [view]: the draw-on-top page's app name and icon, and
+     * for games the special-permission and auto-start pages.
+     */
+    fun updateLayout(view: View) {
+        bindDisplayOverOtherApps(view)
+        if (applicationType != CidApplicationType.Game) return
+        if (view.findViewById<View>(R.id.cid_special_permissions_screen) != null) {
+            applyLayoutStyles(SpecialPermissionsView(view))
+        }
+        if (view.findViewById<View>(R.id.cid_autostart_permission_screen) != null) {
+            applyLayoutStyles(AutoStartPermissionView(view))
         }
     }
 
@@ -169,13 +204,13 @@ class SetupViewStyler @Inject constructor(
      * Only Game screens follow the requested orientation; lockOrientation pins every other type to
      * portrait.
      */
-    fun applyActivityOrientation(activity: CidSetupActivity, orientation: Orientation) {
+    fun applyActivityOrientation(activity: CidSetupActivity, orientation: OrientationManager.Orientation) {
         when (applicationType) {
             CidApplicationType.Game -> {
                 if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                     val sdkOrientation = when (orientation) {
-                        Orientation.Vertical -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                        Orientation.Horizontal -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        OrientationManager.Orientation.Portrait -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        OrientationManager.Orientation.Landscape -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
                     activity.requestedOrientation = sdkOrientation
                 }
@@ -188,8 +223,8 @@ class SetupViewStyler @Inject constructor(
     fun applyLayoutStyles(stepView: SetupStepView) {
         when (applicationType) {
             CidApplicationType.Game -> {
-                // initViews runs before any of the step view's accessors are read below.
-                stepView.initViews()
+                // dispose fills the step view's texts before its accessors are read below.
+                stepView.dispose()
                 bindCloseButton(
                     view = stepView.getView(),
                     closeImage = stepView.logoImage,
@@ -228,7 +263,7 @@ class SetupViewStyler @Inject constructor(
         closeImage: ImageView? = view.findViewById(R.id.cid_close_btn),
         descriptionView: TextView? = view.findViewById(R.id.cid_custom_game_setup_description),
         scope: ReusableCallerIdScope? = null,
-        backListener: SharedPreferencesProvider? = null,
+        backListener: (() -> Unit)? = null,
     ): SetupViewStyler {
         when (applicationType) {
             CidApplicationType.Game -> {
@@ -281,7 +316,7 @@ class SetupViewStyler @Inject constructor(
                 if (backListener != null && closeImage != null) {
                     // A click listener is attached only when both a listener and an image are
                     // present.
-                    closeImage.setDebounceClickListener(CloseClickListener(backListener))
+                    closeImage.setDebounceClickListener { backListener() }
                 }
                 if (!handled) {
                     // Portrait uses INVISIBLE to keep the button's space; landscape removes it
@@ -316,7 +351,7 @@ class SetupViewStyler @Inject constructor(
     /**
      * Called with (step, subtitleView, titleView).
      */
-    private fun applyButtonStyles(viewType: SetupStep, titleView: TextView?, subTitleView: TextView?) {
+    fun applyButtonStyles(viewType: SetupStep, titleView: TextView?, subTitleView: TextView?) {
         if (applicationType == CidApplicationType.CallerId || applicationType == CidApplicationType.General) return
 
         if (viewType == SetupStep.Setup) {
@@ -423,7 +458,7 @@ class SetupViewStyler @Inject constructor(
                 val isShowLogo = gameSetupConfigProvider.getGameSetupConfig().includeAppIcon
                 if (isShowLogo) {
                     views.getLogoImageView()?.setSdkAppIcon(
-                        iconDrawableResId = gameSetupConfigProvider.getGameSetupConfig().appIconDrawableResId
+                        resId = gameSetupConfigProvider.getGameSetupConfig().appIconDrawableResId
                     )
                 }
 
@@ -444,7 +479,7 @@ class SetupViewStyler @Inject constructor(
                 }
 
                 views.getTitleTextView()?.let { titleTextView ->
-                    when (isRtl(context)) {
+                    when (context.isRtl) {
                         false -> {
                             titleTextView.setPadding(padding, 0, 0, 0)
                         }
@@ -540,7 +575,7 @@ class SetupViewStyler @Inject constructor(
                     backgroundColorResId
                 )
             backgroundColor != null ->
-                fromHex(backgroundColor).getColor()
+                fromHex(backgroundColor).color
             else -> null
         }
     }
@@ -574,7 +609,7 @@ class SetupViewStyler @Inject constructor(
     private fun getTextColor(@ColorRes resId: Int?, hex: String?, context: Context): Int? {
         return when {
             resId != null -> ContextCompat.getColor(context, resId)
-            hex != null -> fromHex(hex).getColor()
+            hex != null -> fromHex(hex).color
             else -> null
         }
     }
@@ -594,7 +629,7 @@ class SetupViewStyler @Inject constructor(
                     ?: "cid_setup_caller_id_text_font"
             }
             fileName?.let { name ->
-                val rawId = context.getRawIdentifier(name)
+                val rawId = getRawIdentifier(context, name)
                 // ID_NULL means no raw resource has that name, so no font is loaded.
                 if (rawId != Resources.ID_NULL) {
                     typeface = ResourcesCompat.getFont(context, rawId)

@@ -10,5 +10,5 @@ public interface SilentLoginManager {
 
     void login();
 
-    MutableStateFlow getState();
+    MutableStateFlow<UiState> getState();
 }

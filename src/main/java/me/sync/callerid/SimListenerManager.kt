@@ -5,6 +5,7 @@ import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.AsFlowListener
+import me.sync.callerid.calls.notificationlistener.SbnPerson
 import me.sync.callerid.calls.sim.SimCardManager
 
 /**
@@ -44,7 +45,7 @@ internal class SimListenerManager(
 
   fun startListening(
     listener: AsFlowListener,
-    sbnPerson: () -> ActiveCallManager?,
+    sbnPerson: () -> SbnPerson?,
   ) {
     val simCards = simCardManager.getSimCards()
 
@@ -59,7 +60,7 @@ internal class SimListenerManager(
         // A failed listen is only logged outside debug builds, and the tracker is still added to
         // activeListeners.
         try {
-          tracker.telephonyManager.value?.listen(tracker.callStateListener, PhoneStateListener.LISTEN_CALL_STATE)
+          tracker.telephonyManager?.listen(tracker.callStateListener, PhoneStateListener.LISTEN_CALL_STATE)
         } catch (e: Exception) {
           if (Debug.isDebug) {
             throw e

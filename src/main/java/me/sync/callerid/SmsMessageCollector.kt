@@ -8,7 +8,7 @@ class SmsMessageCollector(
     private val collector: FlowCollector<CidSmsMessage>,
 ) : FlowCollector<SbnNotification> {
     override suspend fun emit(value: SbnNotification) {
-        val msg = value.getLatestMessage()
+        val msg = value.latestMessage
         // Notifications with no latest message or no phone number are dropped. A missing message
         // time falls back to the current time.
         val sms = msg?.let { m ->

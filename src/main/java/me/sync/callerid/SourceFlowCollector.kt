@@ -14,7 +14,7 @@ class SourceFlowCollector(
     suspend operator fun invoke(collector: FlowCollector<Any?>, value: Any?) {
         // The check runs again on each call. When it fails, the collector completes without
         // emitting.
-        val sourceFlow: Flow<Any?> = if (holder.checkGetTopSpammersUseCase.execute()) {
+        val sourceFlow: Flow<Any?> = if (holder.checkGetTopSpammersUseCase.canGetTopSpammers()) {
             // Each loaded result is stored as it passes through to the collector.
             flowFromSuspend { holder.loadTopSpammers() }
                 .doOnNext { holder.storeTopSpammers(it) }

@@ -21,15 +21,15 @@ public fun createSpamBlockerDialog(
 
     val dialog: MaterialDialog = MaterialDialog(dialogContext,
 
-        ThemedDialogBehavior.FACTORY.create(dialogContext))
+        ThemedDialogBehavior.create(dialogContext))
 
     dialog.title(R.string.cid_are_you_sure)
 
     dialog.message(R.string.cid_remove_spam_blocker_dialog_body)
 
-    DialogColorHelper.applyTitleTextColor(dialog, R.color.cid_theme_text)
+    DialogColorHelper.setTitleColor(dialog, R.color.cid_theme_text)
 
-    DialogColorHelper.applyMessageTextColor(dialog, R.color.cid_theme_text)
+    DialogColorHelper.setContentColor(dialog, R.color.cid_theme_text)
 
     dialog.cornerRadius(4.0f)
 
@@ -39,11 +39,11 @@ public fun createSpamBlockerDialog(
 
         click = MaterialDialogCallbackLambda(onRemove))
 
-    DialogColorHelper.applyButtonColor(dialog, WhichButton.NEGATIVE,
+    DialogColorHelper.setButtonColor(dialog, WhichButton.NEGATIVE,
 
         R.color.cid_theme_blue_gray)
 
-    DialogColorHelper.applyButtonColor(dialog, WhichButton.POSITIVE,
+    DialogColorHelper.setButtonColor(dialog, WhichButton.POSITIVE,
 
         R.color.cid_theme_text)
 

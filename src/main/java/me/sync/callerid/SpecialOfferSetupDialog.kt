@@ -40,9 +40,9 @@ internal open class SpecialOfferSetupDialog: DialogFragment() {
         return OfferSetupDialogFactory.createOfferSetupDialog(
             context = requireContext(),
             layoutId = R.layout.cid_unity_dialog_special_offer_setup,
-            containerId = R.id.cid_unity_special_offer_dialog_view,
-            isLandscapeFullScreen = false,
-            requireSimData = false,
+            contentViewId = R.id.cid_unity_special_offer_dialog_view,
+            isOverlay = false,
+            cancelable = false,
             onCancel = {
                 listener?.onSpecialOfferSetupDialogCancel(offerType)
             },

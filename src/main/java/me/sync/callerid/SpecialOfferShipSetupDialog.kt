@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import me.sync.sdkcallerid.R
 
-open class SpecialOfferShipSetupDialog : SpecialOfferSetupDialog() {
+internal open class SpecialOfferShipSetupDialog : SpecialOfferSetupDialog() {
 
     @JvmField
     val callerType: SpecialOfferType = SpecialOfferType.Ship
@@ -24,8 +24,8 @@ open class SpecialOfferShipSetupDialog : SpecialOfferSetupDialog() {
             requireContext(),
             R.layout.cid_unity_dialog_special_offer_ship_setup,
             R.id.cid_unity_special_offer_dialog_view,
-            useVibrateIcon = false,
-            startInVibrateMode = false,
+            isOverlay = false,
+            cancelable = false,
             onCancel = { listener?.onSpecialOfferSetupDialogCancel(callerType) },
             onClose = { listener?.onSpecialOfferSetupDialogClose(callerType) },
             onContinue = { listener?.onSpecialOfferSetupDialogContinue(callerType) }

@@ -14,17 +14,15 @@ internal class SpecialOfferTimeController @Inject constructor(
     /**
      * Synchronized getters and methods read and write the repository under the instance lock.
      */
-    override val isSpecialOfferAccepted: Boolean
-        @Synchronized
-        get() {
+    @Synchronized
+    override fun isShown(): Boolean {
             val result = repository.isAdsEnabled()
             Debug.Log.v("SpecialOfferTimeController", "isSpecialOfferAccepted: $result")
             return result
-        }
+    }
 
-    override val timerTime: Long
-        @Synchronized
-        get() {
+    @Synchronized
+    override fun getDelayMillis(): Long {
             val currentTime = System.currentTimeMillis()
             // Before the window starts or after it ends, the full timeout is reported, or 0 with
             // no config.
@@ -38,25 +36,25 @@ internal class SpecialOfferTimeController @Inject constructor(
             val timeLeft = timeout - abs(currentTime - getStartTime())
             Debug.Log.v("SpecialOfferTimeController", "getTimerTime: timeLeft: $timeLeft")
             return if (timeLeft <= 0) 0 else timeLeft
-        }
+    }
 
     fun getTimeoutMillis(): Long? {
         // Missing or non-positive minutes disable the timer; toLong before multiplying avoids Int
         // overflow.
-        val minutes = repository.getRemoteConfig().getSpecialOfferTimerMinutes()?.takeIf { it > 0 }
+        val minutes = repository.getRemoteConfig().specialOfferTimeInMinutes?.takeIf { it > 0 }
             ?: return null
 
         return minutes.toLong() * 60 * 1000
     }
 
     @Synchronized
-    override fun onSpecialOfferShown() {
+    override fun reset() {
         Debug.Log.v("SpecialOfferTimeController", "onSpecialOfferShown")
         repository.setSpamReportEnabled(false)
     }
 
     @Synchronized
-    override fun resetIfExpired(): Boolean {
+    override fun isAvailable(): Boolean {
         val currentTime = System.currentTimeMillis()
 
         if (isTimerActive(currentTime)) {
@@ -82,7 +80,7 @@ internal class SpecialOfferTimeController @Inject constructor(
     }
 
     @Synchronized
-    override fun onSpecialOfferDialogShown() {
+    override fun show() {
         Debug.Log.v("SpecialOfferTimeController", "onSpecialOfferDialogShown")
 
         // Check if timer already active
@@ -97,7 +95,7 @@ internal class SpecialOfferTimeController @Inject constructor(
     }
 
     @Synchronized
-    override fun onSpecialOfferAccepted() {
+    override fun hide() {
         Debug.Log.v("SpecialOfferTimeController", "onSpecialOfferAccepted: $timerType")
         // Only the update timer turns spam reporting back on.
         when (timerType) {

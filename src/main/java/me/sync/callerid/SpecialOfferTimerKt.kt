@@ -6,17 +6,17 @@ import me.sync.callerid.calls.common.changeVisibility
 fun SpecialOfferView.startSpecialOfferTimer(
     controller: SpecialOfferController,
 ) {
-    val totalMs = controller.getRemainingMillis()
+    val totalMs = controller.delayMillis
     // With no time left, the timer is hidden but keeps its layout space, and no start is recorded.
     if (totalMs <= 0) {
         timerTextView.changeVisibility(View.INVISIBLE)
         return
     }
 
-    controller.markTimerStarted()
+    controller.show()
 
     timerTextView.apply {
-        elapsedMillis = totalMs
+        timeMillis = totalMs
         running = true
     }
 

@@ -7,26 +7,28 @@ import android.widget.TextView
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.sdkcallerid.R
 
-internal class SpecialPermissionsView(override val view: View) : SetupStepView {
+internal class SpecialPermissionsView(private val view: View) : SetupStepView {
+
+    override fun getView(): View = view
 
     /**
      * This step has no logo or privacy-policy text, so both are always null.
      */
-    override val logoImageView: ImageView? get() = null
+    override fun getLogoImageView(): ImageView? = null
     /**
-     * Looked up on every access, while the text views below are found once at construction.
+     * The views are looked up on every access.
      */
-    override val mainImage: ImageView? get() = view.findViewById(R.id.cid_special_permissions_image)
-    override val titleTextView: TextView? = view.findViewById(R.id.cid_special_permissions_header_text)
-    override val descriptionTextView: TextView? = view.findViewById(R.id.cid_special_permissions_text)
-    override val privacyPolicyTextView: TextView? get() = null
-    override val step: SetupStep get() = SetupStep.Special
+    override fun getMainImage(): ImageView? = view.findViewById(R.id.cid_special_permissions_image)
+    override fun getTitleTextView(): TextView? = view.findViewById(R.id.cid_special_permissions_header_text)
+    override fun getDescriptionTextView(): TextView? = view.findViewById(R.id.cid_special_permissions_text)
+    override fun getPrivacyPolicyTextView(): TextView? = null
+    override fun getStep(): SetupStep = SetupStep.Special
     /**
      * Here titleView and subtitleView are the allow and skip buttons.
      */
-    override val titleView: TextView? = view.findViewById(R.id.cid_special_permissions_allow_permission_btn)
-    override val subtitleView: TextView? = view.findViewById(R.id.cid_special_permissions_skip_permission_btn)
-    override val closeButton: ImageView? = view.findViewById(R.id.cid_special_permissions_icon_close)
+    override fun getTitleView(): TextView? = view.findViewById(R.id.cid_special_permissions_allow_permission_btn)
+    override fun getSubtitleView(): TextView? = view.findViewById(R.id.cid_special_permissions_skip_permission_btn)
+    override fun getLogoImage(): ImageView? = view.findViewById(R.id.cid_special_permissions_icon_close)
 
     /**
      * Resets all four texts to their fixed strings and releases nothing.

@@ -14,7 +14,7 @@ class StateFlowWrapper(val upstream: Flow<UiState>) : Flow<UiState> {
 
         // EmptyState is dropped; every other value, repeats included, is forwarded in order.
         override suspend fun emit(value: UiState) {
-            if (value != UiState.EmptyState) {
+            if (value !is UiState.EmptyState) {
                 collector.emit(value)
             }
         }

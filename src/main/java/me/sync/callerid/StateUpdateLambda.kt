@@ -2,7 +2,7 @@ package me.sync.callerid
 
 class StateUpdateLambda(val owner: NotificationListenerDelegate) : suspend (CallState3) -> Unit {
     override suspend operator fun invoke(state: CallState3) {
-        owner.spamState.apply {
+        owner.phoneState.apply {
             // Retries until compareAndSet succeeds, so the new state always replaces the current
             // one.
             while (true) {

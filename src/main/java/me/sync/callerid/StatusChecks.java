@@ -1,10 +1,11 @@
 package me.sync.callerid;
 
 /**
- * Connection and readiness are reported separately.
+ * The two settings screens a permission flow may send the user to. Each returns whether a screen
+ * could be opened.
  */
 public interface StatusChecks {
-    boolean isConnected();
+    boolean requestAutoStartPermission();
 
-    boolean isReady();
+    boolean requestSpecialPermissions();
 }

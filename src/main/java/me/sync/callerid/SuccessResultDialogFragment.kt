@@ -49,9 +49,9 @@ class SuccessResultDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.cid_dialog_success_result, null)
 
         // The cast throws ClassCastException unless SuccessResultDialogView implements
-        // IPermissionPopupDialogView.
+        // ContinueButtonView.
         val dialogView =
-            view.findViewById<SuccessResultDialogView>(R.id.cid_dialog_view) as IPermissionPopupDialogView
+            view.findViewById<SuccessResultDialogView>(R.id.cid_dialog_view) as ContinueButtonView
 
         dialogView.continueButton.setDebounceClickListener(
             SuccessContinueClickHandler(

@@ -24,7 +24,7 @@ public final class TimerTextCountdown extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         TimerTextView timerTextView = this.view;
         // This field holds the remaining time, not the elapsed time.
-        timerTextView.elapsedMillis = millisUntilFinished;
+        timerTextView.timeMillis = millisUntilFinished;
         timerTextView.updateDisplay();
     }
 }

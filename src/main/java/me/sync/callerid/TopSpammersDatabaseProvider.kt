@@ -123,12 +123,12 @@ internal class TopSpammersDatabaseProvider @Inject constructor(
             return false
         }
 
-        if (!context.isPhoneOrTablet()) {
+        if (!context.isPhoneOrTablet) {
             Debug.Log.v(LOG_TAG, "SQLCipher library isPhoneOrTablet - false.")
             return false
         }
 
-        if (isForbiddenModelForTopSpammers()){
+        if (isForbiddenModelForTopSpammers){
             Debug.Log.v(LOG_TAG, "SQLCipher library isForbidden - true.")
             return false
         }
@@ -159,12 +159,12 @@ internal class TopSpammersDatabaseProvider @Inject constructor(
             return NoDatabase
         }
 
-        if (!context.isPhoneOrTablet()) {
+        if (!context.isPhoneOrTablet) {
             Debug.Log.v(LOG_TAG, "Error: provideDatabase: isPhoneOrTablet - false :skip")
             return NoDatabase
         }
 
-        if (isForbiddenModelForTopSpammers()){
+        if (isForbiddenModelForTopSpammers){
             Debug.Log.v(LOG_TAG, "Error: provideDatabase: isPhoneOrTablet - true :skip")
             return NoDatabase
         }

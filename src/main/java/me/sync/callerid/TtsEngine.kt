@@ -15,7 +15,7 @@ internal object TtsEngine {
      */
     suspend fun init(
         context: Context,
-        engine: String? = context.getPreferredTtsEngine(),
+        engine: String? = getPreferredTtsEngine(context),
         testHook: (TextToSpeech) -> Unit
     ) =
         suspendCoroutine<Unit> { continuation ->

@@ -5,7 +5,7 @@ public final class TtsInitError extends TtsError {
 
     public TtsInitError(int code) {
         // The message embeds the code; for example, code 3 gives "TtsInitError: 3".
-        super("TtsInitError: " + code, null, 2, null);
+        super("TtsInitError: " + code, null);
         this.code = code;
     }
 

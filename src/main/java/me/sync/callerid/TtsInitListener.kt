@@ -20,7 +20,7 @@ internal class TtsInitListener(
         if (status == TextToSpeech.SUCCESS) {
             val tts = reference.get()
             if (tts != null) {
-                tts.log()
+                log(tts)
                 continuation.resume(Unit)
             } else {
                 loge("TTS init: -1")

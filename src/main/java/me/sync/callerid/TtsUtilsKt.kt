@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import android.content.Context
+import android.content.pm.PackageManager
 import com.garranor.flowext.startWith
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -24,8 +25,19 @@ fun getPreferredTtsEngine(context: Context): String? {
  */
 internal fun TextToSpeechEngine.observeIsSpeaking(): Flow<Boolean> {
     return events()
-        .map { it.type == TtsUtteranceEvent.Type.Start }
+        .map { it.type == TtsUtteranceEvent.UtteranceEventType.Start }
         .startWith(false)
         .distinctUntilChanged()
         .flowOnIo()
 }
+
+/**
+ * Whether Google's text-to-speech engine is installed.
+ */
+fun isGoogleTtsInstalled(context: Context): Boolean =
+    try {
+        context.packageManager.getPackageInfo("com.google.android.tts", 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }

@@ -3,7 +3,7 @@ package me.sync.callerid
 import android.speech.tts.TextToSpeech
 import java.util.concurrent.atomic.AtomicLong
 
-internal data class TtsUtterance(
+data class TtsUtterance(
     val utterance: String,
     val utteranceId: String,
     val audioStream: Int,
@@ -22,7 +22,7 @@ internal data class TtsUtterance(
             "${prefix}_${idCounter.incrementAndGet()}"
     }
 
-    internal class Builder {
+    class Builder {
         private var utterance: String = ""
         /**
          * The id is fixed when the builder is created, so repeated build() calls on one builder

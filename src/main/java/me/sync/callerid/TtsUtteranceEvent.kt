@@ -19,7 +19,7 @@ data class TtsUtteranceEvent(
     /**
      * Each factory fills only the fields that make sense for its event type.
      */
-    companion object Factory {
+    companion object factory {
         fun done(
             tts: TextToSpeech?,
             utteranceId: String?

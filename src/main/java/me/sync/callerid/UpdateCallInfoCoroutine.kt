@@ -18,7 +18,7 @@ internal suspend fun AfterCallViewModel.updateCallInfo(
         // Show a placeholder only while no contact info has been loaded yet
         if (contactInfoFlow.value == null) {
             contactInfoState.value =
-                Loading(CallInfoPlaceholder(phoneNumber, isTelegramAppInstalled(context)))
+                Loading(AfterCallLoadingInfo(phoneNumber, isTelegramBtnVisible = isTelegramAppInstalled(context)))
         }
         withIoContext { loadCallInfo(ignoreCache, phoneNumber) }
     }

@@ -54,31 +54,28 @@ internal class UserSettingsRepositoryImpl @Inject constructor(
         settingsScope.close()
     }
 
-    override val afterCallEnabled: Boolean
+    override var afterCallEnabled: Boolean
         get() = pref.getBoolean(PrefKeys.AFTER_CALL_ENABLED, true)
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setAfterCallEnabled: $enabled")
+            // apply() updates the in-memory values at once and writes to disk later, so the matching
+            // getter sees the new value right away.
+            pref.edit().putBoolean(PrefKeys.AFTER_CALL_ENABLED, enabled).apply()
+        }
 
-    override fun setAfterCallEnabled(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setAfterCallEnabled: $enabled")
-        // apply() updates the in-memory values at once and writes to disk later, so the matching
-        // getter sees the new value right away.
-        pref.edit().putBoolean(PrefKeys.AFTER_CALL_ENABLED, enabled).apply()
-    }
-
-    override val afterSmsEnabled: Boolean
+    override var afterSmsEnabled: Boolean
         get() = pref.getBoolean(PrefKeys.AFTER_SMS_ENABLED, true)
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setAfterSmsEnabled: $enabled")
+            pref.edit().putBoolean(PrefKeys.AFTER_SMS_ENABLED, enabled).apply()
+        }
 
-    override fun setAfterSmsEnabled(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setAfterSmsEnabled: $enabled")
-        pref.edit().putBoolean(PrefKeys.AFTER_SMS_ENABLED, enabled).apply()
-    }
-
-    override fun setBlockForeignNumbers(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setBlockForeignNumbers: $enabled")
-        pref.edit().putBoolean(PrefKeys.BLOCK_FOREIGN_NUMBERS, enabled).apply()
-    }
-
-    override val blockForeignNumbers: Boolean
+    override var blockForeignNumbers: Boolean
         get() = pref.getBoolean(PrefKeys.BLOCK_FOREIGN_NUMBERS, false)
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setBlockForeignNumbers: $enabled")
+            pref.edit().putBoolean(PrefKeys.BLOCK_FOREIGN_NUMBERS, enabled).apply()
+        }
 
     override fun setBlockPrivateNumber(enabled: Boolean) {
         Debug.Log.v("UserSettingsRepository", "setBlockPrivateNumber: $enabled")
@@ -88,49 +85,39 @@ internal class UserSettingsRepositoryImpl @Inject constructor(
     override val blockPrivateNumbers: Boolean
         get() = pref.getBoolean(PrefKeys.BLOCK_PRIVATE_NUMBERS, false)
 
-    override fun setBlockTopSpammers(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setBlockTopSpammers: $enabled")
-        pref.edit().putBoolean(PrefKeys.BLOCK_TOP_SPAMMERS, enabled).apply()
-    }
-
-    override val blockTopSpammers: Boolean
+    override var blockTopSpammers: Boolean
         get() = pref.getBoolean(PrefKeys.BLOCK_TOP_SPAMMERS, true)
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setBlockTopSpammers: $enabled")
+            pref.edit().putBoolean(PrefKeys.BLOCK_TOP_SPAMMERS, enabled).apply()
+        }
 
-    override fun setBlockContactsNotInAddressBook(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setBlockContactsNotInAddressBook: $enabled")
-        pref.edit().putBoolean(PrefKeys.BLOCK_CONTACTS_NOT_IN_ADDRESS_BOOK, enabled).apply()
-    }
-
-    override val blockContactsNotInAddressBook: Boolean
+    override var blockContactsNotInAddressBook: Boolean
         get() = pref.getBoolean(PrefKeys.BLOCK_CONTACTS_NOT_IN_ADDRESS_BOOK, false)
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setBlockContactsNotInAddressBook: $enabled")
+            pref.edit().putBoolean(PrefKeys.BLOCK_CONTACTS_NOT_IN_ADDRESS_BOOK, enabled).apply()
+        }
 
-    override fun setIncomingCallEnabled(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setIncomingCallEnabled: $enabled")
-        pref.edit().putBoolean(PrefKeys.INCOMING_CALL_ENABLED, enabled).apply()
-    }
-
-    override val incomingCallEnabled: Boolean
+    override var incomingCallEnabled: Boolean
         get() = pref.getBoolean(PrefKeys.INCOMING_CALL_ENABLED, true)
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setIncomingCallEnabled: $enabled")
+            pref.edit().putBoolean(PrefKeys.INCOMING_CALL_ENABLED, enabled).apply()
+        }
 
-    override fun setOutgoingCallEnabled(enabled: Boolean) {
-        Debug.Log.v("UserSettingsRepository", "setOutgoingCallEnabled: $enabled")
-        pref.edit().putBoolean(PrefKeys.OUTGOING_CALL_ENABLED, enabled).apply()
-    }
-
-    override val outgoingCallEnabled: Boolean
+    override var outgoingCallEnabled: Boolean
         get() = pref.getBoolean(PrefKeys.OUTGOING_CALL_ENABLED, true)
-
-    override fun setBlockerContactsAfterCallMode(mode: CallerIdSdk.CidBlockerContactsAfterCallMode) {
-        Debug.Log.v("UserSettingsRepository", "setBlockerContactsAfterCallMode: $mode")
-        // The enum is stored by its name. Renaming a constant leaves old stored values unreadable.
-        pref.edit().putString(PrefKeys.BLOCKER_CONTACTS_AFTER_CALL_MODE, mode.name).apply()
-    }
+        set(enabled) {
+            Debug.Log.v("UserSettingsRepository", "setOutgoingCallEnabled: $enabled")
+            pref.edit().putBoolean(PrefKeys.OUTGOING_CALL_ENABLED, enabled).apply()
+        }
 
     /**
      * valueOf throws if the stored string matches no constant. The elvis only covers a null result
      * from getString.
      */
-    override val blockerContactsAfterCallMode: CallerIdSdk.CidBlockerContactsAfterCallMode
+    override var blockerContactsAfterCallMode: CallerIdSdk.CidBlockerContactsAfterCallMode
         get() = CallerIdSdk.CidBlockerContactsAfterCallMode.valueOf(
             pref.getString(
                 PrefKeys.BLOCKER_CONTACTS_AFTER_CALL_MODE,
@@ -138,6 +125,11 @@ internal class UserSettingsRepositoryImpl @Inject constructor(
             )
                 ?: CallerIdSdk.CidBlockerContactsAfterCallMode.defaultValue.name
         )
+        set(mode) {
+            Debug.Log.v("UserSettingsRepository", "setBlockerContactsAfterCallMode: $mode")
+            // The enum is stored by its name. Renaming a constant leaves old stored values unreadable.
+            pref.edit().putString(PrefKeys.BLOCKER_CONTACTS_AFTER_CALL_MODE, mode.name).apply()
+        }
 
     /**
      * Emissions carry no key, so collectors must re-read whatever settings they need. startWith
@@ -233,20 +225,7 @@ internal class UserSettingsRepositoryImpl @Inject constructor(
         }
     }
 
-    override fun setSimCards(cards: List<SimCardState>) {
-        Debug.Log.v("UserSettingsRepository", "setSimCards: $cards")
-        try {
-            pref.edit().putString(PrefKeys.SIM_CARDS, simCardIdConverter.toString(cards)).apply()
-        } catch (e: Exception) {
-            // if there are any issues with serialization, we need to clear the settings
-            pref.edit().remove(PrefKeys.SIM_CARDS).apply()
-            // The stored list is cleared before logging, so a failed write leaves no stale cards
-            // behind.
-            ErrorLogger.logError(e)
-        }
-    }
-
-    override val simCards: List<SimCardState>
+    override var simCards: List<SimCardState>
         get() = try {
             // A missing key passes null to fromString. A null result becomes an empty list.
             simCardIdConverter.fromString(pref.getString(PrefKeys.SIM_CARDS, null)) ?: emptyList()
@@ -257,5 +236,17 @@ internal class UserSettingsRepositoryImpl @Inject constructor(
             pref.edit().remove(PrefKeys.SIM_CARDS).apply()
             // The key was removed, so the next read finds no stored value.
             emptyList()
+        }
+        set(cards) {
+            Debug.Log.v("UserSettingsRepository", "setSimCards: $cards")
+            try {
+                pref.edit().putString(PrefKeys.SIM_CARDS, simCardIdConverter.toString(cards)).apply()
+            } catch (e: Exception) {
+                // if there are any issues with serialization, we need to clear the settings
+                pref.edit().remove(PrefKeys.SIM_CARDS).apply()
+                // The stored list is cleared before logging, so a failed write leaves no stale cards
+                // behind.
+                ErrorLogger.logError(e)
+            }
         }
 }

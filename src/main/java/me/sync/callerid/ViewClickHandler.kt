@@ -6,8 +6,8 @@ import android.view.View
  * Обработчик клика, передающий пункт меню в onClick.
  */
 internal class ViewClickHandler(
-    private val onClick: (CustomMenuAction) -> Unit,
-    private val item: CustomMenuAction.Item,
+    private val onClick: (MenuAction) -> Unit,
+    private val item: MenuAction.Custom,
 ) : (View) -> Unit {
 
     /**

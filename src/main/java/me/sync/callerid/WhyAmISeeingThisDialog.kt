@@ -25,16 +25,16 @@ internal object WhyAmISeeingThisDialog {
 
     dialog.title(R.string.cid_why_am_i_seeing_this)
     dialog.message(text = message)
-    dialog.setTextColor(R.color.cid_theme_text)
-    dialog.setTitleColor(R.color.cid_theme_text)
+    DialogColorHelper.setContentColor(dialog, R.color.cid_theme_text)
+    DialogColorHelper.setTitleColor(dialog, R.color.cid_theme_text)
     dialog.cornerRadius(4f)
 
     dialog.positiveButton(R.string.cid_got_it)
     // Only the negative "learn more" button runs onLearnMore. The positive button has no callback.
     dialog.negativeButton(R.string.cid_learn_more) { onLearnMore.invoke() }
 
-    dialog.setButtonColor(WhichButton.NEGATIVE, R.color.cid_theme_blue_gray)
-    dialog.setButtonColor(WhichButton.POSITIVE, R.color.cid_theme_text)
+    DialogColorHelper.setButtonColor(dialog, WhichButton.NEGATIVE, R.color.cid_theme_blue_gray)
+    DialogColorHelper.setButtonColor(dialog, WhichButton.POSITIVE, R.color.cid_theme_text)
 
     dialog.addApplicationOverlayFlagIfNeed(false)
 

@@ -939,11 +939,11 @@ interface CallerIdSdk : CidPhoneBlockedObserver, CidBlockerRulesHolder, CidBlock
         }
 
         /**
-         * Reads CidSdkImpl.currentInstance, not the instance field above, so this answer and
+         * Reads CidSdkImpl.isInitialized, not the instance field above, so this answer and
          * getInstance come from two separate references.
          */
         fun isInitialized(): Boolean {
-            return CidSdkImpl.currentInstance != null
+            return CidSdkImpl.isInitialized
         }
 
         /**
@@ -952,7 +952,7 @@ interface CallerIdSdk : CidPhoneBlockedObserver, CidBlockerRulesHolder, CidBlock
          * exception.
          */
         internal fun getSetupActivity(): CidSetupActivity? {
-            val activity = SdkDefaults.sdkConfigHolder.activeActivityLazy.value.cidSetupActivity
+            val activity = SdkDefaults.sdkConfigHolder.activeActivity.cidSetupActivity
             return activity as? CidSetupActivity
         }
 
@@ -977,11 +977,11 @@ interface CallerIdSdk : CidPhoneBlockedObserver, CidBlockerRulesHolder, CidBlock
             // cleared between isInitialized and getInstance; when it is not initialized the result
             // is null and the message is dropped.
             val sdk = synchronized(CidSdkImpl) {
-                if (CidSdkImpl.isInitialized()) CidSdkImpl.getInstance() else null
+                if (CidSdkImpl.isInitialized) CidSdkImpl.instance else null
             }
-            // Every link is a safe call, so a missing component, analytics object or firebase
-            // helper silently skips logging rather than throwing.
-            sdk?.sdkComponent()?.analytics?.firebaseHelper?.logMessage(msg)
+            // Every link is a safe call, so a missing SDK or firebase helper silently skips
+            // logging rather than throwing.
+            sdk?.internalDependencies?.internalAnalyticsTracker?.firebaseHelper?.logMessage(msg)
         }
 
         /**
@@ -995,7 +995,7 @@ interface CallerIdSdk : CidPhoneBlockedObserver, CidBlockerRulesHolder, CidBlock
 
         internal fun getApplicationType(): CidApplicationType {
             // Reading value forces the lazy on first use; later calls return the same result.
-            val sdkConfig = SdkDefaults.sdkConfigHolder.applicationTypeLazy.value
+            val sdkConfig = SdkDefaults.sdkConfigHolder.currentApplicationType
             return sdkConfig
         }
     }

@@ -80,18 +80,17 @@ class CidAfterCallActivity : CallerIdBaseActivity() {
 
         // The subscription is handed to closeOnDestroy, so a destroy broadcast only reaches this
         // activity while it is alive.
-        closeOnDestroy(
-            BroadcastFlow.create(
-                context = this,
-                filter = IntentFilter(ACTION_DESTROY),
-            )
-                .doOnNext {
-                    afterCallFragment?.run {
-                        (adsController as CompositeListener?)?.onStart()
-                    }
-                    finish()
-                }
+        BroadcastFlow.create(
+            context = this,
+            filter = IntentFilter(ACTION_DESTROY),
         )
+            .doOnNext {
+                afterCallFragment?.run {
+                    (adsController as CompositeListener?)?.onStart()
+                }
+                finish()
+            }
+            .closeOnDestroy()
     }
 
     public override fun onNewIntent(intent: Intent) {

@@ -77,14 +77,14 @@ class CidAfterSmsActivity : CallerIdBaseActivity() {
 
         // setLocalNightMode recreates the activity. The mode is set only when the current flags
         // differ, so the recreated instance sees matching flags, returns false and does not loop.
-        if (userSettings.remoteConfig.get() == ThemeMode.DARK && nightModeFlags != Configuration.UI_MODE_NIGHT_YES) {
+        if (userSettings.remoteConfig.forceColorMode == ThemeMode.DARK && nightModeFlags != Configuration.UI_MODE_NIGHT_YES) {
             delegate.setLocalNightMode(MODE_NIGHT_YES)
             Debug.Log.v(
                 "CidAfterSmsActivity",
                 "onCreate isChangingConfigurations ${isChangingConfigurations()}",
             )
             return true
-        } else if (userSettings.remoteConfig.get() == ThemeMode.LIGHT
+        } else if (userSettings.remoteConfig.forceColorMode == ThemeMode.LIGHT
             && nightModeFlags != Configuration.UI_MODE_NIGHT_NO
         ) {
             delegate.setLocalNightMode(MODE_NIGHT_NO)
@@ -101,7 +101,7 @@ class CidAfterSmsActivity : CallerIdBaseActivity() {
         )
         Debug.Log.v(
             "DARK_MODE",
-            "userSettings.forceColorMode " + userSettings.remoteConfig.get(),
+            "userSettings.forceColorMode " + userSettings.remoteConfig.forceColorMode,
         )
         return false
     }
@@ -176,7 +176,7 @@ class CidAfterSmsActivity : CallerIdBaseActivity() {
         val parentComponent = sdkComponent as SdkComponentImpl
         Preconditions.checkNotNull(module)
         val activityComponent = AfterSmsActivityComponent(parentComponent.sdkComponentImpl, module)
-        activityComponent.inject(this)
+        activityComponent.injectMembers(this)
         component = activityComponent
         super.onCreate(savedInstanceState)
 
@@ -212,12 +212,12 @@ class CidAfterSmsActivity : CallerIdBaseActivity() {
         }
 
         // Fires on sendDestroy. The controller's onStart runs before the activity finishes.
-        closeOnDestroy(
+        (
             BroadcastFlow.create(this, IntentFilter(ACTION_DESTROY)).doOnNext {
-                afterSmsFragment?.controller?.value?.onStart()
+                afterSmsFragment?.controller?.onStart()
                 finish()
             }
-        )
+        ).closeOnDestroy()
     }
 
     /**
@@ -247,7 +247,7 @@ class CidAfterSmsActivity : CallerIdBaseActivity() {
             val intent = activityNavigationManager.getResumeAfterSmsIntent(this, message)
             activityNavigationManager.resumeAfterSmsActivity(intent, this)
         }
-        fragment.whenResumed(fragment.getScope()) {
+        fragment.whenResumed(fragment.scope) {
             fragment.viewModel.handleAction(
                 smsMessage,
             )

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 import javax.inject.Inject
 
 import me.sync.callerid.SdkDefaults
-import me.sync.callerid.CallScreeningLifecycle
+import me.sync.callerid.CallScreeningServiceDelegate
 import me.sync.callerid.RejectResponseBuilderProvider
 import me.sync.callerid.calls.debug.Debug
 
@@ -74,7 +74,7 @@ open class CidCallScreeningService : CallScreeningService() {
          */
         @Volatile
         @Inject
-        internal lateinit var delegate: CallScreeningLifecycle
+        internal lateinit var delegate: CallScreeningServiceDelegate
     }
 
     companion object {

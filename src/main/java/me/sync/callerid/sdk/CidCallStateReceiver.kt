@@ -10,21 +10,21 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.launchIn
 import me.sync.admob.sdk.ICompositeAdLoader
-import me.sync.callerid.AfterCallController2
+import me.sync.callerid.AfterCallController
 import me.sync.callerid.BaseCallStateReceiver
-import me.sync.callerid.CallActionDispatcher
 import me.sync.callerid.CallOrigin
-import me.sync.callerid.CallerIdSettings
+import me.sync.callerid.CallStateReceiverController
 import me.sync.callerid.CallerIdStateHolder
+import me.sync.callerid.CheckPermissionUseCase
 import me.sync.callerid.CidPowerManager
 import me.sync.callerid.CleanupEventSource
-import me.sync.callerid.FeatureCheck
-import me.sync.callerid.FlagHolder
-import me.sync.callerid.PermissionsChecker
+import me.sync.callerid.DisableSpamBlockerRepository
+import me.sync.callerid.EnablePermissionPhoneStateController
+import me.sync.callerid.HideSpamBlockerRepository
+import me.sync.callerid.InternalSettingsRepository
 import me.sync.callerid.PowerManagerState
 import me.sync.callerid.PrivacySettingsRepository
 import me.sync.callerid.SdkDefaults
-import me.sync.callerid.Switchable
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.CallerIdScope
 import me.sync.callerid.calls.flow.doOnNext
@@ -61,13 +61,13 @@ class CidCallStateReceiver : BaseCallStateReceiver() {
      */
     private val scope = CallerIdScope.create()
 
-    @Inject lateinit var disableSpamBlockerRepository: FlagHolder
-    @Inject lateinit var hideSpamBlockerRepository: Switchable
-    @Inject lateinit var enablePermissionPhoneStateController: FeatureCheck
-    @Inject lateinit var callStateReceiverController: CallActionDispatcher
+    @Inject internal lateinit var disableSpamBlockerRepository: DisableSpamBlockerRepository
+    @Inject lateinit var hideSpamBlockerRepository: HideSpamBlockerRepository
+    @Inject lateinit var enablePermissionPhoneStateController: EnablePermissionPhoneStateController
+    @Inject lateinit var callStateReceiverController: CallStateReceiverController
     @Inject lateinit var settingsRepository: CidSettingsRepository
-    @Inject lateinit var internalSettingsRepository: CallerIdSettings
-    @Inject lateinit var afterCallController: AfterCallController2
+    @Inject lateinit var internalSettingsRepository: InternalSettingsRepository
+    @Inject lateinit var afterCallController: AfterCallController
     @Inject lateinit var afterCallSettings: IAfterCallSettings
     @Inject lateinit var powerManager: CidPowerManager
     @Inject lateinit var updateConsentBeforePreloadUseCase: CleanupEventSource
@@ -81,7 +81,7 @@ class CidCallStateReceiver : BaseCallStateReceiver() {
     internal lateinit var privacySettingsRepository: PrivacySettingsRepository
 
     @Inject
-    internal lateinit var checkPermissionUseCase: PermissionsChecker
+    internal lateinit var checkPermissionUseCase: CheckPermissionUseCase
 
     private fun isSpamBlockerDisabled(): Boolean = disableSpamBlockerRepository.isEnabled()
 
@@ -98,7 +98,7 @@ class CidCallStateReceiver : BaseCallStateReceiver() {
             return false
         }
 
-        if (!settingsRepository.getAfterCallEnabled()) {
+        if (!settingsRepository.afterCallEnabled) {
             Debug.Log.v(TAG, "getAfterCallEnabled: after call disabled")
             return false
         }
@@ -292,7 +292,7 @@ class CidCallStateReceiver : BaseCallStateReceiver() {
 
         // Inject dependencies before the base class handles the broadcast
         SdkDefaults.defaultSdkInstance.apply {
-            callerIdDelegate.inject(this@CidCallStateReceiver)
+            delegate.inject(this@CidCallStateReceiver)
         }
 
         super.onReceive(context, intent)

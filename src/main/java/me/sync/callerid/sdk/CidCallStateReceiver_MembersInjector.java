@@ -5,17 +5,17 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import me.sync.admob.sdk.ICompositeAdLoader;
-import me.sync.callerid.AfterCallController2;
+import me.sync.callerid.AfterCallController;
 import me.sync.callerid.CallActionDispatcher;
-import me.sync.callerid.CallerIdSettings;
+import me.sync.callerid.CheckPermissionUseCase;
 import me.sync.callerid.CallerIdStateHolder;
 import me.sync.callerid.CidPowerManager;
 import me.sync.callerid.CleanupEventSource;
 import me.sync.callerid.FeatureCheck;
-import me.sync.callerid.FlagHolder;
-import me.sync.callerid.PermissionsChecker;
+import me.sync.callerid.DisableSpamBlockerRepository;
+import me.sync.callerid.HideSpamBlockerRepository;
+import me.sync.callerid.InternalSettingsRepository;
 import me.sync.callerid.PrivacySettingsRepository;
-import me.sync.callerid.Switchable;
 import me.sync.callerid.sdk.settings.CidSettingsRepository;
 import me.sync.callerid.sdk.settings.IAfterCallSettings;
 
@@ -32,7 +32,7 @@ import me.sync.callerid.sdk.settings.IAfterCallSettings;
 public final class CidCallStateReceiver_MembersInjector implements MembersInjector<CidCallStateReceiver> {
   private final Provider<CallerIdStateHolder> phoneCallStateProvider;
 
-  private final Provider<PermissionsChecker> checkPermissionUseCaseProvider;
+  private final Provider<CheckPermissionUseCase> checkPermissionUseCaseProvider;
 
   private final Provider<PrivacySettingsRepository> privacySettingsRepositoryProvider;
 
@@ -42,21 +42,21 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
   // stored as updateConsentBeforePreloadUseCase, and similar mismatches follow below.
   private final Provider<CleanupEventSource> updateConsentBeforePreloadUseCaseProvider;
 
-  private final Provider<CallerIdSettings> internalSettingsRepositoryProvider;
+  private final Provider<InternalSettingsRepository> internalSettingsRepositoryProvider;
 
   private final Provider<CidSettingsRepository> settingsRepositoryProvider;
 
   private final Provider<IAfterCallSettings> afterCallSettingsProvider;
 
-  private final Provider<Switchable> hideSpamBlockerRepositoryProvider;
+  private final Provider<HideSpamBlockerRepository> hideSpamBlockerRepositoryProvider;
 
-  private final Provider<FlagHolder> disableSpamBlockerRepositoryProvider;
+  private final Provider<DisableSpamBlockerRepository> disableSpamBlockerRepositoryProvider;
 
   private final Provider<me.sync.callerid.sdk.CidBlocker> blockerProvider;
 
   private final Provider<CidPowerManager> powerManagerProvider;
 
-  private final Provider<AfterCallController2> afterCallControllerProvider;
+  private final Provider<AfterCallController> afterCallControllerProvider;
 
   private final Provider<CallActionDispatcher> callStateReceiverControllerProvider;
 
@@ -66,18 +66,18 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
   // compile error, not a silent wiring mistake.
   public CidCallStateReceiver_MembersInjector(
       Provider<CallerIdStateHolder> phoneCallStateProvider,
-      Provider<PermissionsChecker> checkPermissionUseCaseProvider,
+      Provider<CheckPermissionUseCase> checkPermissionUseCaseProvider,
       Provider<PrivacySettingsRepository> privacySettingsRepositoryProvider,
       Provider<ICompositeAdLoader> compositeAdLoaderProvider,
       Provider<CleanupEventSource> updateConsentBeforePreloadUseCaseProvider,
-      Provider<CallerIdSettings> internalSettingsRepositoryProvider,
+      Provider<InternalSettingsRepository> internalSettingsRepositoryProvider,
       Provider<CidSettingsRepository> settingsRepositoryProvider,
       Provider<IAfterCallSettings> afterCallSettingsProvider,
-      Provider<Switchable> hideSpamBlockerRepositoryProvider,
-      Provider<FlagHolder> disableSpamBlockerRepositoryProvider,
+      Provider<HideSpamBlockerRepository> hideSpamBlockerRepositoryProvider,
+      Provider<DisableSpamBlockerRepository> disableSpamBlockerRepositoryProvider,
       Provider<me.sync.callerid.sdk.CidBlocker> blockerProvider,
       Provider<CidPowerManager> powerManagerProvider,
-      Provider<AfterCallController2> afterCallControllerProvider,
+      Provider<AfterCallController> afterCallControllerProvider,
       Provider<CallActionDispatcher> callStateReceiverControllerProvider,
       Provider<FeatureCheck> enablePermissionPhoneStateControllerProvider) {
     this.phoneCallStateProvider = phoneCallStateProvider;
@@ -98,18 +98,18 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
 
   public static MembersInjector<CidCallStateReceiver> create(
       Provider<CallerIdStateHolder> phoneCallStateProvider,
-      Provider<PermissionsChecker> checkPermissionUseCaseProvider,
+      Provider<CheckPermissionUseCase> checkPermissionUseCaseProvider,
       Provider<PrivacySettingsRepository> privacySettingsRepositoryProvider,
       Provider<ICompositeAdLoader> compositeAdLoaderProvider,
       Provider<CleanupEventSource> updateConsentBeforePreloadUseCaseProvider,
-      Provider<CallerIdSettings> internalSettingsRepositoryProvider,
+      Provider<InternalSettingsRepository> internalSettingsRepositoryProvider,
       Provider<CidSettingsRepository> settingsRepositoryProvider,
       Provider<IAfterCallSettings> afterCallSettingsProvider,
-      Provider<Switchable> hideSpamBlockerRepositoryProvider,
-      Provider<FlagHolder> disableSpamBlockerRepositoryProvider,
+      Provider<HideSpamBlockerRepository> hideSpamBlockerRepositoryProvider,
+      Provider<DisableSpamBlockerRepository> disableSpamBlockerRepositoryProvider,
       Provider<me.sync.callerid.sdk.CidBlocker> blockerProvider,
       Provider<CidPowerManager> powerManagerProvider,
-      Provider<AfterCallController2> afterCallControllerProvider,
+      Provider<AfterCallController> afterCallControllerProvider,
       Provider<CallActionDispatcher> callStateReceiverControllerProvider,
       Provider<FeatureCheck> enablePermissionPhoneStateControllerProvider) {
     // Argument order must match the constructor, one provider per receiver field.
@@ -144,7 +144,7 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
   }
 
   public static void injectCheckPermissionUseCase(CidCallStateReceiver instance,
-      PermissionsChecker checkPermissionUseCase) {
+      CheckPermissionUseCase checkPermissionUseCase) {
     instance.checkPermissionUseCase = checkPermissionUseCase;
   }
 
@@ -164,7 +164,7 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
   }
 
   public static void injectInternalSettingsRepository(CidCallStateReceiver instance,
-      CallerIdSettings internalSettingsRepository) {
+      InternalSettingsRepository internalSettingsRepository) {
     instance.internalSettingsRepository = internalSettingsRepository;
   }
 
@@ -179,12 +179,12 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
   }
 
   public static void injectHideSpamBlockerRepository(CidCallStateReceiver instance,
-      Switchable hideSpamBlockerRepository) {
+      HideSpamBlockerRepository hideSpamBlockerRepository) {
     instance.hideSpamBlockerRepository = hideSpamBlockerRepository;
   }
 
   public static void injectDisableSpamBlockerRepository(CidCallStateReceiver instance,
-      FlagHolder disableSpamBlockerRepository) {
+      DisableSpamBlockerRepository disableSpamBlockerRepository) {
     instance.disableSpamBlockerRepository = disableSpamBlockerRepository;
   }
 
@@ -199,7 +199,7 @@ public final class CidCallStateReceiver_MembersInjector implements MembersInject
   }
 
   public static void injectAfterCallController(CidCallStateReceiver instance,
-      AfterCallController2 afterCallController) {
+      AfterCallController afterCallController) {
     instance.afterCallController = afterCallController;
   }
 

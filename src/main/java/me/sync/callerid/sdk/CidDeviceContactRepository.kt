@@ -19,6 +19,11 @@ interface CidDeviceContactRepository {
     fun getContactByLookupUriSync(uri: String): DeviceContact?
 
     /**
+     * Every contact of the address book, read now.
+     */
+    fun getAllContactsSync(): List<DeviceContact>
+
+    /**
      * Reads the address book again, so later lookups see contacts added or changed since.
      */
     suspend fun reloadCache()

@@ -208,7 +208,7 @@ open class CidSetupActivity : CallerIdBaseActivity(),
             if (fragment.requireContext().packageName == "me.sync.spaceadventure") {
                 val isGiftShipMode =
                     fragment.setupMainUiModeProvider.getSetupMode() == SetupMode.SpecialShipGiftOfferDialog
-                val hasSpecialOffer = fragment.specialOfferShipController.hasSpecialOffer()
+                val hasSpecialOffer = fragment.specialOfferShipController.isAvailable()
                 val isGiftBonusNeeded = isGiftShipMode && hasSpecialOffer
 
                 if (isGiftBonusNeeded) {

@@ -3,6 +3,7 @@ package me.sync.callerid.sdk
 import android.os.Parcel
 import android.os.Parcelable
 
+import kotlinx.parcelize.parcelableCreator
 import me.sync.callerid.ParcelWriter
 import me.sync.callerid.calls.theme.scheme.CidColor
 
@@ -18,6 +19,11 @@ data class CidSetupConfig(
     val autoStartImageResId: Int? = null,
     val pipImageResId: Int? = null
 ) : Parcelable {
+
+    /**
+     * Both links are set.
+     */
+    fun isValid(): Boolean = privacyPolicyLink.isNotBlank() && termsOfUseLink.isNotBlank()
 
     /**
      * Field order and the presence flags must match createFromParcel exactly, because reordering
@@ -73,9 +79,9 @@ data class CidSetupConfig(
             return CidSetupConfig(
                 parcel.readString()!!,
                 parcel.readString()!!,
-                if (parcel.readInt() == 0) null else CidColor.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else CidColor.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else CidColor.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<CidColor>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<CidColor>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<CidColor>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),

@@ -55,7 +55,7 @@ internal class CidSetupPopupActivity : AbstractRecord(),
         // otherwise.
         val sdkComponentImpl = sdkComponent as SdkComponentImpl
         Preconditions.checkNotNull(module)
-        val popupComponent = PopupComponentBuilder(sdkComponentImpl.componentImpl, module)
+        val popupComponent = PopupComponentBuilder(sdkComponentImpl, module)
         popupComponent.inject(this)
         // Kept so other code in the module can reach the same popup graph.
         component = popupComponent

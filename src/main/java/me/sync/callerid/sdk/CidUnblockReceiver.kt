@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 import me.sync.callerid.CallerIdSdkApi
-import me.sync.callerid.CallerIdScopeHolder
+import me.sync.callerid.BlockListUseCase
 import me.sync.callerid.ErrorLogger
 import me.sync.callerid.NotificationHelper
 import me.sync.callerid.calls.common.toast
@@ -19,7 +19,7 @@ import me.sync.sdkcallerid.R
 class CidUnblockReceiver : BroadcastReceiver() {
 
     @Inject
-    lateinit var blockListUseCase: CallerIdScopeHolder
+    lateinit var blockListUseCase: BlockListUseCase
 
     @Inject
     lateinit var notification: NotificationHelper

@@ -80,7 +80,7 @@ class ActiveActivity @Inject constructor(@ApplicationContext val context: Contex
     val cidAfterSmsActivity: CidAfterSmsActivity? get() = _cidAfterSmsActivity.get()?.get() as? CidAfterSmsActivity
 
     private val _cidSetupPopupActivity = AtomicReference<WeakReference<Activity?>?>(WeakReference(null))
-    val cidSetupPopupActivity: CidSetupPopupActivity?
+    internal val cidSetupPopupActivity: CidSetupPopupActivity?
         get() = _cidSetupPopupActivity.get()?.get() as? CidSetupPopupActivity
 
     private val liveActivities = ConcurrentLinkedDeque<ActivityInfo2>()

@@ -135,8 +135,8 @@ class DebugFragment: BaseCallerIdFragment() {
                 val langCode = CidLanguage.supported[position].code
 
                 val config = internalDep.gameSetupConfigProvider.getGameSetupConfig()
-                // copy keeps every other config field and replaces only uiLang.
-                internalDep.gameSetupConfigProvider.setGameSetupConfig(config.copy(uiLang = langCode))
+                // copy keeps every other config field and replaces only languageCode.
+                internalDep.gameSetupConfigProvider.setGameSetupConfig(config.copy(languageCode = langCode))
                 internalDep.languageRepository.setName(langCode)
                 internalDep.translation.load(langCode)
             }

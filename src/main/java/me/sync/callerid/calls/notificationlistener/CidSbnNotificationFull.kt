@@ -5,7 +5,7 @@ import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationCompat
 import me.sync.callerid.inSeconds
 
-internal data class CidSbnNotificationFull(
+data class CidSbnNotificationFull(
     val sbn: StatusBarNotification,
     val phone: String?,
     val sbnPerson: SbnPerson?,

@@ -327,7 +327,7 @@ class NotificationPhoneResolver @Inject constructor(
         }
     }
 
-    private fun getMessages(sbn: StatusBarNotification): List<SbnMessage> {
+    fun getMessages(sbn: StatusBarNotification): List<SbnMessage> {
         return try {
             // This is lazy so the wearable extension is parsed at most once per call. It is parsed
             // only when some message gets no number from its sender. All messages share the one
@@ -358,11 +358,11 @@ class NotificationPhoneResolver @Inject constructor(
 
                 // The sender string is kept only under the same rule as the person name. Messages
                 // left with nothing are removed by the isEmpty filter.
-                SbnMessage.Builder()
-                    .setPhoneNumber(phone)
-                    .setText(text)
-                    .setTime(timeMs.inSeconds())
-                    .setPerson(
+                SbnMessage(
+                    phoneNumber = phone,
+                    text = text,
+                    time = timeMs.inSeconds(),
+                    person = (
                         senderPerson
                             ?.let { person ->
                                 // Drop names that are blank or are just a phone number.
@@ -374,14 +374,14 @@ class NotificationPhoneResolver @Inject constructor(
                                 )
                             }
                             ?.takeIf { it.hasName }
-                    )
-                    .setSender(
+                    ),
+                    sender = (
                         senderString.stripControlChars()?.takeIf { sender ->
                             !sender.normalizeDisplayName().stripControlChars().isNullOrBlank() &&
                                 phoneNumberHelper.toValidMobileNumber(sender.normalizePhoneNumber()) == null
                         }
-                    )
-                    .build()
+                    ),
+                )
             }?.filter { !it.isEmpty }
                 ?.also { it.forEach { Debug.Log.v(TAG, "msg : $it") } } ?: emptyList()
         } catch (t: Throwable) {
@@ -596,6 +596,12 @@ class NotificationPhoneResolver @Inject constructor(
             }
         }
     }
+
+    /**
+     * Whether the expanded or collapsed content view shows a valid number.
+     */
+    fun hasPhoneNumberInViews(sbn: StatusBarNotification): Boolean =
+        getPhoneFromContentViews(sbn) != null
 
     @Suppress("DEPRECATION")
     private fun getPhoneFromContentViews(sbn: StatusBarNotification): String? {

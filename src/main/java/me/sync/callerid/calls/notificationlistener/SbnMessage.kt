@@ -3,7 +3,7 @@ package me.sync.callerid.calls.notificationlistener
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class SbnMessage(
+data class SbnMessage(
     val person: SbnPerson? = null,
     val sender: String? = null,
     val text: String? = null,

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class SbnPerson(
+data class SbnPerson(
     val name: String? = null,
     val key: String? = null,
     val contentUri: Uri? = null,

@@ -75,7 +75,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
                 callStateImage = R.drawable.cid_ic_outgoing_call
             }
 
-            CallLogType.INCOMING_REJECTED -> {
+            CallLogType.REJECTED -> {
                 callStateImage = R.drawable.cid_ic_incoming_call
             }
 
@@ -131,7 +131,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
                 )
             }
 
-            CallLogType.INCOMING_REJECTED -> {
+            CallLogType.REJECTED -> {
                 callState = getQuantityStringZero(
                     res,
                     R.plurals.cid_incoming_call_plural,

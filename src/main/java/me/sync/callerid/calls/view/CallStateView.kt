@@ -56,7 +56,7 @@ class CallStateView @JvmOverloads constructor(
 
         // Only the dark-mode incoming case changes the text color. Other cases keep whatever color
         // the view already has.
-        if (context.isDarkMode() && type == CallDirection.Incoming) {
+        if (context.isDarkMode && type == CallDirection.Incoming) {
             getCallStateTv().setTextColor(context.getColorCompat(R.color.cid_theme_main))
         }
 
@@ -65,7 +65,7 @@ class CallStateView @JvmOverloads constructor(
 
         val icCallStateDrawable = ContextCompat.getDrawable(context, icCallState)
         // The icon goes in the start slot for LTR and in the end slot for RTL.
-        if (!context.isRtl()) {
+        if (!context.isRtl) {
             getCallStateTv().setCompoundDrawablesRelativeWithIntrinsicBounds(icCallStateDrawable, null, null, null)
         } else {
             getCallStateTv().setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, icCallStateDrawable, null)

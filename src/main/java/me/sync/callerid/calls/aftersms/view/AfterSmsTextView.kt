@@ -51,7 +51,7 @@ internal class AfterSmsTextView @JvmOverloads constructor(
         smsTextView.text = text
 
         val isEllipsized =
-            isTextEllipsized(smsTextView, smsTextView.maxLines)
+            smsTextView.isTextEllipsized(smsTextView.maxLines)
 
         // The button stays visible while expanded even if the text fits, so the user can still
         // collapse it.
@@ -77,7 +77,7 @@ internal class AfterSmsTextView @JvmOverloads constructor(
         smsTextView.text = text
 
         val isEllipsized =
-            isTextEllipsized(smsTextView, smsTextView.maxLines)
+            smsTextView.isTextEllipsized(smsTextView.maxLines)
 
         if (!isEllipsized && !expanded) {
             expandButton.visibility = GONE
@@ -138,7 +138,7 @@ internal class AfterSmsTextView @JvmOverloads constructor(
         expanded = true
     }
 
-    private fun toggleExpanded() {
+    internal fun toggleExpanded() {
         val initial = initialHeight
         val location = IntArray(2)
         val parentView = rootView.findViewById<View>(R.id.cid_after_sms_content_holder) ?: run {
@@ -198,5 +198,16 @@ internal class AfterSmsTextView @JvmOverloads constructor(
         // new height to apply.
         textView.layoutParams.height = animatedValue
         textView.requestLayout()
+    }
+
+    /**
+     * Static entry points for the lambdas and the presenter that act on a given view.
+     */
+    companion object {
+        fun toggleExpanded(view: AfterSmsTextView) = view.toggleExpanded()
+
+        fun getSmsTextViewOf(view: AfterSmsTextView): TextView = view.smsTextView
+
+        fun updateText(view: AfterSmsTextView, text: CharSequence) = view.setSmsText(text)
     }
 }

@@ -13,7 +13,7 @@ import java.util.Date
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
-import me.sync.callerid.attachedScope
+import me.sync.callerid.getAttachedScope
 import me.sync.callerid.calls.flow.doOnNext
 import me.sync.callerid.inMillis
 import me.sync.sdkcallerid.R
@@ -54,7 +54,7 @@ internal class AfterSmsTimeView @JvmOverloads constructor(
             timerJob = timer(defaultValue, 1.minutes)
                 .repeat()
                 .doOnNext { setTime(time, isUserBlocked, false) }
-                .launchIn(scope = attachedScope)
+                .launchIn(scope = getAttachedScope())
         }
     }
 

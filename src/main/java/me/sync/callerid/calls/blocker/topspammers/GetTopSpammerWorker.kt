@@ -5,10 +5,10 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import javax.inject.Inject
+import me.sync.callerid.ApiService
 import me.sync.callerid.CanGetTopSpammersUseCase
 import me.sync.callerid.CoroutineRequests
 import me.sync.callerid.GetTopSpammersUseCase
-import me.sync.callerid.TopSpammersLoader
 import me.sync.callerid.callerIdSdk
 import me.sync.callerid.getHttpCode
 import me.sync.callerid.isHttp
@@ -38,19 +38,19 @@ class GetTopSpammerWorker(context: Context, params: WorkerParameters) :
                 withIoContext {
                     try {
                         getTopSpammersUseCase.getTopSpammers(
-                            handleDuplicate = false,
-                            singleLoopMode = false
+                            isFirstAppStart = false,
+                            force = false
                         )
                     } catch (e: Throwable) {
                         // При помилці 404 або зупинці парсингу перезапускаємо процес,
                         // але лиш один раз
-                        val isHttpError404 = e.isHttp() && e.getHttpCode() == 404
+                        val isHttpError404 = e.isHttp && e.getHttpCode() == 404
                         // The second call is not wrapped, so if it fails too the error leaves the
                         // block; the reload happens once at most.
-                        if (isHttpError404 || e is TopSpammersLoader.StopParsingException) {
+                        if (isHttpError404 || e is ApiService.StopParsingException) {
                             getTopSpammersUseCase.getTopSpammers(
-                                handleDuplicate = false,
-                                singleLoopMode = false
+                                isFirstAppStart = false,
+                                force = false
                             )
                         } else {
                             // Any other error is passed on to handleRequest unchanged.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import me.sync.callerid.BrandingViews
+import me.sync.callerid.GameSetupDescriptionView
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.unsafeLazy
 import me.sync.sdkcallerid.R
@@ -17,26 +17,30 @@ class CidDefaultGameSetupDescriptionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), BrandingViews {
+) : LinearLayout(context, attrs, defStyleAttr), GameSetupDescriptionView {
 
     /**
      * Resolved once and cached, so the first access must happen after inflation in init.
      */
-    override val titleTextView: TextView by unsafeLazy {
+    private val titleTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)
     }
+    override fun getTitleTextView(): TextView = titleTextViewLazy
 
     // This layout has no logo
-    override val logoImageView: ImageView?
-        get() = null
+    override fun getLogoImageView(): ImageView? = null
 
-    override val descriptionTextView: TextView by unsafeLazy {
+    private val descriptionTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)
     }
 
-    override val privacyPolicyTextView: TextView by unsafeLazy {
+    override fun getDescriptionTextView(): TextView = descriptionTextViewLazy
+
+    private val privacyPolicyTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
     }
+
+    override fun getPrivacyPolicyTextView(): TextView = privacyPolicyTextViewLazy
 
     init {
         // Inflate before dispose, because dispose reads the lazy views.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import me.sync.callerid.BrandingViews
+import me.sync.callerid.GameSetupDescriptionView
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.unsafeLazy
 import me.sync.sdkcallerid.R
@@ -17,26 +17,33 @@ class CidGameSetupDescriptionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), BrandingViews {
+) : ConstraintLayout(context, attrs, defStyleAttr), GameSetupDescriptionView {
 
     /**
      * Cached on first access, so this must not be read before inflation in init.
      */
-    override val titleTextView: TextView by unsafeLazy {
+    private val titleTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)
     }
+    override fun getTitleTextView(): TextView = titleTextViewLazy
 
-    override val logoImageView: ImageView by unsafeLazy {
+    private val logoImageViewLazy: ImageView by unsafeLazy {
         findViewById<ImageView>(R.id.cid_ic_game_setup_enable_caller_id_logo)
     }
 
-    override val descriptionTextView: TextView by unsafeLazy {
+    override fun getLogoImageView(): ImageView = logoImageViewLazy
+
+    private val descriptionTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)
     }
 
-    override val privacyPolicyTextView: TextView by unsafeLazy {
+    override fun getDescriptionTextView(): TextView = descriptionTextViewLazy
+
+    private val privacyPolicyTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
     }
+
+    override fun getPrivacyPolicyTextView(): TextView = privacyPolicyTextViewLazy
 
     init {
         // Inflate before dispose, because dispose touches every lazy view.

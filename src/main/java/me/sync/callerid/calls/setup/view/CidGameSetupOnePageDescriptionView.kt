@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import me.sync.callerid.BrandingViews
-import me.sync.callerid.PrivacyPolicyViewFinder
+import me.sync.callerid.GameSetupDescriptionView
+import me.sync.callerid.findPrivacyPolicyView
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.unsafeLazy
 import me.sync.sdkcallerid.R
@@ -15,25 +15,30 @@ class CidGameSetupOnePageDescriptionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), BrandingViews {
+) : ConstraintLayout(context, attrs, defStyleAttr), GameSetupDescriptionView {
 
-    override val titleTextView: TextView by unsafeLazy {
+    private val titleTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)
     }
 
-    override val logoImageView: ImageView by unsafeLazy {
+    override fun getTitleTextView(): TextView = titleTextViewLazy
+
+    private val logoImageViewLazy: ImageView by unsafeLazy {
         findViewById<ImageView>(R.id.cid_ic_game_setup_enable_caller_id_logo)
     }
 
-    override val descriptionTextView: TextView by unsafeLazy {
+    override fun getLogoImageView(): ImageView = logoImageViewLazy
+
+    private val descriptionTextViewLazy: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)
     }
+
+    override fun getDescriptionTextView(): TextView = descriptionTextViewLazy
 
     /**
      * Not cached: the lookup runs on every access and may return null.
      */
-    override val privacyPolicyTextView: TextView?
-        get() = PrivacyPolicyViewFinder.findPrivacyPolicyView(this)
+    override fun getPrivacyPolicyTextView(): TextView? = findPrivacyPolicyView()
 
     init {
         // Inflate before dispose so the title, logo and description lookups resolve.

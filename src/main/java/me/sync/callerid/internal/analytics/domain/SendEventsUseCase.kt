@@ -18,7 +18,7 @@ import me.sync.callerid.internal.analytics.domain.data.EventBatchMapper
 import me.sync.callerid.internal.analytics.domain.remote.EventsBatchDC
 import me.sync.callerid.internal.analytics.domain.remote.getSize
 
-class SendEventsUseCase @Inject constructor(
+class SendEventsUseCase @Inject internal constructor(
     @ApplicationContext private val context: Context,
     private val callerIdAnalyticsApi: CallerIdAnalyticsApi,
     private val sdkSettingsRepository: CallerIdSettings,
@@ -60,13 +60,13 @@ class SendEventsUseCase @Inject constructor(
         }
     }
 
-    suspend fun prepareBatches(): List<Pair<List<Int>, EventsBatchDC>> {
+    internal suspend fun prepareBatches(): List<Pair<List<Int>, EventsBatchDC>> {
         Debug.Log.v("SendEventsUseCase", "prepareRequest")
 
         val events = eventsDao.getAll()
         val now = getNowUnixLong()
-        // keepInDatabase is in seconds; without it the window is 365 days, i.e. 31,536,000 s.
-        val oneYearAgo = now - (sdkSettingsRepository.remoteConfig.keepInDatabase()?.toLong() ?: (365 * 24 * 60 * 60L))
+        // analyticsMaxTime is in seconds; without it the window is 365 days, i.e. 31,536,000 s.
+        val oneYearAgo = now - (sdkSettingsRepository.remoteConfig.analyticsMaxTime?.toLong() ?: (365 * 24 * 60 * 60L))
 
         // If the window reaches past zero, the cutoff falls back to the absolute value 31,536,000.
         val olderThanOneYear = events.filter { it.timestamp < if (oneYearAgo > 0) oneYearAgo else 365 * 24 * 60 * 60L }
@@ -78,11 +78,11 @@ class SendEventsUseCase @Inject constructor(
         // Rows just deleted as too old must not be counted or sent below.
         var filtered = events.filterNot { oldIds.contains(it.id) }
 
-        val limit = sdkSettingsRepository.remoteConfig.storageLimit() ?: 1000
+        val limit = sdkSettingsRepository.remoteConfig.analyticsMaxCount ?: 1000
         // With 1,250 rows left and the default limit of 1000, extra is 250.
         val extra = filtered.count() - limit
         if (extra > 0) {
-            val sorted = filtered.sortedWith(EventTimestampComparator())
+            val sorted = filtered.sortedWith(EventTimestampComparator<EventDTO>())
             // The last extra rows in comparator order are deleted and the first limit rows are
             // kept.
             val endEventsToDelete = sorted.takeLast(extra)
@@ -111,15 +111,15 @@ class SendEventsUseCase @Inject constructor(
     }
 
     suspend fun sendEvents(): Boolean {
-        Debug.Log.v("SendEventsUseCase", "sendEvents: ${(sdkSettingsRepository.remoteConfig.updateFrequency()?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L))} :: ${sdkSettingsRepository.lastUpdateTime}")
+        Debug.Log.v("SendEventsUseCase", "sendEvents: ${(sdkSettingsRepository.remoteConfig.analyticsFrequency?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L))} :: ${sdkSettingsRepository.lastUpdateTime}")
 
         val last = sdkSettingsRepository.lastUpdateTime
-        val frequency = sdkSettingsRepository.remoteConfig.updateFrequency()?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L)
+        val frequency = sdkSettingsRepository.remoteConfig.analyticsFrequency?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L)
         // Skips sending if the last send was less than one frequency ago in either direction. A
         // negative last time never throttles.
         if (last >= 0L && (abs(System.currentTimeMillis() - last) < frequency)) {
             Debug.Log.v("SendEventsUseCase", "sendEvents -> cancel")
-            val nextFrequency = sdkSettingsRepository.remoteConfig.updateFrequency()?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L)
+            val nextFrequency = sdkSettingsRepository.remoteConfig.analyticsFrequency?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L)
             SendEventsWorker.Scheduler.enqueue2(
                 context,
                 nextFrequency
@@ -146,7 +146,7 @@ class SendEventsUseCase @Inject constructor(
 
                 // Only a zero response deletes the batch's rows; otherwise they stay for the next
                 // run.
-                if (resp.isZero) {
+                if (resp.isZero()) {
                     deleteEvents(rowIds)
                     Debug.Log.v("SendEventsUseCase", "sendAnalytics success")
                 } else {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import me.sync.callerid.calls.common.getUsableScreenSize
+import me.sync.callerid.calls.common.usableScreenSize
 import me.sync.callerid.calls.common.toPx
 import me.sync.sdkcallerid.R
 
@@ -53,7 +53,7 @@ internal class AfterCallMessagePanelView @JvmOverloads constructor(
             buttons.size - 1
         }
 
-        val screenWidth = context.getUsableScreenSize().x
+        val screenWidth = context.usableScreenSize.x
 
         // 32dp is reserved for margins. For example, a 1080px width with 32dp = 84px at density
         // 2.625 gives (1080 - 84) / 3 = 332px per button.

@@ -43,7 +43,7 @@ class MainSetupDialogView @JvmOverloads constructor(
      * Reads the dark-mode state on every call, so calling it again reapplies the matching alpha.
      */
     fun updateShadowAlpha() {
-        val isDarkMode = context.isDarkMode()
+        val isDarkMode = context.isDarkMode
         // Dark mode uses the lower value, 155 against 195 in light mode.
         val alpha = if (isDarkMode) 155 else 195
         shadowView.setShadowAlpha(alpha)

@@ -8,12 +8,14 @@ import me.sync.callerid.SetupMode
 /**
  * Each trigger carries a Gson-mapped "mode" returned as its policy, plus a "type" kept as read.
  */
-sealed class CidSetupScreenUiTrigger : PolicyProvider<SetupMode> {
+sealed class CidSetupScreenUiTrigger : PolicyProvider {
 
     data class LevelFail(
         @SerializedName("mode") private val mode: SetupMode,
-        @SerializedName("type") override val type: Int
+        @SerializedName("type") private val type: Int
     ) : CidSetupScreenUiTrigger() {
+        override fun getType(): Int = type
+
         /**
          * The policy is the stored mode; nothing checks it against type.
          */
@@ -22,22 +24,28 @@ sealed class CidSetupScreenUiTrigger : PolicyProvider<SetupMode> {
 
     data class ShipReward(
         @SerializedName("mode") private val mode: SetupMode,
-        @SerializedName("type") override val type: Int
+        @SerializedName("type") private val type: Int
     ) : CidSetupScreenUiTrigger() {
+        override fun getType(): Int = type
+
         override fun getPolicy(): SetupMode = mode
     }
 
     data class GiftIcon(
         @SerializedName("mode") private val mode: SetupMode,
-        @SerializedName("type") override val type: Int
+        @SerializedName("type") private val type: Int
     ) : CidSetupScreenUiTrigger() {
+        override fun getType(): Int = type
+
         override fun getPolicy(): SetupMode = mode
     }
 
     data class AppOpen(
         @SerializedName("mode") private val mode: SetupMode,
-        @SerializedName("type") override val type: Int
+        @SerializedName("type") private val type: Int
     ) : CidSetupScreenUiTrigger() {
+        override fun getType(): Int = type
+
         override fun getPolicy(): SetupMode = mode
     }
 }

@@ -25,7 +25,8 @@ constructor(
 
     private val descriptionView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_description) }
     private val shadowView by unsafeLazy { findViewById<ShadowView>(R.id.cid_dialog_how_to_background) }
-    override val continueButton by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_button) }
+    private val continueButtonView: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_button) }
+    override fun getContinueButton(): TextView = continueButtonView
     private val titleView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_title) }
 
     // Read from the superclass init, before any subclass fields are set, so an override must not

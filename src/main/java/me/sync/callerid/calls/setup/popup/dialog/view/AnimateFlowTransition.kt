@@ -17,7 +17,7 @@ class AnimateFlowTransition(
         val counter = (state.counter + 1) % 3
         val enabled = state.enabled
         return when (counter) {
-            0 -> AnimateFlowView.AnimateState(animationViews.firstHolder.id, !enabled, counter)
+            0 -> AnimateFlowView.AnimateState(animationViews.getFirstHolder().id, !enabled, counter)
             1 -> AnimateFlowView.AnimateState(animationViews.viewHolder2.id, !enabled, counter)
             2 -> AnimateFlowView.AnimateState(animationViews.viewHolder3.id, enabled, counter)
             else -> state

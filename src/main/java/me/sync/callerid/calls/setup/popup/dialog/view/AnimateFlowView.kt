@@ -46,7 +46,7 @@ class AnimateFlowView @JvmOverloads constructor(
      * This is built before the layout is inflated, so its constructor must not look up views. It
      * reaches them only through lazy properties.
      */
-    private val animationViews = AnimationController()
+    internal val animationViews = AnimationController()
     private val scope = ReusableCallerIdScope.create()
 
     /**
@@ -91,7 +91,7 @@ class AnimateFlowView @JvmOverloads constructor(
             .repeat()
             .scan(
                 initial = animationViews.initialState.value,
-                operation = AnimateFlowTransition(view = this)
+                operation = { state, _ -> AnimateFlowTransition(view = this).apply { current = state }.nextState() }
             )
             .doOnNext { AnimateFlowApplier(view = this).apply { state = it }.applyAnimateState() }
             .launchIn(scope)
@@ -103,13 +103,13 @@ class AnimateFlowView @JvmOverloads constructor(
         scope.clear()
     }
 
-    private inner class AnimationController {
+    internal inner class AnimationController {
 
         private val viewHolder1 by unsafeLazy { findViewById<View>(R.id.cid_caller_id_app_image_holder) }
 
-        private val viewHolder2 by unsafeLazy { findViewById<View>(R.id.cid_toggle_image_holder) }
+        val viewHolder2 by unsafeLazy { findViewById<View>(R.id.cid_toggle_image_holder) }
 
-        private val viewHolder3 by unsafeLazy { findViewById<View>(R.id.cid_reward_image_holder) }
+        val viewHolder3 by unsafeLazy { findViewById<View>(R.id.cid_reward_image_holder) }
 
         /**
          * Lazy so the holder id is read only after inflation, when the flow first starts.
@@ -128,9 +128,9 @@ class AnimateFlowView @JvmOverloads constructor(
             val scaleY1 = ObjectAnimator.ofFloat(holder, "scaleY", holder.scaleY, 1.25f)
 
             val imageChangedListener = ToggleImageAnimatorListener(
-                value = enabled,
-                targetImageView = targetImageView,
-                targetImageResId = targetImageResource,
+                enabled = enabled,
+                imageView = targetImageView,
+                imageResId = targetImageResource,
             )
             // The listener sits on one animator only, so the image swap fires once per pulse, not
             // twice.

@@ -21,7 +21,8 @@ class HowToEnablePermissionDialogView @JvmOverloads constructor(
     /**
      * Lookups are lazy because property initializers run before init inflates the layout.
      */
-    override val continueButton: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_button) }
+    private val continueButtonView: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_button) }
+    override fun getContinueButton(): TextView = continueButtonView
     private val shadowView by unsafeLazy { findViewById<ShadowView>(R.id.cid_dialog_how_to_background) }
     private val titleView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_title) }
     private val descriptionView by unsafeLazy { findViewById<TextView>(R.id.cid_dialog_how_to_description) }
@@ -35,7 +36,7 @@ class HowToEnablePermissionDialogView @JvmOverloads constructor(
         applyShadow()
     }
 
-    override fun setContinueButtonEnabled(enabled: Boolean) {
+    override fun setContinueEnabled(enabled: Boolean) {
         continueButton.isEnabled = enabled
     }
 

@@ -63,7 +63,7 @@ class HowToEnablePermissionImageView @JvmOverloads constructor(
      */
     private val imageResId: Int get() = run {
         val context = this.context
-        if (!context.isDarkMode()) {
+        if (!context.isDarkMode) {
             R.drawable.cid_how_to_permission_light
         } else R.drawable.cid_how_to_permission_dark
     }

@@ -33,13 +33,13 @@ class LoyalClubDialogView @JvmOverloads constructor(
         findViewById<View>(R.id.cid_unity_dialog_loyal_club_setup_close_button)
     }
 
-    override val closeButton: View get() = closeButtonLazy.value
+    override fun getCloseButton(): View = closeButtonLazy.value
 
     private val continueButtonLazy = unsafeLazy {
         findViewById<TextView>(R.id.cid_unity_dialog_loyal_club_setup_button)
     }
 
-    override val continueButton: TextView get() = continueButtonLazy.value
+    override fun getContinueButton(): TextView = continueButtonLazy.value
 
     private val titleViewLazy = unsafeLazy {
         findViewById<TextView>(R.id.cid_unity_dialog_loyal_club_setup_title)

@@ -24,8 +24,10 @@ class SetupResultDialogView @JvmOverloads constructor(
      * Views are looked up on first access, so none of these may be read before the layout is
      * inflated in init.
      */
-    override val closeButton: View by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_close_button) }
-    override val continueButton: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_button) }
+    private val closeButtonView: View by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_close_button) }
+    override fun getCloseButton(): View = closeButtonView
+    private val continueButtonView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_button) }
+    override fun getContinueButton(): TextView = continueButtonView
     private val imageView: ImageView by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_image) }
     private val titleView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_title) }
     private val descriptionView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_setup_result_setup_description) }

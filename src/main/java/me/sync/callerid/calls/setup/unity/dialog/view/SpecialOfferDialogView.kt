@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import me.sync.callerid.Disposable
-import me.sync.callerid.SdkInjector
+import me.sync.callerid.SdkDefaults
 import me.sync.callerid.SpecialOfferController
 import me.sync.callerid.SpecialOfferView
 import me.sync.callerid.calls.common.isDarkMode
@@ -27,10 +27,11 @@ class SpecialOfferDialogView @JvmOverloads constructor(
     /**
      * Resolved on first access, so these are valid only after inflate runs in init.
      */
-    override val closeButton: View by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_close_button) }
-    override val continueButton: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_button) }
+    private val closeButtonView: View by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_close_button) }
+    override fun getCloseButton(): View = closeButtonView
+    private val continueButtonView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_button) }
+    override fun getContinueButton(): TextView = continueButtonView
     override val timerTextView: TimerTextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_timer) }
-
     private val shadowView: ShadowView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_close_shadow_background) }
 
     private val titleView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_title) }
@@ -41,7 +42,7 @@ class SpecialOfferDialogView @JvmOverloads constructor(
 
 
     /**
-     * Set by SdkInjector.inject in init. The "Default" name selects a different binding from the
+     * Set by SdkDefaults.defaultSdkInstance.inject in init. The "Default" name selects a different binding from the
      * "Ship" one used by SpecialOfferShipDialogView.
      */
     @Inject
@@ -62,9 +63,9 @@ class SpecialOfferDialogView @JvmOverloads constructor(
 
         // Must run before startSpecialOfferTimer, because reading the lateinit controller before
         // injection throws UninitializedPropertyAccessException.
-        SdkInjector.inject(this)
+        SdkDefaults.defaultSdkInstance.inject(this)
 
-        startSpecialOfferTimer(this, specialOfferController)
+        startSpecialOfferTimer(specialOfferController)
     }
 
     /**
@@ -86,7 +87,7 @@ class SpecialOfferDialogView @JvmOverloads constructor(
      * effect only if this is called again.
      */
     fun updateShadowAlpha() {
-        val alpha = if (context.isDarkMode()) {
+        val alpha = if (context.isDarkMode) {
             155
         } else {
             195

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import me.sync.callerid.Disposable
-import me.sync.callerid.SdkInjector
+import me.sync.callerid.SdkDefaults
 import me.sync.callerid.SpecialOfferController
 import me.sync.callerid.SpecialOfferView
 import me.sync.callerid.calls.common.isDarkMode
@@ -24,10 +24,12 @@ class SpecialOfferShipDialogView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), Disposable, SpecialOfferView {
 
-    override val closeButton: View by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_close_button) }
-    override val continueButton: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_button) }
-    override val timerTextView: TimerTextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_timer) }
+    private val closeButtonView: View by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_close_button) }
 
+    override fun getCloseButton(): View = closeButtonView
+    private val continueButtonView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_button) }
+    override fun getContinueButton(): TextView = continueButtonView
+    override val timerTextView: TimerTextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_timer) }
     private val shadowView: ShadowView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_close_shadow_background) }
 
     private val titleView: TextView by unsafeLazy { findViewById(R.id.cid_unity_dialog_special_offer_setup_title) }
@@ -55,9 +57,9 @@ class SpecialOfferShipDialogView @JvmOverloads constructor(
 
         // Injection has to precede the timer start, because the lateinit controller throws
         // UninitializedPropertyAccessException if it is read earlier.
-        SdkInjector.inject(this)
+        SdkDefaults.defaultSdkInstance.inject(this)
 
-        startSpecialOfferTimer(this, specialOfferController)
+        startSpecialOfferTimer(specialOfferController)
     }
 
     override fun dispose() {
@@ -72,7 +74,7 @@ class SpecialOfferShipDialogView @JvmOverloads constructor(
      * call this again after a theme change.
      */
     fun updateShadowAlpha() {
-        val alpha = if (context.isDarkMode()) {
+        val alpha = if (context.isDarkMode) {
             155
         } else {
             195

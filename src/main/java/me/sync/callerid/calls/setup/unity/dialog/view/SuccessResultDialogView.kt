@@ -21,9 +21,10 @@ class SuccessResultDialogView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), Disposable, ContinueButtonView {
 
-    override val continueButton: TextView by unsafeLazy {
+    private val continueButtonView: TextView by unsafeLazy {
         findViewById<TextView>(R.id.cid_dialog_success_result_button)
     }
+    override fun getContinueButton(): TextView = continueButtonView
 
     private val shadowView: ShadowView by unsafeLazy {
         findViewById<ShadowView>(R.id.cid_dialog_success_result_background)

@@ -14,8 +14,8 @@ class TimerTextView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    internal var timeMillis = 0L
-    internal var running = false
+    @JvmField internal var timeMillis = 0L
+    @JvmField internal var running = false
     internal var prefix: String? = null
 
     init {
@@ -27,7 +27,7 @@ class TimerTextView @JvmOverloads constructor(
      * Example: 3,725,000 ms gives 3725 s, shown as 01:02:05. Milliseconds are truncated and hours
      * never wrap, so 90,000,000 ms shows 25:00:00. A null or empty prefix drops the leading space.
      */
-    internal fun updateDisplay() {
+    fun updateDisplay() {
         val totalSeconds = timeMillis / 1000
         val hours = totalSeconds / 3600
         val minutes = (totalSeconds % 3600) / 60

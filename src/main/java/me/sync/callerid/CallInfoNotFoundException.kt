@@ -1,0 +1,3 @@
+package me.sync.callerid
+
+object CallInfoNotFoundException : IllegalStateException("No caller info for the number")

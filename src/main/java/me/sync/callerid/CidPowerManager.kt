@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+interface CidPowerManager {
+
+    fun getPowerManagerState(): PowerManagerState
+}

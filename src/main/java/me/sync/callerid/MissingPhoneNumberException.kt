@@ -1,0 +1,3 @@
+package me.sync.callerid
+
+object MissingPhoneNumberException : IllegalStateException("The screen has no phone number")

@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+enum class QuickReplyType {
+    Simple,
+    Custom,
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid
+
+/**
+ * The setup screen's controller (permissions, Google login, consent) under the name the SDK graph
+ * provides it by.
+ */
+typealias SetupViewController = CallerIdFeatures

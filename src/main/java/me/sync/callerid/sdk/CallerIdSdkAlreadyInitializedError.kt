@@ -1,0 +1,3 @@
+package me.sync.callerid.sdk
+
+class CallerIdSdkAlreadyInitializedError(message: String) : IllegalStateException(message)

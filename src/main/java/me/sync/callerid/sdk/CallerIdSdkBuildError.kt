@@ -1,0 +1,3 @@
+package me.sync.callerid.sdk
+
+class CallerIdSdkBuildError(message: String) : IllegalStateException(message)

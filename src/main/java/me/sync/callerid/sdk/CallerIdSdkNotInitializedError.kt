@@ -1,0 +1,3 @@
+package me.sync.callerid.sdk
+
+class CallerIdSdkNotInitializedError(message: String) : IllegalStateException(message)
