@@ -18,6 +18,12 @@ import javax.crypto.spec.PSource
 import javax.crypto.spec.SecretKeySpec
 
 internal class StubCrypto {
+    companion object {
+        /** The client keeps top spammers by the standard Base64 of SHA-256 over the number's digits. */
+        fun sha256Base64(digits: String): String =
+            Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(digits.toByteArray()))
+    }
+
     private val random = SecureRandom()
     private val keyPair: KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
 

@@ -209,7 +209,7 @@ class StubServer {
      */
     private fun topSpammers(): JsonObject {
         val lines = backend.topSpammers().map {
-            gson.toJson(linkedMapOf("phone_number" to it.phoneNumber, "name" to it.name,
+            gson.toJson(linkedMapOf("phone_number" to StubCrypto.sha256Base64(it.phoneNumber), "name" to it.name,
                 "is_spammer" to true, "spam_count" to it.spamCount))
         }
         val key = crypto.newFernetKey()
