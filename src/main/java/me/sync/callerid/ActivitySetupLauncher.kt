@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
-import me.sync.callerid.calls.common.getHasTelephonyFeature
+import me.sync.callerid.calls.common.hasTelephonyFeature
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CallerIdSdk.CidSetupResult
 import me.sync.callerid.sdk.CallerIdSdk.SetupLauncher
@@ -12,7 +12,7 @@ import me.sync.callerid.sdk.CidSetupConfig
 internal class ActivitySetupLauncher(
     private val activity: ComponentActivity,
     private val onSetupResult: (CidSetupResult) -> Unit
-) : SetupLauncher {
+) : CallerIdSdk.SetupLauncher {
 
     /**
      * Registered at construction because result launchers must be registered before the activity
@@ -28,8 +28,8 @@ internal class ActivitySetupLauncher(
         onSetupResult.invoke(result)
     }
 
-    override fun launch(setupConfig: CidSetupConfig, triggerType: Int?) {
-        val hasTelephony = activity.getHasTelephonyFeature()
+    override fun launch(setupConfig: CidSetupConfig?, triggerType: Int?) {
+        val hasTelephony = activity.hasTelephonyFeature
         // Without telephony the setup screen never opens, and the callback gets Error right away.
         if (!hasTelephony) {
             deliverResult(CidSetupResult.Error)
@@ -38,9 +38,9 @@ internal class ActivitySetupLauncher(
 
         // A setup activity still held by the SDK is finished with its affinity before a new one
         // starts.
-        CallerIdSdk.setupActivity?.finishAffinity()
+        (SdkDefaults.activeActivity.activity as? CidSetupActivity)?.finishAffinity()
         launcher.launch(
-            CidSetupActivity.getIntent(activity, CallerIdSdk.applicationType, setupConfig, triggerType)
+            CidSetupActivity.getIntent(activity, CallerIdSdk.getApplicationType(), setupConfig, triggerType)
         )
     }
 
@@ -48,24 +48,24 @@ internal class ActivitySetupLauncher(
      * Same telephony check and flow as the short form; disableShip is passed as null.
      */
     override fun launch(
-        setupConfig   : CidSetupConfig,
+        setupConfig   : CidSetupConfig?,
         triggerType   : Int?,
         shouldPreload : Boolean?,
         disableExtras : Boolean?,
         disableDialogs: Boolean?,
         extras        : Bundle?
     ) {
-        val hasTelephony = activity.getHasTelephonyFeature()
+        val hasTelephony = activity.hasTelephonyFeature
         if (!hasTelephony) {
             deliverResult(CidSetupResult.Error)
             return
         }
 
-        CallerIdSdk.setupActivity?.finishAffinity()
+        (SdkDefaults.activeActivity.activity as? CidSetupActivity)?.finishAffinity()
         launcher.launch(
             CidSetupActivity.getIntent(
                     activity,
-                    CallerIdSdk.applicationType,
+                    CallerIdSdk.getApplicationType(),
                     setupConfig,
                     triggerType,
                     shouldPreload,
@@ -81,7 +81,7 @@ internal class ActivitySetupLauncher(
      * Full form; every option goes into the setup intent unchanged.
      */
     override fun launch(
-        setupConfig   : CidSetupConfig,
+        setupConfig   : CidSetupConfig?,
         triggerType   : Int?,
         shouldPreload : Boolean?,
         disableExtras : Boolean?,
@@ -89,17 +89,17 @@ internal class ActivitySetupLauncher(
         disableShip   : Boolean?,
         extras        : Bundle?
     ) {
-        val hasTelephony = activity.getHasTelephonyFeature()
+        val hasTelephony = activity.hasTelephonyFeature
         if (!hasTelephony) {
             deliverResult(CidSetupResult.Error)
             return
         }
 
-        CallerIdSdk.setupActivity?.finishAffinity()
+        (SdkDefaults.activeActivity.activity as? CidSetupActivity)?.finishAffinity()
         launcher.launch(
             CidSetupActivity.getIntent(
                 activity,
-                CallerIdSdk.applicationType,
+                CallerIdSdk.getApplicationType(),
                 setupConfig,
                 triggerType,
                 shouldPreload,

@@ -7,8 +7,8 @@ class AdPreloadRoutine(
 ) {
     suspend operator fun invoke() {
         Debug.Log.v("CidSetupResultActivityDelegate", "preloadAd::updateConsentInfo: DONE -> preload")
-        // When canPreload is false, nothing is loaded.
-        if (adManager.interstitialAdDelegate.canPreload()) {
+        // When canShowAd is false, nothing is loaded.
+        if (adManager.interstitialAdDelegate.canShowAd()) {
             adManager.interstitialAdDelegate.preload()
         }
     }

@@ -206,13 +206,13 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
         host.viewModel = CallerIdViewModel(
             context,
             contactSource.get(),
-            SuggestedNameRepository(
+            CallerIdRepository(
                 cidBlockListRepository.get(),
                 permissionWatcher.get()
             ),
             permissionChecker(),
             permissionWatcher.get(),
-            LoadCallerInfoUseCase(createPhoneNumberFormatter()),
+            DisplayUtilsProvider(createPhoneNumberFormatter()),
             checkNotNullFromComponent(configSource.applicationType),
             callActiveActivity.get()
         )
@@ -472,8 +472,8 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
         )
     }
 
-    fun createPhoneNumberFormatter(): PhoneNumberFormatter {
-        return PhoneNumberFormatter(context, phoneNumberHelper.get())
+    fun createPhoneNumberFormatter(): ContactDisplayHelper {
+        return ContactDisplayHelper(context, phoneNumberHelper.get())
     }
 
     /**
@@ -881,7 +881,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
     lateinit var defaultAdapterProvider: SwitchingProvider<ViewFactory2>
     lateinit var sdkAdapter: Provider<ViewFactory2>
     lateinit var systemBarsHider: Provider<SystemBarsHider>
-    lateinit var fragmentWindowHook: Provider<FragmentWindowHook>
+    lateinit var fragmentWindowHook: Provider<FragmentNavigator>
     lateinit var cidTtsController: Provider<CidTtsController>
     lateinit var textToSpeechEngine: Provider<TextToSpeechEngine>
     lateinit var popupActivityControllerImpl: Provider<PopupActivityControllerImpl>
@@ -1328,7 +1328,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                 }
                 73 -> {
                     val repository = ContactInfoRepository(component.contactProcessor.get(),
-                            component.cidDeviceContactRepository.get(), component.phoneNumberHelper.get())
+                            component.phoneNumberHelper.get())
                     return repository as T
                 }
                 74 -> {
@@ -1339,7 +1339,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                             component.cidDeviceContactRepository.get(),
                             DeviceContactLoader(DeviceContactMapper(component.phoneNumberHelper.get())),
                             ContactSorter(),
-                            component.cidEventBus.get(), component.phoneNumberHelper.get())
+                            component.phoneNumberHelper.get())
                     return contactSyncer as T
                 }
                 75 -> {
@@ -1511,7 +1511,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                             checkNotNullFromComponent(component.configSource.applicationType)) as T
                 }
                 111 -> {
-                    val callbacks = CallerIdCallbacksImpl(component.setupPreferencesRepository.get())
+                    val callbacks = RepoBackedListenerSet(component.setupPreferencesRepository.get())
                     return checkNotNullFromProvides<CallerIdCallbacks>(callbacks) as T
                 }
                 112 -> {
@@ -1677,7 +1677,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val context = component.context
                     val phoneCallState = component.phoneCallState.get()
                     val updateConsentBeforePreloadUseCase = component.updateConsentBeforePreloadUseCase.get()
-                    val loader = component.iAdCompositeLoader.get()
+                    val loader = component.iCompositeAdLoader.get()
                     val permissionChecker = component.permissionChecker()
                     // NotificationSelector is built with its own mapper, so the delegate receives
                     // two NotificationMapper instances that share the same cached resolver and
@@ -1685,7 +1685,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val notificationMapper = NotificationMapper(component.context, component.notificationPhoneResolver.get(), component.notificationFilter.get())
                     val notificationSelector = NotificationSelector(
                             NotificationMapper(component.context, component.notificationPhoneResolver.get(), component.notificationFilter.get()))
-                    val delegate = NotificationListenerDelegateImpl(context, phoneCallState, updateConsentBeforePreloadUseCase,
+                    val delegate = NotificationListenerDelegate(context, phoneCallState, updateConsentBeforePreloadUseCase,
                             loader, permissionChecker, notificationMapper, notificationSelector,
                             component.simCardManager.get(), component.phoneStateWatcher.get(), component.cidBlocker.get(),
                             component.callTelephony.get(), component.activeCallEventSource.get(),
@@ -1772,7 +1772,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     return DefaultSdkAdapter(component.context, component.callActiveActivity.get(), component.iAnalyticsTracker.get(), component.adPreloadPolicy.get()) as T
                 }
                 161 -> {
-                    return checkNotNullFromProvides<FragmentWindowHook>(component.systemBarsHider.get()) as T
+                    return checkNotNullFromProvides<FragmentNavigator>(component.systemBarsHider.get()) as T
                 }
                 162 -> {
                     return SystemBarsHider(component.callerIdSettings.get()) as T
@@ -1820,7 +1820,7 @@ internal class AppComponent(val callStateServiceModule: CallStateServiceModule,
                     val phoneStateWatcher = component.phoneStateWatcher.get()
                     val isRegisteredUseCase = component.isRegisteredUseCase()
                     // eventFlowHolder is cached, so the permission flow and
-                    // NotificationListenerDelegateImpl (144) share one event flow.
+                    // NotificationListenerDelegate (144) share one event flow.
                     val eventFlowHolder = component.eventFlowHolder.get()
                     val internalSettings = component.callerIdSettings.get()
                     val popupActivityController = component.popupActivityController.get()

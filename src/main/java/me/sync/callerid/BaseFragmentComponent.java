@@ -12,13 +12,13 @@ import javax.inject.Provider;
  * activity components and adds a single fragment-scoped Startable.
  */
 public final class BaseFragmentComponent {
-    public final SdkComponentImpl appComponent;
+    public final AppComponent appComponent;
     public final CidSetupComponent activityComponent;
     public final FragmentModule5 module;
     public final BaseFragmentComponent self;
     public Provider<Startable> startableProvider;
 
-    public BaseFragmentComponent(SdkComponentImpl appComponent, CidSetupComponent activityComponent, FragmentModule5 module) {
+    public BaseFragmentComponent(AppComponent appComponent, CidSetupComponent activityComponent, FragmentModule5 module) {
         // self must be set before initialize() runs, because the provider built there keeps this
         // reference and reads module through it on get().
         this.self = (BaseFragmentComponent) this;
@@ -35,28 +35,28 @@ public final class BaseFragmentComponent {
     }
 
     public final void inject(Fragment fragment) {
-        // Only CallerIdSetupFragment is accepted; any other Fragment throws ClassCastException
+        // Only BaseFragment is accepted; any other Fragment throws ClassCastException
         // here.
-        CallerIdBaseSetupFragment call = (CallerIdSetupFragment) fragment;
-        call.appSettingsPreference = this.appComponent.appSettingsPreferenceProvider.get();
+        CallerIdBaseSetupFragment call = (BaseFragment) fragment;
+        call.appSettingsPreference = this.appComponent.callerIdSettings.get();
         call.permissionController = this.activityComponent.permissionControllerProvider.get();
         call.loginController = this.activityComponent.loginControllerProvider.get();
         call.viewModel = this.activityComponent.viewModelProvider.get();
-        call.callerIdApiManager = this.appComponent.callerIdApiManagerProvider.get();
+        call.callerIdApiManager = this.appComponent.cidCallerIdApiManager.get();
         call.setupProgress = this.startableProvider.get();
-        call.privacySettingsRepository = this.appComponent.privacySettingsRepositoryProvider.get();
-        call.sdkInternalSettingsRepository = this.appComponent.appSettingsPreferenceProvider.get();
-        call.checkPermissionUseCase = this.appComponent.createContactsHelper();
+        call.privacySettingsRepository = this.appComponent.privacySettingsRepository.get();
+        call.sdkInternalSettingsRepository = this.appComponent.callerIdSettings.get();
+        call.checkPermissionUseCase = this.appComponent.permissionChecker();
         call.consentController = this.activityComponent.consentControllerProvider.get();
         call.setupConfigProvider = this.activityComponent.createSetupDeps();
         // Injection fails with an exception if the SDK dependencies report a null application
         // type.
-        call.applicationType = Preconditions.checkNotNullFromComponent(this.appComponent.sdkDependencies.getApplicationType());
+        call.applicationType = Preconditions.checkNotNullFromComponent(this.appComponent.getConfigSource().getApplicationType());
         call.setupLayout = this.activityComponent.setupConfigProvider.get();
-        call.analyticsTracker = this.appComponent.analyticsTrackerProvider.get();
-        call.silentLoginManager = this.appComponent.silentLoginManagerProvider.get();
-        call.contactsWatcher = this.appComponent.contactsWatcherProvider.get();
-        call.setupStateStore = this.appComponent.setupStateStoreProvider.get();
+        call.analyticsTracker = this.appComponent.iAnalyticsTracker.get();
+        call.silentLoginManager = this.appComponent.silentLoginManager.get();
+        call.contactsWatcher = this.appComponent.sendContactsScheduler.get();
+        call.setupStateStore = this.appComponent.specialOfferShipController.get();
         call.setupFlowController = this.activityComponent.uiModeProvider.get();
     }
 

@@ -1,5 +1,7 @@
 package me.sync.callerid;
 
+import me.sync.callerid.sdk.CidSetupPopupActivity;
+
 /**
  * Combines activity, permission-dialog and configuration callbacks with two screening status
  * checks.

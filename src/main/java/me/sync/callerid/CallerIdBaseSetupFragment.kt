@@ -146,7 +146,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
      * The flipper is looked up on every access, so it always refers to the current view.
      * requireView throws once the view is gone.
      */
-    private val viewFlipper: ViewFlipper
+    internal val viewFlipper: ViewFlipper
         get() = requireView().findViewById(R.id.viewFlipper)
 
     // Config passed in the fragment arguments wins over the provider and the game config
@@ -291,7 +291,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
         }
     }
 
-    private fun onSetupDone() {
+    protected fun onSetupDone() {
         Debug.Log.d(logTag, "onSetupDone")
         contactsWatcher.schedule()
 
@@ -431,7 +431,7 @@ internal abstract class CallerIdBaseSetupFragment : BaseCallerIdFragment(), Perm
         }
     }
 
-    private fun restoreDisplayedChild(view: View, savedInstanceState: Bundle?) {
+    protected fun restoreDisplayedChild(view: View, savedInstanceState: Bundle?) {
         val viewAnimator = view.findViewById<ViewFlipper?>(R.id.viewFlipper)
         if (viewAnimator != null) {
             // -1 marks "nothing saved", and any negative value leaves the flipper untouched.

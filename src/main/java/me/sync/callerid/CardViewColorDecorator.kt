@@ -12,5 +12,5 @@ internal class CardViewColorDecorator(
 ) : ThemedViewBinder<CardView>(
     R.styleable.Cid_Theme_CardView,
     colorScheme,
-    CardViewColorMapper
+    onTint = CardViewColorMapper
 )

@@ -4,8 +4,8 @@ import androidx.cardview.widget.CardView
 import me.sync.callerid.calls.debug.Debug
 import me.sync.sdkcallerid.R
 
-internal object CardViewColorMapper : (ColorAttributeReader) -> Unit {
-    override fun invoke(reader: ColorAttributeReader) {
+internal object CardViewColorMapper : (ColorAttributeReader<*>) -> Unit {
+    override fun invoke(reader: ColorAttributeReader<*>) {
         // A reader bound to anything other than a CardView throws ClassCastException.
         val view = reader.view as CardView
 

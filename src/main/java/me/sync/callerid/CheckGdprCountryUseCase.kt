@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.take
 import me.sync.admob.analytics.IAnalyticsTracker
 import me.sync.admob.sdk.Ads
+import me.sync.admob.sdk.ConsentResult
 import me.sync.admob.sdk.AdsPrefsHelper
 import me.sync.admob.sdk.Country
 import me.sync.admob.sdk.UpdateConsentUseCase
@@ -30,7 +31,7 @@ class CheckGdprCountryUseCase
 constructor(
     @ApplicationContext
     private val context: Context,
-    private val adsPrefsHelper: AdsPrefsHelper,
+    internal val adsPrefsHelper: AdsPrefsHelper,
     private val activeActivity: ActiveActivity,
     private val updateConsentUseCase: UpdateConsentUseCase,
     private val analyticsTracker: IAnalyticsTracker,
@@ -38,7 +39,7 @@ constructor(
     private val scope: ReusableCallerIdScope = ReusableCallerIdScope.create()
 
     // Sends the country code, or "?" when it is unknown, together with the full country log.
-    private fun reportCheckFailed() {
+    internal fun reportCheckFailed() {
         val country = Country(context)
         val countryCode = country.get() ?: "?"
         val countryLog = country.getLog()
@@ -87,7 +88,7 @@ constructor(
         // nor destroyed.
         val currentActivity =
             activity
-                ?: activeActivity.getActivity()?.takeIf { !it.isFinishing && !it.isDestroyed }
+                ?: activeActivity.activity?.takeIf { !it.isFinishing && !it.isDestroyed }
 
         Debug.Log.d("CheckGdprCountryUseCase", "check: start :: $currentActivity")
         if (currentActivity != null) {
@@ -105,7 +106,7 @@ constructor(
                     // Ads allowed: apply consent. GDPR and denied: report a failure. Non-GDPR and
                     // denied: mark as not GDPR.
                     if (consentResult.canRequestAds) {
-                        updateConsentUseCase(consentResult, currentActivity.activityProvider())
+                        updateConsentUseCase.updateConsent(currentActivity)
                         adsPrefsHelper.isNotGDPR = false
                     } else if (isGdpr) {
                         Debug.Log.v(
@@ -130,4 +131,16 @@ constructor(
 
         return false
     }
+
+    /**
+     * Updates the consent information, showing the consent form where one is required.
+     */
+    private suspend fun checkConsent(activity: Activity): ConsentResult =
+        updateConsentUseCase.doUpdateConsent(activity)
+
+    /**
+     * A finished consent flow leaves the ads allowed; a failed one does not.
+     */
+    private val ConsentResult.canRequestAds: Boolean
+        get() = this == ConsentResult.Success
 }

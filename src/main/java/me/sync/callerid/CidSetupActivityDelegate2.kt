@@ -86,6 +86,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
             cidSetupActivity.finish()
             return
         }
+        setupViewController.init()
         Debug.Log.v("ANALYTICS", "onCreate triggerFromLaunchType $launchType")
         // launchType is null only when the activity has no intent; that case is stored as -1.
         settings.setRetryCount(launchType ?: -1)
@@ -134,7 +135,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
 
                 val shouldShowInterstitial =
                     InterstitialAvailability.isInterstitialAllowed(settings) &&
-                            setupAdsProgressPopupDialogDelegate.isInitialized()
+                            setupAdsProgressPopupDialogDelegate.isRunning()
 
                 // This return skips setupDebugButton at the end of onCreate; the flow continues in
                 // StartAdLoader once consent is answered.
@@ -173,12 +174,12 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         function: () -> Unit
     ) {
         when {
-            dialogDelegate.isInitialized() && !dialogDelegate.isShowing() -> {
+            dialogDelegate.isRunning() && !dialogDelegate.isReady() -> {
                 function.invoke()
-                dialogDelegate.show()
+                dialogDelegate.start()
             }
 
-            !dialogDelegate.isShowing() -> {
+            !dialogDelegate.isReady() -> {
                 consentDelegate.requestConsent { initFragment(activity, bundle) }
             }
 
@@ -240,6 +241,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         Debug.Log.d("CidSetupActivityDelegate", "onDestroy")
         // This cancels any consent request started from onCreate or from the dialog handlers.
         consentDelegate.cancel()
+        setupViewController.release()
     }
 
     override fun onStart() {
@@ -259,9 +261,9 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
             // initialized, or the direct permissions flow. It is evaluated on every access, so the
             // result can change during the activity's life.
             return (applicationType != CidApplicationType.Game && privacySettings.integrationDelayed) ||
-                    (applicationType == CidApplicationType.Game && (specialOfferDialogDelegate.isInitialized() ||
-                            specialOfferShipDialogDelegate.isInitialized() ||
-                            loyalClubSetupDialogDelegate.isInitialized())) ||
+                    (applicationType == CidApplicationType.Game && (specialOfferDialogDelegate.isRunning() ||
+                            specialOfferShipDialogDelegate.isRunning() ||
+                            loyalClubSetupDialogDelegate.isRunning())) ||
                     isDirectPermissionsFlow
         }
 
@@ -379,7 +381,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
 
     override fun onPopupPermissionDialogCancel() {
         Debug.Log.v("CidSetupActivityDelegate", "onPopupPermissionDialogCancel")
-        setupActivity.deps.internal.permissionSetupPopupDialogDelegate.dismiss()
+        setupActivity.deps.internal.permissionSetupPopupDialogDelegate.stop()
 
         // A false result from onResultCanceled finishes the activity here; true leaves it open.
         if (!setupActivity.onResultCanceled(CidSetupCanceledWhenStep.PermissionPopupSetupDialog)) {
@@ -389,7 +391,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
 
     override fun onPopupPermissionDialogContinue() {
         Debug.Log.v("CidSetupActivityDelegate", "onPopupPermissionDialogContinue")
-        setupActivity.deps.internal.permissionSetupPopupDialogDelegate.dismiss()
+        setupActivity.deps.internal.permissionSetupPopupDialogDelegate.stop()
 
         Debug.Log.v("CidSetupActivityDelegate", "startPermissionFlow: false")
 
@@ -397,7 +399,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         val fragment = setupActivity.getFragment() as? CallerIdBaseSetupFragment
         if (fragment != null) {
             cidSetupPopupActivityController.enable()
-            fragment.finishSuccessResult(false)
+            fragment.permissionController.askOverlayPermission(fragment)
         }
     }
 
@@ -497,26 +499,26 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
     // args is always null here, so these handlers end with a NullPointerException
     override fun onPermissionResultDialogCancel(args: PermissionResultArgs) {
         Debug.Log.v("CidSetupActivityDelegate", "onPermissionResultDialogClosed: null")
-        setupActivity.deps.internal.setupResultPopupDialogDelegate.dismiss()
+        setupActivity.deps.internal.setupResultPopupDialogDelegate.stop()
         throw NullPointerException()
     }
 
     override fun onPermissionResultDialogClose(args: PermissionResultArgs) {
         Debug.Log.v("CidSetupActivityDelegate", "onPermissionResultDialogClosed: null")
-        setupActivity.deps.internal.setupResultPopupDialogDelegate.dismiss()
+        setupActivity.deps.internal.setupResultPopupDialogDelegate.stop()
         throw NullPointerException()
     }
 
     override fun onPermissionResultDialogContinue(args: PermissionResultArgs) {
         Debug.Log.v("CidSetupActivityDelegate", "onPopupPermissionDialogContinue")
-        setupActivity.deps.internal.setupResultPopupDialogDelegate.dismiss()
+        setupActivity.deps.internal.setupResultPopupDialogDelegate.stop()
         throw NullPointerException()
     }
 
     fun finishSuccessResult(resumeApp: Boolean) {
         Debug.Log.v("CidSetupActivityDelegate", "onSuccessResultDialogClosed: resumeApp: $resumeApp")
 
-        setupActivity.deps.internal.setupResultPopupDialogDelegate.dismiss()
+        setupActivity.deps.internal.setupResultPopupDialogDelegate.stop()
         // Success is reported before the app is relaunched.
         setupActivity.onResultSuccess()
         if (resumeApp) {
@@ -548,7 +550,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
                 BaseFragment().also { newFragment ->
                     if (setupConfig != null) {
                         newFragment.arguments = Bundle().apply {
-                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.SetupConfigParcel(setupConfig))
+                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.Args(setupConfig))
                         }
                     }
                     setupActivity.addFragment(newFragment)
@@ -561,17 +563,17 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         // Only the first initialized delegate in this order is shown: default offer, then ship
         // offer, then loyal club.
         when {
-            specialOfferDialogDelegate.isInitialized() -> {
-                showAdsThenRun(specialOfferDialogDelegate, activity, bundle) { trackEvent(AnalyticEvents.CID_MAIN_SCREEN_SHOWN) }
+            specialOfferDialogDelegate.isRunning() -> {
+                showAdsThenRun(specialOfferDialogDelegate, activity, bundle) { analyticsTracker.trackEvent(AnalyticEvents.CID_MAIN_SCREEN_SHOWN) }
             }
 
-            specialOfferShipDialogDelegate.isInitialized() -> {
-                showAdsThenRun(specialOfferShipDialogDelegate, activity, bundle) { trackEvent(
+            specialOfferShipDialogDelegate.isRunning() -> {
+                showAdsThenRun(specialOfferShipDialogDelegate, activity, bundle) { analyticsTracker.trackEvent(
                     AnalyticEvents.MAIN_SHIP_DONT_MISS_SCREEN_SHOWN) }
             }
 
-            loyalClubSetupDialogDelegate.isInitialized() -> {
-                showAdsThenRun(loyalClubSetupDialogDelegate, activity, bundle) { trackEvent(AnalyticEvents.CID_LOYAL_CLUB_DIALOG_SHOWN) }
+            loyalClubSetupDialogDelegate.isRunning() -> {
+                showAdsThenRun(loyalClubSetupDialogDelegate, activity, bundle) { analyticsTracker.trackEvent(AnalyticEvents.CID_LOYAL_CLUB_DIALOG_SHOWN) }
             }
 
             else -> {
@@ -597,7 +599,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         val type = setupLayout.applicationType
         if (type != CidApplicationType.CallerId && type != CidApplicationType.General) {
             // Null when the layout has no color resource, which lets the theme color apply.
-            return setupLayout.appBackgroundColorRes?.let { CidColor(it) }
+            return setupLayout.getBackgroundColor()?.let { CidColor(it) }
         }
         return null
     }
@@ -612,10 +614,10 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
     private fun applySystemBarsColor(activity: Activity, color: CidColor) {
         val theme = SdkTheme.instance ?: throw IllegalStateException("Requires SdkTheme.init")
         val colorInt = color.color
-        applyTaskDescription(activity, theme.windowStyle, colorInt)
+        activity.applyTaskDescription(theme.windowStyle, colorInt)
         // Status bar icon contrast follows the lightness of the same color.
-        applyStatusBarColor(activity, colorInt, isLightColor(colorInt))
-        applyNavigationBarColor(activity, colorInt)
+        activity.applyStatusBarColor(colorInt, colorInt.isLightColor())
+        activity.applyNavigationBarColor(colorInt)
     }
 
     fun createSetupFragment(delegate: CidSetupActivityDelegate2): CallerIdBaseSetupFragment {
@@ -628,7 +630,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
                 TransparentSetupFragment().also { fragment ->
                     if (setupConfig != null) {
                         fragment.arguments = Bundle().apply {
-                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.SetupConfigParcel(setupConfig))
+                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.Args(setupConfig))
                         }
                     }
                 }
@@ -639,7 +641,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
                 SetupStepsFragment().also { fragment ->
                     if (setupConfig != null) {
                         fragment.arguments = Bundle().apply {
-                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.SetupConfigParcel(setupConfig))
+                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.Args(setupConfig))
                         }
                     }
                 }
@@ -650,7 +652,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
                 CidSetupFragment().also { fragment ->
                     if (setupConfig != null) {
                         fragment.arguments = Bundle().apply {
-                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.SetupConfigParcel(setupConfig))
+                            putParcelable("key-setup-config", CallerIdBaseSetupFragment.Args(setupConfig))
                         }
                     }
                 }

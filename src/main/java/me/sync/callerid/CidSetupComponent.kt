@@ -1,6 +1,5 @@
 package me.sync.callerid
 
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions.checkNotNullFromComponent
@@ -13,72 +12,61 @@ import me.sync.callerid.sdk.CidSetupActivityDeps
 import me.sync.callerid.sdk.ICidSetupAdsLoadingDelegate
 
 /**
- * Activity-scoped graph built over one ActivityModule. Every binding except id 26 is wrapped in
- * DoubleCheck, so each is created lazily and at most once per component instance.
+ * Activity-scoped graph built over one ActivityModule. Every binding is wrapped in DoubleCheck, so
+ * each is created lazily and at most once per component instance.
  */
 internal class CidSetupComponent(
-    private val appComponent: SdkComponentImpl,
+    val appComponent: AppComponent,
     private val activityModule: ActivityModule,
 ): SdkSubcomponent {
 
-    /**
-     * Ids 1 and 2 share one instance: id 1 returns the memoized object built by id 2.
-     */
-    private lateinit var setupActivityDelegateImplProvider: Provider<CidSetupActivityDelegate2>
+    lateinit var setupDepsFactoryProvider: Provider<CidSetupActivityDeps>
 
-    private lateinit var screenBinderProvider: Provider<ScreenBinder>
-
-    private lateinit var setupActivityDelegateProvider: Provider<CidSetupActivityDelegate>
+    private lateinit var setupActivityDelegateProvider: Provider<CidSetupActivityDelegate2>
 
     private lateinit var closeSetupConfirmDelegateProvider: Provider<CloseSetupConfirmDelegate>
 
-    private lateinit var setupPermissionCheckerProvider: Provider<SetupPermissionChecker>
-
     private lateinit var setupInterstitialDelegateProvider: Provider<SetupInterstitialDelegate>
-
-    private lateinit var cidSetupDelegateProvider: Provider<CidSetupDelegate>
 
     private lateinit var setupResultActivityDelegateProvider: Provider<SetupResultActivityDelegate>
 
-    private lateinit var setupLauncherProvider: Provider<SetupLauncher>
-
-    private lateinit var setupDepsFactoryProvider: Provider<CidSetupActivityDeps>
-
     private lateinit var adsLoadingDelegateProvider: Provider<CidSetupAdsLoadingDelegate>
-
-    private lateinit var adsLoadingDelegateInterfaceProvider: Provider<ICidSetupAdsLoadingDelegate>
 
     private lateinit var setupActivityProvider: Provider<CidSetupActivity>
 
-    private lateinit var uiModeProvider: Provider<SetupMainUiModeProvider>
+    lateinit var uiModeProvider: Provider<SetupMainUiModeProvider>
 
-    private lateinit var setupConfigProvider: Provider<SetupViewStyler>
+    /**
+     * The styler of the setup screens.
+     */
+    lateinit var setupConfigProvider: Provider<SetupViewStyler>
 
-    private lateinit var fragmentActivityProvider: Provider<FragmentActivity>
+    private lateinit var consentRequesterProvider: Provider<ConsentRequester>
 
-    private lateinit var setupDepsProvider: Provider<Startable>
+    private lateinit var setupProgressProvider: Provider<Startable>
 
-    private lateinit var activityHelperProvider: Provider<ConsentRequester>
+    private lateinit var specialOfferDialogDelegateProvider: Provider<SpecialOfferDialogDelegate>
 
-    private lateinit var viewControllerProvider: Provider<ViewController>
+    private lateinit var specialOfferShipDialogDelegateProvider: Provider<SpecialOfferDialogDelegate>
 
-    private lateinit var primaryOfferDialogDelegateProvider: Provider<SpecialOfferDialogDelegate>
+    private lateinit var loyalClubDialogDelegateProvider: Provider<CallerIdBridge>
 
-    private lateinit var secondaryOfferDialogDelegateProvider: Provider<SpecialOfferDialogDelegate>
+    private lateinit var adsProgressDialogDelegateProvider: Provider<LifecycleAware>
 
-    private lateinit var callerIdBridgeProvider: Provider<CallerIdBridge>
+    private lateinit var permissionPopupDialogDelegateProvider: Provider<CallScreenController2>
 
-    private lateinit var lifecycleAwareProvider: Provider<LifecycleAware>
+    private lateinit var setupResultDialogDelegateProvider: Provider<SimpleController>
 
-    private lateinit var simpleControllerProvider: Provider<SimpleController>
+    /**
+     * The setup screen's controller under the three roles a setup fragment uses it in.
+     */
+    lateinit var permissionControllerProvider: Provider<ScreenBinder>
 
-    private lateinit var callViewModelProvider: Provider<CallViewModel>
+    lateinit var loginControllerProvider: Provider<ViewController>
 
-    private lateinit var viewModelProviderFactory: ProviderFactory<Any>
+    lateinit var consentControllerProvider: Provider<ConsentPresenter>
 
-    private lateinit var consentPresenterProvider: Provider<ConsentPresenter>
-
-    private lateinit var callScreenControllerProvider: Provider<CallScreenController2>
+    lateinit var viewModelProvider: Provider<CallViewModel>
 
     /**
      * Handed to every ProviderFactory so bindings can reach sibling providers through this
@@ -96,53 +84,55 @@ internal class CidSetupComponent(
      * access throws. Running this from init ensures that.
      */
     private fun initialize() {
-        setupActivityProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 5))
-        uiModeProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 4))
-        setupConfigProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 3))
-        fragmentActivityProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 7))
-        setupDepsProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 8))
-        activityHelperProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 6))
-        primaryOfferDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 9))
-        secondaryOfferDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 10))
-        callerIdBridgeProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 11))
-        lifecycleAwareProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 12))
-        adsLoadingDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 14))
-        adsLoadingDelegateInterfaceProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 13))
-        setupActivityDelegateImplProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 2))
-        setupActivityDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 1))
-        closeSetupConfirmDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 20))
-        setupPermissionCheckerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 19))
-        setupInterstitialDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 18))
-        cidSetupDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 17))
-        setupResultActivityDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 16))
-        setupLauncherProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 15))
-        callScreenControllerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 21))
-        simpleControllerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 22))
         setupDepsFactoryProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 0))
-        screenBinderProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 23))
-        viewControllerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 24))
-        // Deliberately not wrapped in DoubleCheck, so every get() builds a new RegisterUseCase.
-        // Its only reader is id 25's ViewModel factory, which runs only when the activity's
-        // ViewModelStore has no instance yet.
-        viewModelProviderFactory = ProviderFactory(appComponent, component, 26)
-        callViewModelProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 25))
-        consentPresenterProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 27))
+        setupActivityDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 1))
+        setupConfigProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 2))
+        uiModeProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 3))
+        setupActivityProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 4))
+        consentRequesterProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 5))
+        setupProgressProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 6))
+        specialOfferDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 7))
+        specialOfferShipDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 8))
+        loyalClubDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 9))
+        adsProgressDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 10))
+        adsLoadingDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 11))
+        setupResultActivityDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 12))
+        setupInterstitialDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 13))
+        closeSetupConfirmDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 14))
+        permissionPopupDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 15))
+        setupResultDialogDelegateProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 16))
+        permissionControllerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 17))
+        loginControllerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 18))
+        consentControllerProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 19))
+        viewModelProvider = DoubleCheck.provider(ProviderFactory(appComponent, component, 20))
     }
 
     /**
-     * Not memoized: ids 2 and 16 each get their own SetupLaunchHelper instance.
+     * Not memoized: each caller gets its own SetupLaunchHelper instance.
      */
-    private fun createSetupDeps(): SetupLaunchHelper {
+    fun createSetupDeps(): SetupLaunchHelper {
         return SetupLaunchHelper(
             context = appComponent.context,
-            sdkConfig = appComponent.setupConfigProvider.get(),
-            sdkGameConfig = appComponent.gameSetupConfigProvider.get()
+            setupConfigProvider = appComponent.cidSetupConfigProvider.get(),
+            gameSetupConfigProvider = appComponent.cidGameSetupConfigProvider.get()
         )
     }
 
+    /**
+     * A new one per call, over the app's preferences.
+     */
+    private fun createDebugDelegate(): DebugDelegate =
+        DebugDelegate(
+            internalSettingsRepository = appComponent.callerIdPreferences.get(),
+            preference = appComponent.preferences.get()
+        )
+
+    private val applicationType
+        get() = checkNotNullFromComponent(appComponent.configSource.applicationType)
+
     // Builds the binding selected by providerId.
     private class ProviderFactory<T>(
-        private val appComponent: SdkComponentImpl,
+        private val appComponent: AppComponent,
         private val component: CidSetupComponent,
         private val providerId: Int
     ): Provider<T> {
@@ -153,231 +143,156 @@ internal class CidSetupComponent(
          */
         @Suppress("UNCHECKED_CAST")
         override fun get(): T {
-            // Valid ids are 0 to 27. Any other id throws AssertionError, so a new binding needs
+            // Valid ids are 0 to 20. Any other id throws AssertionError, so a new binding needs
             // both a branch and a field.
             return when (providerId) {
                 // Id 0 pulls in most of the other activity-scoped bindings, so its first get()
                 // triggers their creation too.
                 0 -> CidSetupActivityDeps(
-                    router = component.setupActivityDelegateProvider.get(),
-                    launcher = component.setupLauncherProvider.get(),
-                    screenBinder = component.callScreenControllerProvider.get(),
-                    simpleController = component.simpleControllerProvider.get(),
-                    lifecycleAware = component.lifecycleAwareProvider.get(),
-                    activeActivityProvider = appComponent.activeActivityProvider.get(),
-                    setupUiState = appComponent.setupUiStateProvider.get(),
-                    adsLoadingDelegate = component.adsLoadingDelegateInterfaceProvider.get(),
-                    applicationType = checkNotNullFromComponent(appComponent.sdkDependencies.applicationType()),
+                    cidSetupActivityDelegate = component.setupActivityDelegateProvider.get(),
+                    cidSetupResultActivityDelegate = component.setupResultActivityDelegateProvider.get(),
+                    permissionSetupPopupDialogDelegate = component.permissionPopupDialogDelegateProvider.get(),
+                    setupResultPopupDialogDelegate = component.setupResultDialogDelegateProvider.get(),
+                    setupAdsProgressPopupDialogDelegate = component.adsProgressDialogDelegateProvider.get(),
+                    activeActivity = appComponent.callActiveActivity.get(),
+                    internalAnalyticsTracker = appComponent.internalAnalyticsTracker.get(),
+                    setupAdsLoadingDelegate = component.adsLoadingDelegateProvider.get(),
+                    applicationType = component.applicationType,
                 ) as T
 
-                // Alias binding: it returns the same instance id 2 memoized, checked to be
-                // non-null. Ids 13, 15, 17 and 19 follow the same pattern for 14, 16, 18 and 20.
-                1 -> checkNotNullFromProvides(component.setupActivityDelegateImplProvider.get()) as T
+                1 -> CidSetupActivityDelegate2(
+                    appContext = appComponent.context,
+                    setupViewController = appComponent.setupViewController.get(),
+                    privacySettings = appComponent.privacySettingsRepository.get(),
+                    settings = appComponent.callerIdSettings.get(),
+                    setupConfigProvider = component.createSetupDeps(),
+                    setupLayout = component.setupConfigProvider.get(),
+                    applicationType = component.applicationType,
+                    consentDelegate = component.consentRequesterProvider.get(),
+                    analyticsTracker = appComponent.iAnalyticsTracker.get(),
+                    orientationManager = appComponent.orientationManager.get(),
+                    setupMainUiModeProvider = component.uiModeProvider.get(),
+                    cidSetupPopupActivityController = appComponent.popupActivityController.get(),
+                    specialOfferDialogDelegate = component.specialOfferDialogDelegateProvider.get(),
+                    specialOfferShipDialogDelegate = component.specialOfferShipDialogDelegateProvider.get(),
+                    specialOfferController = appComponent.specialOfferController.get(),
+                    specialOfferShipController = appComponent.specialOfferShipController.get(),
+                    loyalClubSetupDialogDelegate = component.loyalClubDialogDelegateProvider.get(),
+                    setupAdsProgressPopupDialogDelegate = component.adsProgressDialogDelegateProvider.get(),
+                    setupAdsLoadingDelegate = component.adsLoadingDelegateProvider.get(),
+                    setupActivity = component.setupActivityProvider.get(),
+                    debugDelegate = component.createDebugDelegate()
+                ) as T
 
-                // Built once per component. Its DebugDelegate is a separate object from the one id
-                // 18 creates.
-                2 -> CidSetupActivityDelegate2(
+                2 -> SetupViewStyler(
                     context = appComponent.context,
-                    spamBlockerSettings = appComponent.setupDialogControllerProvider.get(),
-                    setupPrivacyMode = appComponent.privacySettingsRepositoryProvider.get(),
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get(),
-                    setupDeps = component.createSetupDeps(),
-                    setupConfig = component.setupConfigProvider.get(),
-                    applicationType = checkNotNullFromComponent(appComponent.sdkDependencies.applicationType()),
-                    activityHelper = component.activityHelperProvider.get(),
-                    analyticsTracker = appComponent.analyticsTrackerProvider.get(),
-                    orientationManager = appComponent.orientationManagerProvider.get(),
-                    uiModeProvider = component.uiModeProvider.get(),
-                    popupActivityController = appComponent.popupActivityControllerProvider.get(),
-                    primaryOfferDialogDelegate = component.primaryOfferDialogDelegateProvider.get(),
-                    secondaryOfferDialogDelegate = component.secondaryOfferDialogDelegateProvider.get(),
-                    primaryUiMode = appComponent.specialOfferControllerProvider.get(),
-                    secondaryUiMode = appComponent.specialOfferShipControllerProvider.get(),
-                    setupPermissionChecker = component.callerIdBridgeProvider.get(),
-                    lifecycleAware = component.lifecycleAwareProvider.get(),
-                    adsLoadingDelegate = component.adsLoadingDelegateInterfaceProvider.get(),
-                    setupState = component.setupActivityProvider.get(),
-                    debugDelegate = DebugDelegate(
-                        internalSettingsRepository = appComponent.preferencesStoreProvider.get(),
-                        preference = appComponent.preferences.get()
-                    )
+                    applicationType = component.applicationType,
+                    gameSetupConfigProvider = appComponent.cidGameSetupConfigProvider.get(),
+                    setupMainUiModeProvider = component.uiModeProvider.get(),
+                    sliderMode = checkNotNullFromComponent(appComponent.configSource.setupFlowType),
+                    setupUiMode = checkNotNullFromComponent(appComponent.configSource.textStyle),
+                    sdkInternalSettingsRepository = appComponent.callerIdSettings.get()
                 ) as T
 
-                // pageMode and shutdownParams are also null-checked, so a null from the SDK
-                // dependencies throws on first use of this styler.
-                3 -> SetupViewStyler(
-                    context = appComponent.context,
-                    applicationType = checkNotNullFromComponent(appComponent.sdkDependencies.applicationType()),
-                    sdkGameConfig = appComponent.gameSetupConfigProvider.get(),
-                    uiModeProvider = component.uiModeProvider.get(),
-                    pageMode = checkNotNullFromComponent(appComponent.sdkDependencies.pageMode()),
-                    shutdownParams = checkNotNullFromComponent(appComponent.sdkDependencies.shutdownParams()),
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get()
-                ) as T
-
-                // Depends on id 5, so resolving the UI mode also resolves the activity binding.
-                4 -> SetupMainUiModeProvider(
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get(),
-                    setupActivity = component.setupActivityProvider.get()
-                ) as T
-
-                // Root binding: ids 4, 7, 14, 16 and 25 all reach the activity through this one
-                // memoized value.
-                5 -> ActivityFactory.provideActivity(component.activityModule) as T
-
-                6 -> ConsentRequester(
-                    context = appComponent.context,
-                    activity = component.fragmentActivityProvider.get(),
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get(),
-                    sdkConfig = appComponent.spamBlockerConfig(),
-                    setupResultActivityDelegate = component.setupDepsProvider.get()
-                ) as T
-
-                // Built from the module and the id 5 activity, so both must refer to a usable
-                // activity when this is first requested.
-                7 -> FragmentActivityFactory.provideFragmentActivity(
-                    component.activityModule,
+                3 -> SetupMainUiModeProvider(
+                    appComponent.callerIdSettings.get(),
                     component.setupActivityProvider.get()
                 ) as T
 
-                // Ids 8 to 12, 21 and 22 read activityModule.activity directly instead of going
-                // through id 5.
-                8 -> checkNotNullFromProvides(
-                    ProgressDialogController(component.activityModule.activity)
-                ) as T
+                // Root binding: every activity-typed binding reaches the activity through this
+                // one memoized value.
+                4 -> checkNotNullFromProvides(component.activityModule.activity as CidSetupActivity) as T
 
-                9 -> checkNotNullFromProvides(
-                    MainUiModeController(
-                        component.uiModeProvider.get(),
-                        appComponent.specialOfferControllerProvider.get(),
-                        component.activityModule.activity
-                    )
-                ) as T
-
-                10 -> checkNotNullFromProvides(
-                    SecondaryUiModeController(
-                        component.uiModeProvider.get(),
-                        appComponent.specialOfferShipControllerProvider.get(),
-                        component.activityModule.activity
-                    )
-                ) as T
-
-                11 -> checkNotNullFromProvides(
-                    SetupPermissionController(
-                        component.uiModeProvider.get(),
-                        component.activityModule.activity
-                    )
-                ) as T
-
-                12 -> checkNotNullFromProvides(
-                    SetupUseCaseFactory(
-                        appComponent.callerIdSettingsProvider.get(),
-                        component.activityModule.activity,
-                        checkNotNullFromComponent(appComponent.sdkDependencies.applicationType())
-                    )
-                ) as T
-
-                // The concrete delegate (id 14) and this interface binding resolve to one shared
-                // object.
-                13 -> checkNotNullFromProvides(
-                    component.adsLoadingDelegateProvider.get()
-                ) as T
-
-                14 -> CidSetupAdsLoadingDelegate(
+                5 -> ConsentRequester(
                     context = appComponent.context,
-                    adsConsentManager = appComponent.adsConsentManagerProvider.get(),
-                    adsPrefsHelper = appComponent.adsPrefsHelperProvider.get(),
-                    interstitialLoader = appComponent.interstitialAdLoaderProvider.get(),
-                    appOpenLoader = appComponent.appOpenAdLoaderProvider.get(),
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get(),
-                    setupState = component.setupActivityProvider.get(),
-                    setupUiState = appComponent.setupUiStateProvider.get()
-                ) as T
-
-                15 -> checkNotNullFromProvides(
-                    component.setupResultActivityDelegateProvider.get()
-                ) as T
-
-                16 -> SetupResultActivityDelegate(
                     activity = component.setupActivityProvider.get(),
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get(),
-                    applicationType = checkNotNullFromComponent(appComponent.sdkDependencies.applicationType()),
-                    cleanupEventSource = appComponent.cleanupEventSourceProvider.get(),
-                    setup = component.cidSetupDelegateProvider.get(),
-                    setupDeps = component.createSetupDeps()
+                    settingsRepository = appComponent.callerIdSettings.get(),
+                    consentController = appComponent.createAdsConsentDelegate(),
+                    setupProgress = component.setupProgressProvider.get()
                 ) as T
 
-                17 -> checkNotNullFromProvides(
-                    component.setupInterstitialDelegateProvider.get()
+                6 -> ProgressDialogController(component.setupActivityProvider.get()) as T
+
+                7 -> SpecialOfferDialogController(
+                    component.uiModeProvider.get(),
+                    appComponent.specialOfferController.get(),
+                    component.setupActivityProvider.get(),
+                    SpecialOfferType.Default
                 ) as T
 
-                18 -> SetupInterstitialDelegate(
+                8 -> SpecialOfferDialogController(
+                    component.uiModeProvider.get(),
+                    appComponent.specialOfferShipController.get(),
+                    component.setupActivityProvider.get(),
+                    SpecialOfferType.Ship
+                ) as T
+
+                9 -> LoyalClubDialogController(
+                    component.uiModeProvider.get(),
+                    component.setupActivityProvider.get()
+                ) as T
+
+                10 -> InterstitialAdDialogFragment(
+                    appComponent.callerIdSettings.get(),
+                    component.setupActivityProvider.get(),
+                    component.applicationType
+                ) as T
+
+                11 -> CidSetupAdsLoadingDelegate(
                     context = appComponent.context,
-                    adsLoadingDelegate = component.adsLoadingDelegateInterfaceProvider.get(),
-                    setupLifecycle = component.lifecycleAwareProvider.get(),
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get(),
-                    permissionChecker = component.setupPermissionCheckerProvider.get(),
-                    debugDelegate = DebugDelegate(
-                        internalSettingsRepository = appComponent.preferencesStoreProvider.get(),
-                        preference = appComponent.preferences.get()
-                    )
+                    adsConsentManager = appComponent.iCidAdsConsentManager.get(),
+                    adsPrefsHelper = appComponent.adsPrefsHelper.get(),
+                    interstitialAdLoader = appComponent.cidInterstitialAdLoader.get(),
+                    appOpenAdLoader = appComponent.cidAppOpenAdLoader.get(),
+                    repo = appComponent.callerIdSettings.get(),
+                    activity = component.setupActivityProvider.get(),
+                    analyticsTracker = appComponent.internalAnalyticsTracker.get()
                 ) as T
 
-                19 -> checkNotNullFromProvides(
-                    component.closeSetupConfirmDelegateProvider.get()
+                12 -> SetupResultActivityDelegate(
+                    activity = component.setupActivityProvider.get(),
+                    repo = appComponent.callerIdSettings.get(),
+                    applicationType = component.applicationType,
+                    updateConsentBeforePreloadUseCase = appComponent.updateConsentBeforePreloadUseCase.get(),
+                    interstitialAdDelegate = component.setupInterstitialDelegateProvider.get(),
+                    setupConfigProvider = component.createSetupDeps()
                 ) as T
 
-                20 -> CloseSetupConfirmDelegate(
-                    callerIdSettings = appComponent.callerIdSettingsProvider.get()
-                ) as T
-
-                21 -> checkNotNullFromProvides(
-                    SetupHelperUseCase(
-                        appComponent.callerIdSettingsProvider.get(),
-                        component.activityModule.activity,
-                        checkNotNullFromComponent(appComponent.sdkDependencies.applicationType())
-                    )
-                ) as T
-
-                22 -> checkNotNullFromProvides(
-                    SetupActivityHandler(
-                        appComponent.callerIdSettingsProvider.get(),
-                        component.activityModule.activity,
-                        checkNotNullFromComponent(appComponent.sdkDependencies.applicationType())
-                    )
-                ) as T
-
-                // Ids 23, 24 and 27 all return whatever the app-level
-                // setupDialogControllerProvider yields. Only the cast differs between them.
-                23 -> checkNotNullFromProvides(
-                    appComponent.setupDialogControllerProvider.get()
-                ) as T
-
-                24 -> checkNotNullFromProvides(
-                    appComponent.setupDialogControllerProvider.get()
-                ) as T
-
-                26 -> RegisterUseCase(
+                13 -> SetupInterstitialDelegate(
                     context = appComponent.context,
-                    callerIdManager = appComponent.callerIdManagerProvider.get(),
-                    spamBlockerSettings = appComponent.setupDialogControllerProvider.get()
+                    adsLoadingDelegate = component.adsLoadingDelegateProvider.get(),
+                    setupAdsProgressPopupDialogDelegate = component.adsProgressDialogDelegateProvider.get(),
+                    settingsRepository = appComponent.callerIdSettings.get(),
+                    closeConfirmationDelegate = component.closeSetupConfirmDelegateProvider.get(),
+                    debugDelegate = component.createDebugDelegate()
                 ) as T
 
-                // The ViewModel lives in the activity's ViewModelStore, so id 26 runs only when no
-                // RegisterUseCase is stored there yet. The result is then cached by DoubleCheck
-                // for this component.
-                25 -> checkNotNullFromProvides(
-                    ViewModelProvider(
-                        component.setupActivityProvider.get(),
-                        LambdaViewModelFactory(
-                            ViewModelStoreAdapter(component.viewModelProviderFactory)
-                        )
-                    ).get(RegisterUseCase::class.java) as CallViewModel
+                14 -> CloseSetupConfirmDelegate(appComponent.callerIdSettings.get()) as T
+
+                15 -> BaseCallerIdDialog(
+                    appComponent.callerIdSettings.get(),
+                    component.setupActivityProvider.get(),
+                    component.applicationType
                 ) as T
 
-                27 -> checkNotNullFromProvides(
-                    appComponent.setupDialogControllerProvider.get()
+                16 -> SetupActivityHandler(
+                    appComponent.callerIdSettings.get(),
+                    component.setupActivityProvider.get(),
+                    component.applicationType
                 ) as T
+
+                // Ids 17, 18 and 19 all return the app-level setup controller; only the role it
+                // is typed as differs.
+                17, 18, 19 -> checkNotNullFromProvides(appComponent.setupViewController.get()) as T
+
+                // The view model lives in the activity's ViewModelStore, so a recreated activity
+                // gets the registration in progress back.
+                20 -> ViewModelProvider(
+                    component.setupActivityProvider.get(),
+                    LambdaViewModelFactory {
+                        RegisterUseCase(appComponent.context, appComponent.cidCallerIdApiManager.get())
+                    }
+                ).get(RegisterUseCase::class.java) as T
 
                 else -> throw AssertionError(providerId)
             }

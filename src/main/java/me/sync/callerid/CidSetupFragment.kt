@@ -93,10 +93,10 @@ internal class CidSetupFragment : CallerIdBaseSetupFragment() {
     override fun inject() {
         val activity = requireActivity() as CidSetupActivity
         val sdkSubcomponent = activity.component
-        val feature = FragmentModule(this)
+        val feature = SetupFragmentModule(this)
         val setupSubcomponent = sdkSubcomponent as CidSetupComponent
         Preconditions.checkNotNull(feature)
-        val component = InjectionComponent(setupSubcomponent.appComponent, setupSubcomponent.component, feature)
+        val component = InjectionComponent(setupSubcomponent.appComponent, setupSubcomponent, feature)
         component.injectFragment(this)
         component.injectFragment(this)
     }
@@ -148,7 +148,7 @@ internal class CidSetupFragment : CallerIdBaseSetupFragment() {
         // The theme background tint is applied only when the config sets no background colour of
         // its own.
         listOfNotNull(
-            privacyPolicyView,
+            privacyPolicyScreen,
             drawOnTopScreen,
             specialPermissionsScreen,
             autoStartPermissionScreen
@@ -180,8 +180,8 @@ internal class CidSetupFragment : CallerIdBaseSetupFragment() {
                 // uses the standard template.
                 val templateRes = when (setupLayout.applicationType) {
                     CidApplicationType.Game -> when (setupLayout.sliderMode) {
-                        CallerIdSdkApi.PageMode.HalfPage -> R.string.cid_caller_id_policy_description_template
-                        CallerIdSdkApi.PageMode.OnePage -> R.string.cid_caller_id_one_page_policy_description
+                        PermissionSetupFlow.Slider -> R.string.cid_caller_id_policy_description_template
+                        PermissionSetupFlow.OnePage -> R.string.cid_caller_id_one_page_policy_description
                     }
 
                     else -> R.string.cid_caller_id_policy_description_template
@@ -288,7 +288,7 @@ internal class CidSetupFragment : CallerIdBaseSetupFragment() {
             ) {
                 Debug.Log.v(logTag, "onBackClicked")
                 // Closing clears privacy acceptance before the cancellation step is recorded.
-                privacySettingsRepository.isPrivacyAccepted = false
+                privacySettingsRepository.setPrivacyPolicyAccepted(false)
                 Debug.Log.d("Setup", "setResult onBackClicked")
                 setCanceledWhen(CidSetupCanceledWhenStep.CloseClick)
             }.also { layout ->
@@ -315,12 +315,12 @@ internal class CidSetupFragment : CallerIdBaseSetupFragment() {
                         // OnePage always shows the default view with the SDK icon, whatever
                         // includeAppIcon says. Only in other modes does includeAppIcon switch to
                         // the custom view.
-                        if (layout.sliderMode == CallerIdSdkApi.PageMode.OnePage) {
+                        if (layout.sliderMode == PermissionSetupFlow.OnePage) {
                             defaultViewWithLogo.logoImageView?.setSdkProtectIcon()
                             (defaultViewWithLogo as View).changeVisibility(View.VISIBLE)
                             (customGameView as View?)?.changeVisibility(View.GONE)
                             layout.applyHeaderStyles(customGameView)
-                        } else if (layout.config.gameSetupConfig.includeAppIcon) {
+                        } else if (layout.gameSetupConfigProvider.gameSetupConfig.includeAppIcon) {
                             (defaultViewWithLogo as View).changeVisibility(View.GONE)
                             (customGameView as View?)?.changeVisibility(View.VISIBLE)
                             layout.applyHeaderStyles(customGameView)
@@ -347,7 +347,7 @@ internal class CidSetupFragment : CallerIdBaseSetupFragment() {
             Debug.Log.v(logTag, "onDenyClicked")
             // Declining clears privacy acceptance in the same way closing does, but records a
             // different cancellation step.
-            privacySettingsRepository.isPrivacyAccepted = false
+            privacySettingsRepository.setPrivacyPolicyAccepted(false)
             Debug.Log.d("Setup", "setResult onDenyClicked")
             setCanceledWhen(CidSetupCanceledWhenStep.DenyClicked)
         }

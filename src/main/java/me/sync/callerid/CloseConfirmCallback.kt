@@ -3,7 +3,7 @@ package me.sync.callerid
 import me.sync.callerid.calls.debug.Debug
 
 class CloseConfirmCallback(
-    private val onCanceled: CloseConfirmDelegate
+    private val onCanceled: () -> Unit
 ) : () -> Unit {
     /**
      * Logs, then delegates; each invocation calls the cancel handler once more.

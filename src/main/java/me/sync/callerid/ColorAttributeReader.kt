@@ -12,7 +12,7 @@ import me.sync.callerid.sdk.CidColorScheme
  * Returns null if there is no attribute or it is not theme attribute reference.
  */
 class ColorAttributeReader<T : View>(
-    private val view: T,
+    val view: T,
     private val typedArray: TypedArray,
     private val colorScheme: CidColorScheme
 ) {

@@ -25,22 +25,22 @@ fun View.applyColorScheme(
 
     is AppCompatImageView -> applyTint(
         attributeSet,
-        AppCompatImageColorApplier(colorScheme)
+        ImageViewThemeStyle(colorScheme)
     )
 
     is AppCompatTextView -> applyTint(
         attributeSet,
-        AppCompatTextColorApplier(colorScheme)
+        TextColorApplier(colorScheme)
     )
 
     is CardView -> applyTint(
         attributeSet,
-        CardColorApplier(colorScheme)
+        CardViewColorDecorator(colorScheme)
     )
 
     is ImageView -> applyTint(
         attributeSet,
-        ImageColorApplier(colorScheme)
+        ImageViewStyler(colorScheme)
     )
 
     is TextView -> applyTint(

@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import me.sync.callerid.ads.ScreenStateFlow
 import me.sync.callerid.ads.UserPresentPredicate
 
 /**
@@ -15,7 +16,7 @@ internal class FilteringFlow(
     override suspend fun collect(collector: FlowCollector<Any>) {
         upstream.collect(object : FlowCollector<Any> {
             override suspend fun emit(value: Any) {
-                if (predicate(value)) collector.emit(value)
+                if (value is ScreenStateFlow.ScreenState && predicate(value)) collector.emit(value)
             }
         })
     }

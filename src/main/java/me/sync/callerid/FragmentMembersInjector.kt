@@ -30,24 +30,24 @@ internal class FragmentMembersInjector(
     fun injectFragment(fragment: Fragment) {
         // Any other fragment type throws ClassCastException here.
         fragment as TransparentSetupFragment
-        fragment.appSettingsPreference = componentB.sdkInternalSettingsRepositoryProvider.get()
+        fragment.appSettingsPreference = componentB.callerIdSettings.get()
         fragment.permissionController = componentC.permissionControllerProvider.get()
         fragment.loginController = componentC.loginControllerProvider.get()
         fragment.viewModel = componentC.viewModelProvider.get()
-        fragment.callerIdApiManager = componentB.callerIdApiManagerProvider.get()
+        fragment.callerIdApiManager = componentB.cidCallerIdApiManager.get()
         fragment.setupProgress = setupProgressProvider.get()
-        fragment.privacySettingsRepository = componentB.privacySettingsRepositoryProvider.get()
-        fragment.sdkInternalSettingsRepository = componentB.sdkInternalSettingsRepositoryProvider.get()
-        fragment.checkPermissionUseCase = componentB.createContactsHelper()
+        fragment.privacySettingsRepository = componentB.privacySettingsRepository.get()
+        fragment.sdkInternalSettingsRepository = componentB.callerIdSettings.get()
+        fragment.checkPermissionUseCase = componentB.permissionChecker()
         fragment.consentController = componentC.consentControllerProvider.get()
         fragment.setupConfigProvider = componentC.createSetupDeps()
         // Throws if the component returns a null applicationType.
-        fragment.applicationType = Preconditions.checkNotNullFromComponent(componentB.dependencies.applicationType())
+        fragment.applicationType = Preconditions.checkNotNullFromComponent(componentB.configSource.applicationType)
         fragment.setupLayout = componentC.setupConfigProvider.get()
-        fragment.analyticsTracker = componentB.analyticsTrackerProvider.get()
-        fragment.silentLoginManager = componentB.silentLoginManagerProvider.get()
-        fragment.contactsWatcher = componentB.contactsWatcherProvider.get()
-        fragment.setupStateStore = componentB.setupStateStoreProvider.get()
+        fragment.analyticsTracker = componentB.iAnalyticsTracker.get()
+        fragment.silentLoginManager = componentB.silentLoginManager.get()
+        fragment.contactsWatcher = componentB.sendContactsScheduler.get()
+        fragment.setupStateStore = componentB.specialOfferShipController.get()
         fragment.setupFlowController = componentC.uiModeProvider.get()
     }
 

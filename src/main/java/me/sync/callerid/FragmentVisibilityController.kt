@@ -10,9 +10,8 @@ internal class FragmentVisibilityController(
     /**
      * The base class gets this same fragment.
      */
-    override fun getHostFragment(): Fragment {
-        return fragment
-    }
+    override val hostFragment: Fragment
+        get() = fragment
 
     override fun start() {
         showProgressCancelable(false)

@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * Exposes a UnitAction as a plain Kotlin () -> Unit function.
  */
-internal class Function0Adapter(private val action: UnitAction) : () -> Unit {
+internal class Function0Adapter(private val action: UnitActionAdapter) : () -> Unit {
     override fun invoke() {
         action.invoke()
     }

@@ -8,6 +8,6 @@ internal class GoogleSignInAction(private val fragment: CallerIdBaseSetupFragmen
         Debug.Log.v(fragment.logTag, "onGoogleSignIn: onSignIn")
         // requireActivity() throws IllegalStateException if the fragment is not attached, so call
         // this only while it is.
-        fragment.loginController.login(fragment.requireActivity())
+        fragment.loginController.signIn(fragment.requireActivity())
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-class GsonPreferenceSerializer : SharedPrefValue.PrefSerializer {
+class GsonPreferenceSerializer : SharedPrefValue.PrefSerializer<Any?> {
 
     private val gson: Gson = GsonBuilder().create()
 

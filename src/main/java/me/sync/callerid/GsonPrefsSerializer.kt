@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.GsonBuilder
 import me.sync.callerid.calls.controller.receiverdelegate.ReceiverCallInfo
 
-internal class GsonPrefsSerializer : PrefSerializer {
+internal class GsonPrefsSerializer : SharedPrefValue.PrefSerializer<Any?> {
     private val gson = GsonBuilder().create()
 
     /**

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.core.widget.ImageViewCompat
 import me.sync.sdkcallerid.R
 
-internal object ImageViewStyleApplier : (ColorAttributeReader) -> Unit {
-  override fun invoke(reader: ColorAttributeReader) {
+internal object ImageViewStyleApplier : (ColorAttributeReader<*>) -> Unit {
+  override fun invoke(reader: ColorAttributeReader<*>) {
     // The cast throws if the reader's view is not an ImageView.
     val view = reader.view as ImageView
     // Each color is applied only when its attribute is set; a missing attribute leaves the current

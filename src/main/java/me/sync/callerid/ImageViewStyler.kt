@@ -10,10 +10,10 @@ import me.sync.sdkcallerid.R
  * Each attribute is applied only when the theme resolves a color for it. A null color leaves the
  * view untouched.
  */
-class ImageViewStyler(colorScheme: CidColorScheme) : ThemedViewBinder<ImageView>(
-    styleableRes = R.styleable.Cid_Theme_ImageView,
+internal class ImageViewStyler(colorScheme: CidColorScheme) : ThemedViewBinder<ImageView>(
+    attributes = R.styleable.Cid_Theme_ImageView,
     colorScheme = colorScheme,
-    bindView = {
+    onTint = {
         val view = view as ImageView
         getColor(R.styleable.Cid_Theme_ImageView_android_background)?.let {
             view.setBackgroundTint(it.toInt())

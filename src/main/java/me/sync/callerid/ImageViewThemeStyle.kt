@@ -10,7 +10,7 @@ import me.sync.sdkcallerid.R
 internal class ImageViewThemeStyle(
   colorScheme: CidColorScheme,
 ) : ThemedViewBinder<AppCompatImageView>(
-  styleableAttr = R.styleable.Cid_Theme_ImageView,
+  attributes = R.styleable.Cid_Theme_ImageView,
   colorScheme = colorScheme,
-  wrapperMapper = ImageViewStyleApplier
+  onTint = ImageViewStyleApplier
 )

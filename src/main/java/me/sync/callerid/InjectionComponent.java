@@ -14,10 +14,10 @@ public final class InjectionComponent {
     public final AppComponent appComponent;
     public final CidSetupComponent cidSetupComponent;
     public final InjectionComponent self = this;
-    public final FragmentModule moduleHolder;
+    public final SetupFragmentModule moduleHolder;
     public Provider<Startable> sdkProvider;
 
-    public InjectionComponent(AppComponent appComponent, CidSetupComponent activityComponent, FragmentModule moduleHolder) {
+    public InjectionComponent(AppComponent appComponent, CidSetupComponent activityComponent, SetupFragmentModule moduleHolder) {
         this.appComponent = appComponent;
         this.cidSetupComponent = activityComponent;
         this.moduleHolder = moduleHolder;
@@ -52,7 +52,7 @@ public final class InjectionComponent {
         cidSetupFragment.analyticsTracker = appComponent.iAnalyticsTracker.get();
         cidSetupFragment.silentLoginManager = appComponent.silentLoginManager.get();
         cidSetupFragment.contactsWatcher = appComponent.sendContactsScheduler.get();
-        cidSetupFragment.setupStateStore = appComponent.specialOfferController.get();
+        cidSetupFragment.setupStateStore = appComponent.specialOfferShipController.get();
         cidSetupFragment.setupFlowController = cidSetupComponent.uiModeProvider.get();
         cidSetupFragment.authTypeData = Preconditions.checkNotNullFromComponent(appComponent.getConfigSource().getAuthTypeData());
         cidSetupFragment.settingsRepository = appComponent.callerIdSettings.get();
@@ -67,10 +67,10 @@ public final class InjectionComponent {
 
         @Override
         public final T get() {
-            FragmentModule holder = module.moduleHolder;
+            SetupFragmentModule holder = module.moduleHolder;
             // Builds a new controller from the module owner on every call; only the DoubleCheck
             // wrapper keeps it single.
-            return (T) Preconditions.checkNotNullFromProvides(new FragmentVisibilityController(holder.getFragment()));
+            return (T) Preconditions.checkNotNullFromProvides(new FragmentVisibilityController(holder.owner));
         }
     }
 }

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import android.content.SharedPreferences
 
-public class LongPreferenceAccessor: PreferenceProperty.PrefSerializer {
+public class LongPreferenceAccessor: SharedPrefValue.PrefSerializer<Any?> {
 
     /**
      * Returns 0 when the key is absent, so 0 cannot be told apart from an unset value.

@@ -20,7 +20,7 @@ class LoyalClubDialogController(
 
             setStyle(
                 DialogFragment.STYLE_NORMAL,
-                if (activity.isDarkMode)
+                if (this@LoyalClubDialogController.activity.isDarkMode)
                     R.style.CidFullscreenMdDark
                 else
                     R.style.CidFullscreenMdLight

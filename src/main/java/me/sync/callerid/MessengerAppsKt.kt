@@ -10,8 +10,14 @@ fun Context.isTelegramAppInstalled(): Boolean = isPackageInstalled(TELEGRAM_PACK
 
 fun Context.isWhatsAppInstalled(): Boolean = isPackageInstalled(WHATSAPP_PACKAGE)
 
+/**
+ * The same checks for callers that pass the context; renamed on the JVM, where they would clash
+ * with the extensions.
+ */
+@JvmName("isTelegramAppInstalledIn")
 fun isTelegramAppInstalled(context: Context): Boolean = context.isTelegramAppInstalled()
 
+@JvmName("isWhatsAppInstalledIn")
 fun isWhatsAppInstalled(context: Context): Boolean = context.isWhatsAppInstalled()
 
 private fun Context.isPackageInstalled(packageName: String): Boolean =

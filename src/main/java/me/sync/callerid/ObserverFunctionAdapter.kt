@@ -21,6 +21,5 @@ internal class ObserverFunctionAdapter<T>(private val function: (T) -> Unit) :
                 && (other is FunctionAdapter)
                 && function == other.functionDelegate
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -32,18 +32,20 @@ internal object OfferSetupDialogFactory {
         // ClassCastException.
         val views = dialogLayout.findViewById<View>(contentViewId) as ContinueDialogViews
 
+        // The buttons dismiss rather than cancel: a hosting DialogFragment replaces the dialog's
+        // cancel listener with its own onCancel, which reports a cancel, so cancel() here would
+        // report a cancel after every close or continue. The isShowing check keeps a second
+        // debounced tap from calling onClose or onContinue twice.
         views.closeButton.setDebounceClickListener {
-            // The isShowing check keeps a second debounced tap from cancelling again and calling
-            // onClose twice.
             if (dialog.isShowing) {
-                dialog.cancel()
+                dialog.dismiss()
                 onClose.invoke()
             }
         }
 
         views.continueButton.setDebounceClickListener {
             if (dialog.isShowing) {
-                dialog.cancel()
+                dialog.dismiss()
                 onContinue.invoke()
             }
         }

@@ -38,7 +38,7 @@ class OrientationManager @Inject constructor(
         Debug.Log.v(TAG, "init")
 
         // A landscape application context is taken as final, so no lifecycle tracking starts.
-        if (context.isLandscape()) {
+        if (context.isLandscape) {
             orientation = Orientation.Landscape
             Debug.Log.v(TAG, "set landscape")
 
@@ -50,7 +50,7 @@ class OrientationManager @Inject constructor(
 
                 component = launchIntent?.component
 
-                Debug.Log.v(TAG, "app isLandscape:: ${context.isLandscape()}")
+                Debug.Log.v(TAG, "app isLandscape:: ${context.isLandscape}")
             } catch (e: Throwable) {
                 logError(e)
             }
@@ -70,7 +70,7 @@ class OrientationManager @Inject constructor(
             launcherLifecycleFlow
                 .take(1)
                 .doOnNext { event ->
-                    val orientation = if (event.activity?.isLandscape() == true) {
+                    val orientation = if (event.activity?.isLandscape == true) {
                         Orientation.Landscape
                     } else {
                         Orientation.Portrait

@@ -61,7 +61,7 @@ internal open class PermissionDelegate @Inject constructor(
     private val settings: CallerIdSettings,
     private val popupController: PopupActivityController,
     private val simCardManager: SimCardManager,
-    private val internalAnalytics: InternalAnalyticsTracker,
+    internal val internalAnalytics: InternalAnalyticsTracker,
     private val isRegisteredUseCase: PrefsKeyChecker,
     private val appType: CidApplicationType,
     private val listenerConfig: CidNotificationListenerConfig,

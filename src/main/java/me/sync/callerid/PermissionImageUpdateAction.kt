@@ -9,11 +9,11 @@ public class PermissionImageUpdateAction(
 ): suspend (Boolean) -> Unit {
 
     /**
-     * Passes the flag straight to the view's setToggleState, unchanged.
+     * Passes the flag straight to the view's setToggleImage, unchanged.
      */
     override suspend fun invoke(visible: Boolean): Unit {
 
-        permissionView.setToggleState(visible)
+        permissionView.setToggleImage(visible)
 
     }
 

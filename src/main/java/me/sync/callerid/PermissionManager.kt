@@ -51,7 +51,7 @@ class PermissionManager @Inject constructor(
         // onGranted runs only when every listed permission is granted.
         PermissionX.init(activity)
             .permissions(
-                PermissionsChecker.instance.notificationPermissions.toList()
+                PermissionsChecker.PermissionConstants.notificationPermissions.toList()
             )
             .setDialogTintColor(
                 appContext.getColor(R.color.cid_theme_inverse_main),
@@ -98,12 +98,12 @@ class PermissionManager @Inject constructor(
      */
     fun requestPhonePermissions(
         activity: FragmentActivity,
-        onDenied: DenyCallback?,
-        onGranted: GrantCallback
+        onDenied: (() -> Unit)?,
+        onGranted: () -> Unit
     ) {
         PermissionX.init(activity)
             .permissions(
-                PermissionsChecker.instance.phoneStatePermissions
+                PermissionsChecker.PermissionConstants.phoneStatePermissions
             )
             .setDialogTintColor(
                 appContext.getColor(R.color.cid_theme_inverse_main),
@@ -115,7 +115,7 @@ class PermissionManager @Inject constructor(
                 runOnMainThread {
                     scope.showForwardToSettingsDialog(
                         deniedList,
-                        appContext.getString(R.string.cid_setup_permissions_message),
+                        appContext.getString(R.string.cid_allow_phone_in_settings),
                         appContext.getString(R.string.cid_permissions_action_allow),
                         appContext.getString(R.string.cid_permissions_action_deny)
                     )
@@ -216,8 +216,8 @@ class PermissionManager @Inject constructor(
 
         // Notification and answer-call permissions go out in one request, so the user sees a
         // single combined flow. onGranted needs all of them.
-        val permissions = PermissionsChecker.instance.notificationPermissions.toList() +
-            PermissionsChecker.instance.answerCallPermissions.toList()
+        val permissions = PermissionsChecker.PermissionConstants.notificationPermissions.toList() +
+            PermissionsChecker.PermissionConstants.answerCallPermissions.toList()
 
         // If the checker returns no permissions of either kind, nothing needs asking. The empty
         // case counts as granted, so the request is skipped.

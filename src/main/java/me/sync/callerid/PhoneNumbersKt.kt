@@ -70,7 +70,7 @@ fun normalizePhone(
                 !phone.startsWith("*") -> {
                     // E164 output reduced to digits, e.g. +14155550100 becomes 14155550100.
                     phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164).replace(
-                        PhoneRegexHolder.nonDigitRegex.value,
+                        PhoneRegexHolder.nonDigitRegex,
                         ""
                     )
                 }

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import android.content.SharedPreferences
 
-internal class PreferenceBooleanAccessor : SharedPrefValue.PrefSerializer {
+internal class PreferenceBooleanAccessor : SharedPrefValue.PrefSerializer<Any> {
     override fun read(preferences: SharedPreferences, key: String): Boolean? {
         // A missing key reads as false, never null.
         return preferences.getBoolean(key, false)

@@ -5,7 +5,7 @@ import me.sync.callerid.calls.flow.CidIterableSet
 
 class RepoBackedListenerSet @Inject constructor(
     private val repo: NamedItem,
-) : LanguageRepository {
+) : CallerIdCallbacks {
 
     private val listeners = CidIterableSet<TextReceiver>()
 

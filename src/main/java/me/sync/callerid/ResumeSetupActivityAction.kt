@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import me.sync.callerid.internal.analytics.IFirebaseHelper
 
-public class ResumeSetupActivityAction(
+internal class ResumeSetupActivityAction(
 
     private val owner: PermissionDelegate
 

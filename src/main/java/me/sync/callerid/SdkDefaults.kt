@@ -89,7 +89,7 @@ internal interface SdkDefaults {
         val settingOne: Int?
         val settingTwo: Int?
         val settingThree: Int?
-        val sdkVersion: String
+        val sdkVersion: String?
     }
 
     /**

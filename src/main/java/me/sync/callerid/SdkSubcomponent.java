@@ -3,8 +3,8 @@ package me.sync.callerid;
 import dagger.Subcomponent;
 
 /**
- * Dagger subcomponent whose bindings come from SdkModule; it exposes no methods.
+ * Dagger subcomponent whose bindings come from the ActivityModule; it exposes no methods.
  */
-@Subcomponent(modules = {SdkModule.class})
+@Subcomponent(modules = {ActivityModule.class})
 public interface SdkSubcomponent {
 }

@@ -7,7 +7,7 @@ import me.sync.callerid.sdk.CidSetupActivity
  * Holds the delegate, activity and saved state so fragment setup can run later as a plain
  * function.
  */
-class SetupActivityAction constructor(activityHandler: CidSetupActivityDelegate2, activity: CidSetupActivity, savedInstanceState: Bundle?) :
+internal class SetupActivityAction constructor(activityHandler: CidSetupActivityDelegate2, activity: CidSetupActivity, savedInstanceState: Bundle?) :
     Function0<Unit> {
     override fun invoke() {
         activityHandler.initFragment(activity, savedInstanceState)

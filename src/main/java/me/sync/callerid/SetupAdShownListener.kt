@@ -14,21 +14,21 @@ internal class SetupAdShownListener(
      */
     override fun show() {
         Debug.Log.v(TAG, "OnAdShownListener: onShown")
-        setupDelegate.setupAdsProgressPopupDialogDelegate.hide()
+        setupDelegate.setupAdsProgressPopupDialogDelegate.stop()
     }
 
     /**
      * isVisible is only logged. Both outcomes hide the progress popup, then continue the popup
-     * chain or finish setup.
+     * chain or, in the direct permissions flow, open the setup screen.
      */
     override fun setVisible(isVisible: Boolean) {
         Debug.Log.v(TAG, "OnAdShownListener: onDone: $isVisible")
 
-        setupDelegate.setupAdsProgressPopupDialogDelegate.hide()
-        if (!setupDelegate.isSetupFinished()) {
+        setupDelegate.setupAdsProgressPopupDialogDelegate.stop()
+        if (!setupDelegate.isDirectPermissionsFlow) {
             setupDelegate.showPopupChain(setupDelegate.setupActivity, setupBundle)
         } else {
-            setupDelegate.finishSetup(setupDelegate.setupActivity, setupBundle)
+            setupDelegate.initFragment(setupDelegate.setupActivity, setupBundle)
         }
     }
 }

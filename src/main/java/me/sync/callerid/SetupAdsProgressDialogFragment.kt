@@ -17,7 +17,7 @@ import me.sync.sdkcallerid.R
 /**
  * Fills a progress bar from 0 to 100 over a timeout read from arguments.
  */
-internal class SetupAdsProgressDialogFragment : BaseDialogFragment() {
+class SetupAdsProgressDialogFragment : BaseDialogFragment() {
     companion object {
         const val defaultValue = 0
     }
@@ -25,7 +25,7 @@ internal class SetupAdsProgressDialogFragment : BaseDialogFragment() {
     private val scope = ReusableCallerIdScope.create()
 
     @Volatile
-    private var progressJob: Job? = null
+    internal var progressJob: Job? = null
 
     interface SetupAdsProgressListener {
         fun onSetupAdsProgressDialogClose()
@@ -52,14 +52,12 @@ internal class SetupAdsProgressDialogFragment : BaseDialogFragment() {
     ): View {
         // Resolves the fragment's dependencies from the setup activity's component
         val component = (requireActivity() as CidSetupActivity).component
-        val module = FragmentModule(this)
         // Throws ClassCastException unless the host is a CidSetupActivity whose component is a
-        // SetupComponentImpl.
-        val componentImpl = component as SetupComponentImpl
-        Preconditions.checkNotNull(module)
-        val parentComponent = componentImpl.parentComponent
-        parentComponent.analyticsTrackerProvider.get()
-        parentComponent.analyticsTrackerProvider.get()
+        // CidSetupComponent.
+        val componentImpl = component as CidSetupComponent
+        val parentComponent = componentImpl.appComponent
+        parentComponent.iAnalyticsTracker.get()
+        parentComponent.iAnalyticsTracker.get()
 
         val view = ThemedContextWrapper(requireContext()).getInflater()
             .inflate(R.layout.cid_dialog_ads_progress, container, false)

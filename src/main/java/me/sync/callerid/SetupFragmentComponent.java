@@ -12,13 +12,13 @@ import javax.inject.Provider;
  * BaseFragmentComponent plus auth data, settings and a draw-over delegate.
  */
 public final class SetupFragmentComponent {
-    public final SdkComponentImpl appComponent;
+    public final AppComponent appComponent;
     public final CidSetupComponent activityComponent;
     public final FragmentModule module;
     public final SetupFragmentComponent self;
     public Provider<Startable> startableProvider;
 
-    public SetupFragmentComponent(SdkComponentImpl appComponent, CidSetupComponent activityComponent, FragmentModule module) {
+    public SetupFragmentComponent(AppComponent appComponent, CidSetupComponent activityComponent, FragmentModule module) {
         // Assigned before initialize() because the provider created there keeps this reference.
         this.self = (SetupFragmentComponent) this;
         this.appComponent = appComponent;
@@ -35,32 +35,32 @@ public final class SetupFragmentComponent {
     public final void inject(Fragment fragment) {
         // Any fragment other than SetupStepsFragment throws ClassCastException.
         SetupStepsFragment setupStepsFragment = (SetupStepsFragment) fragment;
-        setupStepsFragment.appSettingsPreference = this.appComponent.appSettingsPreferenceProvider.get();
+        setupStepsFragment.appSettingsPreference = this.appComponent.callerIdSettings.get();
         setupStepsFragment.permissionController = this.activityComponent.permissionControllerProvider.get();
         setupStepsFragment.loginController = this.activityComponent.loginControllerProvider.get();
         setupStepsFragment.viewModel = this.activityComponent.viewModelProvider.get();
-        setupStepsFragment.callerIdApiManager = this.appComponent.callerIdApiManagerProvider.get();
+        setupStepsFragment.callerIdApiManager = this.appComponent.cidCallerIdApiManager.get();
         setupStepsFragment.setupProgress = this.startableProvider.get();
-        setupStepsFragment.privacySettingsRepository = this.appComponent.privacySettingsRepositoryProvider.get();
-        setupStepsFragment.sdkInternalSettingsRepository = this.appComponent.appSettingsPreferenceProvider.get();
-        setupStepsFragment.checkPermissionUseCase = this.appComponent.createContactsHelper();
+        setupStepsFragment.privacySettingsRepository = this.appComponent.privacySettingsRepository.get();
+        setupStepsFragment.sdkInternalSettingsRepository = this.appComponent.callerIdSettings.get();
+        setupStepsFragment.checkPermissionUseCase = this.appComponent.permissionChecker();
         setupStepsFragment.consentController = this.activityComponent.consentControllerProvider.get();
         setupStepsFragment.setupConfigProvider = this.activityComponent.createSetupDeps();
         // Throws during injection if the application type from the SDK dependencies is null.
-        setupStepsFragment.applicationType = Preconditions.checkNotNullFromComponent(this.appComponent.sdkDependencies.getApplicationType());
+        setupStepsFragment.applicationType = Preconditions.checkNotNullFromComponent(this.appComponent.getConfigSource().getApplicationType());
         setupStepsFragment.setupLayout = this.activityComponent.setupConfigProvider.get();
-        setupStepsFragment.analyticsTracker = this.appComponent.analyticsTrackerProvider.get();
-        setupStepsFragment.silentLoginManager = this.appComponent.silentLoginManagerProvider.get();
-        setupStepsFragment.contactsWatcher = this.appComponent.contactsWatcherProvider.get();
-        setupStepsFragment.setupStateStore = this.appComponent.setupStateStoreProvider.get();
+        setupStepsFragment.analyticsTracker = this.appComponent.iAnalyticsTracker.get();
+        setupStepsFragment.silentLoginManager = this.appComponent.silentLoginManager.get();
+        setupStepsFragment.contactsWatcher = this.appComponent.sendContactsScheduler.get();
+        setupStepsFragment.setupStateStore = this.appComponent.specialOfferShipController.get();
         setupStepsFragment.setupFlowController = this.activityComponent.uiModeProvider.get();
         // Auth type data must also be non-null, or injection throws at this point.
-        setupStepsFragment.authTypeData = Preconditions.checkNotNullFromComponent(this.appComponent.sdkDependencies.getAuthTypeData());
-        setupStepsFragment.settingsRepository = this.appComponent.appSettingsPreferenceProvider.get();
+        setupStepsFragment.authTypeData = Preconditions.checkNotNullFromComponent(this.appComponent.getConfigSource().getAuthTypeData());
+        setupStepsFragment.settingsRepository = this.appComponent.callerIdSettings.get();
         // Unlike the provider-backed fields, a new delegate is built on every inject call.
         // createContactsHelper is also called a second time here rather than reusing the earlier
         // result.
-        setupStepsFragment.drawOnTopDelegate = new DrawOverPermissionDelegate(this.appComponent.appContext, this.appComponent.createContactsHelper(), this.appComponent.popupActivityControllerProvider.get());
+        setupStepsFragment.drawOnTopDelegate = new DrawOverPermissionDelegate(this.appComponent.getContext(), this.appComponent.permissionChecker(), this.appComponent.popupActivityController.get());
     }
 
     public static final class VisibilityControllerProvider<T> implements Provider<T> {

@@ -41,7 +41,7 @@ class SetupInterstitialDelegate @Inject constructor(
                     setupAdsProgressPopupDialogDelegate.start()
                 }
             }
-            adsLoadingDelegate.loadAndShowAd(phase) {
+            adsLoadingDelegate.loadAndShowAd(phase, AdDoneListener {
                 // If the activity is already finishing, onResultCanceled and finish are skipped,
                 // so neither runs twice.
                 if (activity.isFinishing) {
@@ -50,7 +50,7 @@ class SetupInterstitialDelegate @Inject constructor(
                     activity.onResultCanceled()
                     activity.finish()
                 }
-            }
+            })
         } else {
             if (activity.isFinishing) {
                 Debug.Log.v("CidSetupInterstitialDelegate", "setResultCanceledAndFinish: skip")
@@ -72,9 +72,9 @@ class SetupInterstitialDelegate @Inject constructor(
                     setupAdsProgressPopupDialogDelegate.start()
                 }
             }
-            adsLoadingDelegate.loadAndShowAd(phase) {
+            adsLoadingDelegate.loadAndShowAd(phase, AdDoneListener {
                 afterAdShownOrDone()
-            }
+            })
             // True means the ad path now owns afterAdShownOrDone. On false the callback is never
             // invoked, so the caller must continue itself.
             return true
@@ -180,5 +180,17 @@ class SetupInterstitialDelegate @Inject constructor(
             return
         }
         adsLoadingDelegate.preloadAd(SessionPhase.End)
+    }
+
+    /**
+     * Runs [onDone] once the ad was shown and closed, or failed.
+     */
+    private class AdDoneListener(private val onDone: () -> Unit) : ViewController2 {
+        override fun show() {
+        }
+
+        override fun setVisible(visible: Boolean) {
+            onDone()
+        }
     }
 }

@@ -1,5 +1,6 @@
 package me.sync.callerid;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import me.sync.callerid.sdk.CidSetupActivity;

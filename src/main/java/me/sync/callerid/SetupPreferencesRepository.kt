@@ -1,6 +1,6 @@
 package me.sync.callerid
 
 /**
- * The setup state handed to the host callbacks.
+ * The stored setup state; its name is the language the game variant was last set to.
  */
-interface SetupPreferencesRepository
+interface SetupPreferencesRepository : NamedItem

@@ -20,8 +20,8 @@ class SetupResultActivityDelegate @Inject constructor(
     private val activity: CidSetupActivity,
     private val repo: CallerIdSettings,
     private val applicationType: CidApplicationType,
-    private val updateConsentBeforePreloadUseCase: UpdateConsentEventsUseCase,
-    private val interstitialAdDelegate: CidSetupDelegate,
+    private val updateConsentBeforePreloadUseCase: CleanupEventSource,
+    internal val interstitialAdDelegate: CidSetupDelegate,
     private val setupConfigProvider: SetupLaunchHelper
 ): SetupLauncher {
 
@@ -174,7 +174,7 @@ class SetupResultActivityDelegate @Inject constructor(
             // in the activity's scope.
             Debug.Log.v("CidSetupResultActivityDelegate", "preloadAd::updateConsentInfo: START")
             updateConsentBeforePreloadUseCase
-                .invoke()
+                .cleanupEvents
                 .doOnNext { AdPreloadRoutine(this)() }
                 .launchIn(this.activity.scope)
 

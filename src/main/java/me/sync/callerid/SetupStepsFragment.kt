@@ -16,6 +16,7 @@ import me.sync.callerid.calls.theme.SdkTheme
 import me.sync.callerid.sdk.AuthType
 import me.sync.callerid.sdk.AuthTypeData
 import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.callerid.sdk.CidSetupCanceledWhenStep
 import me.sync.callerid.sdk.CidSetupConfig
 import me.sync.callerid.sdk.IBackPressedFragment
 import me.sync.callerid.sdk.unity.CidUnityBridge
@@ -31,10 +32,12 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
     @Inject
     lateinit var settingsRepository: SdkSettingsRepository
 
-    override fun getLayoutId(): Int = getSetupLayout().layoutRes
+    override val layoutId: Int
+        get() = setupLayout.getLayoutRes()
 
     override fun inject() {
-        val component = (requireActivity() as CidSetupActivity).component.plus(SetupStepsModule(this))
+        val setupComponent = (requireActivity() as CidSetupActivity).component as CidSetupComponent
+        val component = SetupFragmentComponent(setupComponent.appComponent, setupComponent, FragmentModule(this))
         component.inject(this)
         component.inject(this)
     }
@@ -52,11 +55,11 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
     override val lifecycleOwner: LifecycleOwner
         get() = viewLifecycleOwner
     override fun removePermissionsScreen() {
-        (requireActivity() as IMainPermissionView).removePermissionsScreen()
+        (requireActivity() as PermissionScreenNavigator).removePermissionsScreen()
     }
 
     override fun showPermissionsScreen() {
-        (requireActivity() as IMainPermissionView).showPermissionsScreen()
+        (requireActivity() as PermissionScreenNavigator).showPermissionsScreen()
     }
 
     override fun onCreateView(
@@ -73,23 +76,23 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
         val root = binding.root;
         // Restores which child was shown before recreation.
         this.restoreDisplayedChild(root, savedInstanceState);
-        val setupLayout = this.getSetupLayout();
+        val setupLayout = this.setupLayout;
 
         val pageMode2 = setupLayout.sliderMode;
-        val pageMode3 = CallerIdSdkApi.PageMode.OnePage;
+        val pageMode3 = PermissionSetupFlow.OnePage;
         // OnePage mode gets no page listeners. Every other mode gets all three.
         if (pageMode2 != pageMode3) {
             setupLayout.addPageListener(PageLayoutInitializer(root, setupLayout));
         }
 
         val pageMode4 = setupLayout.sliderMode;
-        val pageMode5 = CallerIdSdkApi.PageMode.OnePage;
+        val pageMode5 = PermissionSetupFlow.OnePage;
         if (pageMode4 != pageMode5) {
             setupLayout.addPageListener(PageVisibilityListener(root));
         }
 
         val pageMode6 = setupLayout.sliderMode;
-        val pageMode7 = CallerIdSdkApi.PageMode.OnePage;
+        val pageMode7 = PermissionSetupFlow.OnePage;
         if (pageMode6 != pageMode7) {
             setupLayout.addPageListener(PageSetupListener(root));
         }
@@ -97,19 +100,20 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
 
     }
 
-    override fun getLogTag(): String = fragmentTag
+    override val logTag: String
+        get() = fragmentTag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val config: CidSetupConfig? = getSetupConfig()
+        val config: CidSetupConfig? = setupConfig
 
         // The theme's main background is applied only when the config sets no background colour
         listOfNotNull(
-            privacyPolicyView,
-            autostartPermissionView,
-            drawOnTopView,
-            specialPermissionsView
+            privacyPolicyScreen,
+            autoStartPermissionScreen,
+            drawOnTopScreen,
+            specialPermissionsScreen
         ).forEach { v ->
             if (config?.backgroundColor == null) {
                 val context = requireContext()
@@ -119,18 +123,18 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
                 v.setBackgroundColorTint(theme.getThemeColor(context, "cid_theme_main_bg").color)
             }
         }
-        getSetupLayout().setupPages(view)
+        setupLayout.updateLayout(view)
         updateStepStatus(settingsRepository.screeningConfig)
 
         binding.cidPrivacyPolicyScreen.tvNext.setDebounceClickListener {
             // Covers overlay permission granted outside this screen: step 2 moves to claimable
             // only from 0, so a claimed step is never reset. Permissions are requested either way.
-            if (drawOnTopDelegate.isOverlayPermissionGranted && settingsRepository.screeningConfig.subStep == 0) {
+            if (drawOnTopDelegate.isOverlayPermissionGranted() && settingsRepository.screeningConfig.subStep == 0) {
                 settingsRepository.screeningConfig = settingsRepository.screeningConfig.copy(subStep = 1)
                 updateStepStatus(settingsRepository.screeningConfig)
                 Toast.makeText(requireContext(), "Step 2 completed", Toast.LENGTH_SHORT).show()
             }
-            proceedToPermissions(false)
+            onAcceptClicked(false)
         }
 
         binding.cidPrivacyPolicyScreen.btClose.setDebounceClickListener {
@@ -139,7 +143,7 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
             if (settingsRepository.screeningConfig.completed >= 1) {
                 requireActivity().finish()
             } else {
-                onDenyClicked()
+                setCanceledWhen(CidSetupCanceledWhenStep.DenyClicked)
             }
         }
 
@@ -179,10 +183,10 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
             CidUnityBridge.onStepCompleted(3)
         }
 
-        initSetupView(view)
+        observeViewModel(view)
         // The game flow is added only for the Game auth type, after the common setup view.
         if (authTypeData.authType == AuthType.Game) {
-            setupGameFlow()
+            trySilentRegister()
         }
     }
 
@@ -227,7 +231,7 @@ internal class SetupStepsFragment : CallerIdBaseSetupFragment(), IBackPressedFra
         Debug.Log.d("STEPS", "onActivityResult ${requestCode} ${resultCode} ${data}")
         // result of the draw-over-other-apps permission request
         if(requestCode == 40312) {
-            if(drawOnTopDelegate.isOverlayPermissionGranted) {
+            if(drawOnTopDelegate.isOverlayPermissionGranted()) {
                 settingsRepository.screeningConfig = settingsRepository.screeningConfig.copy(subStep = 1)
                 updateStepStatus(settingsRepository.screeningConfig)
                 Toast.makeText(requireContext(), "Step 2 completed", Toast.LENGTH_SHORT).show()

@@ -68,7 +68,7 @@ import me.sync.sdkcallerid.R
 class SetupViewStyler @Inject constructor(
     @ApplicationContext private val context: Context,
     val applicationType: CidApplicationType,
-    private val gameSetupConfigProvider: CidGameSetupConfigProvider,
+    internal val gameSetupConfigProvider: CidGameSetupConfigProvider,
     private val setupMainUiModeProvider: SetupMainUiModeProvider,
     val sliderMode: PermissionSetupFlow,
     setupUiMode: DialogStyle,
@@ -564,7 +564,7 @@ class SetupViewStyler @Inject constructor(
     /**
      * A color resource id wins over the hex string; with neither set, the result is null.
      */
-    private fun getBackgroundColor(): Int? {
+    fun getBackgroundColor(): Int? {
         val backgroundColorResId = gameSetupConfigProvider.getGameSetupConfig().backgroundColorResId
         val backgroundColor = gameSetupConfigProvider.getGameSetupConfig().backgroundColor
 

@@ -9,7 +9,7 @@ import me.sync.sdkcallerid.R
 /**
  * Open so subclasses can supply their own offerType. Every callback reports that value.
  */
-internal open class SpecialOfferSetupDialog: DialogFragment() {
+open class SpecialOfferSetupDialog: DialogFragment() {
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import me.sync.sdkcallerid.R
 
-internal open class SpecialOfferShipSetupDialog : SpecialOfferSetupDialog() {
+open class SpecialOfferShipSetupDialog : SpecialOfferSetupDialog() {
 
     @JvmField
     val callerType: SpecialOfferType = SpecialOfferType.Ship

@@ -16,7 +16,7 @@ internal class StartAdLoader(
         if (!owner.setupAdsLoadingDelegate.hasPreloadedAd(SessionPhase.Start) &&
             ErrorLogger.isOnline(owner.appContext)
         ) {
-            owner.setupAdsProgressPopupDialogDelegate.show()
+            owner.setupAdsProgressPopupDialogDelegate.start()
         }
         owner.setupAdsLoadingDelegate.loadAndShowAd(
             SessionPhase.Start,

@@ -5,6 +5,6 @@ package me.sync.callerid
  */
 class StateChangeAction(private val onItemSelected: (MenuItem) -> Unit) : () -> Unit {
     override fun invoke() {
-        onItemSelected(MenuItem.MenuSettingsItem)
+        onItemSelected(MenuItem.MenuSettingsItem.INSTANCE)
     }
 }

@@ -8,6 +8,6 @@ class StateDispatchAction(
      * Always dispatches HideSpamBlockerItem, whatever triggered the call.
      */
     override operator fun invoke() {
-        onState(MenuItem.HideSpamBlockerItem)
+        onState(MenuItem.HideSpamBlockerItem.INSTANCE)
     }
 }

@@ -13,14 +13,13 @@ suspend fun FlowCollector<Any?>.collectSuggestions(
     viewModel: BlockViewModelDelegate,
     number: String
 ) {
-    // Emits the single result of setBlockedState, computed on IO. BooleanFlagCollector receives
+    // Emits the single result of setBlocked, computed on IO. BooleanFlagCollector receives
     // each value before it goes downstream.
     emitAll(
         (
             flowFromSuspend {
-                setBlockedState(
-                    viewModel = viewModel,
-                    number = number,
+                viewModel.setBlocked(
+                    phoneNumber = number,
                     block = block
                 )
             }

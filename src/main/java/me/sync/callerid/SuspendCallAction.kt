@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-class SuspendCallAction(
+internal class SuspendCallAction(
     private val controller: PermissionDelegate,
 ) : suspend (Any?) -> Unit {
 

@@ -14,7 +14,7 @@ class SystemBarsHider @Inject constructor(
 ): FragmentNavigator {
     override fun showFragment(fragment: Fragment) {
         // A null config answer counts as not hiding.
-        val hide = settingsRepository.getRemoteConfig().shouldHideNavigationBar() == true
+        val hide = settingsRepository.getRemoteConfig().isAggressiveMode == true
 
         if (hide) {
             // On API 30+, a swipe shows the bars temporarily; a null insetsController leaves them

@@ -20,16 +20,15 @@ import me.sync.callerid.sdk.result.RegisterResult
  */
 internal class TransparentSetupFragment : CallerIdBaseSetupFragment() {
 
-    private val logTag: String = "CallerIdSetupTransparentFragment"
+    override val logTag: String = "CallerIdSetupTransparentFragment"
 
     override val layoutId: Int = -1
-
-    override fun getLogTag(): String = logTag
 
     /**
      * The lifecycle is the host activity's because this fragment has no view lifecycle.
      */
-    override fun getLifecycleOwner(): LifecycleOwner = requireActivity()
+    override val lifecycleOwner: LifecycleOwner
+        get() = requireActivity()
 
     override fun onRegisterCanceled() {
         Debug.Log.d(logTag, "onRegisterCanceled")
@@ -41,25 +40,25 @@ internal class TransparentSetupFragment : CallerIdBaseSetupFragment() {
         finishWithError()
     }
 
-    override fun onRegisterResult(result: RegisterResult) {
-        super.onRegisterResult(result)
+    override fun handleRegisterError(result: RegisterResult) {
+        super.handleRegisterError(result)
         finishWithError()
     }
 
     override fun inject() {
-        // Both casts require a CidSetupActivity host whose component is a SetupComponentImpl. Any
+        // Both casts require a CidSetupActivity host whose component is a CidSetupComponent. Any
         // other host throws ClassCastException.
         val component = (requireActivity() as CidSetupActivity).component
-        val fragmentModule = FragmentModule(this)
-        val setupComponent = component as SetupComponentImpl
+        val fragmentModule = FragmentModule2(this)
+        val setupComponent = component as CidSetupComponent
         Preconditions.checkNotNull(fragmentModule)
-        val fragmentComponent = SetupFragmentComponentImpl(
-            setupComponent.appComponentImpl,
-            setupComponent.setupComponentImpl,
+        val fragmentComponent = FragmentMembersInjector(
+            setupComponent.appComponent,
+            setupComponent,
             fragmentModule
         )
-        fragmentComponent.inject(this)
-        fragmentComponent.inject(this)
+        fragmentComponent.injectFragment(this)
+        fragmentComponent.injectFragment(this)
     }
 
     /**

@@ -37,8 +37,7 @@ internal class UpdateConsentBeforePreloadUseCase @Inject constructor(
      * The conditions below are checked each time this property is read, and the flow returned then
      * is fixed.
      */
-    override val cleanupEvents: Flow<Unit>
-        get() {
+    override fun getCleanupEvents(): Flow<Unit> {
             // Consent is updated only when every check passes and consent does not yet allow ad
             // requests; otherwise one Unit is emitted at once.
             if (Ads.isGdprCountry(context)
@@ -67,7 +66,7 @@ internal class UpdateConsentBeforePreloadUseCase @Inject constructor(
                 runOnMainThread {
                     // With nothing in the foreground, the new task also clears any existing task
                     // stack.
-                    val clearTask = !activeActivity.isForeground()
+                    val clearTask = !activeActivity.isForeground
 
                     val intent = Intent(context, UpdateConsentActivity::class.java).apply {
                         addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
@@ -88,7 +87,7 @@ internal class UpdateConsentBeforePreloadUseCase @Inject constructor(
             }
             Debug.Log.d(TAG, "updateConsent: canceled")
             return flowOf(Unit)
-        }
+    }
 
     private companion object {
         private const val TAG = "UpdateConsentBeforePreloadUseCase"

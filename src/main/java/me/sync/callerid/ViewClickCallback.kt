@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import android.view.View
 
-class ViewClickCallback(
+internal class ViewClickCallback(
     private val owner: CidSetupFragment,
     private val value: String
 ) : (View) -> Unit {
@@ -10,6 +10,6 @@ class ViewClickCallback(
      * The clicked view is ignored; the link is the value captured at construction.
      */
     override fun invoke(view: View) {
-        CidSetupFragment.openLink(owner, value)
+        with(CidSetupFragment) { owner.openLink(value) }
     }
 }

@@ -4,7 +4,7 @@ import android.util.AttributeSet
 import android.view.View
 import me.sync.callerid.calls.theme.SdkTheme
 
-fun <T : View> T.applyTint(set: AttributeSet?, tint: ThemedViewBinder<T>): T {
+internal fun <T : View> T.applyTint(set: AttributeSet?, tint: ThemedViewBinder<T>): T {
     // Skipped in layout preview; outside it, a missing SdkTheme throws before any attribute is
     // read.
     if (!isInEditMode) {

@@ -96,7 +96,7 @@ open class CidSetupActivity : CallerIdBaseActivity(),
         // without it.
         val sdkComponentImpl = sdkComponent as SdkComponentImpl
         Preconditions.checkNotNull(activityModule)
-        component = CidSetupComponent(sdkComponentImpl.sdkComponentImpl, activityModule)
+        component = CidSetupComponent(sdkComponentImpl, activityModule)
         deps.internal = (component as CidSetupComponent).setupDepsFactoryProvider.get()
         Debug.Log.v(TAG, "onCreate: ${hashCode()}")
         super.onCreate(savedInstanceState)
@@ -114,7 +114,7 @@ open class CidSetupActivity : CallerIdBaseActivity(),
         }
 
         deps.internal.cidSetupActivityDelegate.onCreate(this, savedInstanceState)
-        deps.internal.cidSetupResultActivityDelegate.onCreate(this, savedInstanceState)
+        deps.internal.cidSetupResultActivityDelegate.onActivityCreated(this, savedInstanceState)
         deps.internal.setupAdsLoadingDelegate.onCreate()
     }
 
@@ -207,8 +207,8 @@ open class CidSetupActivity : CallerIdBaseActivity(),
         if (fragment.requireContext().packageName == "me.sync.spaceadventure") {
             if (fragment.requireContext().packageName == "me.sync.spaceadventure") {
                 val isGiftShipMode =
-                    fragment.setupMainUiModeProvider.getSetupMode() == SetupMode.SpecialShipGiftOfferDialog
-                val hasSpecialOffer = fragment.specialOfferShipController.isAvailable()
+                    fragment.setupFlowController.getSetupMode() == SetupMode.SpecialShipGiftOfferDialog
+                val hasSpecialOffer = fragment.setupStateStore.isAvailable()
                 val isGiftBonusNeeded = isGiftShipMode && hasSpecialOffer
 
                 if (isGiftBonusNeeded) {
@@ -245,14 +245,10 @@ open class CidSetupActivity : CallerIdBaseActivity(),
     internal fun onResultSuccessWithDialog(isAllGranted: Boolean): Boolean {
         // If an ad is shown, onResultSuccess runs later from afterAdShown. It must not also run
         // here, or the result would be reported twice.
-        val showAd = deps.internal.cidSetupResultActivityDelegate.showAdOnSuccess(
-            activity = this,
-            isLastPermissionGranted = isAllGranted,
-            afterAdShown = {
-                Debug.Log.v(TAG, "onResultSuccessOrShowAd: afterAdShown")
-                onResultSuccess()
-            }
-        )
+        val showAd = deps.internal.cidSetupResultActivityDelegate.launchSetup(this, isAllGranted) {
+            Debug.Log.v(TAG, "onResultSuccessOrShowAd: afterAdShown")
+            onResultSuccess()
+        }
         Debug.Log.v(TAG, "onResultSuccessOrShowAd: showAd: $showAd")
         // Returns false once success has already been reported and the activity is finishing.
         // Returns true while an ad is pending.

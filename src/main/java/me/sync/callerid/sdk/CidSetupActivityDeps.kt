@@ -14,7 +14,7 @@ import me.sync.callerid.calls.common.ActiveActivity
  * types needs a binding. Being a data class, its equality, hashCode and copy cover all nine
  * properties.
  */
-data class CidSetupActivityDeps @Inject constructor(
+internal data class CidSetupActivityDeps @Inject constructor(
 
     val cidSetupActivityDelegate: CidSetupActivityDelegate,
 

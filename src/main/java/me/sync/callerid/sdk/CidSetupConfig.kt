@@ -21,11 +21,6 @@ data class CidSetupConfig(
 ) : Parcelable {
 
     /**
-     * Both links are set.
-     */
-    fun isValid(): Boolean = privacyPolicyLink.isNotBlank() && termsOfUseLink.isNotBlank()
-
-    /**
      * Field order and the presence flags must match createFromParcel exactly, because reordering
      * or dropping one write shifts every later read.
      */

@@ -26,9 +26,9 @@ import me.sync.admob.sdk.ISingleAdLoader
 import me.sync.admob.sdk.InterstitialAdLoadingState
 import me.sync.admob.sdk.PreloadCapableAdLoader
 import me.sync.admob.sdk.getAdsLoadingConfig
-import me.sync.callerid.AfterCallAdsUtils
 import me.sync.callerid.CallerIdSettings
-import me.sync.callerid.ConsentDelegate
+import me.sync.callerid.AfterCallAdsUtils.withTimeoutOrDefault
+import me.sync.callerid.CidAdsConsentHelper
 import me.sync.callerid.InternalAnalyticsTracker
 import me.sync.callerid.SessionPhase
 import me.sync.callerid.ViewController2
@@ -41,7 +41,7 @@ import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.callerid.sdk.ICidSetupAdsLoadingDelegate
 import me.sync.callerid.timeOn
 
-class CidSetupAdsLoadingDelegate @Inject constructor(
+internal class CidSetupAdsLoadingDelegate @Inject constructor(
     @ApplicationContext val context: Context,
     private val adsConsentManager: ICidAdsConsentManager,
     private val adsPrefsHelper: AdsPrefsHelper,
@@ -52,11 +52,12 @@ class CidSetupAdsLoadingDelegate @Inject constructor(
     internal val analyticsTracker: InternalAnalyticsTracker,
 ) : ICidSetupAdsLoadingDelegate {
 
-    private val consentDelegate: ConsentDelegate by lazy {
-        ConsentDelegate(
-            context = context,
-            adsPrefsHelper = adsPrefsHelper,
+    private val consentDelegate: CidAdsConsentHelper by lazy {
+        CidAdsConsentHelper(
+            activityProvider = { activity },
+            consentDialogProvider = { null },
             adsConsentManager = adsConsentManager,
+            adsPrefsHelper = adsPrefsHelper,
         )
     }
 
@@ -119,7 +120,7 @@ class CidSetupAdsLoadingDelegate @Inject constructor(
      * UNKNOWN, which getConsentStatus returns on any failure, counts as no consent.
      */
     private fun hasConsent(): Boolean {
-        val status = this.getConsentStatus()
+        val status = this.consentStatus
         Debug.Log.v(TAG, "hasConsent: $status")
         return status == CidConsentStatus.OBTAINED ||
                 status == CidConsentStatus.NOT_REQUIRED
@@ -161,11 +162,11 @@ class CidSetupAdsLoadingDelegate @Inject constructor(
             }.launchIn(activity.scope)
     }
 
-    override fun getConsentStatus(): CidConsentStatus {
+    override val consentStatus: CidConsentStatus get() {
         // Any exception while reading the consent state is logged and reported as UNKNOWN, not
         // thrown.
         return runCatching {
-            consentDelegate.adsConsentManager.consentManagerState.consentStatus
+            consentDelegate.consentManager.getConsentManagerState().consentStatus
         }.onFailure {
             logError(it)
         }.getOrDefault(CidConsentStatus.UNKNOWN)
@@ -193,7 +194,7 @@ class CidSetupAdsLoadingDelegate @Inject constructor(
                 consentDelegate.requestConsent(activity)
             }
         }
-            .timeOn(name = "handle consent")
+            .timeOn(msg = "handle consent")
             .doOnNext { consentResult ->
                 Debug.Log.v(
                     TAG,
@@ -221,10 +222,9 @@ class CidSetupAdsLoadingDelegate @Inject constructor(
                     }
                     // Loads the promo variant of the ad.
                     val raw = adLoader.load(promo = true)
-                    AfterCallAdsUtils.withTimeoutOrDefault(
-                        flow = raw,
+                    raw.withTimeoutOrDefault(
                         timeoutMs = timeout,
-                        default = fallbackOnTimeout,
+                        valueOnTimeout = fallbackOnTimeout,
                     ).distinctUntilChangedBy { distinctByTerminalEvent(it) }
 
                 }

@@ -77,7 +77,7 @@ class HowToEnablePermissionImageView @JvmOverloads constructor(
     private val toggleImageView: ImageView
         get() = toggleImageViewLazy.value
 
-    private fun setToggleImage(enabled: Boolean) {
+    internal fun setToggleImage(enabled: Boolean) {
         val resId = if (enabled) {
             R.drawable.cid_ic_toggle_enabled
         } else R.drawable.cid_ic_toggle_disabled

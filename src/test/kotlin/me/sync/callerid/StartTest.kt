@@ -1,0 +1,43 @@
+package me.sync.callerid
+
+import me.sync.callerid.sdk.CallerIdSdk
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** J1, J10: a host builds and initialises the SDK, then reads and changes its settings. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun buildInitAndSettings() {
+        val sdk = SdkHost.start { withPrivacyPolicyAndTermsOfServiceAccepted(false) }
+        ShadowLooper.idleMainLooper()
+        assertTrue(CallerIdSdk.isInitialized())
+        assertSame(sdk, CallerIdSdk.getInstance())
+        assertFalse(sdk.isSetupDone())
+        // init() asks the backend for the remote config in the background.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (SdkHost.server.calls.none { it.path.endsWith("get_user_config") } && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertTrue(SdkHost.server.calls.any { it.path.endsWith("get_user_config") })
+
+        val settings = sdk.getUserSettingsRepository()
+        settings.editor().setBlockTopSpammers(true).setAfterCallEnabled(false).edit()
+        assertTrue(settings.blockTopSpammers)
+        assertFalse(settings.afterCallEnabled)
+        assertTrue(sdk.getSpamBlockerSettings().getSettings().isBlockTopSpammers)
+        sdk.setEnableAfterCall(true)
+        assertTrue(settings.afterCallEnabled)
+
+        assertFalse(sdk.isPrivacyPolicyAndTermsOfServiceAccepted())
+        sdk.setPrivacyPolicyAndTermsOfServiceAccepted(true)
+        assertTrue(sdk.isPrivacyPolicyAndTermsOfServiceAccepted())
+    }
+}
