@@ -79,7 +79,8 @@ for n in $(for l in "${LIBS[@]}"; do echo "$(prio "$l") $l"; done | sort -n -k1,
   python3 "$BASE/build/fixres.py" "$r"   # lStar, <macro>, <id/>, duplicate styleable attrs
   SARGS+=(-S "$r")
 done
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | grep -vx "$APP_PKG" | sort -u | paste -sd: -)
+# me.sync.admob (the ad layer) reads the SDK's resources through an R of its own package
+EXTRA=$(printf '%s\n' "${PKGS[@]}" me.sync.admob | grep -vx "$APP_PKG" | sort -u | paste -sd: -)
 
 run_aapt() { # apk gendir
   aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
