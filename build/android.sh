@@ -4,7 +4,7 @@
 #     (first-commit files not yet in the build) and the given R.java (aapt's R replaces it, checked below)
 #  2. unpacks each AAR's classes.jar (+ libs/*.jar) into target/classes (test-only AARs: target/test-classes)
 #  3. copies the AARs' res/ for aapt v1 (no -v30+ folders; fixres.py)
-#  4. aapt (v1) packages src/main/res + the AARs' res into target/aapt/resources.ap_ and writes R for the
+#  4. aapt (v1) packages src/main/res + the AARs' res and assets into target/aapt/resources.ap_ and writes R for the
 #     SDK's package and every library package; the ids of the given R.java are pinned by a generated public.xml
 set -euo pipefail
 shopt -s nullglob
@@ -79,13 +79,16 @@ for n in $(for l in "${LIBS[@]}"; do echo "$(prio "$l") $l"; done | sort -n -k1,
   python3 "$BASE/build/fixres.py" "$r"   # lStar, <macro>, <id/>, duplicate styleable attrs
   SARGS+=(-S "$r")
 done
+# the AARs' assets (libphonenumber-android's metadata, ThreeTenABP's time zones) go into the apk too
+rm -rf "$W/assets"; mkdir -p "$W/assets"
+for l in "${LIBS[@]}"; do if [ -d "$W/x/$l/assets" ]; then cp -r "$W/x/$l/assets"/. "$W/assets/"; fi; done
 # me.sync.admob (the ad layer) reads the SDK's resources through an R of its own package
 EXTRA=$(printf '%s\n' "${PKGS[@]}" me.sync.admob | grep -vx "$APP_PKG" | sort -u | paste -sd: -)
 
 run_aapt() { # apk gendir
   aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
     --min-sdk-version 21 --target-sdk-version 34 \
-    -M "$MANIFEST" -S "$W/res/00-app" "${SARGS[@]}" -I "$FW" \
+    -M "$MANIFEST" -S "$W/res/00-app" "${SARGS[@]}" -A "$W/assets" -I "$FW" \
     --extra-packages "$EXTRA" -J "$2" -F "$1"
 }
 

@@ -40,4 +40,13 @@ object SdkHost {
         @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
         return result.getCompleted()
     }
+
+    /** Keeps the main looper going until [done] holds or 10 s have passed. */
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
 }
