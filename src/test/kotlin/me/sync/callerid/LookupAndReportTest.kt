@@ -48,12 +48,13 @@ class LookupAndReportTest {
         assertEquals(SuggestNameResult.Success, SdkHost.await { sdk.suggestName(number, " Bob Spammer ") })
         assertEquals("447911123456", SdkHost.server.reports.single().phoneNumber)
 
+        // hasCallerId asks the backend here (it only reads the lookup cache, and nothing is cached yet).
+        assertTrue((SdkHost.await { sdk.hasCallerId(number) } as HasCallerIdResult.Success).hasCallerId)
+        assertFalse((SdkHost.await { sdk.hasCallerId("+447400123456") } as HasCallerIdResult.Success).hasCallerId)
+
         val found = SdkHost.await { sdk.getCallerId(number, CallerIdActionTrigger.Search) } as CallerIdResult.Success
         assertEquals(listOf("Bob Spammer", "Bob Spammer", true, 1),
             listOf(found.name, found.suggestedName, found.reportedAsSpam, found.spamCount))
-
-        assertTrue((SdkHost.await { sdk.hasCallerId(number) } as HasCallerIdResult.Success).hasCallerId)
-        assertFalse((SdkHost.await { sdk.hasCallerId("+447400123456") } as HasCallerIdResult.Success).hasCallerId)
 
         // J10: an outgoing call that the call-state service follows reaches the host's events.
         val events = CopyOnWriteArrayList<CidEvent>()
