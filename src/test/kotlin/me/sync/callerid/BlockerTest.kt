@@ -1,0 +1,122 @@
+package me.sync.callerid
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.telecom.Call
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import me.sync.callerid.calls.blocker.topspammers.GetTopSpammerWorker
+import me.sync.callerid.sdk.CidCallScreeningService
+import me.sync.callerid.sdk.CidPhoneBlockedListener
+import me.sync.callerid.sdk.result.ReportResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CallDetailsBuilder
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * J5: incoming calls screened by CidCallScreeningService against the block list (rows in the SDK's
+ * database) and the top-spammers list that GetTopSpammerWorker downloads from the stub server into
+ * its own database; the host's listener, the block notification and its unblock action.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BlockerTest {
+
+    private val blocked = mutableListOf<String?>()
+    private val unblocked = mutableListOf<String>()
+
+    @Test
+    fun screensCallsAgainstBlockListAndTopSpammers() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        ShadowSettings.setCanDrawOverlays(true)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+
+        val sdk = SdkHost.start {
+            withPrivacyPolicyAndTermsOfServiceAccepted(true).withTopSpammersFeature()
+                .withBlockerListener(object : CidPhoneBlockedListener {
+                    override fun onPhoneBlocked(phoneNumber: String?) { blocked += phoneNumber }
+                    override fun onPhoneUnblocked(phoneNumber: String) { unblocked += phoneNumber }
+                })
+        }
+        sdk.getUserSettingsRepository().editor().setBlockTopSpammers(true).edit()
+
+        // The backend makes its top-spammers file from reported numbers.
+        SdkHost.await { sdk.register("google-token") }
+        assertEquals(ReportResult.Success, SdkHost.await { sdk.reportSpam(SPAMMER) })
+        // The download the SDK scheduled at start failed unregistered and waits out its backoff
+        // (on WorkManager's real clock); drop it, as if the backoff had passed.
+        WorkManager.getInstance(app).cancelUniqueWork(GetTopSpammerWorker.TAG).result.get()
+        sdk.checkTopSpammers()
+        waitFor { WorkInfo.State.SUCCEEDED in workStates() }
+        assertTrue(SdkHost.await { sdk.blocker.isTopSpammer(SPAMMER) })
+
+        SdkHost.await { sdk.blockListRepository.block(BLOCKED) }
+        assertTrue(SdkHost.await { sdk.blockListRepository.isBlocked(BLOCKED) })
+
+        assertTrue(screen(BLOCKED).disallowCall)
+        assertEquals(listOf<String?>(BLOCKED), blocked)
+        assertFalse(screen(UNKNOWN).disallowCall)
+        assertTrue(screen(SPAMMER).rejectCall)
+        assertEquals(listOf<String?>(BLOCKED, SPAMMER), blocked)
+
+        // Both blocked calls are notified; the block-list one offers to unblock the number.
+        val notificationManager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals(2, notificationManager.allNotifications.size)
+        val unblock = notificationManager.allNotifications.flatMap { it.actions.orEmpty().toList() }.single()
+        unblock.actionIntent.send()
+        waitFor { unblocked.isNotEmpty() }
+        assertEquals(1, notificationManager.allNotifications.size)
+        assertFalse(SdkHost.await { sdk.blockListRepository.isBlocked(BLOCKED) })
+        assertFalse(screen(BLOCKED).disallowCall)
+    }
+
+    private fun workStates(): List<WorkInfo.State> =
+        WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            .getWorkInfosForUniqueWork(GetTopSpammerWorker.TAG).get().map { it.state }
+
+    /** An incoming call from [number] as Telecom hands it to the screening service; returns its answer. */
+    private fun screen(number: String): android.telecom.CallScreeningService.CallResponse {
+        val service = Robolectric.buildService(CidCallScreeningService::class.java).create().get()
+        val details = CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", number, null))
+            .setCallDirection(Call.Details.DIRECTION_INCOMING).build()
+        service.onScreenCall(details)
+        waitFor { shadowOf(service).lastRespondToCallInput.isPresent }
+        return shadowOf(service).lastRespondToCallInput.get().callResponse
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 20_000_000_000
+        while (!condition() && System.nanoTime() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private companion object {
+        const val BLOCKED = "+447911123111"
+        const val SPAMMER = "+447911123122"
+        const val UNKNOWN = "+447911123133"
+    }
+}
