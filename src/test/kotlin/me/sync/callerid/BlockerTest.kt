@@ -3,15 +3,18 @@ package me.sync.callerid
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.telecom.Call
+import android.telephony.TelephonyManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import me.sync.callerid.calls.blocker.topspammers.GetTopSpammerWorker
 import me.sync.callerid.sdk.CidCallScreeningService
+import me.sync.callerid.sdk.CidCallStateService
 import me.sync.callerid.sdk.CidPhoneBlockedListener
 import me.sync.callerid.sdk.result.ReportResult
 import org.junit.Assert.assertEquals
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowSettings
 /**
  * J5: incoming calls screened by CidCallScreeningService against the block list (rows in the SDK's
  * database) and the top-spammers list that GetTopSpammerWorker downloads from the stub server into
- * its own database; the host's listener, the block notification and its unblock action.
+ * its own database; the host's listener, the block notification and its unblock action; and
+ * CidCallStateReceiver starting the call-state service for a ringing call.
  */
 @RunWith(RobolectricTestRunner::class)
 class BlockerTest {
@@ -46,6 +50,7 @@ class BlockerTest {
             Manifest.permission.READ_CALL_LOG, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         ShadowSettings.setCanDrawOverlays(true)
+        // The download waits for a connected network; WorkManager asks for a validated one.
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -89,6 +94,16 @@ class BlockerTest {
         assertEquals(1, notificationManager.allNotifications.size)
         assertFalse(SdkHost.await { sdk.blockListRepository.isBlocked(BLOCKED) })
         assertFalse(screen(BLOCKED).disallowCall)
+
+        // A ringing call told by the phone-state broadcast starts the call-state service for it.
+        shadowOf(app).clearStartedServices()
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, SPAMMER))
+        ShadowLooper.idleMainLooper()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(CidCallStateService::class.java.name, started.component?.className)
+        assertEquals(SPAMMER, started.getStringExtra(BaseCallStateService.EXTRA_DETECTED_PHONE_NUMBER))
     }
 
     private fun workStates(): List<WorkInfo.State> =
