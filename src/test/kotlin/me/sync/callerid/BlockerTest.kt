@@ -15,6 +15,7 @@ import androidx.work.WorkManager
 import me.sync.callerid.calls.blocker.topspammers.GetTopSpammerWorker
 import me.sync.callerid.sdk.CidCallScreeningService
 import me.sync.callerid.sdk.CidCallStateService
+import me.sync.callerid.sdk.CidBlockerRule
 import me.sync.callerid.sdk.CidPhoneBlockedListener
 import me.sync.callerid.sdk.result.ReportResult
 import org.junit.Assert.assertEquals
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowSettings
 
 /**
  * J5: incoming calls screened by CidCallScreeningService against the block list (rows in the SDK's
- * database) and the top-spammers list that GetTopSpammerWorker downloads from the stub server into
- * its own database; the host's listener, the block notification and its unblock action; and
+ * database), the top-spammers list that GetTopSpammerWorker downloads from the stub server into its
+ * own database and the host's rule; the host's listener, the block notification and its unblock action; and
  * CidCallStateReceiver starting the call-state service for a ringing call.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,9 @@ class BlockerTest {
 
         val sdk = SdkHost.start {
             withPrivacyPolicyAndTermsOfServiceAccepted(true).withTopSpammersFeature()
+                .withBlockerRule(object : CidBlockerRule {
+                    override fun shouldBlockPhone(phoneNumber: String) = phoneNumber == RULED
+                })
                 .withBlockerListener(object : CidPhoneBlockedListener {
                     override fun onPhoneBlocked(phoneNumber: String?) { blocked += phoneNumber }
                     override fun onPhoneUnblocked(phoneNumber: String) { unblocked += phoneNumber }
@@ -94,6 +98,9 @@ class BlockerTest {
         assertEquals(1, notificationManager.allNotifications.size)
         assertFalse(SdkHost.await { sdk.blockListRepository.isBlocked(BLOCKED) })
         assertFalse(screen(BLOCKED).disallowCall)
+        // The host's rule blocks too.
+        assertTrue(screen(RULED).disallowCall)
+        assertEquals(RULED, blocked.last())
 
         // A ringing call told by the phone-state broadcast starts the call-state service for it.
         shadowOf(app).clearStartedServices()
@@ -133,5 +140,6 @@ class BlockerTest {
         const val BLOCKED = "+447911123111"
         const val SPAMMER = "+447911123122"
         const val UNKNOWN = "+447911123133"
+        const val RULED = "+447911123144"
     }
 }
