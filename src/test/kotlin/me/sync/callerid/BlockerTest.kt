@@ -5,8 +5,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.telecom.Call
 import android.telephony.TelephonyManager
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.CallDetailsBuilder
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 
 /**
@@ -51,12 +48,7 @@ class BlockerTest {
             Manifest.permission.READ_CALL_LOG, Manifest.permission.POST_NOTIFICATIONS)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         ShadowSettings.setCanDrawOverlays(true)
-        // The download waits for a connected network; WorkManager asks for a validated one.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        SdkHost.connectNetwork() // the download waits for a connected network
 
         val sdk = SdkHost.start {
             withPrivacyPolicyAndTermsOfServiceAccepted(true).withTopSpammersFeature()

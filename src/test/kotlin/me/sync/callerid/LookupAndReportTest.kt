@@ -65,9 +65,9 @@ class LookupAndReportTest {
             .putExtra(BaseCallStateService.EXTRA_DETECTED_PHONE_NUMBER, "+14155552671")
             .putExtra(BaseCallStateService.EXTRA_IS_OUTGOING_CALL, true)).create().startCommand(0, 1)
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        SdkHost.idleUntil { telephony.listener != null }
+        SdkHost.waitUntil { telephony.listener != null }
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "+14155552671")
-        SdkHost.idleUntil { events.isNotEmpty() }
+        SdkHost.waitUntil { events.isNotEmpty() }
         observing.cancel()
         assertEquals(CidEvent(false, CidEventType.OnOutgoingCall), events.firstOrNull())
     }

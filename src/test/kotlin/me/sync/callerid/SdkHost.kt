@@ -11,6 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.robolectric.RuntimeEnvironment
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -41,12 +45,26 @@ object SdkHost {
         return result.getCompleted()
     }
 
-    /** Keeps the main looper going until [done] holds or 10 s have passed. */
-    fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
+    /**
+     * Gives the active network the INTERNET and VALIDATED capabilities that WorkManager's
+     * CONNECTED constraint reads; call it before [start] so constrained work can run.
+     */
+    fun connectNetwork() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Keeps the main looper going (without moving the clock) until [done] holds, for at most 20 s. */
+    fun waitUntil(done: () -> Boolean): Boolean {
+        // Counted in sleeps: Robolectric's paused clock does not follow real time.
+        repeat(1000) {
+            if (done()) return true
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+        return done()
     }
 }

@@ -31,7 +31,7 @@ class StartTest {
         assertTrue(SdkHost.server.calls.any { it.path.endsWith("get_user_config") })
         // J17: the served config lands in the SDK's remote config, its ad units in the ad-unit table.
         val internals = CidSdkImpl.instance.internalDependencies
-        SdkHost.idleUntil { internals.sdkInternalSettingsRepository.getRemoteConfig().interstitialAdUnit != null }
+        SdkHost.waitUntil { internals.sdkInternalSettingsRepository.getRemoteConfig().interstitialAdUnit != null }
         val remote = internals.sdkInternalSettingsRepository.getRemoteConfig()
         assertEquals(listOf("stub-interstitial", "stub-app-open", "stub-native-setup-result"),
             listOf(remote.interstitialAdUnit, remote.appOpenAdUnit, remote.setupResultNativeAdUnit))
