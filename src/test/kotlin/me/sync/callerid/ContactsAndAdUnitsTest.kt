@@ -57,8 +57,10 @@ class ContactsAndAdUnitsTest {
         assertTrue(SdkHost.waitUntil { storedAdUnits() == defaults })
         SdkHost.server.userConfig = """{"error_code": 0, "sdk_config": {"units": [
             {"ad_unit_id": "new-native", "type": "after_call", "is_native": true, "is_inline": false}]}}"""
-        workManager.enqueue(OneTimeWorkRequest.from(UpdateAdUnitsWorker::class.java))
-        assertTrue(SdkHost.waitUntil { storedAdUnits() == listOf("new-native") })
+        val refresh = OneTimeWorkRequest.from(UpdateAdUnitsWorker::class.java)
+        workManager.enqueue(refresh)
+        assertTrue(SdkHost.waitUntil { workManager.getWorkInfoById(refresh.id).get()?.state == WorkInfo.State.SUCCEEDED })
+        assertEquals(listOf("new-native"), storedAdUnits())
     }
 
     private fun storedAdUnits(): List<String> = runCatching {
