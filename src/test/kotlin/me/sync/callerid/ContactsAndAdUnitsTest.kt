@@ -1,17 +1,10 @@
 package me.sync.callerid
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
-import android.net.Uri
-import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Email
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.Website
-import android.provider.ContactsContract.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -22,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,7 +30,9 @@ class ContactsAndAdUnitsTest {
     @Test
     fun contactsUploadedAndAdUnitsReplaced() {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        // The device address book: Ann Lee with a number and an email; Bob with only a website.
+        TestContactsProvider.install().add(1, "Ann Lee", Phone.CONTENT_ITEM_TYPE, "+1 650-555-0101")
+            .add(1, "Ann Lee", Email.CONTENT_ITEM_TYPE, "ann@example.com").add(2, "Bob", Website.CONTENT_ITEM_TYPE, "example.com")
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         SdkHost.connectNetwork()
         val sdk = SdkHost.start { withPrivacyPolicyAndTermsOfServiceAccepted(true) }
@@ -71,27 +65,4 @@ class ContactsAndAdUnitsTest {
             }
         }
     }.getOrDefault(emptyList())
-
-    /** The device address book: Ann Lee with a number and an email; Bob with only a website. */
-    class AddressBook : ContentProvider() {
-        private val rows = listOf(
-            row(1, "Ann Lee", Phone.CONTENT_ITEM_TYPE, "+1 650-555-0101"),
-            row(1, "Ann Lee", Email.CONTENT_ITEM_TYPE, "ann@example.com"),
-            row(2, "Bob", Website.CONTENT_ITEM_TYPE, "example.com"),
-        )
-
-        private fun row(id: Long, name: String, kind: String, value: String) = mapOf(
-            Data.CONTACT_ID to id, Data.LOOKUP_KEY to "key$id", Data.DISPLAY_NAME_PRIMARY to name,
-            Data.MIMETYPE to kind, Data.DATA1 to value,
-        )
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            MatrixCursor(projection).apply { rows.forEach { r -> addRow(projection!!.map { r[it] }) } }
-
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
 }

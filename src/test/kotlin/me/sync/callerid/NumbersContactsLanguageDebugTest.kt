@@ -3,6 +3,7 @@ package me.sync.callerid
 import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import me.sync.callerid.calls.debug.DebugFragment
 import me.sync.callerid.sdk.CidApplicationType
@@ -30,7 +31,7 @@ class NumbersContactsLanguageDebugTest {
     @Test
     fun numbersContactsLanguagesAndDebugScreen() {
         val app = RuntimeEnvironment.getApplication()
-        TestContactsProvider.install().addContact(7, "Alice Example", "+44 7911 123456")
+        TestContactsProvider.install().add(7, "Alice Example", Phone.CONTENT_ITEM_TYPE, "+44 7911 123456")
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE // a debug build of the host
         val sdk = SdkHost.start { withDebugMode(true) }

@@ -6,7 +6,6 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.ContactsContract
-import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.Data
 import org.robolectric.Robolectric
 
@@ -32,15 +31,14 @@ class TestContactsProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
     override fun getType(uri: Uri): String? = null
 
-    /** Adds a contact with one mobile number. */
-    fun addContact(id: Long, name: String, number: String) {
+    /** Adds a data row of one kind (a number, an email, a website...) to contact [id]. */
+    fun add(id: Long, name: String, kind: String, value: String) = apply {
         insert(Data.CONTENT_URI, ContentValues().apply {
             put(Data.CONTACT_ID, id)
             put(Data.LOOKUP_KEY, "lookup-$id")
             put(Data.DISPLAY_NAME_PRIMARY, name)
-            put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-            put(Phone.NUMBER, number)
-            put(Phone.TYPE, Phone.TYPE_MOBILE)
+            put(Data.MIMETYPE, kind)
+            put(Data.DATA1, value)
         })
     }
 
