@@ -1,0 +1,138 @@
+package me.sync.callerid
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.getRecyclerView
+import me.sync.callerid.sdk.CidAfterCallActivity
+import me.sync.callerid.sdk.CidCallStateReceiver
+import me.sync.callerid.sdk.CidCallStateService
+import me.sync.callerid.sdk.CidReminderReceiver
+import me.sync.callerid.sdk.result.RegisterResult
+import me.sync.callerid.sdk.result.ReportResult
+import me.sync.sdkcallerid.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * J6, J13: an answered call ends and the after-call screen shows the caller's name and spam reports; its block
+ * tab blocks the number and a reminder set from it fires its notification; dismissAfterCall closes it; a missed
+ * call shows the missed-call variant.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AfterCallTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val number = "+14155552671"
+
+    @Test
+    fun callEndsThenAfterCallScreen() {
+        shadowOf(app).grantPermissions(*PermissionsChecker.PermissionConstants.allPermissions)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        val sdk = SdkHost.start { withPrivacyPolicyAndTermsOfServiceAccepted(true) }
+        assertEquals(RegisterResult.Success, SdkHost.await { sdk.register("google-token") })
+        assertEquals(ReportResult.Success, SdkHost.await { sdk.reportSpam(number, true, "Acme Sales", false) })
+        sdk.setEnableAfterCall(true)
+
+        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
+        val activity = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
+        val screen = activity.findViewById<View>(R.id.cid_after_call_content)
+        idleUntil { screen.findViewById<TextView>(R.id.cid_contact_name_text).text.toString() == "Acme Sales" }
+        assertEquals("1 spam reports", screen.findViewById<TextView>(R.id.cid_contact_spam_count_text).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cid_after_missed_call_content).visibility)
+
+        screen.findViewById<View>(R.id.cid_block_number_view).performClick()
+        idleUntil { SdkHost.await { sdk.blockListRepository.isBlocked(number) } }
+
+        // The reminder tab offers delays; the first one schedules an alarm for CidReminderReceiver.
+        screen.findViewById<View>(R.id.cid_reminder_view).performClick()
+        ShadowLooper.idleMainLooper()
+        val delays = (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView()
+        delays.measure(0, 0)
+        delays.layout(0, 0, 1000, 2000)
+        delays.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+        CidReminderReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
+        val reminder = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Acme Sales", reminder.extras.getString(Notification.EXTRA_TEXT))
+
+        sdk.dismissAfterCall()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.isFinishing)
+
+        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
+        val missed = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
+        assertEquals(View.VISIBLE, missed.findViewById<View>(R.id.cid_after_missed_call_content).visibility)
+        assertEquals(View.GONE, missed.findViewById<View>(R.id.cid_after_call_content).visibility)
+    }
+
+    /**
+     * Plays a call as Android would: the line changes state, which the call-state service's listener hears, and
+     * each change is broadcast to the receiver; the services the receiver starts get their start commands.
+     */
+    private fun call(vararg states: Int) {
+        val line = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        var service: ServiceController<CidCallStateService>? = null
+        for (state in states) {
+            line.setCallState(state, number)
+            val extra = when (state) {
+                TelephonyManager.CALL_STATE_RINGING -> TelephonyManager.EXTRA_STATE_RINGING
+                TelephonyManager.CALL_STATE_OFFHOOK -> TelephonyManager.EXTRA_STATE_OFFHOOK
+                else -> TelephonyManager.EXTRA_STATE_IDLE
+            }
+            CidCallStateReceiver().onReceive(
+                app,
+                Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, extra)
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number),
+            )
+            while (true) {
+                val started = shadowOf(app).nextStartedService ?: break
+                service = (service ?: Robolectric.buildService(CidCallStateService::class.java, started).create())
+                    .withIntent(started).startCommand(0, 1)
+            }
+            ShadowLooper.idleMainLooper()
+        }
+        service?.destroy()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The after-call screen opens once the ad wait is over. */
+    private fun nextAfterCall(): Intent {
+        var opened: Intent? = null
+        idleUntil {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            opened = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }
+            opened != null
+        }
+        return opened!!
+    }
+}
