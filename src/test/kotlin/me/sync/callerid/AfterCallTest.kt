@@ -19,6 +19,7 @@ import me.sync.callerid.sdk.result.RegisterResult
 import me.sync.callerid.sdk.result.ReportResult
 import me.sync.sdkcallerid.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit
 /**
  * J6, J13: an answered call ends and the after-call screen shows the caller's name and spam reports; its block
  * tab blocks the number and a reminder set from it fires its notification; dismissAfterCall closes it; a missed
- * call shows the missed-call variant.
+ * call shows the missed-call variant; with setEnableAfterCall(false) nothing opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class AfterCallTest {
@@ -84,6 +85,12 @@ class AfterCallTest {
         val missed = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
         assertEquals(View.VISIBLE, missed.findViewById<View>(R.id.cid_after_missed_call_content).visibility)
         assertEquals(View.GONE, missed.findViewById<View>(R.id.cid_after_call_content).visibility)
+
+        // With the after-call screen turned off, a call that ends opens nothing.
+        sdk.setEnableAfterCall(false)
+        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
+        repeat(20) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /**
