@@ -4,11 +4,14 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
+import me.sync.callerid.sdk.CidAfterCallActivity
 import me.sync.callerid.sdk.CidCallStateReceiver
 import me.sync.callerid.sdk.CidCallStateService
 import me.sync.callerid.sdk.result.RegisterResult
 import me.sync.callerid.sdk.result.SuggestNameResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowSettings
 
 /**
  * J14: the phone rings; the SDK's receiver starts the call-state service, which follows the call
- * state and shows the caller view over other apps with the name the backend knows.
+ * state, shows the caller view over other apps with the name the backend knows, and at the end of
+ * the call stops and opens the after-call screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallStateServiceTest {
@@ -45,10 +49,10 @@ class CallStateServiceTest {
         )
         val start = shadowOf(app).nextStartedService
         assertEquals(CidCallStateService::class.java.name, start.component?.className)
-        Robolectric.buildService(CidCallStateService::class.java, start).create().startCommand(0, 1)
+        val service = Robolectric.buildService(CidCallStateService::class.java, start).create().startCommand(0, 1).get()
         ShadowLooper.idleMainLooper()
-        shadowOf(app.getSystemService(TelephonyManager::class.java))
-            .setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER)
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER)
 
         val deadline = System.currentTimeMillis() + 20_000
         while (callerName() != "Ann Caller" && System.currentTimeMillis() < deadline) {
@@ -56,6 +60,18 @@ class CallStateServiceTest {
             Thread.sleep(50)
         }
         assertEquals("Ann Caller", callerName())
+
+        // The caller hangs up: the caller view goes, the service stops and the after-call screen opens.
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        var afterCall: Intent? = null
+        while (afterCall == null && System.currentTimeMillis() < deadline + 10_000) {
+            ShadowLooper.idleMainLooper()
+            afterCall = shadowOf(app).nextStartedActivity
+            Thread.sleep(50)
+        }
+        assertEquals(CidAfterCallActivity::class.java.name, afterCall?.component?.className)
+        assertNull(callerName())
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     private fun callerName(): String? =
