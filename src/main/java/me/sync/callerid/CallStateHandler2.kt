@@ -111,11 +111,13 @@ class CallStateHandler2 @Inject constructor(
                             {
                                 Debug.Log.v(TAG, "onScreenCall : reject call").let { true }
                             },
-                            {},
-                            {
+                            // The blocker runs onBlock for a call its checks let through: that
+                            // call is identified by the call-state service.
+                            onBlock = {
                                 startService(callInfo = callInfo)
                             },
-                            CidBlockerCaller.CallScreeningService
+                            addToBlacklist = {},
+                            caller = CidBlockerCaller.CallScreeningService
                         )
                     }
 

@@ -3,6 +3,8 @@ package me.sync.callerid
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.telecom.Call
 import android.telephony.TelephonyManager
 import me.sync.callerid.sdk.CidAfterCallActivity
 import me.sync.callerid.sdk.CidCallStateReceiver
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.CallDetailsBuilder
+import org.robolectric.shadows.ShadowCall
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowSettings
 /**
  * J14: the phone rings; the SDK's receiver starts the call-state service, which follows the call
  * state, shows the caller view over other apps with the name the backend knows, and at the end of
- * the call stops and opens the after-call screen.
+ * the call stops and opens the after-call screen. A host's own InCallService starts it too, through
+ * getInCallServiceDelegate().
  */
 @RunWith(RobolectricTestRunner::class)
 class CallStateServiceTest {
@@ -54,24 +60,37 @@ class CallStateServiceTest {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER)
 
-        val deadline = System.currentTimeMillis() + 20_000
-        while (callerName() != "Ann Caller" && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        assertEquals("Ann Caller", callerName())
+        assertEquals("Ann Caller", waitFor { callerName()?.takeIf { it == "Ann Caller" } } ?: callerName())
 
         // The caller hangs up: the caller view goes, the service stops and the after-call screen opens.
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
-        var afterCall: Intent? = null
-        while (afterCall == null && System.currentTimeMillis() < deadline + 10_000) {
-            ShadowLooper.idleMainLooper()
-            afterCall = shadowOf(app).nextStartedActivity
-            Thread.sleep(50)
-        }
+        val afterCall = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(CidAfterCallActivity::class.java.name, afterCall?.component?.className)
         assertNull(callerName())
         assertTrue(shadowOf(service).isStoppedBySelf)
+
+        // Without the call log, a host's own InCallService hands its calls to the SDK, which starts
+        // the service for them.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG)
+        val call = Shadow.newInstanceOf(Call::class.java)
+        Shadow.extract<ShadowCall>(call).setDetails(
+            CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", OTHER, null)).setState(Call.STATE_RINGING).build()
+        )
+        sdk.getInCallServiceDelegate().onCallAdded(call)
+        val next = waitFor { shadowOf(app).nextStartedService }
+        assertEquals(CidCallStateService::class.java.name, next?.component?.className)
+        assertEquals(OTHER, next?.getStringExtra(BaseCallStateService.EXTRA_DETECTED_PHONE_NUMBER))
+    }
+
+    /** Keeps the main looper going until [get] answers (at most 20 s). */
+    private fun <T> waitFor(get: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            get()?.let { return it }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        return null
     }
 
     private fun callerName(): String? =
@@ -79,5 +98,6 @@ class CallStateServiceTest {
 
     private companion object {
         const val NUMBER = "+14155552671"
+        const val OTHER = "+14155550199"
     }
 }
