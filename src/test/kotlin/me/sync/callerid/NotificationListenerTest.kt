@@ -12,6 +12,7 @@ import me.sync.callerid.sdk.CidAfterSmsActivity
 import me.sync.callerid.sdk.CidNotificationListenerService
 import me.sync.callerid.sdk.result.RegisterResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowTelephony
 /**
  * J15: without the phone-state permission the SDK reads calls and messages from other apps'
  * notifications: a dialer's call notification, once removed, opens the after-call screen, and the
- * default SMS app's message notification opens the after-SMS screen.
+ * default SMS app's message notification opens the after-SMS screen. A VoIP app's call notification
+ * is left alone.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationListenerTest {
@@ -44,11 +46,17 @@ class NotificationListenerTest {
         listener.onListenerConnected()
         idleFor(500) // the delegate's collectors start on the main and IO threads
 
-        val call = sbn(
-            DIALER,
-            Notification.Builder(app, "calls").setSmallIcon(android.R.drawable.sym_call_incoming)
-                .setContentTitle(NUMBER).setCategory(Notification.CATEGORY_CALL).setOngoing(true).build(),
-        )
+        val callNotification = Notification.Builder(app, "calls").setSmallIcon(android.R.drawable.sym_call_incoming)
+            .setContentTitle(NUMBER).setCategory(Notification.CATEGORY_CALL).setOngoing(true).build()
+        // A VoIP app's call notification is not read as a call.
+        val voip = sbn("com.whatsapp", callNotification)
+        listener.onNotificationPosted(voip)
+        idleFor(1_000)
+        listener.onNotificationRemoved(voip)
+        idleFor(1_000)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        val call = sbn(DIALER, callNotification)
         listener.onNotificationPosted(call)
         idleFor(1_000) // posted calls are batched for 400 ms
         listener.onNotificationRemoved(call)
