@@ -23,11 +23,12 @@ internal suspend fun CidAfterCallState.screenCallSuspend(
                 rejectCall(details, onResponse)
                 true
             },
+            // The blocker runs onBlock for a call its checks let through, addToBlacklist for one a rule blocks.
             onBlock = {
-                // do nothing
+                screenCall(details, onResponse)
             },
             addToBlacklist = {
-                screenCall(details, onResponse)
+                // do nothing
             },
             caller = CidBlockerCaller.CallScreeningService,
         )
