@@ -1,0 +1,83 @@
+package me.sync.callerid
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import com.unity3d.player.UnityPlayer
+import me.sync.callerid.sdk.CallerIdSdk.CidSetupResult
+import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.example.ExampleActivity
+import me.sync.sdkcallerid.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * J8: a host opens the setup through CallerIdSdk.SetupLauncher; accepting and granting what it asks
+ * ends in Success with the setup done, a back press in a second run ends in Canceled.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SetupTest {
+
+    @Test
+    fun setupSucceedsThenCancels() {
+        val sdk = SdkHost.start { withPrivacyPolicyAndTermsOfServiceAccepted(true) }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        SdkHost.await { sdk.register("google-token") }
+        ShadowSettings.setCanDrawOverlays(true)
+        assertFalse(sdk.isSetupDone())
+
+        val (host, setup) = SetupScreens.open(CidSetupActivity::class.java)
+        setup.get().findViewById<android.view.View>(R.id.cid_accept_button).performClick()
+        SetupScreens.idle()
+        SetupScreens.grantRequested(setup.get())
+        SetupScreens.deliverResult(host, setup.get())
+        assertEquals(CidSetupResult.Success, host.result)
+        assertTrue(sdk.isSetupDone())
+        assertTrue(sdk.areRequirementsMet().areMet)
+        setup.pause().stop().destroy()
+
+        val (host2, setup2) = SetupScreens.open(CidSetupActivity::class.java)
+        @Suppress("DEPRECATION") setup2.get().onBackPressed()
+        SetupScreens.deliverResult(host2, setup2.get())
+        assertEquals(CidSetupResult.Canceled, host2.result)
+        assertEquals(listOf("OnSetupResult(-1)", "OnSetupResult(0)"),
+            UnityPlayer.getSentMessages().map { "${it.method}(${it.message})" })
+    }
+}
+
+/** The host's side of the setup: opens it as ExampleActivity does, answers permission requests, returns the result. */
+object SetupScreens {
+
+    fun idle() = repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+    fun <T : Activity> open(expected: Class<T>): Pair<ExampleActivity, ActivityController<T>> {
+        val host = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        val intent = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(expected.name, intent.component?.className)
+        return host to Robolectric.buildActivity(expected, intent).setup().also { idle() }
+    }
+
+    /** Grants what the screen last asked for and answers its request as the system would. */
+    fun grantRequested(screen: Activity) {
+        val request = shadowOf(screen).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idle()
+    }
+
+    fun deliverResult(host: ExampleActivity, screen: Activity) {
+        assertTrue(screen.isFinishing)
+        shadowOf(host).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+}
