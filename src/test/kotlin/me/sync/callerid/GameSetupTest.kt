@@ -1,0 +1,79 @@
+package me.sync.callerid
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.unity3d.player.UnityPlayer
+import me.sync.callerid.sdk.CallerIdSdk.CidSetupResult
+import me.sync.callerid.sdk.CallerIdSdk.SetupLauncher
+import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidGameSetupActivity
+import me.sync.sdkcallerid.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * J8, game variant: the backend's config opens the setup with the special-offer dialog (the
+ * level-fail trigger with the loyal-club dialog); continuing and granting ends at the result
+ * dialog, then Success; closing the loyal-club dialog cancels. Unity hears both results.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GameSetupTest {
+
+    /** Taps continue (or close) in the dialog the setup shows under [tag]. */
+    private fun tap(screen: FragmentActivity, tag: String, viewId: Int, continueIt: Boolean = true) {
+        val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        when (val view = dialog.requireDialog().findViewById<View>(viewId)) {
+            is ContinueDialogViews -> if (continueIt) view.continueButton.performClick() else view.closeButton.performClick()
+            else -> (view as ContinueButtonView).continueButton.performClick()
+        }
+        SetupScreens.idle()
+    }
+
+    @Test
+    fun specialOfferThenLoyalClub() {
+        SdkHost.server.userConfig = SdkHost.server.userConfig.replace("\"sdk_config\": {", "\"sdk_config\": {" +
+            "\"main_screen_ui_mode\": \"special_offer_dialog\", \"special_offer_time_minutes\": 30, " +
+            "\"triggers\": [{\"type\": \"level_fail\", \"policy\": \"loyal_club_dialog\"}], " +
+            "\"setup_result_dialog_config\": {\"show_setup_result_dialog\": true},")
+        val sdk = SdkHost.start { withApplicationType(CidApplicationType.Game).withPrivacyPolicyAndTermsOfServiceAccepted(true) }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        while (SdkHost.server.calls.none { it.path.endsWith("get_user_config") }) ShadowLooper.idleMainLooper()
+        SetupScreens.idle()
+        SdkHost.await { sdk.register("google-token") }
+        ShadowSettings.setCanDrawOverlays(true)
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/a.Listener")
+
+        val (host, setup) = SetupScreens.open(CidGameSetupActivity::class.java)
+        tap(setup.get(), "cid-unity-special-offer-setup", R.id.cid_unity_special_offer_dialog_view)
+        SetupScreens.grantRequested(setup.get())
+        tap(setup.get(), "cid-setup-success-result", R.id.cid_dialog_view)
+        SetupScreens.deliverResult(host, setup.get())
+        assertEquals(CidSetupResult.Success, host.result)
+        assertTrue(sdk.isSetupDone())
+        assertTrue(sdk.areRequirementsMet().areMet)
+        setup.pause().stop().destroy()
+
+        SetupLauncher.launchSetupForResultWithLaunchType(host, SetupLauncher.SETUP_LAUNCH_TYPE_LEVEL_FAIL, requestCode = 7)
+        val loyal = Robolectric.buildActivity(CidGameSetupActivity::class.java,
+            shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        SetupScreens.idle()
+        tap(loyal, "cid-unity-loyal-club-setup", R.id.cid_unity_loyal_club_dialog_view, continueIt = false)
+        assertTrue(loyal.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(loyal).resultCode)
+        assertEquals(listOf("OnSetupResult(-1)", "OnSetupResult(0)"),
+            UnityPlayer.getSentMessages().map { "${it.method}(${it.message})" })
+    }
+}
