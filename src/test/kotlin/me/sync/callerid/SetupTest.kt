@@ -2,6 +2,11 @@ package me.sync.callerid
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.provider.Settings
+import android.view.View
+import android.widget.ViewFlipper
+import me.sync.callerid.calls.activity.UpdateConsentActivity
+import me.sync.callerid.sdk.CidPermissionActivity
 import com.unity3d.player.UnityPlayer
 import me.sync.callerid.sdk.CallerIdSdk.CidSetupResult
 import me.sync.callerid.sdk.CidSetupActivity
@@ -21,8 +26,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 /**
- * J8: a host opens the setup through CallerIdSdk.SetupLauncher; accepting and granting what it asks
- * ends in Success with the setup done, a back press in a second run ends in Canceled.
+ * J8: a host opens the setup through CallerIdSdk.SetupLauncher; accepting, granting what it asks and
+ * the overlay from the draw-on-top step ends in Success with the setup done, a back press in a second
+ * run ends in Canceled. The answer-calls permission and consent screens open and close.
  */
 @RunWith(RobolectricTestRunner::class)
 class SetupTest {
@@ -33,13 +39,22 @@ class SetupTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         SdkHost.await { sdk.register("google-token") }
-        ShadowSettings.setCanDrawOverlays(true)
         assertFalse(sdk.isSetupDone())
 
         val (host, setup) = SetupScreens.open(CidSetupActivity::class.java)
-        setup.get().findViewById<android.view.View>(R.id.cid_accept_button).performClick()
+        val screen = setup.get()
+        screen.findViewById<View>(R.id.cid_accept_button).performClick()
         SetupScreens.idle()
-        SetupScreens.grantRequested(setup.get())
+        SetupScreens.grantRequested(screen)
+        // Then the draw-on-top step: its button opens the system overlay settings.
+        val flipper = screen.findViewById<ViewFlipper>(R.id.viewFlipper)
+        assertEquals(R.id.cid_draw_on_top_screen, flipper.currentView.id)
+        screen.findViewById<View>(R.id.cid_turn_on_on_top_permission_btn).performClick()
+        val settings = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.action)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_OK, null)
+        SetupScreens.idle()
         SetupScreens.deliverResult(host, setup.get())
         assertEquals(CidSetupResult.Success, host.result)
         assertTrue(sdk.isSetupDone())
@@ -52,6 +67,14 @@ class SetupTest {
         assertEquals(CidSetupResult.Canceled, host2.result)
         assertEquals(listOf("OnSetupResult(-1)", "OnSetupResult(0)"),
             UnityPlayer.getSentMessages().map { "${it.method}(${it.message})" })
+
+        // The answer-calls permission screen asks, then closes; so does the consent screen.
+        CidPermissionActivity.askAnswerCallsAndPostNotificationPermission(app, null, newTask = true)
+        val ask = Robolectric.buildActivity(CidPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        SetupScreens.idle()
+        SetupScreens.grantRequested(ask)
+        assertTrue(ask.isFinishing)
+        assertTrue(Robolectric.buildActivity(UpdateConsentActivity::class.java).setup().get().isFinishing)
     }
 }
 
