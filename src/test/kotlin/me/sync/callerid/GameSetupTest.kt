@@ -4,13 +4,17 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
+import android.widget.ViewFlipper
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.unity3d.player.UnityPlayer
 import me.sync.callerid.sdk.CallerIdSdk.CidSetupResult
 import me.sync.callerid.sdk.CallerIdSdk.SetupLauncher
 import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.calls.setup.popup.dialog.view.HowToEnablePermissionDialogView
 import me.sync.callerid.sdk.CidGameSetupActivity
+import me.sync.callerid.sdk.CidSetupPopupActivity
+import java.util.concurrent.TimeUnit
 import me.sync.sdkcallerid.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +29,9 @@ import org.robolectric.shadows.ShadowSettings
 
 /**
  * J8, game variant: the backend's config opens the setup with the special-offer dialog (the
- * level-fail trigger with the loyal-club dialog); continuing and granting ends at the result
- * dialog, then Success; closing the loyal-club dialog cancels. Unity hears both results.
+ * level-fail trigger with the loyal-club dialog); continuing, granting, the draw-on-top step with
+ * its how-to popup and the overlay grant end at the result dialog, then Success; closing the
+ * loyal-club dialog cancels. Unity hears both results.
  */
 @RunWith(RobolectricTestRunner::class)
 class GameSetupTest {
@@ -46,19 +51,32 @@ class GameSetupTest {
         SdkHost.server.userConfig = SdkHost.server.userConfig.replace("\"sdk_config\": {", "\"sdk_config\": {" +
             "\"main_screen_ui_mode\": \"special_offer_dialog\", \"special_offer_time_minutes\": 30, " +
             "\"triggers\": [{\"type\": \"level_fail\", \"policy\": \"loyal_club_dialog\"}], " +
-            "\"setup_result_dialog_config\": {\"show_setup_result_dialog\": true},")
+            "\"setup_result_dialog_config\": {\"show_setup_result_dialog\": true}, " +
+            "\"permissions_overlay_mode\": \"animated_how_to\", \"permissions_overlay_trigger\": {\"show_on_continue_clicked\": true},")
         val sdk = SdkHost.start { withApplicationType(CidApplicationType.Game).withPrivacyPolicyAndTermsOfServiceAccepted(true) }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         while (SdkHost.server.calls.none { it.path.endsWith("get_user_config") }) ShadowLooper.idleMainLooper()
         SetupScreens.idle()
         SdkHost.await { sdk.register("google-token") }
-        ShadowSettings.setCanDrawOverlays(true)
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "${app.packageName}/a.Listener")
 
         val (host, setup) = SetupScreens.open(CidGameSetupActivity::class.java)
         tap(setup.get(), "cid-unity-special-offer-setup", R.id.cid_unity_special_offer_dialog_view)
-        SetupScreens.grantRequested(setup.get())
+        val screen = setup.get()
+        SetupScreens.grantRequested(screen)
+        // The draw-on-top step: the system settings open, and over them the how-to popup.
+        assertEquals(R.id.cid_draw_on_top_screen, screen.findViewById<ViewFlipper>(R.id.viewFlipper).currentView.id)
+        screen.findViewById<View>(R.id.cid_turn_on_on_top_permission_btn).performClick()
+        val settings = shadowOf(screen).nextStartedActivityForResult.intent
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS)
+        val popup = Robolectric.buildActivity(CidSetupPopupActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        val howTo = popup.supportFragmentManager.findFragmentByTag("cid-setup-how-to-enable-permission") as DialogFragment
+        assertTrue(howTo.requireDialog().findViewById<View>(R.id.cid_permission_dialog_view) is HowToEnablePermissionDialogView)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_OK, null)
+        SetupScreens.idle()
         tap(setup.get(), "cid-setup-success-result", R.id.cid_dialog_view)
         SetupScreens.deliverResult(host, setup.get())
         assertEquals(CidSetupResult.Success, host.result)
