@@ -44,7 +44,7 @@ internal class StubCrypto {
         )
         val aesKey = rsa.doFinal(Base64.getMimeDecoder().decode(encryptedKey))
         require(body.size >= 32) { "encrypted body too short" }
-        val aes = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        val aes = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE")
         aes.init(Cipher.DECRYPT_MODE, SecretKeySpec(aesKey, "AES"), IvParameterSpec(body, body.size - 16, 16))
         return aes.doFinal(body, 0, body.size - 16)
     }
@@ -64,7 +64,7 @@ internal class StubCrypto {
             GZIPOutputStream(out).use { gz -> jsonLines.forEach { gz.write((it + "\n").toByteArray()) } }
         }.toByteArray()
         val iv = ByteArray(16).also(random::nextBytes)
-        val aes = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        val aes = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE")
         aes.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, 16, 16, "AES"), IvParameterSpec(iv))
         val cipherText = aes.doFinal(gzipped)
         val signed = ByteBuffer.allocate(1 + 8 + 16 + cipherText.size)
