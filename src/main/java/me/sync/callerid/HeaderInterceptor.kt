@@ -29,13 +29,12 @@ class HeaderInterceptor(
 
         val plain = Buffer().also { body.writeTo(it) }.readByteArray()
         val builder = request.newBuilder()
-        val encrypted = encryptor.encryptBodyAndAddHeader(plain, builder)
-            ?: return chain.proceed(request)
-
-        // The encryptor keeps only the latest key and IV, so take them before another request
-        // encrypts.
-        val secretKey = encryptor.secretKey
-        val ivSpec = encryptor.ivSpec
+        // The encryptor keeps only the latest key and IV, so they are taken under its lock, before
+        // another request encrypts.
+        val (encrypted, secretKey, ivSpec) = synchronized(encryptor) {
+            Triple(encryptor.encryptBodyAndAddHeader(plain, builder), encryptor.secretKey, encryptor.ivSpec)
+        }
+        encrypted ?: return chain.proceed(request)
 
         val response = chain.proceed(
             builder.method(request.method, encrypted.toRequestBody(OCTET_STREAM)).build()
