@@ -2,6 +2,8 @@ package me.sync.callerid
 
 import android.content.Context
 
+import java.util.Locale
+
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
@@ -360,7 +362,10 @@ class CallerIdBlocker @Inject internal constructor(
     }
 
     override suspend fun isForeignNumber(phone: String): Boolean {
+        // getCountryFromPhone names the country (in the default language), so the network's ISO
+        // code is named the same way before the two are compared.
         val mcc = NetworkCountryUtils.getNetworkCountryCode(appContext)
+            ?.let { Locale("", it).getDisplayCountry(Locale.getDefault()) }
         val countryCode = phoneNumberHelper.getCountryFromPhone(phone)
         // Both the network country and the number's country must be known and differ; if either is
         // unknown the number is not treated as foreign.
