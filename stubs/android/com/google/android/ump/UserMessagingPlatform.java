@@ -3,7 +3,8 @@
 // request's debug geography is EEA, or, without one, when the device locale's country is in the
 // EEA, the UK or Switzerland. The status is kept in the app's SharedPreferences, and the IAB TCF
 // keys IABTCF_gdprApplies and IABTCF_PurposeConsents are written to the default preferences, as the
-// real platform does.
+// real platform does. Test hook, not in the real platform: failNextForm makes the next consent form
+// fail to load, as the real one may, leaving the status as it was.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -18,7 +19,20 @@ import java.util.Locale;
 import java.util.Set;
 
 public final class UserMessagingPlatform {
+    private static FormError nextFormError;
+
     private UserMessagingPlatform() {
+    }
+
+    /** The next loadAndShowConsentFormIfRequired ends with [error] and records no consent. */
+    public static synchronized void failNextForm(FormError error) {
+        nextFormError = error;
+    }
+
+    private static synchronized FormError takeFormError() {
+        FormError error = nextFormError;
+        nextFormError = null;
+        return error;
     }
 
     public static ConsentInformation getConsentInformation(Context context) {
@@ -42,10 +56,11 @@ public final class UserMessagingPlatform {
                                                         final ConsentForm.OnConsentFormDismissedListener listener) {
         StandInConsentInformation information =
                 new StandInConsentInformation(activity.getApplicationContext());
-        if (information.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+        final FormError error = takeFormError();
+        if (error == null && information.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             information.obtainConsent();
         }
-        post(() -> listener.onConsentFormDismissed(null));
+        post(() -> listener.onConsentFormDismissed(error));
     }
 
     public static void showPrivacyOptionsForm(Activity activity,
