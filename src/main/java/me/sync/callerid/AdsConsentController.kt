@@ -7,8 +7,8 @@ import me.sync.admob.sdk.ICidAdsConsentManager
 import me.sync.callerid.sdk.ConsentDialog
 
 /**
- * Shows the ads consent form through the consent manager: the first request while consent is
- * still needed, afterwards the privacy options form.
+ * Shows the ads consent form through the consent manager while ads cannot be requested yet (a
+ * form that failed before is asked for again), afterwards the privacy options form.
  */
 internal class AdsConsentController(
     @Suppress("UNUSED_PARAMETER") context: Context,
@@ -16,7 +16,7 @@ internal class AdsConsentController(
 ) : ConsentDialog {
 
     override fun show(activity: Activity, callback: (ConsentResult) -> Unit) {
-        if (consentManager.isPrivacyOptionsRequired()) {
+        if (consentManager.canRequestAds && consentManager.isPrivacyOptionsRequired()) {
             consentManager.showPrivacyOptionsForm(activity, callback)
         } else {
             consentManager.getConsent(activity, callback)

@@ -43,9 +43,9 @@ class AdsConsentRulesTest {
         assertTrue(SdkHost.waitUntil { !composite.isLoading })
         assertEquals(AdLoadingStateType.Idle, composite.currentAdLoadingState.type)
 
-        // The setup screen's ad slot asks the consent manager itself (it has no consent dialog).
+        // Asked again, the dialog shows the consent form (not the privacy options) until ads may be requested.
         consent = null
-        graph.iCidAdsConsentManager.get().getConsent(activity) { consent = it }
+        sdk.consentDialog.show(activity) { consent = it }
         assertTrue(SdkHost.waitUntil { consent != null })
         assertEquals(ConsentResult.Success, consent)
         assertTrue(sdk.isAdsConsentGranted)
