@@ -36,7 +36,8 @@ import java.util.concurrent.TimeUnit
  * The rules and branches J6 and J7 rest on: after-SMS switched off in the user settings keeps the SMS screen
  * closed; a host after-call rule that refuses a number keeps the screen closed for it, while an outgoing call to
  * another number gets the outgoing variant; a number on the block list that rings gives the block notification
- * by default and, in the AfterCall blocker mode, the blocked variant of the screen.
+ * by default and, in the AfterCall blocker mode, the blocked variant of the screen, unless the rule refuses it
+ * (then nothing at all).
  */
 @RunWith(RobolectricTestRunner::class)
 class AfterCallRulesTest {
@@ -110,6 +111,18 @@ class AfterCallRulesTest {
         idleUntil { icon.tag == R.drawable.cid_ic_incoming_call_blocked }
         assertTrue(Triple(blocked, true, true) in asked)
         call(blocked, TelephonyManager.CALL_STATE_IDLE)
+        settle()
+        opened(CidAfterCallActivity::class.java)
+
+        // A listed number the rule refuses: in AfterCall mode it gets neither the screen nor a notification.
+        SdkHost.await { sdk.blockListRepository.block(refused) }
+        line(refused, TelephonyManager.CALL_STATE_RINGING)
+        idleUntil { Triple(refused, true, true) in asked }
+        settle()
+        call(refused, TelephonyManager.CALL_STATE_IDLE)
+        settle()
+        assertNull(opened(CidAfterCallActivity::class.java))
+        assertEquals(1, notifications.allNotifications.count { it.extras.getString(Notification.EXTRA_TITLE) == title })
     }
 
     /**
