@@ -38,6 +38,9 @@ class StubServer {
     /** The whole get_user_config answer (ConfigResponse JSON); a test may replace it. */
     @Volatile var userConfig: String = defaultUserConfig()
 
+    /** While set, new top-spammers files come with their signature's last byte changed, as a corrupted download. */
+    @Volatile var corruptTopSpammersFiles = false
+
     val port: Int get() = checkNotNull(http) { "not started" }.address.port
     val rootUrl: String get() = "http://127.0.0.1:$port/"
     /** The client's BASE_URL; get_user_config is asked from the host root at "/api/sdk/get_user_config". */
@@ -68,7 +71,7 @@ class StubServer {
 
     /** Forgets everything stored and restores the shipped user config; the keys and port stay. */
     fun reset() {
-        backend.clear(); files.clear(); callLog.clear(); userConfig = defaultUserConfig()
+        backend.clear(); files.clear(); callLog.clear(); userConfig = defaultUserConfig(); corruptTopSpammersFiles = false
     }
 
     /**
@@ -215,6 +218,7 @@ class StubServer {
         val key = crypto.newFernetKey()
         val name = "top-spammers-${fileCount.incrementAndGet()}.bin"
         files[name] = crypto.topSpammersFile(key, lines, System.currentTimeMillis() / 1000)
+            .also { if (corruptTopSpammersFiles) it[it.size - 1] = it.last().inc() }
         return answer("spammers_file_name" to rootUrl + FILES.removePrefix("/") + name, "key" to key)
     }
 
