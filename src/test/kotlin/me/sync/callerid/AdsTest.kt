@@ -50,13 +50,13 @@ class AdsTest {
 
         var consent: ConsentResult? = null
         sdk.consentDialog.show(activity) { consent = it }
-        waitUntil { consent != null }
+        assertTrue(SdkHost.waitUntil { consent != null })
         assertEquals(ConsentResult.Success, consent)
         assertTrue(sdk.isAdsConsentGranted)
         assertTrue(sdk.getAdsInitializer().isInitialized())
 
         // init() fetched the config; its units are stored before its remote config.
-        waitUntil { graph.adLoaderSettingsRepository.get().adsRemoteConfig.appOpenAdUnit != null }
+        assertTrue(SdkHost.waitUntil { graph.adLoaderSettingsRepository.get().adsRemoteConfig.appOpenAdUnit != null })
 
         val interstitial = graph.cidInterstitialAdLoader.get()
         assertEquals("stub-interstitial", interstitial.adUnit.id)
@@ -74,14 +74,14 @@ class AdsTest {
         val composite = graph.iAdCompositeLoader.get()
         sdk.setShowAds(false)
         composite.loadOnCallEnd(false)
-        waitUntil { !composite.isLoading }
+        assertTrue(SdkHost.waitUntil { !composite.isLoading })
         assertEquals(AdLoadingStateType.Idle, composite.currentAdLoadingState.type)
         sdk.setShowAds(true)
         val nativeAd = (settle(composite.loadOnCallEnd(false)) as NativeAdLoadingState.Success).ad.ad!!
         assertEquals("NativeAd(stub-native-after-call)", nativeAd.toString())
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         CidAfterCallActivityNativeAd.addNativeAdToContainer(activity, activity.lifecycle, container, nativeAd)
-        waitUntil { container.childCount > 0 }
+        assertTrue(SdkHost.waitUntil { container.childCount > 0 })
         assertEquals("Test ad", container.findViewById<TextView>(R.id.activity_after_call__native_ad__headlineTextView).text)
 
         // A banner unit that fails to load hands on to the next one.
@@ -113,13 +113,4 @@ class AdsTest {
 
     private fun <T : IAdLoadingState> settle(states: Flow<T>): T =
         SdkHost.await { states.first { it.type == AdLoadingStateType.Success || it.type == AdLoadingStateType.Error } }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
 }

@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.provider.Telephony
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.ImageView
@@ -13,8 +12,6 @@ import android.widget.TextView
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidAfterCallActivity
 import me.sync.callerid.sdk.CidAfterSmsActivity
-import me.sync.callerid.sdk.CidCallStateReceiver
-import me.sync.callerid.sdk.CidCallStateService
 import me.sync.callerid.sdk.result.RegisterResult
 import me.sync.callerid.sdk.settings.CidAfterCallRule
 import me.sync.sdkcallerid.R
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -46,7 +42,6 @@ class AfterCallRulesTest {
     private val allowed = "+14155552671"
     private val refused = "+14155550123"
     private val blocked = "+14155550199"
-    private var service: ServiceController<CidCallStateService>? = null
 
     @Test
     fun rulesAndVariants() {
@@ -72,92 +67,57 @@ class AfterCallRulesTest {
 
         // After-SMS off in the user settings: an SMS opens nothing; switched back on, the same SMS opens the screen.
         sdk.getUserSettingsRepository().afterSmsEnabled = false
-        app.sendBroadcast(smsIntent(allowed, "Hello"), Manifest.permission.RECEIVE_SMS)
+        app.sendBroadcast(TestPhone.smsReceived(allowed, "Hello"), Manifest.permission.RECEIVE_SMS)
         settle()
         assertNull(opened(CidAfterSmsActivity::class.java))
         sdk.getUserSettingsRepository().afterSmsEnabled = true
-        app.sendBroadcast(smsIntent(allowed, "Hello"), Manifest.permission.RECEIVE_SMS)
+        app.sendBroadcast(TestPhone.smsReceived(allowed, "Hello"), Manifest.permission.RECEIVE_SMS)
         next(CidAfterSmsActivity::class.java)
 
         // The host's rule refuses this number: its answered call ends with no screen.
-        call(refused, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(refused, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
         settle()
         assertNull(opened(CidAfterCallActivity::class.java))
         assertTrue(asked.any { it.first == refused })
 
         // An outgoing call to another number: the rule is asked about an outgoing call, the screen says so.
-        call(allowed, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(allowed, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
         val outgoing = Robolectric.buildActivity(CidAfterCallActivity::class.java, next(CidAfterCallActivity::class.java)).setup().get()
         val state = outgoing.findViewById<View>(R.id.cid_after_call_content).findViewById<TextView>(R.id.cid_call_state_text)
-        idleUntil { state.text.toString() == app.getString(R.string.cid_outgoing_call_less_than_a_minute_message) }
+        assertTrue(SdkHost.waitUntil { state.text.toString() == app.getString(R.string.cid_outgoing_call_less_than_a_minute_message) })
         assertTrue(Triple(allowed, false, false) in asked)
 
         // A number on the block list rings: in the default Notification mode the user gets the block notification.
         SdkHost.await { sdk.blockListRepository.block(blocked) }
-        line(blocked, TelephonyManager.CALL_STATE_RINGING)
+        TestPhone.line(blocked, TelephonyManager.CALL_STATE_RINGING)
         val title = app.getString(R.string.cid_phone_blocked_notification)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        idleUntil { notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == title } }
+        assertTrue(SdkHost.waitUntil { notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == title } })
         assertNull(opened(CidAfterCallActivity::class.java))
-        call(blocked, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(blocked, TelephonyManager.CALL_STATE_IDLE)
         settle()
         opened(CidAfterCallActivity::class.java)
 
         // In AfterCall mode it opens the blocked variant instead, the rule asked about a blocked incoming call.
         sdk.setBlockerContactsAfterCallMode(CallerIdSdk.CidBlockerContactsAfterCallMode.AfterCall)
-        line(blocked, TelephonyManager.CALL_STATE_RINGING)
+        TestPhone.line(blocked, TelephonyManager.CALL_STATE_RINGING)
         val screen = Robolectric.buildActivity(CidAfterCallActivity::class.java, next(CidAfterCallActivity::class.java)).setup().get()
         val icon = screen.findViewById<View>(R.id.cid_after_call_content).findViewById<ImageView>(R.id.cid_call_state_image)
-        idleUntil { icon.tag == R.drawable.cid_ic_incoming_call_blocked }
+        assertTrue(SdkHost.waitUntil { icon.tag == R.drawable.cid_ic_incoming_call_blocked })
         assertTrue(Triple(blocked, true, true) in asked)
-        call(blocked, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(blocked, TelephonyManager.CALL_STATE_IDLE)
         settle()
         opened(CidAfterCallActivity::class.java)
 
         // A listed number the rule refuses: in AfterCall mode it gets neither the screen nor a notification.
         SdkHost.await { sdk.blockListRepository.block(refused) }
-        line(refused, TelephonyManager.CALL_STATE_RINGING)
-        idleUntil { Triple(refused, true, true) in asked }
+        TestPhone.line(refused, TelephonyManager.CALL_STATE_RINGING)
+        assertTrue(SdkHost.waitUntil { Triple(refused, true, true) in asked })
         settle()
-        call(refused, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(refused, TelephonyManager.CALL_STATE_IDLE)
         settle()
         assertNull(opened(CidAfterCallActivity::class.java))
         assertEquals(1, notifications.allNotifications.count { it.extras.getString(Notification.EXTRA_TITLE) == title })
-    }
-
-    /**
-     * Plays line states as AfterCallTest does (state change, PHONE_STATE broadcast, start commands to the
-     * call-state service), keeping the service for the later states of the same call.
-     */
-    private fun line(number: String, vararg states: Int) {
-        val line = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        for (state in states) {
-            line.setCallState(state, number)
-            val extra = when (state) {
-                TelephonyManager.CALL_STATE_RINGING -> TelephonyManager.EXTRA_STATE_RINGING
-                TelephonyManager.CALL_STATE_OFFHOOK -> TelephonyManager.EXTRA_STATE_OFFHOOK
-                else -> TelephonyManager.EXTRA_STATE_IDLE
-            }
-            CidCallStateReceiver().onReceive(
-                app,
-                Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, extra)
-                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number),
-            )
-            while (true) {
-                val started = shadowOf(app).nextStartedService ?: break
-                service = (service ?: Robolectric.buildService(CidCallStateService::class.java, started).create())
-                    .withIntent(started).startCommand(0, 1)
-            }
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
-    /** Plays the (rest of the) call; the call-state service goes when it ends. */
-    private fun call(number: String, vararg states: Int) {
-        line(number, *states)
-        service?.destroy()
-        service = null
     }
 
     /** The first started activity of [screen] not yet taken, dropping the others before it. */
@@ -176,23 +136,4 @@ class AfterCallRulesTest {
 
     /** Gives a wrongly opened screen the time a right one takes. */
     private fun settle() = repeat(20) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); Thread.sleep(100) }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
-
-    /** The SMS_RECEIVED broadcast for one SMS, as AfterSmsTest builds it (3GPP SMS-DELIVER PDU, UCS-2 body). */
-    private fun smsIntent(from: String, text: String): Intent {
-        val digits = from.removePrefix("+")
-        val address = (digits + if (digits.length % 2 == 1) "F" else "").chunked(2).map { "${it[1]}${it[0]}".toInt(16).toByte() }
-        val body = text.toByteArray(Charsets.UTF_16BE)
-        val pdu = byteArrayOf(0x00, 0x04, digits.length.toByte(), 0x91.toByte()) + address +
-            byteArrayOf(0x00, 0x08, 0x42, 0x21, 0x51, 0x01, 0x00, 0x00, 0x00, body.size.toByte()) + body
-        return Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", arrayOf<Any>(pdu)).putExtra("format", "3gpp")
-    }
 }

@@ -12,8 +12,6 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
 import me.sync.callerid.sdk.CidAfterCallActivity
-import me.sync.callerid.sdk.CidCallStateReceiver
-import me.sync.callerid.sdk.CidCallStateService
 import me.sync.callerid.sdk.CidReminderReceiver
 import me.sync.callerid.sdk.result.RegisterResult
 import me.sync.callerid.sdk.result.ReportResult
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -53,15 +50,15 @@ class AfterCallTest {
         assertEquals(ReportResult.Success, SdkHost.await { sdk.reportSpam(number, true, "Acme Sales", false) })
         sdk.setEnableAfterCall(true)
 
-        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
         val activity = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
         val screen = activity.findViewById<View>(R.id.cid_after_call_content)
-        idleUntil { screen.findViewById<TextView>(R.id.cid_contact_name_text).text.toString() == "Acme Sales" }
+        assertTrue(SdkHost.waitUntil { screen.findViewById<TextView>(R.id.cid_contact_name_text).text.toString() == "Acme Sales" })
         assertEquals("1 spam reports", screen.findViewById<TextView>(R.id.cid_contact_spam_count_text).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cid_after_missed_call_content).visibility)
 
         screen.findViewById<View>(R.id.cid_block_number_view).performClick()
-        idleUntil { SdkHost.await { sdk.blockListRepository.isBlocked(number) } }
+        assertTrue(SdkHost.waitUntil { SdkHost.await { sdk.blockListRepository.isBlocked(number) } })
 
         // The reminder tab offers delays; the first one schedules an alarm for CidReminderReceiver.
         screen.findViewById<View>(R.id.cid_reminder_view).performClick()
@@ -81,65 +78,21 @@ class AfterCallTest {
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
 
-        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
         val missed = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
         assertEquals(View.VISIBLE, missed.findViewById<View>(R.id.cid_after_missed_call_content).visibility)
         assertEquals(View.GONE, missed.findViewById<View>(R.id.cid_after_call_content).visibility)
 
         // With the after-call screen turned off, a call that ends opens nothing.
         sdk.setEnableAfterCall(false)
-        call(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
+        TestPhone.call(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
         repeat(20) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); Thread.sleep(100) }
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /**
-     * Plays a call as Android would: the line changes state, which the call-state service's listener hears, and
-     * each change is broadcast to the receiver; the services the receiver starts get their start commands.
-     */
-    private fun call(vararg states: Int) {
-        val line = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        var service: ServiceController<CidCallStateService>? = null
-        for (state in states) {
-            line.setCallState(state, number)
-            val extra = when (state) {
-                TelephonyManager.CALL_STATE_RINGING -> TelephonyManager.EXTRA_STATE_RINGING
-                TelephonyManager.CALL_STATE_OFFHOOK -> TelephonyManager.EXTRA_STATE_OFFHOOK
-                else -> TelephonyManager.EXTRA_STATE_IDLE
-            }
-            CidCallStateReceiver().onReceive(
-                app,
-                Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, extra)
-                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number),
-            )
-            while (true) {
-                val started = shadowOf(app).nextStartedService ?: break
-                service = (service ?: Robolectric.buildService(CidCallStateService::class.java, started).create())
-                    .withIntent(started).startCommand(0, 1)
-            }
-            ShadowLooper.idleMainLooper()
-        }
-        service?.destroy()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
-
     /** The after-call screen opens once the ad wait is over. */
-    private fun nextAfterCall(): Intent {
-        var opened: Intent? = null
-        idleUntil {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            opened = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }
-            opened != null
-        }
-        return opened!!
-    }
+    private fun nextAfterCall(): Intent = checkNotNull(SdkHost.waitFor {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }
+    }) { "timed out" }
 }

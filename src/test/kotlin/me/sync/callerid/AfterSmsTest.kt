@@ -3,8 +3,6 @@ package me.sync.callerid
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.provider.Telephony
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -63,47 +61,25 @@ class AfterSmsTest {
         SdkHost.await { sdk.register("google-token") }
         assertEquals(SuggestNameResult.Success, SdkHost.await { sdk.suggestName(known, "Jane Roe") })
 
-        app.sendBroadcast(smsIntent(known, "Your code is 4711"), Manifest.permission.RECEIVE_SMS)
-        val started = waitFor { shadowOf(app).nextStartedActivity }
+        app.sendBroadcast(TestPhone.smsReceived(known, "Your code is 4711"), Manifest.permission.RECEIVE_SMS)
+        val started = checkNotNull(SdkHost.waitFor { shadowOf(app).nextStartedActivity }) { "timed out" }
         val activity = Robolectric.buildActivity(CidAfterSmsActivity::class.java, started).setup().get()
         val name = activity.findViewById<TextView>(R.id.cid_contact_name_text)
-        waitFor { name.text.toString().takeIf { it == "Jane Roe" } }
+        checkNotNull(SdkHost.waitFor { name.text.toString().takeIf { it == "Jane Roe" } }) { "timed out" }
         assertEquals("Your code is 4711", activity.findViewById<TextView>(R.id.cidAfterSmsText).text.toString())
 
         activity.findViewById<View>(R.id.cid_more).performClick()
         ShadowLooper.idleMainLooper()
         val menu = shadowOf(app).latestPopupWindow.contentView
         menu.findViewById<ViewGroup>(R.id.cid_custom_actions).getChildAt(0).performClick()
-        waitFor { clicked.firstOrNull() }
+        checkNotNull(SdkHost.waitFor { clicked.firstOrNull() }) { "timed out" }
         assertEquals("share", clicked[0].first)
         assertEquals("Jane Roe", clicked[0].second.contactName)
 
-        app.sendBroadcast(smsIntent(refused, "Hello"), Manifest.permission.RECEIVE_SMS)
-        waitFor { synchronized(asked) { asked.lastOrNull { it == refused } } }
+        app.sendBroadcast(TestPhone.smsReceived(refused, "Hello"), Manifest.permission.RECEIVE_SMS)
+        checkNotNull(SdkHost.waitFor { synchronized(asked) { asked.lastOrNull { it == refused } } }) { "timed out" }
         // The rule has refused it; give a wrongly opened screen the time the first one took.
         repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertNull(shadowOf(app).nextStartedActivity)
-    }
-
-    /** The broadcast the phone sends for one SMS: a 3GPP SMS-DELIVER PDU (TS 23.040) with a UCS-2 body. */
-    private fun smsIntent(from: String, text: String): Intent {
-        val digits = from.removePrefix("+")
-        val address = (digits + if (digits.length % 2 == 1) "F" else "").chunked(2).map { "${it[1]}${it[0]}".toInt(16).toByte() }
-        val body = text.toByteArray(Charsets.UTF_16BE)
-        val pdu = byteArrayOf(0x00, 0x04, digits.length.toByte(), 0x91.toByte()) + address +
-            byteArrayOf(0x00, 0x08, 0x42, 0x21, 0x51, 0x01, 0x00, 0x00, 0x00, body.size.toByte()) + body
-        return Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-            .putExtra("pdus", arrayOf<Any>(pdu))
-            .putExtra("format", "3gpp")
-    }
-
-    private fun <T> waitFor(probe: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }

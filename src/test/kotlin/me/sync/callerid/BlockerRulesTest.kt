@@ -2,16 +2,11 @@ package me.sync.callerid
 
 import android.Manifest
 import android.app.Application
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
-import android.telecom.Call
-import android.telecom.CallScreeningService.CallResponse
 import android.telephony.TelephonyManager
 import me.sync.callerid.sdk.CidBlockerAction
 import me.sync.callerid.sdk.CidBlockerActionRule
-import me.sync.callerid.sdk.CidCallScreeningService
 import me.sync.callerid.sdk.CidCallStateService
 import me.sync.callerid.sdk.CidPhoneBlockedListener
 import org.junit.Assert.assertEquals
@@ -20,11 +15,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.CallDetailsBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
@@ -67,16 +60,16 @@ class BlockerRulesTest {
         settings.editor().setBlockPrivateNumber(false).edit()
 
         // Foreign numbers: a number of another country than the network's is rejected, a home one is not.
-        assertFalse(screen(FOREIGN).disallowCall)
+        assertFalse(TestPhone.screen(FOREIGN).disallowCall)
         settings.editor().setBlockForeignNumbers(true).edit()
-        assertTrue(screen(FOREIGN).rejectCall)
-        assertFalse(screen(STRANGER).disallowCall)
+        assertTrue(TestPhone.screen(FOREIGN).rejectCall)
+        assertFalse(TestPhone.screen(STRANGER).disallowCall)
         settings.editor().setBlockForeignNumbers(false).edit()
 
         // Not in the address book: a stranger is rejected, a contact passes.
         settings.editor().setBlockContactsNotInAddressBook(true).edit()
-        assertTrue(screen(STRANGER).rejectCall)
-        assertFalse(screen(CONTACT).disallowCall)
+        assertTrue(TestPhone.screen(STRANGER).rejectCall)
+        assertFalse(TestPhone.screen(CONTACT).disallowCall)
         settings.editor().setBlockContactsNotInAddressBook(false).edit()
         assertEquals(listOf(null, FOREIGN, STRANGER), blocked)
 
@@ -86,19 +79,19 @@ class BlockerRulesTest {
                 (if (phoneNumber == STRANGER) CidBlockerAction.Block else CidBlockerAction.Default)
                     .also { byCallStateManager += checkByCallStateManager }
         })
-        assertTrue(screen(STRANGER).rejectCall)
-        assertFalse(screen(FOREIGN).disallowCall)
+        assertTrue(TestPhone.screen(STRANGER).rejectCall)
+        assertFalse(TestPhone.screen(FOREIGN).disallowCall)
         assertEquals(setOf(false), byCallStateManager.toSet())
 
         // The SDK's switches: blocker off, then the whole SDK off, let the ruled call through untold.
         sdk.setEnableSdkBlocker(false)
-        assertFalse(screen(STRANGER).disallowCall)
+        assertFalse(TestPhone.screen(STRANGER).disallowCall)
         sdk.setEnableSdkBlocker(true)
         sdk.setEnableSdk(false)
-        assertFalse(screen(STRANGER).disallowCall)
+        assertFalse(TestPhone.screen(STRANGER).disallowCall)
         assertFalse(SdkHost.await { sdk.blocker.shouldBlock(STRANGER, false) })
         sdk.setEnableSdk(true)
-        assertTrue(screen(STRANGER).rejectCall)
+        assertTrue(TestPhone.screen(STRANGER).rejectCall)
         assertEquals(listOf(null, FOREIGN, STRANGER, STRANGER, STRANGER), blocked)
 
         // A hidden spam blocker starts no call-state service for a ringing call, until it is shown again.
@@ -112,19 +105,8 @@ class BlockerRulesTest {
     }
 
     private fun ring(app: Application) {
-        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, FOREIGN))
+        app.sendBroadcast(TestPhone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, FOREIGN))
         ShadowLooper.idleMainLooper()
-    }
-
-    /** An incoming call from [number] as Telecom hands it to the screening service; returns its answer. */
-    private fun screen(number: String): CallResponse {
-        val service = Robolectric.buildService(CidCallScreeningService::class.java).create().get()
-        service.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", number, null))
-            .setCallDirection(Call.Details.DIRECTION_INCOMING).build())
-        assertTrue(SdkHost.waitUntil { shadowOf(service).lastRespondToCallInput.isPresent })
-        return shadowOf(service).lastRespondToCallInput.get().callResponse
     }
 
     private companion object {

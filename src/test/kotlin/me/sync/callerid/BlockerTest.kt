@@ -3,10 +3,7 @@ package me.sync.callerid
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
-import android.telecom.Call
 import android.telephony.TelephonyManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -21,11 +18,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.CallDetailsBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
@@ -69,16 +64,16 @@ class BlockerTest {
         // (on WorkManager's real clock); drop it, as if the backoff had passed.
         WorkManager.getInstance(app).cancelUniqueWork(GetTopSpammerWorker.TAG).result.get()
         sdk.checkTopSpammers()
-        waitFor { WorkInfo.State.SUCCEEDED in workStates() }
+        assertTrue(SdkHost.waitUntil { WorkInfo.State.SUCCEEDED in workStates() })
         assertTrue(SdkHost.await { sdk.blocker.isTopSpammer(SPAMMER) })
 
         SdkHost.await { sdk.blockListRepository.block(BLOCKED) }
         assertTrue(SdkHost.await { sdk.blockListRepository.isBlocked(BLOCKED) })
 
-        assertTrue(screen(BLOCKED).disallowCall)
+        assertTrue(TestPhone.screen(BLOCKED).disallowCall)
         assertEquals(listOf<String?>(BLOCKED), blocked)
-        assertFalse(screen(UNKNOWN).disallowCall)
-        assertTrue(screen(SPAMMER).rejectCall)
+        assertFalse(TestPhone.screen(UNKNOWN).disallowCall)
+        assertTrue(TestPhone.screen(SPAMMER).rejectCall)
         assertEquals(listOf<String?>(BLOCKED, SPAMMER), blocked)
 
         // Both blocked calls are notified; the block-list one offers to unblock the number.
@@ -86,19 +81,17 @@ class BlockerTest {
         assertEquals(2, notificationManager.allNotifications.size)
         val unblock = notificationManager.allNotifications.flatMap { it.actions.orEmpty().toList() }.single()
         unblock.actionIntent.send()
-        waitFor { unblocked.isNotEmpty() }
+        assertTrue(SdkHost.waitUntil { unblocked.isNotEmpty() })
         assertEquals(1, notificationManager.allNotifications.size)
         assertFalse(SdkHost.await { sdk.blockListRepository.isBlocked(BLOCKED) })
-        assertFalse(screen(BLOCKED).disallowCall)
+        assertFalse(TestPhone.screen(BLOCKED).disallowCall)
         // The host's rule blocks too.
-        assertTrue(screen(RULED).disallowCall)
+        assertTrue(TestPhone.screen(RULED).disallowCall)
         assertEquals(RULED, blocked.last())
 
         // A ringing call told by the phone-state broadcast starts the call-state service for it.
         shadowOf(app).clearStartedServices()
-        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, SPAMMER))
+        app.sendBroadcast(TestPhone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, SPAMMER))
         ShadowLooper.idleMainLooper()
         val started = shadowOf(app).nextStartedService
         assertEquals(CidCallStateService::class.java.name, started.component?.className)
@@ -108,25 +101,6 @@ class BlockerTest {
     private fun workStates(): List<WorkInfo.State> =
         WorkManager.getInstance(RuntimeEnvironment.getApplication())
             .getWorkInfosForUniqueWork(GetTopSpammerWorker.TAG).get().map { it.state }
-
-    /** An incoming call from [number] as Telecom hands it to the screening service; returns its answer. */
-    private fun screen(number: String): android.telecom.CallScreeningService.CallResponse {
-        val service = Robolectric.buildService(CidCallScreeningService::class.java).create().get()
-        val details = CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", number, null))
-            .setCallDirection(Call.Details.DIRECTION_INCOMING).build()
-        service.onScreenCall(details)
-        waitFor { shadowOf(service).lastRespondToCallInput.isPresent }
-        return shadowOf(service).lastRespondToCallInput.get().callResponse
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.nanoTime() + 20_000_000_000
-        while (!condition() && System.nanoTime() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     private companion object {
         const val BLOCKED = "+447911123111"

@@ -1,7 +1,6 @@
 package me.sync.callerid
 
 import android.Manifest
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.telecom.Call
@@ -47,12 +46,7 @@ class CallStateServiceTest {
         assertEquals(SuggestNameResult.Success, SdkHost.await { sdk.suggestName(NUMBER, "Ann Caller") })
 
         // The system's phone-state broadcast for a ringing call reaches the SDK's receiver.
-        CidCallStateReceiver().onReceive(
-            app,
-            Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, NUMBER),
-        )
+        CidCallStateReceiver().onReceive(app, TestPhone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, NUMBER))
         val start = shadowOf(app).nextStartedService
         assertEquals(CidCallStateService::class.java.name, start.component?.className)
         val service = Robolectric.buildService(CidCallStateService::class.java, start).create().startCommand(0, 1).get()
@@ -60,11 +54,11 @@ class CallStateServiceTest {
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER)
 
-        assertEquals("Ann Caller", waitFor { callerName()?.takeIf { it == "Ann Caller" } } ?: callerName())
+        assertEquals("Ann Caller", SdkHost.waitFor { callerName()?.takeIf { it == "Ann Caller" } } ?: callerName())
 
         // The caller hangs up: the caller view goes, the service stops and the after-call screen opens.
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
-        val afterCall = waitFor { shadowOf(app).nextStartedActivity }
+        val afterCall = SdkHost.waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(CidAfterCallActivity::class.java.name, afterCall?.component?.className)
         assertNull(callerName())
         assertTrue(shadowOf(service).isStoppedBySelf)
@@ -77,20 +71,9 @@ class CallStateServiceTest {
             CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", OTHER, null)).setState(Call.STATE_RINGING).build()
         )
         sdk.getInCallServiceDelegate().onCallAdded(call)
-        val next = waitFor { shadowOf(app).nextStartedService }
+        val next = SdkHost.waitFor { shadowOf(app).nextStartedService }
         assertEquals(CidCallStateService::class.java.name, next?.component?.className)
         assertEquals(OTHER, next?.getStringExtra(BaseCallStateService.EXTRA_DETECTED_PHONE_NUMBER))
-    }
-
-    /** Keeps the main looper going until [get] answers (at most 20 s). */
-    private fun <T> waitFor(get: () -> T?): T? {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            get()?.let { return it }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        return null
     }
 
     private fun callerName(): String? =

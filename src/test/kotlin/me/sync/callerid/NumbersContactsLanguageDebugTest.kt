@@ -63,11 +63,6 @@ class NumbersContactsLanguageDebugTest {
     private fun identify(sdk: me.sync.callerid.sdk.CallerIdSdk, text: String): Locale {
         var result: Locale? = null
         sdk.languageIdentifier.identify(text, { throw it }) { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        return result!!
+        return checkNotNull(SdkHost.waitFor { result })
     }
 }

@@ -58,13 +58,16 @@ object SdkHost {
     }
 
     /** Keeps the main looper going (without moving the clock) until [done] holds, for at most 20 s. */
-    fun waitUntil(done: () -> Boolean): Boolean {
+    fun waitUntil(done: () -> Boolean): Boolean = waitFor { true.takeIf { done() } } ?: false
+
+    /** Keeps the main looper going (without moving the clock) until [probe] answers, for at most 20 s; null if it never does. */
+    fun <T> waitFor(probe: () -> T?): T? {
         // Counted in sleeps: Robolectric's paused clock does not follow real time.
         repeat(1000) {
-            if (done()) return true
+            probe()?.let { return it }
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
-        return done()
+        return probe()
     }
 }

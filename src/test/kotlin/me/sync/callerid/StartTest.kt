@@ -23,12 +23,7 @@ class StartTest {
         assertSame(sdk, CallerIdSdk.getInstance())
         assertFalse(sdk.isSetupDone())
         // init() asks the backend for the remote config in the background.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (SdkHost.server.calls.none { it.path.endsWith("get_user_config") } && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        assertTrue(SdkHost.server.calls.any { it.path.endsWith("get_user_config") })
+        assertTrue(SdkHost.waitUntil { SdkHost.server.calls.any { it.path.endsWith("get_user_config") } })
         // J17: the served config lands in the SDK's remote config, its ad units in the ad-unit table.
         val internals = CidSdkImpl.instance.internalDependencies
         SdkHost.waitUntil { internals.sdkInternalSettingsRepository.getRemoteConfig().interstitialAdUnit != null }
