@@ -91,8 +91,14 @@ class AfterCallTest {
     }
 
     /** The after-call screen opens once the ad wait is over. */
-    private fun nextAfterCall(): Intent = checkNotNull(SdkHost.waitFor {
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }
-    }) { "timed out" }
+    private fun nextAfterCall(): Intent {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
 }
