@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.input.getInputField
 
 internal class DialogInputLambda(val onInput: (MaterialDialog, CharSequence) -> Unit, val dialog: MaterialDialog) : (MaterialDialog) -> Unit {
     /**

@@ -3,6 +3,8 @@ package me.sync.callerid
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
+import com.afollestad.materialdialogs.input.getInputField
+import com.afollestad.materialdialogs.input.getInputLayout
 
 internal class InputValidationListener(
     private val required: Boolean,
@@ -20,13 +22,13 @@ internal class InputValidationListener(
         }
         maxLength?.run {
             // Length is read from the input field, not the argument. Null text counts as 0.
-            val length = dialog.inputField().text?.length
+            val length = dialog.getInputField().text?.length
             val currentLength = length ?: 0
             // The limit applies to required input always, and to optional input only when
             // non-empty. With a counter of 10, 11 characters disable the button.
             if (required || currentLength != 0) {
                 // Only a positive counter limit constrains the positive button
-                val counterMaxLength = dialog.inputLayout().counterMaxLength
+                val counterMaxLength = dialog.getInputLayout().counterMaxLength
                 if (counterMaxLength > 0) {
                     val lengthIsNotValid = currentLength > counterMaxLength
                     dialog.setActionButtonEnabled(

@@ -1,0 +1,8 @@
+package me.sync.callerid
+
+/**
+ * A counter kept for one SIM subscription (CounterReader).
+ */
+interface CounterState {
+    val subscriptionId: Int
+}
