@@ -1,13 +1,16 @@
 package me.sync.callerid
 
 import android.view.View
+import android.widget.ViewAnimator
 import me.sync.callerid.calls.common.changeVisibility
 
 /**
- * Makes each page of the setup screen [root] visible, so the flipper can switch to it.
+ * Shows a page of the setup screen [root] only while its flipper displays it, as the flipper itself
+ * does when it switches, so the pages never paint over one another.
  */
 internal class PageVisibilityListener(private val root: View) : PageListener {
     override fun onPage(page: View) {
-        page.changeVisibility(View.VISIBLE)
+        val flipper = page.parent as? ViewAnimator ?: return
+        page.changeVisibility(if (flipper.currentView === page) View.VISIBLE else View.GONE)
     }
 }

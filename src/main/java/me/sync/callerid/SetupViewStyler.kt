@@ -261,7 +261,7 @@ class SetupViewStyler @Inject constructor(
     fun bindCloseButton(
         view: View,
         closeImage: ImageView? = view.findViewById(R.id.cid_close_btn),
-        descriptionView: TextView? = view.findViewById(R.id.cid_custom_game_setup_description),
+        descriptionView: View? = view.findViewById(R.id.cid_custom_game_setup_description),
         scope: ReusableCallerIdScope? = null,
         backListener: (() -> Unit)? = null,
     ): SetupViewStyler {

@@ -2,7 +2,9 @@ package me.sync.callerid
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ViewFlipper
 import me.sync.callerid.calls.activity.UpdateConsentActivity
@@ -43,11 +45,13 @@ class SetupTest {
 
         val (host, setup) = SetupScreens.open(CidSetupActivity::class.java)
         val screen = setup.get()
-        screen.findViewById<View>(R.id.cid_accept_button).performClick()
-        SetupScreens.idle()
+        // The first page shows alone, and a finger on the Accept button's place reaches that button.
+        val flipper = screen.findViewById<ViewFlipper>(R.id.viewFlipper)
+        assertEquals(listOf(R.id.cid_privacy_policy_screen),
+            (0 until flipper.childCount).map { flipper.getChildAt(it) }.filter { it.isShown }.map { it.id })
+        SetupScreens.tapOn(screen, R.id.cid_accept_button)
         SetupScreens.grantRequested(screen)
         // Then the draw-on-top step: its button opens the system overlay settings.
-        val flipper = screen.findViewById<ViewFlipper>(R.id.viewFlipper)
         assertEquals(R.id.cid_draw_on_top_screen, flipper.currentView.id)
         screen.findViewById<View>(R.id.cid_turn_on_on_top_permission_btn).performClick()
         val settings = shadowOf(screen).nextStartedActivityForResult.intent
@@ -82,6 +86,19 @@ class SetupTest {
 object SetupScreens {
 
     fun idle() = repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+    /** Taps the screen where the view [id] shows, as a finger does: the touch goes to whatever is on top there. */
+    fun tapOn(screen: Activity, id: Int) {
+        val target = screen.findViewById<View>(id)
+        val at = IntArray(2).also { target.getLocationInWindow(it) }
+        val x = at[0] + target.width / 2f
+        val y = at[1] + target.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        idle()
+    }
 
     fun <T : Activity> open(expected: Class<T>): Pair<ExampleActivity, ActivityController<T>> {
         val host = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
