@@ -303,11 +303,12 @@ class CallStateManager @Inject constructor(
                 }
             }
         } else {
-            // No call info was saved, so the type comes from the direction alone and is never
-            // marked missed.
+            // No call info was saved (the call ended before the save at its start ran), so the
+            // type comes from the direction and whether it was answered.
             val uuid = newUuid()
             val type =
-                if (isIncoming) CallLogType.INCOMING
+                if (isMissed) CallLogType.MISSED
+                else if (isIncoming) CallLogType.INCOMING
                 else CallLogType.OUTGOING
             callerIdScope.launch {
 

@@ -53,9 +53,11 @@ class ContactInfoRepository @Inject constructor(
     }
 
     /**
-     * Null when no flow is kept for the number.
+     * Null when no flow is kept for the number, or while its lookup still runs: the None it holds
+     * then is no answer yet.
      */
-    override fun getValue(phoneNumber: String): Optional<CallerInfo>? = entries[key(phoneNumber)]?.flow?.value
+    override fun getValue(phoneNumber: String): Optional<CallerInfo>? =
+        entries[key(phoneNumber)]?.takeIf { it.job?.isCompleted == true }?.flow?.value
 
     /**
      * Also stops a lookup still running for the number.

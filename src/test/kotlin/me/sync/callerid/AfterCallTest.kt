@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import android.view.View
@@ -25,14 +24,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
  * J6, J13: an answered call ends and the after-call screen shows the caller's name and spam reports; its block
- * tab blocks the number and a reminder set from it fires its notification; dismissAfterCall closes it; a missed
- * call shows the missed-call variant; with setEnableAfterCall(false) nothing opens.
+ * tab blocks the number and a reminder set from it fires its notification; dismissAfterCall closes it; one-ring
+ * calls from callers the backend knows show the missed-call variant with each name; with setEnableAfterCall(false) nothing opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class AfterCallTest {
@@ -51,7 +51,8 @@ class AfterCallTest {
         sdk.setEnableAfterCall(true)
 
         TestPhone.call(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE)
-        val activity = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
+        val answered = nextAfterCall()
+        val activity = answered.get()
         val screen = activity.findViewById<View>(R.id.cid_after_call_content)
         assertTrue(SdkHost.waitUntil { screen.findViewById<TextView>(R.id.cid_contact_name_text).text.toString() == "Acme Sales" })
         assertEquals("1 spam reports", screen.findViewById<TextView>(R.id.cid_contact_spam_count_text).text.toString())
@@ -77,11 +78,23 @@ class AfterCallTest {
         sdk.dismissAfterCall()
         ShadowLooper.idleMainLooper()
         assertTrue(activity.isFinishing)
+        answered.pause().stop().destroy()
 
-        TestPhone.call(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
-        val missed = Robolectric.buildActivity(CidAfterCallActivity::class.java, nextAfterCall()).setup().get()
-        assertEquals(View.VISIBLE, missed.findViewById<View>(R.id.cid_after_missed_call_content).visibility)
-        assertEquals(View.GONE, missed.findViewById<View>(R.id.cid_after_call_content).visibility)
+        // A one-ring call (ringing, then idle at once) from a caller the backend knows shows the missed-call variant
+        // with the caller's name, every time.
+        val callers = (2..7).map { "+1415555267$it" }
+        callers.forEach { assertEquals(ReportResult.Success, SdkHost.await { sdk.reportSpam(it, true, "Acme Sales", false) }) }
+        for (caller in callers) {
+            TestPhone.call(caller, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
+            val missedCall = nextAfterCall()
+            val missed = missedCall.get().findViewById<View>(R.id.cid_after_missed_call_content)
+            assertTrue(SdkHost.waitUntil { missed.isShown && missed.findViewById<TextView>(R.id.cid_contact_name_text).text.toString() == "Acme Sales" })
+            assertEquals(View.GONE, missedCall.get().findViewById<View>(R.id.cid_after_call_content).visibility)
+            missed.findViewById<View>(R.id.cid_after_call_close_btn).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(missedCall.get().isFinishing)
+            missedCall.pause().stop().destroy()
+        }
 
         // With the after-call screen turned off, a call that ends opens nothing.
         sdk.setEnableAfterCall(false)
@@ -90,15 +103,13 @@ class AfterCallTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** The after-call screen opens once the ad wait is over. */
-    private fun nextAfterCall(): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
+    /**
+     * The after-call screen, opened once the ad wait is over. It is shown at once, as the system would, and stays
+     * past the controller's check 450 ms later, which starts the screen again when it finds none resumed.
+     */
+    private fun nextAfterCall(): ActivityController<CidAfterCallActivity> = checkNotNull(SdkHost.waitFor {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CidAfterCallActivity::class.java.name }
+    }) { "timed out" }.let { Robolectric.buildActivity(CidAfterCallActivity::class.java, it).setup() }
+        .also { ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS) }
 }
