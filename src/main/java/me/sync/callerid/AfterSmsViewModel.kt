@@ -192,9 +192,9 @@ class AfterSmsViewModel @Inject internal constructor(
 
     override fun showCallerId(viewContext: Context, suggestedName: String) {
         val state = headerState.value
-        // Requires the header to be loaded, because a null header throws here. This happens before
+        // Does nothing until the header is loaded. This check happens before
         // the blank-name check.
-        val phoneNumber = state?.callInfo?.phoneNumber!!
+        val phoneNumber = state?.callInfo?.phoneNumber ?: return
         Debug.Log.v("Phone", "requirePhone: $phoneNumber")
         if (suggestedName.isBlank()) return
         scope.launch {
