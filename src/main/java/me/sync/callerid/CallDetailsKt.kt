@@ -33,6 +33,10 @@ public val Call.Details.verificationStatus: Int
 
 public val Call.Details.direction: CallOrigin
     get() {
+        // callDirection exists only from API 29 (Q); older devices always get UNKNOWN.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+            return CallOrigin.UNKNOWN
+
         // Any value other than incoming or outgoing maps to UNKNOWN.
         return when (callDirection) {
             Call.Details.DIRECTION_INCOMING -> {
