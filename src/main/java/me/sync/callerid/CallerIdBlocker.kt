@@ -177,7 +177,7 @@ class CallerIdBlocker @Inject internal constructor(
                 onBlock = onBlock,
             )
         }
-        runCatchingSuspend { addToBlacklist() }
+        runCatchingSuspend { onBlock?.invoke() }
         return null
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 /**
- * J5's rules: the user's blocker settings (private, foreign, not in the address book), the host's
+ * J5's rules: the user's blocker settings (private, foreign, not in the address book), a call without a number, the host's
  * action rules and the SDK's switches (blocker off, SDK off, spam blocker hidden), each through
  * the screened call or the host's blocker calls.
  */
@@ -58,6 +58,10 @@ class BlockerRulesTest {
         assertTrue(SdkHost.await { sdk.blocker.block(null, true, { true }, null, {}) })
         assertEquals(listOf<String?>(null), blocked)
         settings.editor().setBlockPrivateNumber(false).edit()
+        // A call without a number that is not private goes on as not blocked.
+        letThrough = false
+        assertFalse(SdkHost.await { sdk.blocker.block(null, false, { true }, { letThrough = true }, {}) })
+        assertTrue(letThrough)
 
         // Foreign numbers: a number of another country than the network's is rejected, a home one is not.
         assertFalse(TestPhone.screen(FOREIGN).disallowCall)
