@@ -68,6 +68,7 @@ class CallerIdRepository @Inject constructor(
             if (block) blockListRepository.block(phoneNumber) else blockListRepository.unblock(phoneNumber)
         }
         blockedState.value = block
+        if (block) refreshEvent.postValue(Unit)
         return block
     }
 }
