@@ -140,7 +140,7 @@ internal class CallerIdSdkImpl : CallerIdSdk {
 
     @Synchronized
     override fun setEnableAfterCall(enabled: Boolean) {
-        // This overload always dismisses the current after-call screen when enabling. JVM monitors
+        // This overload always dismisses the current after-call screen when disabling. JVM monitors
         // are reentrant, so calling the synchronized overload from here cannot deadlock.
         setEnableAfterCall(enabled, true)
     }
@@ -153,9 +153,9 @@ internal class CallerIdSdkImpl : CallerIdSdk {
     @Synchronized
     override fun setEnableAfterCall(enabled: Boolean, dismissCurrent: Boolean) {
         Debug.Log.v(TAG, "setEnableAfterCall: enabled = ${enabled} :: dismissCurrent=${dismissCurrent.toString()}")
-        // Dismissal happens only when enabling. Disabling leaves any screen that is already shown
+        // Dismissal happens only when disabling. Enabling leaves any screen that is already shown
         // in place. The dismissal runs before the new setting is stored.
-        if (enabled && dismissCurrent) {
+        if (!enabled && dismissCurrent) {
             dismissAfterCall()
         }
         getUserSettingsRepository().afterCallEnabled = enabled

@@ -32,7 +32,8 @@ import java.util.concurrent.TimeUnit
 /**
  * J6, J13: an answered call ends and the after-call screen shows the caller's name and spam reports; its block
  * tab blocks the number and a reminder set from it fires its notification; dismissAfterCall closes it; one-ring
- * calls from callers the backend knows show the missed-call variant with each name; with setEnableAfterCall(false) nothing opens.
+ * calls from callers the backend knows show the missed-call variant with each name; setEnableAfterCall(false) closes the
+ * screen that is shown, and then nothing opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class AfterCallTest {
@@ -90,14 +91,15 @@ class AfterCallTest {
             val missed = missedCall.get().findViewById<View>(R.id.cid_after_missed_call_content)
             assertTrue(SdkHost.waitUntil { missed.isShown && missed.findViewById<TextView>(R.id.cid_contact_name_text).text.toString() == "Acme Sales" })
             assertEquals(View.GONE, missedCall.get().findViewById<View>(R.id.cid_after_call_content).visibility)
-            missed.findViewById<View>(R.id.cid_after_call_close_btn).performClick()
+            // The close button closes each screen but the last; turning the after-call screen off closes that one.
+            if (caller != callers.last()) missed.findViewById<View>(R.id.cid_after_call_close_btn).performClick()
+            else sdk.setEnableAfterCall(false)
             ShadowLooper.idleMainLooper()
             assertTrue(missedCall.get().isFinishing)
             missedCall.pause().stop().destroy()
         }
 
         // With the after-call screen turned off, a call that ends opens nothing.
-        sdk.setEnableAfterCall(false)
         TestPhone.call(number, TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE)
         repeat(20) { ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); Thread.sleep(100) }
         assertNull(shadowOf(app).nextStartedActivity)
