@@ -7,6 +7,7 @@ import android.telecom.CallScreeningService.CallResponse
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import me.sync.admob.sdk.ICompositeAdLoader
@@ -98,11 +99,19 @@ internal class CidAfterCallState @Inject constructor(
             if (callOrigin == CallOrigin.INCOMING) {
                 currentCallJob?.cancel()
                 currentCallJob = scope.launch {
-                    // A call with no number is rejected, the same as a blocked one.
-                    if (phoneNumber == null || blocker.checkNumberBlocked(phoneNumber)) {
-                        rejectCall(details, respondToCall)
-                    } else {
+                    try {
+                        // A call with no number is rejected, the same as a blocked one.
+                        if (phoneNumber == null || blocker.checkNumberBlocked(phoneNumber)) {
+                            rejectCall(details, respondToCall)
+                        } else {
+                            allowCall(details, respondToCall)
+                        }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        // Any failure while checking falls back to allowing the call.
                         allowCall(details, respondToCall)
+                        Debug.Log.e(TAG_CALL_SCREENING, "onScreenCall", e)
                     }
                 }
             } else {
