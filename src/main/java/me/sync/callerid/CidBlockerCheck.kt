@@ -96,7 +96,7 @@ class CidBlockerCheck(
             blocker.runCatchingSuspend { onWhitelisted() }
             return null
         } else if (!blocked) {
-            blocker.runCatchingSuspend { onWhitelisted() }
+            blocker.runCatchingSuspend { onNotBlocked() }
             return null
         }
 
