@@ -63,9 +63,11 @@ abstract class CustomViewDialog(context: Application, theme: Int) : Dialog(Theme
         viewPager.addOnPageChangeListener(pageChangeListener!!)
 
         val displayManager = getContext().getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
-        // True when any display reports STATE_ON; true centres the window, otherwise it sits at
-        // the top.
-        isExternalDisplay = displayManager.displays.any { it.state == Display.STATE_ON }
+        // True when any display other than the built-in one reports STATE_ON; true centres the
+        // window, otherwise it sits at the top.
+        isExternalDisplay = displayManager.displays.any {
+            it.displayId != Display.DEFAULT_DISPLAY && it.state == Display.STATE_ON
+        }
 
         val window = window!!
         val params = window.attributes
