@@ -138,12 +138,12 @@ public final class EmptyCursor implements Cursor {
 
     @Override
     public boolean isAfterLast() {
-        return false;
+        return true;
     }
 
     @Override
     public boolean isBeforeFirst() {
-        return false;
+        return true;
     }
 
     @Override
