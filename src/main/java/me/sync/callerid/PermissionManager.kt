@@ -32,7 +32,7 @@ class PermissionManager @Inject constructor(
 
         // Below API 33 notifications are not a runtime permission, so disabled notifications can
         // only be turned back on in system settings. This path shows a settings dialog and
-        // returns. Neither onDenied nor onGranted runs here, because onDismiss is empty.
+        // returns. onDenied runs when the dialog is dismissed.
         if (
             Build.VERSION.SDK_INT < 33 &&
             !NotificationManagerCompat.from(appContext).areNotificationsEnabled()
@@ -42,7 +42,7 @@ class PermissionManager @Inject constructor(
                 activity,
                 listOf(Manifest.permission.POST_NOTIFICATIONS),
                 R.string.cid_allow_notifications_in_settings,
-                onDismiss = {}
+                onDismiss = { onDenied() }
             )
             return
         }
@@ -199,7 +199,7 @@ class PermissionManager @Inject constructor(
         Debug.Log.d(TAG, "askAnswerCallsAndNotificationsPermission: $activity")
 
         // Same pre-33 short-circuit as requestNotifications: a settings dialog is shown, and
-        // neither callback runs.
+        // onDenied runs when it is dismissed.
         if (
             Build.VERSION.SDK_INT < 33 &&
             !NotificationManagerCompat.from(appContext).areNotificationsEnabled()
@@ -209,7 +209,7 @@ class PermissionManager @Inject constructor(
                 activity,
                 listOf(Manifest.permission.POST_NOTIFICATIONS),
                 R.string.cid_allow_notifications_in_settings,
-                onDismiss = {}
+                onDismiss = { onDenied() }
             )
             return
         }
