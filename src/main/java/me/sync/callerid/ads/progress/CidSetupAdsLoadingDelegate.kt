@@ -333,6 +333,7 @@ internal class CidSetupAdsLoadingDelegate @Inject constructor(
     override fun onPause() {
         Debug.Log.v(TAG, "onPause")
         // The provider is created lazily here on the first pause.
+        app.unregisterActivityLifecycleCallbacks(setFullScreenCallback)
         app.registerActivityLifecycleCallbacks(setFullScreenCallback)
     }
 
