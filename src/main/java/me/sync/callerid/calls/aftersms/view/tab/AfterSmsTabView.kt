@@ -44,7 +44,7 @@ class AfterSmsTabView @JvmOverloads constructor(
 
             // -1 is what comes back when the tint attribute is not set.
             val tint = ta.getColor(R.styleable.CidTabView_tabImageTint, -1)
-            if (tint > 0) {
+            if (ta.hasValue(R.styleable.CidTabView_tabImageTint)) {
                 imageView.setTint(tint)
             }
 
