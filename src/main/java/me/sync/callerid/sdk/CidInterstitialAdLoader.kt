@@ -40,12 +40,10 @@ class CidInterstitialAdLoader @Inject constructor(
     }
 
     /**
-     * Read from the loader once on first access and cached; later state changes are seen only
-     * through adLoadingState.
+     * Read from the loader on each access.
      */
-    override val currentAdLoadingState: InterstitialAdLoadingState by lazy {
-        loader.currentAdLoadingState
-    }
+    override val currentAdLoadingState: InterstitialAdLoadingState
+        get() = loader.currentAdLoadingState
 
     override val adLoadingState: Flow<InterstitialAdLoadingState> by lazy {
         loader.adLoadingState
