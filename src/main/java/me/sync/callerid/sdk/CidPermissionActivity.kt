@@ -28,7 +28,7 @@ class CidPermissionActivity : CallerIdBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SdkDefaults.defaultSdkInstance.inject(this)
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null) Debug.Log.v(TAG, "recreated: requesting again")
 
         val permissions = PermissionsChecker.PermissionConstants.answerCallPermissions +
             PermissionsChecker.PermissionConstants.notificationPermissions.toList()
