@@ -37,12 +37,10 @@ internal class CidAppOpenAdLoader @Inject constructor(
     }
 
     /**
-     * Lazy caches the first value read, so later reads return that snapshot rather than the
-     * loader's current state.
+     * Read from the loader on each access.
      */
-    override val currentAdLoadingState: AppOpenAdLoadingState by lazy {
-        loader.currentAdLoadingState
-    }
+    override val currentAdLoadingState: AppOpenAdLoadingState
+        get() = loader.currentAdLoadingState
 
     override val adLoadingState: Flow<AppOpenAdLoadingState> by lazy {
         loader.adLoadingState
