@@ -372,8 +372,8 @@ fun View.setBackgroundColorTintByColorRes(colorResId: Int) {
     )
 }
 
-fun ImageView.setTint(colorResId: Int) {
-    ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(colorResId))
+fun ImageView.setTint(color: Int) {
+    ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(color))
 }
 
 /**
