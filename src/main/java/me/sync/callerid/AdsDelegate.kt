@@ -403,7 +403,7 @@ abstract class AdsDelegate(
         analyticsTracker.trackEvent("After_Call_Retention_Screen_View")
     }
 
-    override fun detach() {
+    override fun attach() {
         (this as AfterCallAdsDelegate).destroyed = false
     }
 

@@ -229,7 +229,7 @@ class AfterCallFragment2 : BaseCallerIdFragment() {
         Debug.Log.v("AfterCallFragment", "AfterCallFragment onCreateView")
         // The base class returns a nullable view, and this layout must exist.
         val rootView = requireNotNull(super.onCreateView(inflater, container, savedInstanceState))
-        adsController.detach()
+        adsController.attach()
 
         // Exactly one of the three content views is visible. These rules must match the presenter
         // choice in onViewCreated.

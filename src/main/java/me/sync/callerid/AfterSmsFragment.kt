@@ -116,7 +116,7 @@ internal class AfterSmsFragment : BaseCallerIdFragment() {
         // Throws if the base class created no view.
         val layout = requireNotNull(result)
         // The controller is set up before it is asked to show ads below.
-        controller.detach()
+        controller.attach()
 
         val content: View = layout.findViewById(R.id.cid_after_sms_content)
         content.visibility = View.VISIBLE

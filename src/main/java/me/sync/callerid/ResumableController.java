@@ -1,7 +1,7 @@
 package me.sync.callerid;
 
 /**
- * Resume and pause may repeat; detach and destroy are separate steps.
+ * Resume and pause may repeat; attach and destroy are separate steps.
  */
 public interface ResumableController {
 
@@ -9,7 +9,7 @@ public interface ResumableController {
 
     void onPause();
 
-    void detach();
+    void attach();
 
     void destroy();
 }
