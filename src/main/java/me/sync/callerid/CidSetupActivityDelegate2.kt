@@ -398,7 +398,7 @@ internal class CidSetupActivityDelegate2 @Inject constructor(
         // Without a setup fragment the dialog is only dismissed, and the flow stops here.
         val fragment = setupActivity.getFragment() as? CallerIdBaseSetupFragment
         if (fragment != null) {
-            cidSetupPopupActivityController.enable()
+            cidSetupPopupActivityController.skipNextPopup()
             fragment.permissionController.askOverlayPermission(fragment)
         }
     }

@@ -5,14 +5,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The popup (CidSetupPopupActivity) shown over a system settings screen the setup sent the user
- * to, telling what to switch on there. enable() skips the next automatic show.
+ * to, telling what to switch on there. skipNextPopup() skips the next automatic show.
  */
 interface PopupActivityController {
     fun showPopupActivity(activity: FragmentActivity, step: Int)
 
     fun isPopupShowing(): Boolean
 
-    fun enable()
+    fun skipNextPopup()
 
     fun getVisibleState(): MutableStateFlow<Boolean>
 

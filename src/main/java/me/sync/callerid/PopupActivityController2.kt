@@ -142,7 +142,7 @@ internal class PopupActivityController2 @Inject constructor(
         return true
     }
 
-    override fun enable() {
+    override fun skipNextPopup() {
         Log.v(TAG, "enable")
         isEnabled = false
         autoEnable = true
