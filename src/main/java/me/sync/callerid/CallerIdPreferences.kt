@@ -78,39 +78,39 @@ class CallerIdPreferences @Inject constructor(
      */
     override fun isBlockingEnabled(): Boolean = getBoolean(PrefKeys.ADS_DISABLED, false)
 
-    override fun isAdsEnabled(): Boolean = getBoolean(PrefKeys.SPECIAL_OFFER_ACCEPTED, false)
+    override fun isSpecialOfferAccepted(): Boolean = getBoolean(PrefKeys.SPECIAL_OFFER_ACCEPTED, false)
 
     /**
      * Written by the special offer: false when it is shown, true when it is accepted. Read back by
-     * isAdsEnabled.
+     * isSpecialOfferAccepted.
      */
-    override fun setSpamReportEnabled(value: Boolean) =
+    override fun setSpecialOfferAccepted(value: Boolean) =
         putBoolean(PrefKeys.SPECIAL_OFFER_ACCEPTED, value)
 
     // Special offer timers
 
     /**
-     * Start of the regular special offer timer, written by setLastPromptTime.
+     * Start of the regular special offer timer, written by setSpecialOfferStartTime.
      */
-    override fun getInstallTime(): Long = getLong(PrefKeys.OFFER_TIMER_START, 0L)
+    override fun getSpecialOfferStartTime(): Long = getLong(PrefKeys.OFFER_TIMER_START, 0L)
 
-    override fun setLastPromptTime(value: Long) = putLong(PrefKeys.OFFER_TIMER_START, value)
+    override fun setSpecialOfferStartTime(value: Long) = putLong(PrefKeys.OFFER_TIMER_START, value)
 
     /**
-     * Start of the ship offer timer, written by setLastUpdateTime.
+     * Start of the ship offer timer, written by setShipOfferStartTime.
      */
-    override fun getFirstSeenTime(): Long = getLong(PrefKeys.SHIP_OFFER_TIMER_START, 0L)
+    override fun getShipOfferStartTime(): Long = getLong(PrefKeys.SHIP_OFFER_TIMER_START, 0L)
 
-    override fun setLastUpdateTime(value: Long) = putLong(PrefKeys.SHIP_OFFER_TIMER_START, value)
+    override fun setShipOfferStartTime(value: Long) = putLong(PrefKeys.SHIP_OFFER_TIMER_START, value)
 
     // Analytics and top spammers
 
     /**
-     * When analytics events were last sent, written by setFirstSeenTime.
+     * When analytics events were last sent, written by setEventsSentTime.
      */
-    override fun getLastUpdateTime(): Long = getLong(PrefKeys.EVENTS_SENT_TIME, 0L)
+    override fun getEventsSentTime(): Long = getLong(PrefKeys.EVENTS_SENT_TIME, 0L)
 
-    override fun setFirstSeenTime(value: Long) = putLong(PrefKeys.EVENTS_SENT_TIME, value)
+    override fun setEventsSentTime(value: Long) = putLong(PrefKeys.EVENTS_SENT_TIME, value)
 
     /**
      * When the daily event is due next, written by setLastSyncTime.
@@ -196,7 +196,7 @@ class CallerIdPreferences @Inject constructor(
     /**
      * Limited mode: caller ID without the call screening role.
      */
-    override fun isSpamBlockingEnabled(): Boolean = getBoolean(PrefKeys.LIMITED_MODE, false)
+    override fun isLimitedMode(): Boolean = getBoolean(PrefKeys.LIMITED_MODE, false)
 
     // Setup
 
@@ -332,7 +332,7 @@ class CallerIdPreferences @Inject constructor(
     /**
      * When the after-SMS screen was last opened.
      */
-    override fun setInstallTime(value: Long) = putLong(PrefKeys.AFTER_SMS_SHOWN_TIME, value)
+    override fun setAfterSmsShownTime(value: Long) = putLong(PrefKeys.AFTER_SMS_SHOWN_TIME, value)
 
     override fun getLastCallTime(): Long = getLong(PrefKeys.LAST_CALL_TIME, 0L)
 

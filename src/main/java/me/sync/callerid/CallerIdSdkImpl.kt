@@ -397,7 +397,7 @@ internal class CallerIdSdkImpl : CallerIdSdk {
         return getSdkInstance()
             .internalDependencies
             .sdkInternalSettingsRepository
-            .isSpamBlockingEnabled()
+            .isLimitedMode()
     }
 
     override fun isPrivacyPolicyAndTermsOfServiceAccepted(): Boolean {

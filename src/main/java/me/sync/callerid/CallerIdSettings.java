@@ -20,7 +20,7 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
 
     CallerIdState getScreeningConfig();
 
-    boolean isAdsEnabled();
+    boolean isSpecialOfferAccepted();
 
     /**
      * The long setters and getters carry times or durations; this interface fixes no unit, so
@@ -34,11 +34,11 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
 
     boolean isOverlayGranted();
 
-    long getLastUpdateTime();
+    long getEventsSentTime();
 
     boolean isSetupDone();
 
-    void setSpamReportEnabled(boolean value);
+    void setSpecialOfferAccepted(boolean value);
 
     void setShowOverlay(boolean value);
 
@@ -52,9 +52,9 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
 
     boolean isAnalyticsEnabled();
 
-    boolean isSpamBlockingEnabled();
+    boolean isLimitedMode();
 
-    long getInstallTime();
+    long getSpecialOfferStartTime();
 
     void setNextSyncTime(long value);
 
@@ -70,7 +70,7 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
 
     void setConfigLoaded(boolean value);
 
-    void setLastPromptTime(long value);
+    void setSpecialOfferStartTime(long value);
 
     boolean isFirstLaunch();
 
@@ -119,11 +119,11 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
 
     void setBlockUnknown(boolean value);
 
-    void setInstallTime(long value);
+    void setAfterSmsShownTime(long value);
 
     boolean isOnboardingDone();
 
-    void setFirstSeenTime(long value);
+    void setEventsSentTime(long value);
 
     String getUserId();
 
@@ -141,13 +141,13 @@ public interface CallerIdSettings extends IAdLoaderSdkInternalSettingsRepository
 
     void setPromptShown(boolean value);
 
-    long getFirstSeenTime();
+    long getShipOfferStartTime();
 
     int getVersion();
 
     long getExpiryTime();
 
-    void setLastUpdateTime(long value);
+    void setShipOfferStartTime(long value);
 
     void setRetryCount(int value);
 

@@ -86,7 +86,7 @@ class CanGetTopSpammersUseCase @Inject constructor(
 
         // Cancels only when both hold: spam blocking is enabled and this is not the first launch.
         // On a first launch this check never cancels.
-        if (sdkInternalSettingsRepository.isSpamBlockingEnabled() &&
+        if (sdkInternalSettingsRepository.isLimitedMode() &&
             sdkInternalSettingsRepository.isFirstLaunch().not()
         ) {
             Debug.Log.d(

@@ -154,7 +154,7 @@ class CheckPermissionUseCase @Inject constructor(
             return true
         }
 
-        if (appSettingsRepository.isSpamBlockingEnabled() &&
+        if (appSettingsRepository.isLimitedMode() &&
             permission in PermissionsChecker.PermissionConstants.callScreeningPermissions
         ) {
             val isInManifest = context
@@ -258,7 +258,7 @@ class CheckPermissionUseCase @Inject constructor(
     }
 
     override fun isLimitedMode(): Boolean {
-        return appSettingsRepository.isSpamBlockingEnabled()
+        return appSettingsRepository.isLimitedMode()
     }
 
     /**

@@ -16,7 +16,7 @@ internal class SpecialOfferTimeController @Inject constructor(
      */
     @Synchronized
     override fun isShown(): Boolean {
-            val result = repository.isAdsEnabled()
+            val result = repository.isSpecialOfferAccepted()
             Debug.Log.v("SpecialOfferTimeController", "isSpecialOfferAccepted: $result")
             return result
     }
@@ -50,7 +50,7 @@ internal class SpecialOfferTimeController @Inject constructor(
     @Synchronized
     override fun reset() {
         Debug.Log.v("SpecialOfferTimeController", "onSpecialOfferShown")
-        repository.setSpamReportEnabled(false)
+        repository.setSpecialOfferAccepted(false)
     }
 
     @Synchronized
@@ -69,8 +69,8 @@ internal class SpecialOfferTimeController @Inject constructor(
 
         if (timerExpired) {
             when (timerType) {
-                SpecialOfferType.Default -> repository.setLastPromptTime(0L)
-                SpecialOfferType.Ship -> repository.setLastUpdateTime(0L)
+                SpecialOfferType.Default -> repository.setSpecialOfferStartTime(0L)
+                SpecialOfferType.Ship -> repository.setShipOfferStartTime(0L)
             }
 
             return true
@@ -89,18 +89,18 @@ internal class SpecialOfferTimeController @Inject constructor(
         if (isTimerActive(currentTime)) return
 
         when (timerType) {
-            SpecialOfferType.Default -> repository.setLastPromptTime(System.currentTimeMillis())
-            SpecialOfferType.Ship -> repository.setLastUpdateTime(System.currentTimeMillis())
+            SpecialOfferType.Default -> repository.setSpecialOfferStartTime(System.currentTimeMillis())
+            SpecialOfferType.Ship -> repository.setShipOfferStartTime(System.currentTimeMillis())
         }
     }
 
     @Synchronized
     override fun hide() {
         Debug.Log.v("SpecialOfferTimeController", "onSpecialOfferAccepted: $timerType")
-        // Only the update timer turns spam reporting back on.
+        // Only the ship offer is marked accepted.
         when (timerType) {
             SpecialOfferType.Default -> Unit
-            SpecialOfferType.Ship -> repository.setSpamReportEnabled(true)
+            SpecialOfferType.Ship -> repository.setSpecialOfferAccepted(true)
         }
     }
 
@@ -117,8 +117,8 @@ internal class SpecialOfferTimeController @Inject constructor(
 
     fun getStartTime(): Long {
         return when (timerType) {
-            SpecialOfferType.Default -> repository.getInstallTime()
-            SpecialOfferType.Ship -> repository.getFirstSeenTime()
+            SpecialOfferType.Default -> repository.getSpecialOfferStartTime()
+            SpecialOfferType.Ship -> repository.getShipOfferStartTime()
         }
     }
 }

@@ -190,7 +190,7 @@ class CidAfterSmsActivity : CallerIdBaseActivity() {
 
         setContentView(layoutId)
 
-        userSettings.installTime = currentTimeMs()
+        userSettings.setAfterSmsShownTime(currentTimeMs())
 
         // On API 26 the requested orientation is left unset.
         if (Build.VERSION.SDK_INT != 26) {

@@ -111,9 +111,9 @@ class SendEventsUseCase @Inject internal constructor(
     }
 
     suspend fun sendEvents(): Boolean {
-        Debug.Log.v("SendEventsUseCase", "sendEvents: ${(sdkSettingsRepository.remoteConfig.analyticsFrequency?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L))} :: ${sdkSettingsRepository.lastUpdateTime}")
+        Debug.Log.v("SendEventsUseCase", "sendEvents: ${(sdkSettingsRepository.remoteConfig.analyticsFrequency?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L))} :: ${sdkSettingsRepository.eventsSentTime}")
 
-        val last = sdkSettingsRepository.lastUpdateTime
+        val last = sdkSettingsRepository.eventsSentTime
         val frequency = sdkSettingsRepository.remoteConfig.analyticsFrequency?.toLong()?.let { it * 1000 } ?: (5 * 60 * 1000L)
         // Skips sending if the last send was less than one frequency ago in either direction. A
         // negative last time never throttles.
@@ -161,7 +161,7 @@ class SendEventsUseCase @Inject internal constructor(
         }
         // Only set when every batch succeeded, including when there were no batches.
         if (result) {
-            sdkSettingsRepository.firstSeenTime = System.currentTimeMillis()
+            sdkSettingsRepository.eventsSentTime = System.currentTimeMillis()
         }
         return result
     }
