@@ -71,10 +71,10 @@ class CallerIdPreferences @Inject constructor(
 
     override fun shouldDisplayAds(): Boolean = !getBoolean(PrefKeys.ADS_DISABLED, false)
 
-    override fun setShowAds(disabled: Boolean) = putBoolean(PrefKeys.ADS_DISABLED, disabled)
+    override fun setAdsDisabled(disabled: Boolean) = putBoolean(PrefKeys.ADS_DISABLED, disabled)
 
     /**
-     * True while ads are switched off by setShowAds.
+     * True while ads are switched off by setAdsDisabled.
      */
     override fun isBlockingEnabled(): Boolean = getBoolean(PrefKeys.ADS_DISABLED, false)
 

@@ -417,7 +417,7 @@ internal class CallerIdSdkImpl : CallerIdSdk {
 
         // The value is negated before it is stored: showAds = true passes false to the repository.
         // The server event below records the caller's original value.
-        dependencies.sdkInternalSettingsRepository.setShowAds(!showAds)
+        dependencies.sdkInternalSettingsRepository.setAdsDisabled(!showAds)
 
         dependencies.serverLoggerStub.trackEvent("SET_SHOW_ADS", mapOf("SHOW_ADS" to showAds))
     }

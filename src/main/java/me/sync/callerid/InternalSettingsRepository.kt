@@ -8,5 +8,5 @@ interface InternalSettingsRepository : CallerIdSettings, SetupSettings, ConsentS
     /**
      * Stores whether ads are switched off: CallerIdSdk.setShowAds hands in the negated host value.
      */
-    fun setShowAds(disabled: Boolean)
+    fun setAdsDisabled(disabled: Boolean)
 }
