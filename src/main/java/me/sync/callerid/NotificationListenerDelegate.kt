@@ -182,11 +182,11 @@ class NotificationListenerDelegate @Inject internal constructor(
         call: SbnNotification,
     ): Boolean =
         try {
-            // Short-circuits in order: sending the answer intent counts as success whenever the
+            // Short-circuits in order: sending the hang-up intent counts as success whenever the
             // intent exists and send does not throw (send returns Unit, so the result is
             // non-null); only if that fails is REJECT_INCOMING_CALL tried, and only if that fails
             // is DISMISS_ACTIVE_CALL tried.
-            call.answerIntent?.let(PendingIntent::send) != null
+            call.hangUpIntent?.let(PendingIntent::send) != null
         } catch (e: Throwable) {
             logError(e)
             false

@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import android.app.Notification
+import android.app.PendingIntent
 import android.app.Person
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,10 +10,14 @@ import android.service.notification.StatusBarNotification
 import java.util.concurrent.TimeUnit
 import me.sync.callerid.sdk.CidAfterCallActivity
 import me.sync.callerid.sdk.CidAfterSmsActivity
+import me.sync.callerid.sdk.CidBlockerAction
+import me.sync.callerid.sdk.CidBlockerActionRule
 import me.sync.callerid.sdk.CidNotificationListenerService
+import me.sync.callerid.sdk.CidPhoneBlockedListener
 import me.sync.callerid.sdk.result.RegisterResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +44,18 @@ class NotificationListenerTest {
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS_APP)
-        val sdk = SdkHost.start { withPrivacyPolicyAndTermsOfServiceAccepted(true).withNotificationsAccess() }
+        val blocked = mutableListOf<String?>()
+        val sdk = SdkHost.start {
+            withPrivacyPolicyAndTermsOfServiceAccepted(true).withNotificationsAccess()
+                .withBlockerActionRule(object : CidBlockerActionRule {
+                    override fun chooseBlockerAction(phoneNumber: String, checkByCallStateManager: Boolean) =
+                        if (phoneNumber.endsWith(SPAM.drop(1))) CidBlockerAction.Block else CidBlockerAction.Default
+                })
+                .withBlockerListener(object : CidPhoneBlockedListener {
+                    override fun onPhoneBlocked(phoneNumber: String?) { blocked += phoneNumber }
+                    override fun onPhoneUnblocked(phoneNumber: String) {}
+                })
+        }
         assertEquals(RegisterResult.Success, SdkHost.await { sdk.register("google-token") })
 
         val listener = Robolectric.buildService(CidNotificationListenerService::class.java).create().get()
@@ -75,10 +91,27 @@ class NotificationListenerTest {
             )
         )
         assertEquals(CidAfterSmsActivity::class.java.name, nextStartedActivity()?.component?.className)
+
+        // A blocked number's ringing call is rejected, not answered.
+        val answer = PendingIntent.getBroadcast(app, 1, Intent(ANSWER), PendingIntent.FLAG_IMMUTABLE)
+        val decline = PendingIntent.getBroadcast(app, 2, Intent("decline"), PendingIntent.FLAG_IMMUTABLE)
+        val spammer = Person.Builder().setName(SPAM).build()
+        listener.onNotificationPosted(
+            sbn(
+                DIALER,
+                Notification.Builder(app, "calls").setSmallIcon(android.R.drawable.sym_call_incoming)
+                    .setContentTitle(SPAM).setCategory(Notification.CATEGORY_CALL).setOngoing(true)
+                    .setStyle(Notification.CallStyle.forIncomingCall(spammer, decline, answer)).build(),
+                id = 2,
+            )
+        )
+        assertTrue(SdkHost.waitUntil { blocked.isNotEmpty() })
+        idleFor(500)
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == ANSWER })
     }
 
-    private fun sbn(pkg: String, notification: Notification) = StatusBarNotification(
-        pkg, pkg, 1, null, 10_123, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis(),
+    private fun sbn(pkg: String, notification: Notification, id: Int = 1) = StatusBarNotification(
+        pkg, pkg, id, null, 10_123, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis(),
     )
 
     private fun idleFor(ms: Long) {
@@ -103,5 +136,7 @@ class NotificationListenerTest {
         const val NUMBER = "+4915112345678"
         const val DIALER = "com.android.incallui"
         const val SMS_APP = "com.example.sms"
+        const val SPAM = "+4915112340000"
+        const val ANSWER = "answer"
     }
 }
