@@ -7,18 +7,19 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.Async
 import me.sync.callerid.calls.flow.Loading
 import me.sync.callerid.calls.flow.Success
+import me.sync.callerid.calls.flow.Uninitialized
 import me.sync.callerid.calls.flow.isLoading
 import me.sync.sdkcallerid.R
 
 internal class CallerViewStateHandler(private val callerView: ActivityHost) : (Async<ContactInfo>) -> Unit {
     /**
-     * Only non-loading states reach the view updates. A Success fills in name, colour, phone, spam
-     * count and location.
+     * A Loading state shows the progress and the name and call type it carries. A Success fills in
+     * name, colour, phone, spam count and location.
      */
     override fun invoke(callerViewState: Async<ContactInfo>) {
         Debug.Log.v("Sdk", "callerViewState: $callerViewState")
-        // Loading states return here, so the view keeps whatever it last showed.
-        if (callerViewState is Loading<*>) {
+        // Nothing is known before the first state, so the view keeps whatever it last showed.
+        if (callerViewState is Uninitialized) {
             return
         }
 

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.telecom.Call
 import android.telephony.TelephonyManager
+import android.view.View
+import me.sync.callerid.calls.flow.Loading
 import me.sync.callerid.sdk.CidAfterCallActivity
 import me.sync.callerid.sdk.CidCallStateReceiver
 import me.sync.callerid.sdk.CidCallStateService
@@ -55,6 +57,11 @@ class CallStateServiceTest {
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER)
 
         assertEquals("Ann Caller", SdkHost.waitFor { callerName()?.takeIf { it == "Ann Caller" } } ?: callerName())
+        // While a lookup is still running, the view shows its progress and the name from the number.
+        val callerView = ShadowDialog.getLatestDialog() as ActivityHost
+        callerView.viewModel!!.contactInfo.value = Loading(LoadingPayload("Unknown caller", CallType.Incoming))
+        assertEquals(View.VISIBLE, callerView.contactImageProgress.visibility)
+        assertEquals("Unknown caller", callerName())
 
         // The caller hangs up: the caller view goes, the service stops and the after-call screen opens.
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
