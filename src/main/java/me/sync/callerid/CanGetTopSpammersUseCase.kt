@@ -84,7 +84,7 @@ class CanGetTopSpammersUseCase @Inject constructor(
             return false
         }
 
-        // Cancels only when both hold: spam blocking is enabled and this is not the first launch.
+        // Cancels only when both hold: limited mode is on and this is not the first launch.
         // On a first launch this check never cancels.
         if (sdkInternalSettingsRepository.isLimitedMode() &&
             sdkInternalSettingsRepository.isFirstLaunch().not()
